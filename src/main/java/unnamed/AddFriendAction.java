@@ -1,0 +1,25 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class AddFriendAction implements Action {
+	private final Player friend;
+
+	AddFriendAction(ParkScreen owner, Player player) {
+		this.friend = player;
+	}
+
+	/**
+	 * The local list is updated only when a pending list exists; the flag is sent regardless.
+	 */
+	public final void execute() {
+		MessageBox box = NetSession.getInstance().open(
+				NetSession.getInstance().sessionId);
+		if (FriendList.pending != null)
+			FriendList.getInstance().addFriend(friend);
+		PacketSender2.getInstance().sendFlag(friend.id, true);
+		NetSession.getInstance().close(box);
+		GameCanvas.showMessage(new StringBuffer(
+				"Kết bạn với ").append(this.friend.name).append(".").toString());
+	}
+}

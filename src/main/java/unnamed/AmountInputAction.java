@@ -1,0 +1,39 @@
+package unnamed;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+/**
+ * Reads an amount from the input dialog and sends a top-up in the currency the menu has selected.
+ */
+final class AmountInputAction implements ActionListener {
+    private ItemMenu screen;
+
+    AmountInputAction(ItemMenu screen) {
+        this.screen = screen;
+    }
+
+    public final void execute() {
+        try {
+            // An empty field leaves the dialog open and sends nothing.
+            if (GameCanvas.inputDialog.textField.getText().equals("")) {
+                return;
+            }
+            GameCanvas.hideDialog();
+            // Non-numeric text throws here after the dialog is hidden; the catch below swallows
+            // it.
+            int amount = Integer.parseInt(GameCanvas.inputDialog.textField.getText());
+            if (GameMidlet.user.coins[this.screen.selected] < amount) {
+                GameCanvas.showMessage("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
+                return;
+            }
+
+            // Selection 0 maps to currency type 1, any other selection to 0.
+            int currencyType = this.screen.selected == 0 ? 1 : 0;
+            TopUpService.getInstance().sendTopUp(amount, currencyType);
+            GameCanvas.restoreMenu();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

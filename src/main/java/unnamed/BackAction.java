@@ -1,0 +1,33 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class BackAction implements Action {
+   private BagPanel owner;
+
+   BackAction(BagPanel owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * A suppressed back press only clears the flag. With no selection it closes the bag; otherwise
+    * it just clears the selection.
+    */
+   public final void perform() {
+      if(BagPanel.suppressed) {
+         BagPanel.suppressed = false;
+      } else {
+         if(BagPanel.selection == -1) {
+            GameData gameData;
+            (gameData = GameCanvas.data).closing = false;
+            BagPanel.setPlayer((Player)null);
+            BagPanel.show(this.owner, null);
+            this.owner.active = false;
+            BagPanel.closeAction.perform();
+         } else {
+            GameCanvas.reset();
+            BagPanel.selection = -1;
+         }
+      }
+   }
+}

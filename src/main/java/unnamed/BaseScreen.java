@@ -1,0 +1,256 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import javay.microedition.lcdui.Canvas;
+import main.GameCanvas;
+
+/**
+ * Base for every screen: owns three soft-key items and draws them at the bottom; static images and
+ * offsets are shared by all screens.
+ */
+public abstract class BaseScreen {
+    public MenuItem leftSoftKey;
+    public MenuItem middleSoftKey;
+    public MenuItem rightSoftKey;
+    public static Image iconImage;
+    public static int slideOffset;
+    private static int bottomMargin;
+    public int mode = 0;
+    /**
+     * Soft-key bar height is the main font height plus 6 pixels of padding, fixed once when the
+     * class loads.
+     */
+    protected static final int barHeight = Fonts.font.getHeight() + 6;
+    public static Image backgroundCache;
+    public static Image tileImage;
+    public static Image coinIcon;
+    public static Point[] touchButtons = new Point[3];
+    public static int badgeCount = 0;
+
+    public BaseScreen() {
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Hit boxes are 40x22 (see processKeys), anchored 24 pixels above the bottom: left edge,
+     * centred, and right edge.
+     */
+    public static void initTouchButtons() {
+        touchButtons[0] = new Point(0, GameCanvas.height - 24);
+        touchButtons[1] = new Point(GameCanvas.centerX - 20, GameCanvas.height - 24);
+        touchButtons[2] = new Point(GameCanvas.width - 40, GameCanvas.height - 24);
+    }
+
+    /**
+     * Becoming the current screen clears canvas state first, so input from the previous screen is
+     * not carried over.
+     */
+    public void enter() {
+        GameCanvas.reset();
+        GameCanvas.screen = this;
+        ((Canvas)GameCanvas.canvas).setFullScreenMode(true);
+    }
+
+    public void paint(Graphics graphics) {
+        // Screens 200 pixels tall or less start the soft-key labels 10 pixels lower; processKeys
+        // slides them up by 2 per call until the offset reaches 0.
+        if(GameCanvas.height > 200) {
+            slideOffset = 0;
+            bottomMargin = 5;
+        } else {
+            slideOffset = 10;
+            bottomMargin = 10;
+        }
+
+        // Undo any translation and clip left by the subclass, so the overlay is drawn in screen
+        // coordinates.
+        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+        graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        // An active KeyHandler overrides this screen's own soft keys; without it, labels are
+        // hidden while a dialog or popup is showing.
+        if(KeyHandler.getInstance().active) {
+            this.drawCommands(graphics, KeyHandler.getInstance().leftItem, KeyHandler.getInstance().middleItem, KeyHandler.getInstance().rightItem);
+        } else if(!GameCanvas.dialog.visible && GameCanvas.popup == null) {
+            this.drawCommands(graphics, this.leftSoftKey, this.middleSoftKey, this.rightSoftKey);
+        }
+
+        if(GameCanvas.screen == LoginScreen.instance && GameCanvas.popup == null) {
+            Fonts.titleFont.drawText(graphics, "2.5.0", GameCanvas.width - 2, 2, 1);
+        } else {
+            int totalBytes = NetConnection.getInstance().received + NetConnection.getInstance().sent;
+            // Shows the traffic in Kb with one decimal place: 2150 bytes gives 2150/1024 = 2 and
+            // (2150%1024)/102 = 1, so "2.1Kb".
+            Fonts.titleFont.drawText(graphics, (new StringBuffer()).append(totalBytes / 1024).append(".").append((totalBytes % 1024) / 102).append("Kb").toString(), GameCanvas.width - 2, 2, 1);
+        }
+
+        if(badgeCount > 0) {
+            Graphics badgeGraphics = graphics;
+            // Reset translation and clip again, because the label drawing above may have changed
+            // them.
+            graphics.translate(-badgeGraphics.getTranslateX(), -badgeGraphics.getTranslateY());
+            badgeGraphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            badgeGraphics.drawImage(coinIcon, GameCanvas.width - 17, 15, 0);
+            Fonts.smallFont.drawText(badgeGraphics, (new StringBuffer()).append(badgeCount).toString(), GameCanvas.width - 20, 13, 1);
+        }
+
+    }
+
+    private void drawCommands(Graphics graphics, MenuItem left, MenuItem middle, MenuItem right) {
+        if(GameCanvas.height > 200) {
+            slideOffset = 0;
+            bottomMargin = 5;
+        } else {
+            slideOffset = 10;
+            bottomMargin = 10;
+        }
+
+        // Labels are drawn only while this screen is current, so screens that paint another screen
+        // do not show its keys.
+        if(GameCanvas.screen == this) {
+            if(left != null) {
+                Fonts.smallFont.drawText(graphics, left.text, 5, GameCanvas.height - Fonts.font.getHeight() - bottomMargin + slideOffset, 0);
+            }
+
+            if(middle != null) {
+                Fonts.smallFont.drawText(graphics, middle.text, GameCanvas.centerX, GameCanvas.height - Fonts.font.getHeight() - bottomMargin + slideOffset, 2);
+            }
+
+            if(right != null) {
+                Fonts.smallFont.drawText(graphics, right.text, GameCanvas.width - 5, GameCanvas.height - Fonts.font.getHeight() - bottomMargin + slideOffset, 1);
+            }
+
+        }
+    }
+
+    public abstract void update();
+
+    /**
+     * Handles touch taps and soft-key presses; each key flag is cleared before its action runs, so
+     * one press fires only once.
+     */
+    public void processKeys() {
+        if(slideOffset > 0) {
+            slideOffset -= 2;
+        }
+
+        if(GameCanvas.pointerPressed) {
+            for(int i = 0; i < 3; ++i) {
+                int x = touchButtons[i].x;
+                int y = touchButtons[i].y;
+                if(GameCanvas.pointerHit(x, y, 40, 22)) {
+                    switch(i) {
+                    case 0:
+                        if(KeyHandler.getInstance().active) {
+                            // While KeyHandler is active its items are used without a null check,
+                            // so all three must have actions.
+                            KeyHandler.getInstance().leftItem.action.perform();
+                        } else if(this.leftSoftKey != null && this.leftSoftKey.action != null) {
+                            this.leftSoftKey.action.perform();
+                        }
+                        break;
+                    case 1:
+                        if(KeyHandler.getInstance().active) {
+                            KeyHandler.getInstance().middleItem.action.perform();
+                        } else if(this.middleSoftKey != null && this.middleSoftKey.action != null) {
+                            this.middleSoftKey.action.perform();
+                        } else if(this.leftSoftKey != null && this.leftSoftKey.action != null && !(GameCanvas.screen instanceof GameTable) && !((Canvas)GameCanvas.canvas).hasPointerEvents()) {
+                            this.leftSoftKey.action.perform();
+                        }
+                        break;
+                    case 2:
+                        if(KeyHandler.getInstance().active) {
+                            KeyHandler.getInstance().rightItem.action.perform();
+                        } else if(this.rightSoftKey != null && this.rightSoftKey.action != null) {
+                            this.rightSoftKey.action.perform();
+                        }
+                    }
+                }
+            }
+        }
+
+        if(GameCanvas.keyStates[5]) {
+            GameCanvas.keyStates[5] = false;
+            if(KeyHandler.getInstance().active) {
+                KeyHandler.getInstance().middleItem.action.perform();
+            } else if(this.middleSoftKey != null && this.middleSoftKey.action != null) {
+                this.middleSoftKey.action.perform();
+            }
+        }
+
+        if(GameCanvas.keyStates[12]) {
+            GameCanvas.keyStates[12] = false;
+            if(KeyHandler.getInstance().active) {
+                KeyHandler.getInstance().leftItem.action.perform();
+            } else if(this.leftSoftKey != null && this.leftSoftKey.action != null) {
+                this.leftSoftKey.action.perform();
+            }
+        }
+
+        if(GameCanvas.keyStates[13]) {
+            GameCanvas.keyStates[13] = false;
+            if(KeyHandler.getInstance().active) {
+                KeyHandler.getInstance().rightItem.action.perform();
+            } else if(this.rightSoftKey != null && this.rightSoftKey.action != null) {
+                this.rightSoftKey.action.perform();
+            }
+        }
+
+    }
+
+    public void onKeyEvent(int key) {
+    }
+
+    public static void drawBackground(Graphics graphics) {
+        // Tiles are 64x24; the +1 covers the partial row and column at the right and bottom edges.
+        for(int i = 0; i < GameCanvas.height / 24 + 1; ++i) {
+            for(int column = 0; column < GameCanvas.width / 64 + 1; ++column) {
+                graphics.drawImage(tileImage, column << 6, i * 24, 0);
+            }
+        }
+
+    }
+
+    public static void drawCachedBackground(Graphics graphics) {
+        if(backgroundCache == null) {
+            buildBackgroundCache();
+        }
+
+        graphics.drawImage(backgroundCache, 0, 0, 0);
+    }
+
+    /**
+     * Reuses the existing cache image if there is one and redraws into it; the size is fixed at
+     * the first call.
+     */
+    public static void buildBackgroundCache() {
+        if(backgroundCache == null) {
+            backgroundCache = Image.createImage(GameCanvas.width, GameCanvas.height);
+        }
+
+        Graphics graphics = backgroundCache.getGraphics();
+        drawBackground(graphics);
+        int step = 0;
+        // The step is a tenth of the longer side, and it also sets the number of frames, so the
+        // outer frames fall outside the image.
+        if(GameCanvas.width < GameCanvas.height) {
+            step = GameCanvas.height / 10;
+        } else {
+            step = GameCanvas.width / 10;
+        }
+
+        // concentric two-colour frames around the screen centre
+        for(int i = 0; i < step; ++i) {
+            graphics.setColor(6629892);
+            // The two colours are offset by one pixel so each frame has a two-tone edge.
+            graphics.drawRect(GameCanvas.centerX - i * step - 1, GameCanvas.centerY - i * step, i * step << 1, i * step << 1);
+            graphics.setColor(13399567);
+            graphics.drawRect(GameCanvas.centerX - i * step, GameCanvas.centerY - i * step + 1, i * step << 1, i * step << 1);
+        }
+
+    }
+}

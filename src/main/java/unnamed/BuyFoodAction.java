@@ -1,0 +1,36 @@
+package unnamed;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+final class BuyFoodAction implements Action
+{
+	private final PlayerInfo food;
+	
+	BuyFoodAction(ParkScreen owner, PlayerInfo food)
+	{
+		this.food = food;
+	}
+
+	public final void run()
+	{
+		// The coin check uses stats[0] as the price.
+		if(GameMidlet.player.getCoins() < this.food.stats[0])
+		{
+			GameCanvas.showMessage("Bạn không đủ tiền");
+		}
+		else
+		{
+			// Eating is refused once the count reaches 100.
+			if(GameMidlet.bonus.eaten >= 100)
+			{
+				GameCanvas.showMessage("Đừng ăn nhiều quá.");
+			}
+			else
+			{
+				PacketSender2.getInstance().sendShort(this.food.id);
+				GameCanvas.closeMenu();
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+/**
+ * Runs after the player confirms discarding one unit of an item.
+ */
+final class BuyItemConfirmAction implements Action {
+    private BuyItemAction2 parent;
+    private final Effect product;
+    private final AvatarSlot item;
+
+    BuyItemConfirmAction(BuyItemAction2 parent, Effect product, AvatarSlot item) {
+        this.parent = parent;
+        this.product = product;
+        this.item = item;
+    }
+
+    public final void run() {
+        // The server request is sent first. After that the local list drops the slot, the bag is
+        // refreshed and the inventory view is rebuilt before the dialog closes.
+        GameClient.getInstance().dropItem(this.product.id, 1);
+        GameMidlet.items.removeElement(this.item);
+        BagPanel.getInstance().refresh();
+        BuyItemAction2 action;
+        (action = this.parent).owner.showInventory(GameMidlet.player, GameMidlet.equipment);
+        GameCanvas.closeDialog();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+final class BuyWithGoldAction implements Action {
+   private final Product shopItem;
+
+   BuyWithGoldAction(Product shopItem) {
+      this.shopItem = shopItem;
+   }
+
+   /**
+    * Pays from coins[0] against prices[0]; the byte 1 sent after the item id picks that currency.
+    */
+   public final void perform() {
+      GameCanvas.clearPopup();
+      if(GameMidlet.profile.coins[0] < this.shopItem.prices[0]) {
+         GameCanvas.showMessage("Bạn không đủ tiền");
+      } else {
+         PacketSender3.getInstance().sendShortAndByte(this.shopItem.itemId, 1);
+      }
+   }
+}

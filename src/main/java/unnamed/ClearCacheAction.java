@@ -1,0 +1,13 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class ClearCacheAction implements Action {
+   ClearCacheAction(OptionsMenu menu) {
+   }
+
+   public final void perform() {
+      GameCanvas.showMessage("ĐãXóa bộ nhớ tạm");
+      ItemRegistry.clear();
+   }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Action that hands its table to BotTable.clearPanel.
+ */
+final class ClearPanelAction implements Action {
+    private BotTable table;
+
+    ClearPanelAction(BotTable table) {
+        this.table = table;
+    }
+
+    public final void run() {
+        BotTable.clearPanel(this.table);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class ClearSelectionAction implements Action {
+	ClearSelectionAction(LobbyScreen owner) {
+	}
+
+	public final void execute() {
+		// Leaves the screen and clears the selected lobby entry.
+		GameCanvas.goBack();
+		LobbyScreen.selectedEntry = null;
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Hủy kết nối.
+ */
+final class CloseSessionAction implements Action {
+	private NetSession session;
+
+	/**
+	 * Constructor mặc định.
+	 * 
+	 * @param session Kết nối.
+	 */
+	CloseSessionAction(NetSession session) {
+		this.session = session;
+	}
+
+	/**
+	 * Thực hiện.
+	 */
+	public final void perform() {
+		// This closes the session given at construction.
+		session.close();
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Đóng kết nối.
+ */
+final class CloseStreamAction implements Action {
+	private NetSession session;
+
+	/**
+	 * Constructor mặc định.
+	 * 
+	 * @param session Kết nối cần đóng.
+	 */
+	CloseStreamAction(NetSession session) {
+		this.session = session;
+	}
+
+	/**
+	 * Thực hiện.
+	 */
+	public final void perform() {
+		// This closes the session given at construction.
+		session.close();
+	}
+}

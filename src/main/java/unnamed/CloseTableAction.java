@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Ignores its argument and always acts on GameTable.current.
+ */
+final class CloseTableAction implements Action {
+    CloseTableAction(GameTable table) {
+    }
+
+    public final void run() {
+        GameTable.current.returnToLobby();
+    }
+}

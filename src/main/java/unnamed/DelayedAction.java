@@ -1,0 +1,14 @@
+package unnamed;
+
+final class DelayedAction implements Action {
+   private final Action next;
+
+   DelayedAction(ServerListScreen screen, Action next) {
+      this.next = next;
+   }
+
+   public final void perform() {
+      SettingsScreen.getInstance().saveSettings(50);
+      this.next.perform();
+   }
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+/**
+ * A single farm plot tile. Draws its crop and, when the cursor is on this
+ * plot, the progress bars, the time text and the status icons.
+ */
+public final class FarmPlot extends MapObject {
+        public int plotX;
+        public int plotY;
+        public int cropId;
+        public short harvestTime;
+        public long plantedAt;
+        public boolean watered;
+        public boolean fertilized;
+        public boolean stolen;
+        public byte thiefState;
+        public byte waterLevel;
+        public byte pestState;
+        public int imageIndex;
+
+        public final void paint(final Graphics g) {
+                // Skips empty plots (cropId -1) and plots outside the camera view plus a 10px
+                // margin.
+                if (this.cropId == -1 || this.x < Camera.x - 10 || this.plotX > Camera.x + GameCanvas.screenWidth + 10) {
+                        return;
+                }
+                final Sprite sprite = CropTable.getCrop(this.cropId);
+                sprite.drawFrame(g, this.imageIndex, this.x, this.y, 33);
+                // E.g. originX 2 and originY 1 give 180.
+                final int totalGrowthTime = sprite.originX * 60 + sprite.originY * 60;
+                // Icons and bars are drawn only while harvestTime is within 0 and that total and
+                // thiefState is not 100.
+                if (this.harvestTime > totalGrowthTime || this.thiefState == 100 || this.harvestTime < 0) {
+                        return;
+                }
+                if (this.stolen) {
+                        g.drawImage(FarmScreen.statusImages[1], this.x + 5, this.y - 2, 3);
+                }
+                if (this.fertilized) {
+                        g.drawImage(FarmScreen.statusImages[0], this.x - 7, this.y, 3);
+                }
+                final int cursorX = FarmScreen.cursor.x;
+                final int cursorY = FarmScreen.cursor.y;
+                // Bars, time text and status icons appear only for the plot under the cursor;
+                // tiles are 24px apart.
+                if (this.plotX == cursorX && this.plotY == cursorY) {
+                        sprite.drawFrame(g, 7, cursorX * 24 - 3, cursorY * 24 - 40, 33);
+                        g.setColor(1);
+                        g.fillRect(cursorX * 24 - 4, cursorY * 24 - 38, 31, 5);
+                        g.setColor(65280);
+                        // The water bar is 30px at level 100, e.g. level 50 gives 15px.
+                        g.fillRect(cursorX * 24 - 3, cursorY * 24 - 37, this.waterLevel * 30 / 100, 3);
+                        g.setColor(2512938);
+                        g.drawRect(cursorX * 24 - 4, cursorY * 24 - 38, 31, 4);
+                        // Clamped to 0 below, so the time text never shows negative values.
+                        long wateredAt = sprite.originX * 60 * 60 - this.plantedAt;
+                        final long growthSeconds = sprite.originX * 60 - this.harvestTime;
+                        String timeStr = "";
+                        if (wateredAt < 0L) {
+                                wateredAt = 0L;
+                        }
+                        // Shown as hours:minutes without zero padding, e.g. 5400 gives 1:30 and
+                        // 3660 gives 1:1.
+                        timeStr = new StringBuffer(String.valueOf(timeStr)).append(wateredAt / 60L / 60L).append(":").append(wateredAt / 60L % 60L).toString();
+                        // Once growth time is used up, the time text is replaced, and a thiefState
+                        // above 0 overrides that text.
+                        if (growthSeconds <= 0L) {
+                                timeStr = "co the thu hoach";
+                                if (this.thiefState > 0) {
+                                        timeStr = "da bi an trom";
+                                }
+                        }
+                        Fonts.small.drawString(g, timeStr, cursorX * 24 + 5, cursorY * 24 - 49, 0);
+                        // originX must be non-zero here. E.g. originX 2 and harvestTime 60 give
+                        // 50%, then 15px.
+                        int barWidth = this.harvestTime * 100 / (sprite.originX * 60);
+                        barWidth = barWidth * 30 / 100;
+                        // Kept within 1..29 while growing; the bar is a full 30 only once
+                        // harvestTime is past the growth time.
+                        if (barWidth == 0) {
+                                barWidth = 1;
+                        }
+                        if (barWidth >= 30) {
+                                barWidth = 29;
+                        }
+                        if (sprite.originX * 60 - this.harvestTime < 0) {
+                                barWidth = 30;
+                        }
+                        g.setColor(1);
+                        g.fillRect(cursorX * 24 - 4, cursorY * 24 - 32, 31, 5);
+                        g.setColor(255, 255, 0);
+                        g.fillRect(cursorX * 24 - 3, cursorY * 24 - 31, barWidth, 3);
+                        g.setColor(2512938);
+                        g.drawRect(cursorX * 24 - 4, cursorY * 24 - 32, 31, 4);
+                        // When both icons show, the stolen one moves 6px right and the fertilized
+                        // one 6px left, so they sit side by side.
+                        int statusOffset = 0;
+                        if (this.stolen) {
+                                statusOffset = 1;
+                                FarmScreen.statusIcons.drawFrameSimple(1, cursorX * 24 + 5 + (this.fertilized ? 6 : 0), cursorY * 24 - 22, 0, g);
+                        }
+                        if (this.fertilized) {
+                                FarmScreen.statusIcons.drawFrameSimple(0, cursorX * 24 + 4 - statusOffset * 6, cursorY * 24 - 22, 0, g);
+                        }
+                }
+        }
+}

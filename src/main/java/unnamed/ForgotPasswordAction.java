@@ -1,0 +1,12 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class ForgotPasswordAction implements Action {
+   ForgotPasswordAction(LoginScreen screen) {
+   }
+
+   public final void perform() {
+      GameCanvas.showMessage("Bạn phải dùng số điện thoại đăng ký tài khoản để lấy lại mật khẩu.");
+   }
+}

@@ -1,0 +1,357 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMidlet;
+
+public final class FriendList extends BaseScreen {
+
+	public static FriendList getInstance() {
+		if (_instance == null) {
+			_instance = new FriendList();
+		}
+		return _instance;
+	}
+
+	public final void show() {
+		selectedIndex = 0;
+		leftCommand = menuButton;
+		rightCommand = closeButton;
+		returnScreen = main.GameCanvas.currentScreen;
+		if (MapScene.currentMap == 25 && tab == 0) {
+			centerCommand = selectButton;
+		} else {
+			centerCommand = messageButton;
+		}
+		TickerPanel.getInstance().setTitle(ItemTable.tabTitles[tab],
+				main.GameCanvas.width - 40,
+				main.GameCanvas.height - 40, 1);
+		super.show();
+		updateList();
+	}
+
+	private void updateList() {
+		ScrollBar.getInstance().setup(listHeight, entries.size() * 40,
+				ListLayout.scrollY);
+		main.GameCanvas.listLayout.configure(20, BaseScreen.headerHeight + 25,
+				main.GameCanvas.width - 40, 40, main.GameCanvas.width - 40,
+				entries.size() * 40, main.GameCanvas.width - 40,
+				main.GameCanvas.height - BaseScreen.headerHeight * 3 - 20,
+				entries.size());
+	}
+
+	protected final void loadNextPage() {
+		main.GameCanvas.showLoading("Lấy danh sách..");
+		if (mode == 0) {
+			// The next page requests the stored page number + 1; reloadPage requests the same page
+			// again.
+			FriendRequests.getInstance().requestLevelList(levelsByTab[tab / 2] + 1);
+			return;
+		}
+		FriendRequests.getInstance().requestPageList(pagesByTab[tab / 4] + 1);
+	}
+
+	public final void selectItem(int index) {
+		// chạm lại dòng đang chọn thì thực hiện lệnh giữa
+		if (index == selectedIndex && centerCommand != null) {
+			centerCommand.action.onAction();
+		}
+		super.selectItem(index);
+	}
+
+	protected final void reloadPage() {
+		main.GameCanvas.showLoading("Lấy danh sách..");
+		if (mode == 0) {
+			FriendRequests.getInstance().requestLevelList(levelsByTab[tab / 2]);
+			return;
+		}
+		FriendRequests.getInstance().requestPageList(pagesByTab[tab / 4]);
+	}
+
+	protected final void deleteSelected() {
+		// selectedIndex is an index into pending, so this is only correct while entries is pending
+		// (tab 0).
+		Player entry = (Player) pending.elementAt(selectedIndex);
+		GameRequests.getInstance().removeFriend(entry.id);
+		pending.removeElementAt(selectedIndex);
+		updateList();
+		main.GameCanvas.showInfo("Đã xóa " + entry.name
+				+ " ra khỏi danh sách");
+	}
+
+	protected final void openMenu() {
+		Vector actions = new Vector();
+		if (tab != 0) {
+			if (MapScene.currentMap == 13) {
+				actions.addElement(new MenuItem("Xem thành tích",
+						new AchievementsAction(this)));
+			}
+			actions.addElement(updateButton);
+			actions.addElement(moreButton);
+		}
+		if (tab == 0 && selectedIndex >= 0 && selectedIndex < entries.size()) {
+			actions.addElement(deleteButton);
+		}
+		if (entries.size() > 0) {
+			main.GameCanvas.menu.open(actions, 0);
+		}
+	}
+
+	protected final void openChat() {
+		if (selectedIndex < 0 || selectedIndex >= entries.size()) {
+			return;
+		}
+		Player entry = (Player) entries.elementAt(selectedIndex);
+		NetSession.getInstance().setPartner(entry.id, entry.name);
+		NetSession.getInstance().open(returnScreen);
+	}
+
+	public final void paint(Graphics g) {
+		g.setClip(0, 0, main.GameCanvas.width, main.GameCanvas.height);
+		returnScreen.paint(g);
+		TickerPanel.getInstance().paint(g);
+		g.translate(0, BaseScreen.headerHeight + 25);
+		g.setClip(0, 0, main.GameCanvas.width, main.GameCanvas.height);
+		ScrollBar.getInstance().paint(g, main.GameCanvas.width - 30, 0);
+		// Paints only the 40-pixel rows in view, starting y at the first visible row.
+		Point range = main.GameCanvas.visibleRange(ListLayout.scrollY, 40, entries.size(), 1,
+				main.GameCanvas.height - 40);
+		int y = 0;
+
+		y += 40 * range.x;
+		for (int i = range.x; i < range.y; i++) {
+			g.setClip(0, 0, main.GameCanvas.width - 20, main.GameCanvas.height
+					- 22 - 28 - BaseScreen.headerHeight
+					+ (main.GameCanvas.width < 150 ? 10 : 0));
+			g.translate(0, -ListLayout.scrollY);
+			if (i == selectedIndex) {
+				TickerPanel.fillBackground(g, 25, y + 2,
+						main.GameCanvas.width - 50, 36);
+			}
+
+			Player entry = (Player) entries.elementAt(i);
+			if (entry.avatar != null) {
+				entry.paint(g, 50, y + 37, false);
+			}
+			// thanh cấp độ
+			g.setColor(TickerPanel.palette[0]);
+			int abc = (main.GameCanvas.width - 40) / 3;
+			// One segment is drawn for every 5 experience points, each abc/20 wide.
+			for (int t = 0; t < entry.experience / 5; t++) {
+				g.fillRect(65 + t * (abc / 20), y + 22, abc / 20 - 1, 10);
+			}
+			int contentWidth = main.GameCanvas.width - 90;
+			if (tab == 0) {
+				contentWidth -= 25;
+				Fonts.normal.drawString(g, entry.online ? "on" : "off",
+						main.GameCanvas.width - 33, y + 6, 1);
+			}
+			g.setClip(65, ListLayout.scrollY, contentWidth, listHeight + 4);
+
+			String text = entry.name + "   lv " + entry.level + "+"
+					+ entry.levelPercent + "%";
+			int offset = Fonts.normal.stringWidth(text) - contentWidth;
+			// cuộn chữ khi tên dài hơn khung
+			if (i == selectedIndex && Fonts.normal.stringWidth(text) > contentWidth - 5) {
+
+				// Scrolls the long name left until it has passed its overflow by 5, then back
+				// until it is 5 right of its start.
+				if (scrollDir == 1) {
+					scrollX--;
+					if (Math.abs(scrollX) > offset + 5) {
+						scrollDir = -1;
+					}
+				} else {
+					scrollX++;
+					if (scrollX > 5) {
+						scrollDir = 1;
+					}
+				}
+			}
+			if (tab != 0) {
+				Fonts.normal.drawString(g, text,
+						65 + (selectedIndex == i ? scrollX : 0), y + 6, 0);
+				Fonts.small.drawString(g, entry.status, 65, y + 22, 0);
+			} else {
+				Fonts.normal.drawString(g, entry.name, 65, y + 6, 0);
+			}
+
+			y += 40;
+			g.translate(0, ListLayout.scrollY);
+		}
+		super.paint(g);
+	}
+
+	public final void handleInput() {
+		super.handleInput();
+	}
+
+	public final void addEntry(Player entry) {
+		pending.addElement(entry);
+		updateList();
+	}
+
+	public final void update() {
+		ScrollBar.getInstance().update(ListLayout.scrollY, ListLayout.targetScrollY);
+	}
+
+	public final void setList(int mode, Vector list, BaseScreen returnTo) {
+		if (main.GameCanvas.currentScreen != getInstance()) {
+			returnScreen = returnTo;
+		}
+		// Tab 0 stores pending and either reopens the list (when showPending asked for it) or
+		// enters the selected player's room. Tabs 1/3 and 2/4 fill cache slots 0 and 1.
+		switch (tab) {
+			case 0 :
+				pending = list;
+
+				if (reloadRequested) {
+					reloadRequested = false;
+					show();
+					break;
+				}
+				ParkScreen.getInstance();
+				ParkScreen.enterRoom(ParkScreen.selectedPlayer);
+				break;
+			case 1 :
+			case 3 :
+				cachedInbox[tab / 2] = list;
+				break;
+			case 2 :
+			case 4 :
+				cachedFriends[tab / 4] = list;
+				break;
+			default :
+				break;
+		}
+		entries = null;
+		entries = list;
+		for (int i = 0; i < entries.size(); i++) {
+			Player entry = (Player) entries.elementAt(i);
+			entry.loadParts();
+		}
+		this.mode = mode;
+		selectedIndex = 0;
+		refreshMenus();
+	}
+
+	private void refreshMenus() {
+		if (MapScene.currentMap == 10) {
+			leftCommand = menuButton;
+		}
+		rightCommand = closeButton;
+		updateList();
+	}
+
+	public final void showFriends() {
+		// Area 10 uses the second cache slot (tab 4 → 1); otherwise slot 0 (tab 2 → 0).
+		if (GameMidlet.areaId == 10) {
+			tab = 4;
+		} else {
+			tab = 2;
+		}
+		if (cachedFriends[tab / 4] == null) {
+			main.GameCanvas.showWaiting();
+			FriendRequests.getInstance().requestPageList(pagesByTab[tab / 4]);
+		} else {
+			// show() resets the selection before entries is switched to the cached list.
+			show();
+			entries = cachedFriends[tab / 4];
+		}
+		refreshMenus();
+	}
+
+	public final void showInbox() {
+		if (GameMidlet.areaId == 10) {
+			tab = 3;
+		} else {
+			tab = 1;
+		}
+		if (cachedInbox[tab / 2] == null) {
+			main.GameCanvas.showWaiting();
+			FriendRequests.getInstance().requestLevelList(levelsByTab[tab / 2]);
+		} else {
+			show();
+			entries = cachedInbox[tab / 2];
+		}
+		refreshMenus();
+	}
+
+	public final void showPending() {
+		tab = 0;
+		if (pending == null) {
+			main.GameCanvas.showWaiting();
+			FriendRequests.getInstance().requestFriendList();
+			reloadRequested = true;
+		} else {
+			returnScreen = main.GameCanvas.currentScreen;
+			entries = pending;
+			show();
+		}
+		refreshMenus();
+	}
+
+	public static Player findEntry(int playerId) {
+		// Requires pending to have been loaded; before that it is null.
+		int nEntries = pending.size();
+		for (int i = 0; i < nEntries; i++) {
+			Player entry = (Player) pending.elementAt(i);
+			if (entry.id == playerId) {
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	static void clearAndReturn(FriendList screen) {
+		screen.centerCommand = null;
+		screen.rightCommand = null;
+		screen.leftCommand = null;
+		main.GameCanvas.listLayout.enabled = false;
+		if (MapScene.currentMap == 25) {
+			CasinoScreen.getInstance().show();
+			return;
+		}
+		screen.returnScreen.show();
+	}
+
+	private static FriendList _instance;
+	public int tab;
+	public int[] levelsByTab = new int[2];
+	public int[] pagesByTab = new int[2];
+	private int mode = 0;
+	public static Vector entries = new Vector();
+	private static Vector[] cachedInbox = new Vector[2];
+	private static Vector[] cachedFriends = new Vector[2];
+	private MenuItem deleteButton;
+	private MenuItem updateButton;
+	private MenuItem moreButton;
+	private MenuItem messageButton;
+	private MenuItem selectButton;
+	private MenuItem menuButton;
+	private MenuItem closeButton;
+	public static Vector pending;
+	private boolean reloadRequested = false;
+	private int scrollX = 0;
+	private int scrollDir = 1;
+	private int listHeight;
+	public BaseScreen returnScreen;
+
+	public FriendList() {
+		menuButton = new MenuItem("Menu", new FriendMenuAction(this));
+		closeButton = new MenuItem("Đóng", new FriendCloseAction(
+				this));
+		updateButton = new MenuItem("Cập nhật", new FriendUpdateAction(
+				this));
+		moreButton = new MenuItem("Xem Thêm", new FriendMoreAction(this));
+		deleteButton = new MenuItem("Xóa bạn", new FriendDeleteAction(this));
+		messageButton = new MenuItem("Nhắn tin",
+				new FriendMessageAction(this));
+		selectButton = new MenuItem("Chọn", new FriendSelectAction(this));
+		centerCommand = messageButton;
+		tab = 0;
+		listHeight = main.GameCanvas.height - 74;
+	}
+}

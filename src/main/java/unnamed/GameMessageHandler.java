@@ -1,0 +1,185 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+/**
+ * Handles two-player board-game packets and routes them to the active table.
+ */
+public final class GameMessageHandler implements PacketHandler {
+    private static GameMessageHandler instance = new GameMessageHandler();
+
+    /**
+     * Selects the table for a game type (0 or otherwise) and makes this handler the room's
+     * receiver.
+     */
+    public static void startGame(int gameType) {
+        GameTable.maxPlayers = 2;
+        RoomScreen.tableType = 0;
+        GameTable table;
+        if (gameType == 0) {
+            Assets.title = "Cờ tướng";
+            table = GomokuScreen.layoutSeats();
+        } else {
+            Assets.title = "Ca rô";
+            if (CaroScreen.instance == null) {
+                CaroScreen.instance = new CaroScreen();
+                table = CaroScreen.instance;
+            } else {
+                table = CaroScreen.instance;
+            }
+        }
+        RoomPacketHandler.table = table;
+        RoomPacketHandler.INSTANCE.handler = instance;
+    }
+
+    public final void handlePacket(Packet packet) {
+        try {
+            byte roomId = -1;
+            byte tableId = -1;
+            // Type 37 carries no room or table header; all other types must match the current
+            // table or they are dropped.
+            if (packet.type != 37) {
+                roomId = packet.getInput().readByte();
+                tableId = packet.getInput().readByte();
+            }
+            if ((!GameTable.matchesId(roomId, tableId)) && (packet.type != 37)) {
+                Logger.log("Miss roomID or boardID in Co");
+                return;
+            }
+            switch (packet.type) {
+                case 37: {
+                    Vector results = new Vector<ResultEntry>();
+                    // Reads result records until the stream runs out. Each record is one kind byte
+                    // followed by three ints.
+                    while (packet.getInput().available() > 0) {
+                        ResultEntry entry;
+                        (entry = new ResultEntry()).kind = packet.getInput().readByte();
+                        entry.playerId = packet.getInput().readInt();
+                        entry.delta = packet.getInput().readInt();
+                        entry.gold = packet.getInput().readInt();
+                        results.addElement(entry);
+                    }
+                    for (int i = 0; i < results.size(); i = i + 1) {
+                        ResultEntry result;
+                        if ((result = (ResultEntry) results.elementAt(i)).playerId == GameMidlet.user.playerId) {
+                            // Gold changes money directly, while the score delta is clamped so the
+                            // score never goes below 0.
+                            GameMidlet.user.setMoney(GameMidlet.user.getMoney() + result.gold);
+                            int newScore;
+                            if ((newScore = GameMidlet.user.score + result.delta) < 0) {
+                                newScore = 0;
+                            }
+                            GameMidlet.user.setScore(newScore);
+                        }
+                        Player player;
+                        if ((player = GameTable.findPlayer(result.playerId)) != null) {
+                            result.name = player.name;
+                            // Divides by stake*100, so a zero stake throws and ends the whole
+                            // packet. With delta 500 and stake 10, the result is 500*100/1000 =
+                            // 50.
+                            result.percent = result.delta * 100 / (player.stake * 100);
+                            int newScore;
+                            if ((newScore = player.score + result.delta) < 0) {
+                                newScore = 0;
+                            }
+                            player.setScore(newScore);
+                            player.setMoney(player.getMoney() + result.gold);
+                        }
+                    }
+                    LobbyScreen lobbyScreen = LobbyScreen.getInstance();
+                    // The lobby shows the results later.
+                    lobbyScreen.results = results;
+                    return;
+                }
+                case 20:
+                    byte seat;
+                    int newGameCount;
+                    // The seat byte is read first but passed as the second argument, matching
+                    // onSeatChange(hostId, duration).
+                    seat = packet.getInput().readByte();
+                    newGameCount = packet.getInput().readInt();
+                    GameCanvas.hideDialog();
+                    RoomPacketHandler.table.onSeatChange(newGameCount, seat);
+                    RoomPacketHandler.table.activate();
+                    return;
+                case 21: {
+                    int gameId;
+                    byte action;
+                    byte value;
+                    gameId = packet.getInput().readInt();
+                    action = packet.getInput().readByte();
+                    value = packet.getInput().readByte();
+                    int currentPlayer;
+                    currentPlayer = packet.getInput().readInt();
+                    // The final int names the player whose turn is next.
+                    RoomPacketHandler.table.onCustom(gameId, action, value, currentPlayer);
+                    return;
+                }
+                case 22: {
+                    int playerId;
+                    byte action;
+                    byte value;
+                    playerId = packet.getInput().readInt();
+                    action = packet.getInput().readByte();
+                    value = packet.getInput().readByte();
+                    // The winning move is applied with -1 as the next player, then the winner is
+                    // announced. A missing player throws.
+                    RoomPacketHandler.table.onCustom(playerId, action, value, -1);
+                    PlayerBase winner;
+                    winner = GameTable.findPlayer(playerId);
+                    RoomPacketHandler.table.showPrompt(winner.name + " đã chiến thắng");
+                    GameTable.clearReady();
+                    return;
+                }
+                case 23: {
+                    int loserId;
+                    String message;
+                    loserId = packet.getInput().readInt();
+                    if (loserId == GameMidlet.user.playerId) {
+                        // Timeout: the player who did not move loses.
+                        message = "Bạn thua do hết giờ mà ko đánh";
+                    } else {
+                        message = "Bạn thắng do đối phương hết giờ mà ko đánh.";
+                    }
+                    RoomPacketHandler.table.showPrompt(message);
+                    GameTable.clearReady();
+                    return;
+                }
+                case 24: {
+                    Vector options;
+                    (options = new Vector<MenuItem>()).addElement(new MenuItem("Không", new ViewTableAction(this)));
+                    options.addElement(new MenuItem("OK", new JoinTableAction(this)));
+                    GameCanvas.showDialog("Đối thủ muốn xin hòa. bạn đồng ý hòa không?", options);
+                    return;
+                }
+                // Both sides agreed to a draw.
+                case 25:
+                    RoomPacketHandler.table.showPrompt("Ván hòa.");
+                    GameTable.clearReady();
+                    return;
+                // The opponent refused the draw.
+                case 26:
+                    GameTable.showBubble("Đối thủ không đồng ý", 65, -1);
+                    return;
+                case 27: {
+                    int loserId;
+                    String message;
+                    loserId = packet.getInput().readInt();
+                    if (loserId == GameMidlet.user.playerId) {
+                        message = "Bạn thua";
+                    } else {
+                        message = "Bạn thắng";
+                    }
+                    RoomPacketHandler.table.showPrompt(message);
+                    GameTable.clearReady();
+                    return;
+                }
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+/**
+ * Single board-game table. It keeps a 20x20 board and a shared static match.
+ */
+public final class GomokuScreen extends GameTable {
+    private static GomokuScreen instance;
+    private int[][] board = new int[20][20];
+    private int countdown2;
+    private static GomokuMatch match;
+    private static String pendingText = null;
+
+    /**
+     * Lazily creates the one instance and returns it.
+     */
+    public static GomokuScreen layoutSeats() {
+        if (instance == null) {
+            instance = new GomokuScreen();
+            return instance;
+        }
+        return instance;
+    }
+
+    public final void initLayout() {
+        super.initLayout();
+        // A match exists only after a game has started at least once.
+        if (match != null) {
+            match.step = 0;
+            match.finished = false;
+            match.reset();
+        }
+    }
+
+    /**
+     * Starts a game: it marks every cell empty (-1), sets the turn deadline to duration seconds
+     * from now, and creates a new match. Note that width is reused to hold the turn duration.
+     */
+    public final void onSeatChange(int hostId, int duration) {
+        inGame = true;
+        leftCommand = playCommand;
+        rightCommand = menuCommand;
+        this.timerPlayer = hostId;
+        width = duration;
+        for (int x = 0; x < 20; x++) {
+            for (int y = 0; y < 20; y++) {
+                this.board[x][y] = -1;
+            }
+        }
+        turnStart = System.currentTimeMillis() + duration * 1000;
+        match = new GomokuMatch();
+        if (hostId == GameMidlet.user.playerId) {
+            showBubble("Bạn đánh trước.", 65, -1);
+            return;
+        }
+        // The static flag is set only when the opponent moves first and is never cleared here.
+        GomokuMatch.opponentFirst = true;
+        showBubble("Đối thủ đánh trước.", 65, -1);
+    }
+
+    /**
+     * Arrow or direction keys are dropped after the base update, so they never reach the table
+     * screen.
+     */
+    public final void update() {
+        super.update();
+        if (GameCanvas.keys[2] || GameCanvas.keys[8] || GameCanvas.keys[4] || GameCanvas.keys[6]) {
+            GameCanvas.resetKeys();
+        }
+    }
+
+    /**
+     * Sends the pending move, as a winning move if it ends the game or as a plain move otherwise.
+     * This needs pendingMove set even when myTurn is true.
+     */
+    public final void onReset() {
+        GameCanvas.resetKeys();
+        if (GomokuMatch.myTurn || match.pendingMove != null) {
+            this.timerPlayer = -1;
+            if (match.isWinningMove()) {
+                ActionPacketSender.getInstance().sendStats(hostScore, guestScore, 6, 10, 1, 0,
+                        match.pendingMove[0], match.pendingMove[1]);
+                // After a winning move the pending move is kept and not cleared.
+                return;
+            }
+            ActionPacketSender.getInstance().sendPair(hostScore, guestScore,
+                    match.pendingMove[0], match.pendingMove[1]);
+            match.pendingMove = null;
+        }
+    }
+
+    /**
+     * Counts down the event overlay timer, then refreshes the commands every tick while a game
+     * runs.
+     */
+    public final void tick() {
+        if (this.countdown2 > 0) {
+            this.countdown2 -= 1;
+        }
+        super.tick();
+        if (!inGame) {
+            updateStartButton();
+            return;
+        }
+        leftCommand = playCommand;
+        activeMenu = null;
+        rightCommand = menuCommand;
+        // Once the deadline passes, turnStart is cleared so it is not checked again.
+        if ((turnStart != 0L) && ((tick = System.currentTimeMillis()) > turnStart)) {
+            turnStart = 0L;
+        }
+        if (match != null) {
+            match.tick();
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (!inGame) {
+            GameCanvas.background.paint(g);
+            paintAvatars(g);
+            g.translate(0, 0);
+            paintInfo(g);
+        } else {
+            BaseScreen.paintBackground(g);
+            if (match != null) {
+                match.paint(g);
+            }
+            g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            paintNames(g);
+        }
+        // Resets translation and clip so the overlay and base painting start at the screen origin.
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        if (this.countdown2 > 0) {
+            int y = GameCanvas.height - 65;
+            // Draws the newest event at the bottom and older ones above it.
+            for (int i = pendingEvents.size() - 1; i >= 0; i--) {
+                TextUtil.defaultFont.drawString(g, (String) pendingEvents.elementAt(i), 10, y, 0);
+                y -= BaseScreen.lineHeight;
+            }
+        }
+        super.paint(g);
+    }
+
+    /**
+     * Records an incoming move and restarts the turn timer. The score argument is the player whose
+     * turn is next.
+     */
+    public final void onCustom(int player, byte x, byte y, int score) {
+        turnStart = System.currentTimeMillis() + width * 1000;
+        this.timerPlayer = score;
+        // Your own echoed move only sets the flag; opponent moves are played on the board.
+        if (player == GameMidlet.user.playerId) {
+            GomokuMatch.surrendered = true;
+        } else {
+            match.play(x, y);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+final class IconMenuItem extends MenuItem
+{
+
+	private final int iconIndex;
+
+	IconMenuItem(ParkScreen screen, String label, Action action, int iconIndex)
+	{
+		super(label, action);
+		this.iconIndex = iconIndex;
+	}
+
+	public final void draw(Graphics graphics, int x, int y)
+	{
+		Item item;
+		(item = ItemRegistry.getItem(0)).draw(graphics, x + 2 + item.offsetX[0], y + 21 + item.offsetY[0], 0);
+		item = ItemRegistry.getItem(this.iconIndex + 4);
+		if (GameCanvas.overlay != null)
+			item.draw(graphics, x + 2 + item.offsetX[0], y + 21 + item.offsetY[0], 0);
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class InvokeOwnerAction implements Action
+{
+	private ParkScreen owner;
+	private final PlayerInfo target;
+	
+	InvokeOwnerAction(ParkScreen owner, PlayerInfo target)
+	{
+		this.owner = owner;
+		this.target = target;
+	}
+
+	public final void run()
+	{
+		// Hands the stored target to the owning screen to confirm.
+		owner.confirmPurchase(this.target);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import main.GameMidlet;
+
+final class ItemSelectAction implements Action {
+	private ParkScreen owner;
+	private final int index;
+
+	ItemSelectAction(ParkScreen owner, int index) {
+		this.owner = owner;
+		this.index = index;
+	}
+
+	/**
+	 * Ignored while the local player is in state 2; index maps through slotOrder.
+	 */
+	public final void execute() {
+		if (GameMidlet.localPlayer.state != 2)
+			ParkScreen.doAction(ParkScreen.slotOrder[this.index]);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class LoginAction implements Action {
+   private RoomScreen screen;
+
+   LoginAction(RoomScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void perform() {
+      TableEntry table = (TableEntry)this.screen.tables.elementAt(this.screen.selectedIndex);
+      TableRequest.getInstance().send(this.screen.roomId, table.tableId, GameCanvas.screen.form.getText());
+      GameCanvas.showStatus("Vào bàn với password..");
+      GameCanvas.refresh();
+   }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+import javay.microedition.lcdui.MIDhack;
+
+import main.GameMidlet;
+
+final class OpenProfileAction implements Action
+{
+	private final Player user;
+	OpenProfileAction(UpgradeChoiceAction owner, Player user)
+	{
+		this.user = user;
+	}
+
+	/**
+	 * The app is asked to exit even if the platform request fails, because notifyDestroyed runs
+	 * after the catch.
+	 */
+	public final void run()
+	{
+		try
+		{
+			((MIDhack)GameMidlet.midlet).platformRequest(new StringBuffer("http://portal.example/view/login.php?username=").append(this.user.name).append("&nav=profile").toString());
+		}
+		catch (ConnectionNotFoundException exception)
+		{
+			exception.printStackTrace();
+		}
+		((MIDhack)GameMidlet.midlet).notifyDestroyed();
+	}
+}

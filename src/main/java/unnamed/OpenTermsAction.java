@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+import javay.microedition.lcdui.MIDhack;
+
+import main.GameMidlet;
+
+/**
+ * Điều khoản sử dụng.
+ */
+final class OpenTermsAction implements Action {
+
+	/**
+	 * Constructor mặc định.
+	 * 
+	 * @param screen Màn hình đăng nhập.
+	 */
+	OpenTermsAction(LoginScreen screen) {
+	}
+
+	/**
+	 * Thực hiện.
+	 */
+	public final void perform() {
+		// The terms page is opened through the platform, and then the MIDlet exits. If the
+		// platform can't handle the request, the app keeps running.
+		try {
+			((MIDhack) GameMidlet.midlet).platformRequest("http://gamestudio.example/dieukhoan.htm");
+			((MIDhack) GameMidlet.midlet).notifyDestroyed();
+		} catch (ConnectionNotFoundException ex) {
+			((Throwable) ex).printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+import javay.microedition.lcdui.MIDhack;
+
+import main.GameMidlet;
+
+/**
+ * Opens a link through the platform, then ends the MIDlet so the platform can take over the
+ * screen.
+ */
+final class OpenUrlAction implements ActionListener {
+    private final String url;
+
+    OpenUrlAction(ItemMenu menu, String url) {
+        this.url = url;
+    }
+
+    public final void execute() {
+        try {
+            ((MIDhack) GameMidlet.instance).platformRequest(this.url);
+            ((MIDhack) GameMidlet.instance).notifyDestroyed();
+        } catch (ConnectionNotFoundException e) {
+            // If the platform cannot handle the link, the game keeps running and nothing is shown.
+            e.printStackTrace();
+        }
+    }
+}

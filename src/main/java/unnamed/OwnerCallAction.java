@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Gọi {@link GameTable#showKickList()} của bàn.
+ */
+final class OwnerCallAction implements Action {
+	/**
+	 * Bàn.
+	 */
+	private GameTable owner;
+
+	/**
+	 * Constructor mặc định.
+	 * 
+	 * @param owner Bàn.
+	 */
+	OwnerCallAction(GameTable owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Thực hiện.
+	 */
+	public final void perform() {
+		// This forwards to the table owner's kick list.
+		owner.showKickList();
+	}
+}

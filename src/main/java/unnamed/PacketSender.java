@@ -1,0 +1,136 @@
+package unnamed;
+
+/**
+ * Builds and sends table packets. Each method replaces the single shared outgoing packet, so calls
+ * must not overlap.
+ */
+public final class PacketSender {
+    private NetConnection network = NetConnection.getInstance();
+    private Packet outgoing;
+    private static PacketSender instance;
+
+    public static PacketSender getInstance() {
+        if (instance == null) {
+            instance = new PacketSender();
+        }
+        return instance;
+    }
+
+    /**
+     * The packet is closed right after sending, so it is never reused.
+     */
+    private void send() {
+        this.network.sendPacket(this.outgoing);
+        this.outgoing.close();
+    }
+
+    public final void sendBytes3(byte b1, byte b2, byte b3) {
+        this.outgoing = new Packet((byte) 21);
+        try {
+            this.outgoing.getOutput().writeByte(b1);
+            this.outgoing.getOutput().writeByte(b2);
+            this.outgoing.getOutput().writeByte(b3);
+        } catch (Exception localIOException) {
+        }
+        send();
+    }
+
+    public final void sendBytes2(byte roomId, byte tableId) {
+        this.outgoing = new Packet((byte) 63);
+        try {
+            this.outgoing.getOutput().writeByte(roomId);
+            this.outgoing.getOutput().writeByte(tableId);
+        } catch (Exception localIOException) {
+        }
+        send();
+    }
+
+    /**
+     * Writes room, table, every card as one byte, then the extra byte.
+     */
+    public final void sendBytesWithArray(byte roomId, byte tableId, int[] cards, byte extra) {
+        this.outgoing = new Packet((byte) 64);
+        try {
+            this.outgoing.getOutput().writeByte(roomId);
+            this.outgoing.getOutput().writeByte(tableId);
+            for (int i = 0; i < cards.length; i++) {
+                this.outgoing.getOutput().writeByte(cards[i]);
+            }
+            this.outgoing.getOutput().writeByte(extra);
+        } catch (Exception localIOException) {
+        }
+        send();
+    }
+
+    /**
+     * Encodes the first ten slots as value bytes. Runs of the same type are separated by -1, and a
+     * run also ends with -1 at an empty slot (type 0). For types 1,1,2,0 the values come out as
+     * v0,v1,-1,v2,-1.
+     */
+    public final void sendSlots(int roomId, int tableId, Card[] cards) {
+        this.outgoing = new Packet((byte) 65);
+        try {
+            this.outgoing.getOutput().writeByte(roomId);
+            this.outgoing.getOutput().writeByte(tableId);
+            byte lastType = -1;
+            // Needs at least ten cards, or an exception is thrown and a partial packet is still
+            // sent.
+            for (int i = 0; i < 10; i++) {
+                if (cards[i].type != 0) {
+                    if ((cards[i].type != lastType) && (lastType != -1)) {
+                        System.out.println(i + ": " + -1);
+                        this.outgoing.getOutput().writeByte(-1);
+                    }
+                    lastType = cards[i].type;
+                    System.out.println(i + ": " + cards[i].value);
+                    this.outgoing.getOutput().writeByte(cards[i].value);
+                } else if (lastType != -1) {
+                    System.out.println(i + ": " + -1);
+                    this.outgoing.getOutput().writeByte(-1);
+                    lastType = -1;
+                }
+            }
+        } catch (Exception localIOException) {
+        }
+        send();
+    }
+
+    public final void sendIntArray(byte roomId, byte tableId, int[] values) {
+        this.outgoing = new Packet((byte) 67);
+        try {
+            this.outgoing.getOutput().writeByte(roomId);
+            this.outgoing.getOutput().writeByte(tableId);
+            // Entries equal to -1 are skipped rather than written.
+            for (int i = 0; i < values.length; i++) {
+                if (values[i] != -1) {
+                    this.outgoing.getOutput().writeByte(values[i]);
+                }
+            }
+        } catch (Exception localIOException) {
+        }
+        send();
+    }
+
+    /**
+     * The extra byte comes before the values, unlike the other senders.
+     */
+    public final void sendIntArrayWithValue(byte roomId, byte tableId, int[] values, int extra) {
+        this.outgoing = new Packet((byte) 68);
+        try {
+            this.outgoing.getOutput().writeByte(roomId);
+            this.outgoing.getOutput().writeByte(tableId);
+            this.outgoing.getOutput().writeByte(extra);
+            // Writes at most five values and stops at the first -1, so the values must be packed
+            // to the front.
+            for (int i = 0; i < 5; i++) {
+                if (values[i] != -1) {
+                    this.outgoing.getOutput().writeByte(values[i]);
+                } else {
+                    break;
+                }
+            }
+        } catch (Exception localIOException) {
+        }
+        send();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * Parses the table number from the input field and continues with it;
+ * input that is not an integer is ignored.
+ */
+final class ParseRoomNoAction implements Action {
+    private RoomScreen owner;
+
+    ParseRoomNoAction(final RoomScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        try {
+            owner.selectedTable = Integer.parseInt(GameCanvas.inputDialog.textField.getText());
+        } catch (Exception e) {
+            return;
+        }
+        owner.showPasswordPrompt();
+    }
+}

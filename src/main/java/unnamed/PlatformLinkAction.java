@@ -1,0 +1,37 @@
+package unnamed;
+
+import javay.microedition.lcdui.MIDhack;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+final class PlatformLinkAction implements Action {
+   private final ServerEntry entry;
+
+   PlatformLinkAction(MapScene scene, ServerEntry entry) {
+      this.entry = entry;
+   }
+
+   public final void execute() {
+      // Order of choice: a commandId other than -1 wins, then a non-empty URL, and otherwise an
+      // SMS is sent.
+      if (this.entry.commandId != -1) {
+         GameClient.getInstance().sendCommand(this.entry.commandId);
+         GameCanvas.closeAllDialogs();
+      } else if (this.entry.url != null && !this.entry.url.equals("")) {
+         // If platformRequest throws, notifyDestroyed is skipped, the error is only printed, and
+         // the dialog still closes.
+         try {
+            ((MIDhack)GameMidlet.instance).platformRequest(this.entry.url);
+            ((MIDhack)GameMidlet.instance).notifyDestroyed();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         GameCanvas.closeDialog();
+      } else {
+         GameMidlet.sendSms(this.entry.smsNumber, this.entry.smsContent, new ShowMessageAction(this), null);
+      }
+
+   }
+}

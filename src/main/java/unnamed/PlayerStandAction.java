@@ -1,0 +1,19 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class PlayerStandAction implements Action
+{
+	PlayerStandAction(UpgradeChoiceAction owner)
+	{
+	}
+
+	/**
+	 * Sends a stand request with argument 0, then closes the menu.
+	 */
+	public final void run()
+	{
+		GameClient.getInstance().stand(0);
+		GameCanvas.closeMenu();
+	}
+}

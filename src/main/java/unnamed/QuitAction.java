@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Sends message 6 with an empty body.
+ */
+final class QuitAction implements ActionListener {
+    QuitAction(TableMenu menu) {
+    }
+
+    public final void execute() {
+        GameClient.getInstance().sendMessage((byte) 6, "");
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class RankUpdateAction implements Action {
+	RankUpdateAction(ParkScreen parkScreen) {
+	}
+
+	public final void onAction() {
+		// Cycles the selected index shifted by 2 through 1..4: with indexes 0..2 this gives 2, 3,
+		// 4, and 3 wraps to 1.
+		int d = main.GameCanvas.menu.selectedIndex;
+		ParkScreen.socialCursor = d + 2;
+		if (ParkScreen.socialCursor > 4) {
+			ParkScreen.socialCursor -= 4;
+		}
+	}
+}

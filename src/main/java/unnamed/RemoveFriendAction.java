@@ -1,0 +1,19 @@
+package unnamed;
+
+final class RemoveFriendAction implements Action {
+	private final Player friend;
+
+	RemoveFriendAction(ParkScreen owner, Player player) {
+		this.friend = player;
+	}
+
+	/**
+	 * Sends a false flag for this friend inside a session box.
+	 */
+	public final void execute() {
+		MessageBox box = NetSession.getInstance().open(
+				NetSession.getInstance().sessionId);
+		PacketSender2.getInstance().sendFlag(this.friend.id, false);
+		NetSession.getInstance().close(box);
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+final class RequestAction implements Action {
+	RequestAction(ParkScreen owner) {
+	}
+
+	public final void execute() {
+		// Sends request type 3 with no payload.
+		GameClient.getInstance().sendRequest((byte) 3, null);
+	}
+}

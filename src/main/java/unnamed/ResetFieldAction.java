@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ResetFieldAction implements Action {
+   private KeyHandler form;
+
+   ResetFieldAction(KeyHandler form) {
+      this.form = form;
+   }
+
+   public final void perform() {
+      this.form.input.update();
+      if (this.form.input.getText().equals("")) {
+         this.form.panelOpen = false;
+      }
+
+   }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * Closes the popup and shows the owning menu again.
+ */
+final class ResumeAction implements ActionListener {
+    private ItemMenu owner;
+
+    ResumeAction(ItemMenu owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        GameCanvas.popup.active = false;
+        this.owner.menu.show();
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+public final class SeekerActor extends Actor {
+	public static int ownerId = 0;
+	public static int spawnCount = 0;
+	public static int instanceCount = 0;
+	public static Point target2;
+
+	public SeekerActor() {
+	}
+
+	/**
+	 * The owner's own seeker spawns at a random 4-pixel grid point; e.g. x ranges 312..812.
+	 */
+	public SeekerActor(int type) {
+		super(0, 0, type, (byte) 50);
+		instanceCount++;
+		this.target = new Point();
+		if (ownerId == type) {
+			Point point = this.target;
+			int x = 312 + (Logger.randomInt(126) << 2);
+			point.x = x;
+			spawnX = x;
+			posX = x;
+			point = this.target;
+			int y = 72 + (Logger.randomInt(24) << 2);
+			point.y = y;
+			spawnY = y;
+			posY = y;
+			return;
+		}
+		this.chooseTarget();
+		// When the spawn point is not blocked, a random grid target replaces it.
+		if (!MapScene.isBlockedAt(this.posX, this.posY)) {
+			setTarget(
+					new Point(24 + (Logger.randomInt(126) << 2), 48 + (Logger.randomInt(24) << 2)));
+		}
+		this.posX = this.spawnX = this.target.x;
+		this.posY = this.spawnY = this.target.y;
+	}
+
+	public final void update() {
+		super.update();
+	}
+
+	public final void computeHeading() {
+		super.computeHeading();
+		// The owner's unseated seeker moves at most 150 distance units per heading.
+		if (!this.seated && this.owner == ownerId && this.distance > 150)
+			this.distance = 150;
+	}
+
+	public final void chooseTarget() {
+		// Seated seekers pick a random rock; others follow the owner's seeker within about 48
+		// pixels.
+		if (!this.seated && ownerId == this.owner) {
+			this.randomizeTarget();
+			return;
+		}
+		Point targetPoint = new Point();
+		int rockCount = BlockManager.items.size();
+		if (this.seated && rockCount > 0) {
+			ColorBlock rock = (ColorBlock) BlockManager.items
+					.elementAt(Logger.randomInt(rockCount));
+			targetPoint.x = rock.posX;
+			targetPoint.y = rock.posY;
+			this.moveState = 2;
+			setTarget(targetPoint);
+			return;
+		}
+		int i = 0;
+		int actorCount = MapScene.actors.size();
+		for (; i < actorCount; i++) {
+			PlayerBase actor;
+			if ((actor = (PlayerBase) MapScene.actors.elementAt(i)) instanceof SeekerActor
+					&& actor.owner == ownerId) {
+				targetPoint = new Point(actor.posX, actor.posY);
+				break;
+			}
+		}
+		if (!MapScene.isBlockedAt(this.posX, this.posY)) {
+			this.randomizeTarget();
+			return;
+		}
+		setTarget(
+				new Point(targetPoint.x - 48 + (Logger.randomInt(24) << 2),
+						targetPoint.y - 48 + (Logger.randomInt(24) << 2)));
+	}
+
+	/**
+	 * Unseats when no rocks remain; seats only an active seeker.
+	 */
+	public final void checkUnlock() {
+		BlockManager.refresh();
+		if (BlockManager.items.size() == 0) {
+			this.seated = false;
+			return;
+		}
+		if (!this.active || this.seated) {
+			return;
+		}
+		this.seated = true;
+	}
+
+	public final void stopMoving() {
+		BlockManager.refresh();
+		int rockCount = BlockManager.items.size();
+		// A rock within 2 pixels is collected: removed from both lists and respawned for the
+		// owner.
+		if (this.active && this.seated && rockCount > 0) {
+			for (int i = 0; i < rockCount; i++) {
+				BlockManager.refresh();
+				ColorBlock rock;
+				if (Logger.abs((rock = (ColorBlock) BlockManager.items.elementAt(i)).posX - this.posX) > 2
+						|| Logger.abs(rock.posY - this.posY) > 2)
+					continue;
+				BlockManager.refresh();
+				BlockManager.items.removeElement(rock);
+				MapScene.layers.removeElement(rock);
+				this.active = false;
+				this.seated = false;
+				this.moveState = 1;
+				BlockManager.refresh();
+				BlockManager.spawnAt(
+						this.type - 50, this.owner);
+				break;
+			}
+		}
+		super.stopMoving();
+		// Waits 100 ticks before moving again.
+		this.waitTicks = 100;
+	}
+}

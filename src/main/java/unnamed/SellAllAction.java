@@ -1,0 +1,16 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class SellAllAction implements Action {
+   SellAllAction(FarmScreen farm) {
+   }
+
+   public final void execute() {
+      FarmRequest.getInstance().sellAllProduce();
+      // The current bag page is emptied locally right after the request is sent.
+      BagPanel.getInstance().pages[BagPanel.currentPage].removeAllElements();
+      BagPanel.selectedIndex = 0;
+      GameCanvas.showMessage("Đã bán hết nông sản.");
+   }
+}

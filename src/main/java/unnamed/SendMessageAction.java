@@ -1,0 +1,22 @@
+package unnamed;
+
+final class SendMessageAction implements Action {
+   private KeyHandler form;
+
+   SendMessageAction(KeyHandler form) {
+      this.form = form;
+   }
+
+   public final void perform() {
+      long now;
+      if ((now = System.currentTimeMillis()) - this.form.lastSendTime >= 2000L) {
+         if (this.form.chat != null) {
+            this.form.chat.send(this.form.input.getText());
+            this.form.input.setText("");
+            this.form.panelOpen = false;
+            this.form.lastSendTime = now;
+         }
+
+      }
+   }
+}

@@ -1,0 +1,274 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Handles asset and catalogue packets. Unknown types are dropped silently.
+ */
+public final class ShopPacketHandler implements PacketListener {
+    private static ShopPacketHandler INSTANCE = new ShopPacketHandler();
+
+    public static void install() {
+        CityList.getInstance().listener = INSTANCE;
+    }
+
+    public final void handlePacket(Packet packet) {
+        try {
+            switch(packet.type) {
+                case -41: {
+                    Vector sprites = new Vector();
+                    // A count-prefixed list of sprite rectangles. Offsets are shorts and sizes are
+                    // signed bytes.
+                    short spriteCount = packet.getInput().readShort();
+
+                    for(int i = 0; i < spriteCount; ++i) {
+                        ItemSprite sprite;
+                        (sprite = new ItemSprite()).offsetX = packet.getInput().readShort();
+                        sprite.offsetY = packet.getInput().readShort();
+                        sprite.type = packet.getInput().readByte();
+                        sprite.width = packet.getInput().readByte();
+                        sprite.height = packet.getInput().readByte();
+                        sprites.addElement(sprite);
+                    }
+
+                    ItemRegistry.setSprites(sprites);
+                    return;
+                }
+                case -40: {
+                    short itemCount = packet.getInput().readShort();
+                    Vector shopItems = new Vector();
+
+                    for(int i = 0; i < itemCount; ++i) {
+                        ShopItem shopItem;
+                        (shopItem = new ShopItem()).id = packet.getInput().readShort();
+                        shopItem.name = packet.getInput().readUTF();
+                        shopItem.description = packet.getInput().readUTF();
+                        shopItem.iconId = packet.getInput().readShort();
+                        shopItem.imageId = packet.getInput().readShort();
+                        shopItem.type = packet.getInput().readByte();
+                        shopItem.gender = packet.getInput().readByte();
+                        shopItem.price = packet.getInput().readInt();
+                        shopItem.currency = packet.getInput().readByte();
+                        shopItem.points = new Vector();
+                        // Each shop item carries a byte-counted list of point offsets, each point
+                        // being two signed bytes.
+                        byte pointCount = packet.getInput().readByte();
+
+                        for(byte j = 0; j < pointCount; ++j) {
+                            Point point;
+                            (point = new Point()).x = packet.getInput().readByte();
+                            point.y = packet.getInput().readByte();
+                            shopItem.points.addElement(point);
+                        }
+
+                        shopItems.addElement(shopItem);
+                    }
+
+                    ItemRegistry.setShopItems(shopItems);
+                    return;
+                }
+                case -37: {
+                    short infoCount = packet.getInput().readShort();
+                    Vector infos = new Vector();
+
+                    for(int i = 0; i < infoCount; ++i) {
+                        PlayerInfo info;
+                        (info = new PlayerInfo()).id = packet.getInput().readShort();
+                        info.nickname = packet.getInput().readUTF();
+                        info.username = packet.getInput().readUTF();
+                        // Only the first stats slot is filled from this packet.
+                        info.stats[0] = packet.getInput().readInt();
+                        info.type = packet.getInput().readByte();
+                        info.level = packet.getInput().readShort();
+                        infos.addElement(info);
+                    }
+
+                    ItemRegistry.setPlayerInfos(infos);
+                    return;
+                }
+                case -24: {
+                    System.out.println("on buy item");
+                    short itemId = packet.getInput().readShort();
+                    int money = 0;
+                    byte count = 0;
+                    // An item id of -1 carries no money or count, and both stay 0 for the result
+                    // callback.
+                    if (itemId != -1) {
+                        money = packet.getInput().readInt();
+                        count = packet.getInput().readByte();
+                    }
+
+                    ShopScreen.getInstance().onBuyResult(itemId, money, count);
+                    return;
+                }
+                case -16: {
+                    System.out.println("on get part");
+                    short partCount = packet.getInput().readShort();
+                    Vector parts = new Vector();
+                    short maxId = 0;
+
+                    for(int i = 0; i < partCount; ++i) {
+                        short id;
+                        // The largest id is tracked so that parts can be indexed directly by id
+                        // afterwards.
+                        if ((id = packet.getInput().readShort()) > maxId) {
+                            maxId = id;
+                        }
+
+                        int price = packet.getInput().readInt();
+                        short secondPrice = packet.getInput().readShort();
+                        short kind;
+                        Effect part;
+                        // A kind of -2 means a simple effect. A kind of -1 means a full item with
+                        // 15 animation frames, and any other kind means an item that refers to a
+                        // base item by id.
+                        if ((kind = packet.getInput().readShort()) == -2) {
+                            SimpleEffect simple;
+                            (simple = new SimpleEffect()).id = id;
+                            simple.prices[0] = price;
+                            simple.prices[1] = secondPrice;
+                            simple.kind = kind;
+                            simple.name = packet.getInput().readUTF();
+                            simple.gender = packet.getInput().readByte();
+                            simple.iconId = packet.getInput().readShort();
+                            part = simple;
+                        } else {
+                            Item item;
+                            (item = new Item()).id = id;
+                            item.prices[0] = price;
+                            item.prices[1] = secondPrice;
+                            item.kind = kind;
+                            item.baseId = -1;
+                            if (kind == -1) {
+                                item.name = packet.getInput().readUTF();
+                                item.gender = packet.getInput().readByte();
+                                item.slot = packet.getInput().readByte();
+                                item.style = packet.getInput().readByte();
+                                item.requiredLevel = packet.getInput().readByte();
+                                item.iconId = packet.getInput().readShort();
+                                item.frameImages = new short[15];
+                                item.frameOffsetsX = new byte[15];
+                                item.frameOffsetsY = new byte[15];
+
+                                // Each of the 15 frames is an image short followed by X and Y
+                                // offset bytes, 4 bytes per frame.
+                                for(int frame = 0; frame < 15; ++frame) {
+                                    item.frameImages[frame] = packet.getInput().readShort();
+                                    item.frameOffsetsX[frame] = packet.getInput().readByte();
+                                    item.frameOffsetsY[frame] = packet.getInput().readByte();
+                                }
+                            } else {
+                                item.baseId = packet.getInput().readShort();
+                            }
+
+                            part = item;
+                        }
+
+                        parts.addElement(part);
+                    }
+
+                    // Ids not present in the packet stay null. A negative id would throw, and the
+                    // error is caught and printed.
+                    Effect[] partsById = new Effect[maxId + 1];
+
+                    for(int i = 0; i < parts.size(); ++i) {
+                        Effect part = (Effect)parts.elementAt(i);
+                        boolean isItem = part instanceof Item;
+                        partsById[part.id] = part;
+                    }
+
+                    ItemRegistry.setEffects(partsById);
+                    return;
+                }
+                case -15: {
+                    short regionCount = packet.getInput().readShort();
+                    Vector regions = new Vector();
+                    short maxLayer = 0;
+
+                    for(int i = 0; i < regionCount; ++i) {
+                        ImageRegion region;
+                        (region = new ImageRegion()).layer = packet.getInput().readShort();
+                        if (region.layer > maxLayer) {
+                            maxLayer = region.layer;
+                        }
+
+                        region.imageIndex = packet.getInput().readShort();
+                        // Source coordinates are unsigned, 0 to 255, while sizes are signed bytes.
+                        region.srcX = (short)packet.getInput().readUnsignedByte();
+                        region.srcY = (short)packet.getInput().readUnsignedByte();
+                        region.width = packet.getInput().readByte();
+                        region.height = packet.getInput().readByte();
+                        regions.addElement(region);
+                    }
+
+                    // This is indexed by layer, so a duplicate layer keeps the last region read.
+                    ImageRegion[] regionsByLayer = new ImageRegion[maxLayer + 1];
+
+                    for(int i = 0; i < regions.size(); ++i) {
+                        ImageRegion region = (ImageRegion)regions.elementAt(i);
+                        regionsByLayer[region.layer] = region;
+                    }
+
+                    ItemRegistry.setImageRegions(regionsByLayer);
+                    return;
+                }
+                case -14: {
+                    FrameData frameData;
+                    (frameData = new FrameData()).tileWidth = packet.getInput().readShort();
+                    frameData.tileHeight = packet.getInput().readShort();
+                    short pixelCount = packet.getInput().readShort();
+                    frameData.pixels = new byte[pixelCount];
+
+                    for(int i = 0; i < pixelCount; ++i) {
+                        frameData.pixels[i] = packet.getInput().readByte();
+                    }
+
+                    // The trailing tile count is optional. It stays -1 when fewer than 2 bytes
+                    // remain.
+                    frameData.tileCount = -1;
+                    if (packet.getInput().available() >= 2) {
+                        frameData.tileCount = packet.getInput().readShort();
+                    }
+
+                    ItemRegistry.addFrameData(frameData);
+                    return;
+                }
+                case -11: {
+                    Vector frames = new Vector();
+                    byte firstCount = packet.getInput().readByte();
+
+                    for(int i = 0; i < firstCount; ++i) {
+                        FrameData frame;
+                        (frame = new FrameData()).tileWidth = packet.getInput().readShort();
+                        frame.tileHeight = packet.getInput().readShort();
+                        frames.addElement(frame);
+                    }
+
+                    short first = packet.getInput().readShort();
+                    short second = packet.getInput().readShort();
+                    short third = packet.getInput().readShort();
+                    short fourth = packet.getInput().readShort();
+                    short fifth = packet.getInput().readShort();
+                    // Frames from the second list are appended after the first ones in the same
+                    // vector.
+                    byte secondCount = packet.getInput().readByte();
+
+                    for(int i = 0; i < secondCount; ++i) {
+                        FrameData frame;
+                        (frame = new FrameData()).tileWidth = packet.getInput().readShort();
+                        frame.tileHeight = packet.getInput().readShort();
+                        frames.addElement(frame);
+                    }
+
+                    // The closing int is read last, after both frame lists.
+                    ItemRegistry.setFrameList(frames, first, second, third, fourth, fifth, packet.getInput().readInt());
+                    return;
+                }
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

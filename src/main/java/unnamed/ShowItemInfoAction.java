@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ShowItemInfoAction implements Action
+{
+	private final Product shopItem;
+	
+	ShowItemInfoAction(ParkScreen owner, Product shopItem)
+	{
+		this.shopItem = shopItem;
+	}
+
+	public final void run()
+	{
+		// Opens the purchase dialog for the stored product.
+		ShopScreen.showPurchaseDialog(this.shopItem);
+	}
+}

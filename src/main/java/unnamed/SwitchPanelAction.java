@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Action that hands its table to BotTable.switchPanel.
+ */
+final class SwitchPanelAction implements Action {
+    private BotTable table;
+
+    SwitchPanelAction(BotTable table) {
+        this.table = table;
+    }
+
+    public final void run() {
+        BotTable.switchPanel(this.table);
+    }
+}

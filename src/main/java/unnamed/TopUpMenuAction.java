@@ -1,0 +1,39 @@
+package unnamed;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+/**
+ * In mode 0 it sends the selected top-up pack; in other modes it asks for an amount.
+ */
+final class TopUpMenuAction implements ActionListener {
+    private ItemMenu owner;
+
+    TopUpMenuAction(ItemMenu owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        if (this.owner.mode == 0) {
+            ItemMenu menu = this.owner;
+            TopUpPack pack = (TopUpPack) menu.items.elementAt(menu.selected);
+            if (pack.content.indexOf("http://") == -1) {
+                GameCanvas.showWait("Đang gửi tin nạp tiền..");
+                String message = pack.content + GameMidlet.user.nickname;
+                GameMidlet.openSms(message, "sms://" + pack.shortCode,
+                        new TopUpSuccessAction(menu, pack), new TopUpFailAction(menu));
+            } else {
+                String url = TextUtil.replace(pack.content, "@username",
+                        GameMidlet.user.nickname);
+                // Opening the URL ends the game, so the user confirms first.
+                GameCanvas.showConfirm("Bạn có muốn thoát game để vào mục này không?",
+                        new OpenUrlAction(menu, url));
+            }
+        } else {
+            ItemMenu amountMenu = this.owner;
+            // AmountInputAction runs when the dialog is submitted.
+            GameCanvas.inputDialog.show("Số lượng: ", new AmountInputAction(amountMenu), 1);
+            GameCanvas.activeDialog = GameCanvas.inputDialog;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class ViewTableAction implements Action
+{
+	ViewTableAction(GameMessageHandler owner)
+	{
+	}
+
+	public final void run()
+	{
+		// Same scores as joining, but with the flag false.
+		ActionPacketSender.getInstance().sendFlag(GameTable.hostScore, GameTable.guestScore, false);
+		GameCanvas.hideWaiting();
+	}
+}
