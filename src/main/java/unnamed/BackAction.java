@@ -13,7 +13,7 @@ final class BackAction implements Action {
     * A suppressed back press only clears the flag. With no selection it closes the bag; otherwise
     * it just clears the selection.
     */
-   public final void perform() {
+   public final void execute() {
       if(BagPanel.suppressed) {
          BagPanel.suppressed = false;
       } else {
@@ -23,7 +23,7 @@ final class BackAction implements Action {
             BagPanel.setPlayer((Player)null);
             BagPanel.show(this.owner, null);
             this.owner.active = false;
-            BagPanel.closeAction.perform();
+            BagPanel.closeAction.execute();
          } else {
             GameCanvas.reset();
             BagPanel.selection = -1;

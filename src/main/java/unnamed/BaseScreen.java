@@ -148,25 +148,25 @@ public abstract class BaseScreen {
                         if(KeyHandler.getInstance().active) {
                             // While KeyHandler is active its items are used without a null check,
                             // so all three must have actions.
-                            KeyHandler.getInstance().leftItem.action.perform();
+                            KeyHandler.getInstance().leftItem.action.execute();
                         } else if(this.leftSoftKey != null && this.leftSoftKey.action != null) {
-                            this.leftSoftKey.action.perform();
+                            this.leftSoftKey.action.execute();
                         }
                         break;
                     case 1:
                         if(KeyHandler.getInstance().active) {
-                            KeyHandler.getInstance().middleItem.action.perform();
+                            KeyHandler.getInstance().middleItem.action.execute();
                         } else if(this.middleSoftKey != null && this.middleSoftKey.action != null) {
-                            this.middleSoftKey.action.perform();
+                            this.middleSoftKey.action.execute();
                         } else if(this.leftSoftKey != null && this.leftSoftKey.action != null && !(GameCanvas.screen instanceof GameTable) && !((Canvas)GameCanvas.canvas).hasPointerEvents()) {
-                            this.leftSoftKey.action.perform();
+                            this.leftSoftKey.action.execute();
                         }
                         break;
                     case 2:
                         if(KeyHandler.getInstance().active) {
-                            KeyHandler.getInstance().rightItem.action.perform();
+                            KeyHandler.getInstance().rightItem.action.execute();
                         } else if(this.rightSoftKey != null && this.rightSoftKey.action != null) {
-                            this.rightSoftKey.action.perform();
+                            this.rightSoftKey.action.execute();
                         }
                     }
                 }
@@ -176,27 +176,27 @@ public abstract class BaseScreen {
         if(GameCanvas.keyStates[5]) {
             GameCanvas.keyStates[5] = false;
             if(KeyHandler.getInstance().active) {
-                KeyHandler.getInstance().middleItem.action.perform();
+                KeyHandler.getInstance().middleItem.action.execute();
             } else if(this.middleSoftKey != null && this.middleSoftKey.action != null) {
-                this.middleSoftKey.action.perform();
+                this.middleSoftKey.action.execute();
             }
         }
 
         if(GameCanvas.keyStates[12]) {
             GameCanvas.keyStates[12] = false;
             if(KeyHandler.getInstance().active) {
-                KeyHandler.getInstance().leftItem.action.perform();
+                KeyHandler.getInstance().leftItem.action.execute();
             } else if(this.leftSoftKey != null && this.leftSoftKey.action != null) {
-                this.leftSoftKey.action.perform();
+                this.leftSoftKey.action.execute();
             }
         }
 
         if(GameCanvas.keyStates[13]) {
             GameCanvas.keyStates[13] = false;
             if(KeyHandler.getInstance().active) {
-                KeyHandler.getInstance().rightItem.action.perform();
+                KeyHandler.getInstance().rightItem.action.execute();
             } else if(this.rightSoftKey != null && this.rightSoftKey.action != null) {
-                this.rightSoftKey.action.perform();
+                this.rightSoftKey.action.execute();
             }
         }
 

@@ -12,7 +12,7 @@ final class BuyFoodAction implements Action
 		this.food = food;
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		// The coin check uses stats[0] as the price.
 		if(GameMidlet.player.getCoins() < this.food.stats[0])

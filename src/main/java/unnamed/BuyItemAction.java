@@ -12,7 +12,7 @@ final class BuyItemAction implements Action {
    /**
     * Passes the shop index fixed at construction on to the screen's selection handler.
     */
-   public final void perform() {
+   public final void execute() {
       this.menu.selectShopItem(this.index);
    }
 }

@@ -17,7 +17,7 @@ final class BuyItemAction2 implements Action {
         this.item = item;
     }
 
-    public final void run() {
+    public final void execute() {
         GameCanvas.showConfirm("Bạn có muốn bỏ món đồn này không ?", new BuyItemConfirmAction(this, this.product, this.item));
     }
 }

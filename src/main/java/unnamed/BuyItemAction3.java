@@ -16,7 +16,7 @@ final class BuyItemAction3 implements Action
 		this.item = item;
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		// This only acts when the code matches the current user's id and the item is not already
 		// in the bag.

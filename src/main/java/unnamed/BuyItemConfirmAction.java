@@ -17,7 +17,7 @@ final class BuyItemConfirmAction implements Action {
         this.item = item;
     }
 
-    public final void run() {
+    public final void execute() {
         // The server request is sent first. After that the local list drops the slot, the bag is
         // refreshed and the inventory view is rebuilt before the dialog closes.
         GameClient.getInstance().dropItem(this.product.id, 1);

@@ -13,7 +13,7 @@ final class BuyWithAmountAction implements Action {
    /**
     * Pays from coins[2] against prices[1]; the byte 2 sent after the item id picks this currency.
     */
-   public final void perform() {
+   public final void execute() {
       GameCanvas.clearPopup();
       if(GameMidlet.profile.coins[2] < this.shopItem.prices[1]) {
          GameCanvas.showMessage("Bạn không đủ tiền");

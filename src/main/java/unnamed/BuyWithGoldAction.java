@@ -13,7 +13,7 @@ final class BuyWithGoldAction implements Action {
    /**
     * Pays from coins[0] against prices[0]; the byte 1 sent after the item id picks that currency.
     */
-   public final void perform() {
+   public final void execute() {
       GameCanvas.clearPopup();
       if(GameMidlet.profile.coins[0] < this.shopItem.prices[0]) {
          GameCanvas.showMessage("Bạn không đủ tiền");

@@ -6,7 +6,7 @@ final class ClearCacheAction implements Action {
    ClearCacheAction(OptionsMenu menu) {
    }
 
-   public final void perform() {
+   public final void execute() {
       GameCanvas.showMessage("ĐãXóa bộ nhớ tạm");
       ItemRegistry.clear();
    }

@@ -10,7 +10,7 @@ final class ClearPanelAction implements Action {
         this.table = table;
     }
 
-    public final void run() {
+    public final void execute() {
         BotTable.clearPanel(this.table);
     }
 }

@@ -18,7 +18,7 @@ final class CloseSessionAction implements Action {
 	/**
 	 * Thực hiện.
 	 */
-	public final void perform() {
+	public final void execute() {
 		// This closes the session given at construction.
 		session.close();
 	}

@@ -18,7 +18,7 @@ final class CloseStreamAction implements Action {
 	/**
 	 * Thực hiện.
 	 */
-	public final void perform() {
+	public final void execute() {
 		// This closes the session given at construction.
 		session.close();
 	}

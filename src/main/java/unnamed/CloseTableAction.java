@@ -7,7 +7,7 @@ final class CloseTableAction implements Action {
     CloseTableAction(GameTable table) {
     }
 
-    public final void run() {
+    public final void execute() {
         GameTable.current.returnToLobby();
     }
 }

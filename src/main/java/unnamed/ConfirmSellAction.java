@@ -14,7 +14,7 @@ final class ConfirmSellAction implements Action
 		this.item = item;
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		GameClient.getInstance().sellItem(item.id, (byte) 0);
 		GameCanvas.closeMenu();

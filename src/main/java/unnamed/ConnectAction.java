@@ -9,7 +9,7 @@ final class ConnectAction implements Action {
       this.accountName = accountName;
    }
 
-   public final void perform() {
+   public final void execute() {
       if (!NetConnection.getInstance().connected) {
          GameCanvas.showStatus("Đang kết nối...");
          GameCanvas.connect();

@@ -7,8 +7,8 @@ final class DelayedAction implements Action {
       this.next = next;
    }
 
-   public final void perform() {
+   public final void execute() {
       SettingsScreen.getInstance().saveSettings(50);
-      this.next.perform();
+      this.next.execute();
    }
 }

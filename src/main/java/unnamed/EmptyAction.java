@@ -7,6 +7,6 @@ final class EmptyAction implements Action {
     EmptyAction(ParkScreen screen) {
     }
 
-    public final void run() {
+    public final void execute() {
     }
 }

@@ -56,7 +56,7 @@ public final class FriendList extends BaseScreen {
 	public final void selectItem(int index) {
 		// chạm lại dòng đang chọn thì thực hiện lệnh giữa
 		if (index == selectedIndex && centerCommand != null) {
-			centerCommand.action.onAction();
+			centerCommand.action.execute();
 		}
 		super.selectItem(index);
 	}

@@ -499,7 +499,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         if (playing && !roundEnding && !roundFinished) {
             GameCanvas.showConfirm("Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát không?", action);
         } else {
-            action.perform();
+            action.execute();
         }
     }
 

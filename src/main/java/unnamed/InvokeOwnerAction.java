@@ -11,7 +11,7 @@ final class InvokeOwnerAction implements Action
 		this.target = target;
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		// Hands the stored target to the owning screen to confirm.
 		owner.confirmPurchase(this.target);

@@ -10,7 +10,7 @@ final class ItemUseAction implements Action {
 		this.item = item;
 	}
 
-	public final void onAction() {
+	public final void execute() {
 		GameRequests.getInstance().useItem(item.itemId, (byte) 1);
 		main.GameCanvas.showWaiting();
 	}

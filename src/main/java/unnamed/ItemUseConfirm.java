@@ -10,7 +10,7 @@ final class ItemUseConfirm implements Action {
 		this.item = item;
 	}
 
-	public final void onAction() {
+	public final void execute() {
 		main.GameCanvas.showConfirm(
 				"Bạn có muốn sử dụng vật phẩm này không ?", new ItemUseAction(
 						this, item));

@@ -8,7 +8,7 @@ final class JoinTableAction implements Action
 	{
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		GameCanvas.hideWaiting();
 		// The current host and guest scores are sent with the flag set to true.

@@ -9,7 +9,7 @@ final class LoginAction implements Action {
       this.screen = screen;
    }
 
-   public final void perform() {
+   public final void execute() {
       TableEntry table = (TableEntry)this.screen.tables.elementAt(this.screen.selectedIndex);
       TableRequest.getInstance().send(this.screen.roomId, table.tableId, GameCanvas.screen.form.getText());
       GameCanvas.showStatus("Vào bàn với password..");

@@ -6,7 +6,7 @@ final class OpenMenuAction implements Action {
    OpenMenuAction(BaseScreen screen) {
    }
 
-   public final void perform() {
+   public final void execute() {
       GameCanvas.screens.open(26);
       GameCanvas.refresh();
    }

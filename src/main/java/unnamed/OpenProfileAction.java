@@ -18,7 +18,7 @@ final class OpenProfileAction implements Action
 	 * The app is asked to exit even if the platform request fails, because notifyDestroyed runs
 	 * after the catch.
 	 */
-	public final void run()
+	public final void execute()
 	{
 		try
 		{

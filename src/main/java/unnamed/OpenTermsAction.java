@@ -22,7 +22,7 @@ final class OpenTermsAction implements Action {
 	/**
 	 * Thực hiện.
 	 */
-	public final void perform() {
+	public final void execute() {
 		// The terms page is opened through the platform, and then the MIDlet exits. If the
 		// platform can't handle the request, the app keeps running.
 		try {

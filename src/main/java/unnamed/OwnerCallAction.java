@@ -21,7 +21,7 @@ final class OwnerCallAction implements Action {
 	/**
 	 * Thực hiện.
 	 */
-	public final void perform() {
+	public final void execute() {
 		// This forwards to the table owner's kick list.
 		owner.showKickList();
 	}

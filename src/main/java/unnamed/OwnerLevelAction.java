@@ -9,7 +9,7 @@ final class OwnerLevelAction implements Action {
 		this.level = level;
 	}
 
-	public final void onAction() {
+	public final void execute() {
 		// Level 0 sends action 4; any other level sends 4 + level.
 		if (level == 0) {
 			ParkScreen.sendAction(4);

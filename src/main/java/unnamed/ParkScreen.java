@@ -968,7 +968,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         // item list is dropped so it must be fetched again.
         if (playerId == GameMidlet.player.id) {
             if (GameCanvas.current == BagPanel.getInstance()) {
-                BagPanel.getInstance().centerCommand.action.perform();
+                BagPanel.getInstance().centerCommand.action.execute();
             }
             GameMidlet.items = null;
             GameCanvas.stopLoading();

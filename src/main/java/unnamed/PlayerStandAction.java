@@ -11,7 +11,7 @@ final class PlayerStandAction implements Action
 	/**
 	 * Sends a stand request with argument 0, then closes the menu.
 	 */
-	public final void run()
+	public final void execute()
 	{
 		GameClient.getInstance().stand(0);
 		GameCanvas.closeMenu();

@@ -4,7 +4,7 @@ final class RankUpdateAction implements Action {
 	RankUpdateAction(ParkScreen parkScreen) {
 	}
 
-	public final void onAction() {
+	public final void execute() {
 		// Cycles the selected index shifted by 2 through 1..4: with indexes 0..2 this gives 2, 3,
 		// 4, and 3 wraps to 1.
 		int d = main.GameCanvas.menu.selectedIndex;

@@ -24,7 +24,7 @@ final class RegisterAction implements Action
 	/**
 	 * Thực hiện.
 	 */
-	public final void perform() {
+	public final void execute() {
 		GameCanvas.showStatus("Đang đăng ký...");
 		GameCanvas.showLoading();
 

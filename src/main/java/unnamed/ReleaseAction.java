@@ -13,7 +13,7 @@ final class ReleaseAction implements Action {
 	/**
 	 * Thực hiện.
 	 */
-	public final void perform() {
+	public final void execute() {
 		// After closing, parkId is cleared so the closed object isn't reused. A second call would
 		// throw on null.
 		state.owner.parkId.close();

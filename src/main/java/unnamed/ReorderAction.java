@@ -13,7 +13,7 @@ final class ReorderAction implements Action {
 	/**
 	 * Thực hiện.
 	 */
-	public final void perform() {
+	public final void execute() {
 		// The result of sendAction on parkSlot is passed straight to showTarget.
 		state.owner.showTarget(state.owner.sendAction(state.owner.parkSlot));
 	}

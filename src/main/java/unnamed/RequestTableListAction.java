@@ -18,7 +18,7 @@ final class RequestTableListAction implements Action {
 	/**
 	 * Thực hiện tải.
 	 */
-	public final void perform() {
+	public final void execute() {
 		GameCanvas.showStatus("Lấy danh sách bàn..");
 		// This requests the table list using the shared code in GameTable.requestCode.
 		TableRequest.getInstance().request(GameTable.requestCode);

@@ -7,7 +7,7 @@ final class ResetFieldAction implements Action {
       this.form = form;
    }
 
-   public final void perform() {
+   public final void execute() {
       this.form.input.update();
       if (this.form.input.getText().equals("")) {
          this.form.panelOpen = false;

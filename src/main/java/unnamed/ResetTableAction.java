@@ -10,7 +10,7 @@ final class ResetTableAction implements Action {
         this.table = table;
     }
 
-    public final void run() {
+    public final void execute() {
         GameTable.syncTable();
     }
 }

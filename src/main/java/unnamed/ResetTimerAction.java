@@ -7,7 +7,7 @@ final class ResetTimerAction implements Action {
     ResetTimerAction(GameTable table) {
     }
 
-    public final void run() {
+    public final void execute() {
         GameTable.showInviteList();
     }
 }

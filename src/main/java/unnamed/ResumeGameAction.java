@@ -15,7 +15,7 @@ final class ResumeGameAction implements Action {
 	/**
 	 * Thực hiện.
 	 */
-	public final void perform() {
+	public final void execute() {
 		// This only resumes the canvas, and the login screen is not used.
 		GameCanvas.resume();
 	}

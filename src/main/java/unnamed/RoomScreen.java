@@ -217,7 +217,7 @@ public final class RoomScreen extends BaseScreen
 		{
 			if(this.centerItem != null)
 			{
-				this.centerItem.action.run();
+				this.centerItem.action.execute();
 			}
 		}
 

@@ -171,7 +171,7 @@ public final class SelectionPopup extends Widget
          // The hit box is the item text plus the arrow area, 17 pixels wider than the text.
          if (item != null && GameCanvas.isInside(GameCanvas.centerX - textWidth / 2, GameCanvas.screenHeight - 36, textWidth, 20))
          {
-            item.action.perform();
+            item.action.execute();
          }
          else if (GameCanvas.isInside(left, GameCanvas.screenHeight - 38, width, 20))
          {

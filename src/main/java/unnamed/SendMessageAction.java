@@ -7,7 +7,7 @@ final class SendMessageAction implements Action {
       this.form = form;
    }
 
-   public final void perform() {
+   public final void execute() {
       long now;
       if ((now = System.currentTimeMillis()) - this.form.lastSendTime >= 2000L) {
          if (this.form.chat != null) {

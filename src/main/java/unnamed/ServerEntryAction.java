@@ -26,7 +26,7 @@ final class ServerEntryAction implements Action {
 	/**
 	 * Thực hiện.
 	 */
-	public final void perform() {
+	public final void execute() {
 		int i;
 		// The saved-data lookup is keyed by the server id as a decimal string. The returned index
 		// must line up with the entries vector of the list.

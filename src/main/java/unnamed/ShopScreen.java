@@ -368,7 +368,7 @@ public final class ShopScreen extends BaseScreen {
 						} else if (offset > 20) {
 							moveCursor(1);
 						} else if (centerItem != null) {
-							centerItem.action.perform();
+							centerItem.action.execute();
 						}
 					} else {
 						if (GameCanvas.pointerY < GameCanvas.centerY - 40 + categoryIndex * 5 - 5) {
@@ -405,7 +405,7 @@ public final class ShopScreen extends BaseScreen {
 			} else {
 				GameCanvas.resume();
 				ParkScreen.getInstance().showBuyDialog(selectedItem.itemId);
-				BagPanel.getInstance().rightItem.action.perform();
+				BagPanel.getInstance().rightItem.action.execute();
 
 				return;
 			}

@@ -11,7 +11,7 @@ final class ShowCloseMenuAction implements Action {
       this.owner = owner;
    }
 
-   public final void perform() {
+   public final void execute() {
       Vector items = new Vector();
       if (this.owner.activeTab != 0) {
          items.addElement(new MenuItem("Đóng tab", new ReorderAction(this)));

@@ -9,7 +9,7 @@ final class ShowItemInfoAction implements Action
 		this.shopItem = shopItem;
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		// Opens the purchase dialog for the stored product.
 		ShopScreen.showPurchaseDialog(this.shopItem);

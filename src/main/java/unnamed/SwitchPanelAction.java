@@ -10,7 +10,7 @@ final class SwitchPanelAction implements Action {
         this.table = table;
     }
 
-    public final void run() {
+    public final void execute() {
         BotTable.switchPanel(this.table);
     }
 }

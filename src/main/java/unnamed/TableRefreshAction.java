@@ -10,7 +10,7 @@ final class TableRefreshAction implements Action {
         this.table = table;
     }
 
-    public final void run() {
+    public final void execute() {
         this.table.showMenu();
     }
 }

@@ -14,7 +14,7 @@ final class UpgradeChoiceAction implements Action {
         this.player = player;
     }
 
-    public final void run() {
+    public final void execute() {
         // A gameId other than -1 means the player is at a table, so the confirm offers leaving the
         // game before opening this.
         if (this.player.gameId != -1) {

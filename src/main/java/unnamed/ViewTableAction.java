@@ -8,7 +8,7 @@ final class ViewTableAction implements Action
 	{
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		// Same scores as joining, but with the flag false.
 		ActionPacketSender.getInstance().sendFlag(GameTable.hostScore, GameTable.guestScore, false);
