@@ -88,7 +88,7 @@ public class Actor extends PlayerBase {
             if (super.state != 2) {
                super.state = 0;
             } else {
-               super.facing = (byte)Logger.randomBetween(0, PlayerBase.maxFacing);
+               super.facing = (byte)Logger.randomBetween(0, PlayerBase.leftDir);
             }
          }
 
@@ -101,14 +101,14 @@ public class Actor extends PlayerBase {
          if (this.target.x > super.posX) {
             super.facing = 0;
          } else {
-            super.facing = PlayerBase.maxFacing;
+            super.facing = PlayerBase.leftDir;
          }
 
          this.computeHeading();
          super.state = 1;
       } else {
-         int dx = super.direction * (this.moveTicks * Logger.cos(Logger.toRadians(this.angle)) >> 10);
-         int dy = -this.direction * (this.moveTicks * Logger.sin(Logger.toRadians(this.angle))) >> 10;
+         int dx = super.direction * (this.moveTicks * Logger.cos(Logger.toIndex(this.angle)) >> 10);
+         int dy = -this.direction * (this.moveTicks * Logger.sin(Logger.toIndex(this.angle))) >> 10;
          if (this.isBlocked(dx, dy)) {
             this.stopMoving();
          } else {

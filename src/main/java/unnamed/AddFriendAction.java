@@ -13,11 +13,11 @@ final class AddFriendAction implements Action {
 	 * The local list is updated only when a pending list exists; the flag is sent regardless.
 	 */
 	public final void execute() {
-		MessageBox box = NetSession.getInstance().open(
-				NetSession.getInstance().sessionId);
+		MessageBox box = NetSession.getInstance().tabAt(
+				NetSession.getInstance().activeTab);
 		if (FriendList.pending != null)
-			FriendList.getInstance().addFriend(friend);
-		PacketSender2.getInstance().sendFlag(friend.id, true);
+			FriendList.getInstance().addEntry(friend);
+		PacketSender2.getInstance().replyInvite(friend.id, true);
 		NetSession.getInstance().close(box);
 		GameCanvas.showMessage(new StringBuffer(
 				"Kết bạn với ").append(this.friend.name).append(".").toString());

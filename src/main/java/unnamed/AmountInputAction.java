@@ -16,14 +16,14 @@ final class AmountInputAction implements ActionListener {
     public final void execute() {
         try {
             // An empty field leaves the dialog open and sends nothing.
-            if (GameCanvas.inputDialog.textField.getText().equals("")) {
+            if (GameCanvas.messageDialog.panel.getText().equals("")) {
                 return;
             }
-            GameCanvas.hideDialog();
+            GameCanvas.closeDialog();
             // Non-numeric text throws here after the dialog is hidden; the catch below swallows
             // it.
-            int amount = Integer.parseInt(GameCanvas.inputDialog.textField.getText());
-            if (GameMidlet.user.coins[this.screen.selected] < amount) {
+            int amount = Integer.parseInt(GameCanvas.messageDialog.panel.getText());
+            if (GameMidlet.player.coins[this.screen.selected] < amount) {
                 GameCanvas.showMessage("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
                 return;
             }
@@ -31,7 +31,7 @@ final class AmountInputAction implements ActionListener {
             // Selection 0 maps to currency type 1, any other selection to 0.
             int currencyType = this.screen.selected == 0 ? 1 : 0;
             TopUpService.getInstance().sendTopUp(amount, currencyType);
-            GameCanvas.restoreMenu();
+            GameCanvas.closeDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,42 +42,42 @@ public final class Assets extends BaseScreen {
 
     public final void slideOut() {
         // Starts one screen width off to the left; update then eases scrollX toward 0.
-        this.scrollX = -GameCanvas.screenWidth;
+        this.scrollX = -GameCanvas.width;
     }
 
     public final void slideIn() {
         // Starts two screen widths to the right, e.g. 480 on a 240-wide screen.
-        this.scrollX = GameCanvas.screenWidth << 1;
+        this.scrollX = GameCanvas.width << 1;
     }
 
     public final void enter() {
         super.enter();
         // Row 0 is the first group header when groups are non-negative, so selection starts at row
         // 1.
-        this.mode = 1;
-        this.middleSoftKey = this.chooseItem;
-        this.leftSoftKey = this.menuItem;
-        this.rightSoftKey = this.closeItem;
-        TickerPanel.getInstance().reset(new StringBuffer("Phòng  ").append(roomName).toString(), GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 40, 1);
+        this.selectedIndex = 1;
+        this.centerCommand = this.chooseItem;
+        this.leftCommand = this.menuItem;
+        this.rightCommand = this.closeItem;
+        TickerPanel.getInstance().reset(new StringBuffer("Phòng  ").append(roomName).toString(), GameCanvas.width - 40, GameCanvas.height - 40, 1);
     }
 
     public Assets() {
         super();
-        this.menuItem = new MenuItem("Menu", new RoomMenuAction(this));
+        this.menuItem = new MenuItem("Menu", new OpenOtherFunctionsAction(this));
         this.chooseItem = new MenuItem("Chọn", new ChooseRoomAction(this));
         this.closeItem = new MenuItem("Đóng", new CloseRoomsAction(this));
-        this.middleSoftKey = this.chooseItem;
+        this.centerCommand = this.chooseItem;
         this.layoutList();
     }
 
     public final void layoutList() {
         // Height left below the 25px top, the 28px bottom and one bar; screens under 150 wide get
         // 10 more. E.g. height 320, bar 20: 247.
-        this.listHeight = GameCanvas.screenHeight - 25 - 28 - BaseScreen.barHeight + (GameCanvas.screenWidth < 150 ? 10 : 0);
+        this.listHeight = GameCanvas.height - 25 - 28 - BaseScreen.barHeight + (GameCanvas.width < 150 ? 10 : 0);
         // The scroller is shared, so it is only reconfigured while this screen is current.
         if (GameCanvas.currentScreen == this) {
-            GameCanvas.listScroller.setup(25, 25 + BaseScreen.barHeight, GameCanvas.screenWidth - 50, BaseScreen.barHeight, GameCanvas.screenWidth - 50, this.rooms.size() * BaseScreen.barHeight, GameCanvas.screenWidth - 50, this.listHeight, this.rooms.size());
-            TickerPanel.getInstance().reset(new StringBuffer("Phòng  ").append(roomName).toString(), GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 40, 1);
+            GameCanvas.listLayout.setup(25, 25 + BaseScreen.barHeight, GameCanvas.width - 50, BaseScreen.barHeight, GameCanvas.width - 50, this.rooms.size() * BaseScreen.barHeight, GameCanvas.width - 50, this.listHeight, this.rooms.size());
+            TickerPanel.getInstance().reset(new StringBuffer("Phòng  ").append(roomName).toString(), GameCanvas.width - 40, GameCanvas.height - 40, 1);
         }
     }
 
@@ -87,43 +87,44 @@ public final class Assets extends BaseScreen {
         items.addElement(new MenuItem("Top cao thủ", new TopPlayersAction(this)));
         items.addElement(new MenuItem("Top đại gia", new TopRichAction(this)));
         items.addElement(new MenuItem("Bạn bè", new FriendsAction(this)));
-        GameCanvas.menu.show(items, 0);
+        GameCanvas.menus.show(items, 0);
     }
 
     protected final void leaveRoom() {
-        FriendList.getInstance().open();
-        this.middleSoftKey = null;
+        // Back to the park map the game-room door was in.
+        ParkScreen.returnToMap();
+        this.centerCommand = null;
     }
 
     protected final void chooseRoom() {
-        // mode is the selected row index; header rows have roomNo -1 and join nothing.
-        byte roomId = ((RoomEntry)this.rooms.elementAt(this.mode)).roomNo;
+        // selectedIndex is the selected row; header rows have roomNo -1 and join nothing.
+        byte roomId = ((RoomEntry)this.rooms.elementAt(this.selectedIndex)).roomNo;
         if (roomId == -1) {
             return;
         }
         TableRequest.getInstance().joinRoom(roomId);
-        GameCanvas.closeAllDialogs();
+        GameCanvas.closeDialogs();
     }
 
     public final void paint(Graphics g) {
-        GameCanvas.background.paint(g);
+        GameCanvas.scene.paintMap(g);
         // Undoes any earlier translation so scrollX is measured from the screen origin.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         g.translate(this.scrollX, 0);
         // The list is drawn only while no popup is open; the base paint still runs.
-        if (GameCanvas.popup == null) {
+        if (!GameCanvas.menus.active) {
             TickerPanel.getInstance().paint(g);
             g.translate(0, 25 + BaseScreen.barHeight);
-            g.setClip(25, 1, GameCanvas.screenWidth - 50, this.listHeight);
-            g.translate(0, -ListScroll.offsetY);
+            g.setClip(25, 1, GameCanvas.width - 50, this.listHeight);
+            g.translate(0, -ListLayout.scrollY);
             // Only visible rows are drawn, from range.x up to but not including range.y.
-            Point range = GameCanvas.visibleRange(ListScroll.offsetY, BaseScreen.barHeight, this.rooms.size(), 1, GameCanvas.screenHeight - 40);
+            Point range = GameCanvas.visibleRange(ListLayout.scrollY, BaseScreen.barHeight, this.rooms.size(), 1, GameCanvas.height - 40);
             int rowY = range.x * BaseScreen.barHeight;
 
             for (int index = range.x; index < range.y; ++index) {
-                if (index == this.mode) {
-                    TickerPanel.fillBackground(g, 25, rowY, GameCanvas.screenWidth - 50, BaseScreen.barHeight);
+                if (index == this.selectedIndex) {
+                    TickerPanel.fillBackground(g, 25, rowY, GameCanvas.width - 50, BaseScreen.barHeight);
                 }
 
                 RoomEntry entry = (RoomEntry)this.rooms.elementAt(index);
@@ -131,7 +132,7 @@ public final class Assets extends BaseScreen {
                     // group header row
                     Fonts.regular.drawString(g, ItemTable.groupNames[entry.group], 40, rowY + 3, 0);
                     g.setColor(6728277);
-                    g.fillRect(23, rowY + 17, GameCanvas.screenWidth - 40, 1);
+                    g.fillRect(23, rowY + 17, GameCanvas.width - 40, 1);
                     // Header rows take 3 extra pixels, pushing every later row down.
                     rowY += BaseScreen.barHeight + 3;
                 } else {
@@ -139,7 +140,7 @@ public final class Assets extends BaseScreen {
                     Fonts.regular.drawString(g, new StringBuffer("Phòng ").append(entry.roomNo).toString(), 50, rowY + 2, 0);
                     // Only statuses 0 to 2 have an icon; other values show none.
                     if (entry.status >= 0 && entry.status <= 2) {
-                        roomIcons.drawFrameSimple(entry.status, GameCanvas.screenWidth - 40, rowY + 3, 0, g);
+                        roomIcons.drawFrameSimple(entry.status, GameCanvas.width - 40, rowY + 3, 0, g);
                     }
 
                     rowY += BaseScreen.barHeight;
@@ -198,15 +199,15 @@ public final class Assets extends BaseScreen {
         }
 
         // Selection goes back to row 1 after every reload.
-        this.mode = 1;
-        GameCanvas.listScroller.setup(25, 25 + BaseScreen.barHeight, GameCanvas.screenWidth - 50, BaseScreen.barHeight, GameCanvas.screenWidth - 50, this.rooms.size() * BaseScreen.barHeight, GameCanvas.screenWidth - 50, this.listHeight, this.rooms.size());
-        TickerPanel.getInstance().reset(new StringBuffer("Phòng  ").append(roomName).toString(), GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 40, 1);
+        this.selectedIndex = 1;
+        GameCanvas.listLayout.setup(25, 25 + BaseScreen.barHeight, GameCanvas.width - 50, BaseScreen.barHeight, GameCanvas.width - 50, this.rooms.size() * BaseScreen.barHeight, GameCanvas.width - 50, this.listHeight, this.rooms.size());
+        TickerPanel.getInstance().reset(new StringBuffer("Phòng  ").append(roomName).toString(), GameCanvas.width - 40, GameCanvas.height - 40, 1);
     }
 
     public final void setMode(final int mode) {
         // On touch screens, tapping the row that is already selected runs the middle soft key.
-        if (GameCanvas.touchEnabled && this.mode == mode && this.middleSoftKey != null) {
-            this.middleSoftKey.action.execute();
+        if (GameCanvas.touchEnabled && this.selectedIndex == mode && this.centerCommand != null) {
+            this.centerCommand.action.execute();
         }
 
         super.setMode(mode);

@@ -22,7 +22,7 @@ final class AvatarListLoader implements Action {
 	 */
 	public final void execute() {
 		BaseScreen screen = owner;
-		GameCanvas.setTitle("Demouser");
+		GameCanvas.instance.setTitle("Demouser");
 		HttpConnection conn = null;
 		InputStream is = null;
 		try {
@@ -84,14 +84,14 @@ final class AvatarListLoader implements Action {
 				System.arraycopy(keys, 0, GameMidlet.serverKeys, 0, count);
 				ItemRegistry.load();
 				System.out.println("SAVE OK");
-				GameCanvas.goBack();
+				GameCanvas.closeDialog();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		screen.state = 0;
+		screen.selectedIndex = 0;
 		// Uses serverKeys even when the download failed, so it must already be set.
-		GameCanvas.scrollBar.setBounds(GameCanvas.centerX - 65, GameCanvas.centerY - 59,
-				131, 20, 131, GameMidlet.serverKeys.length * 20, 0, 130, GameMidlet.serverKeys.length);
+		GameCanvas.listLayout.setup(GameCanvas.centerX - 65, GameCanvas.centerY - 59,
+				131, 20, 131, GameMidlet.serverKeys.length * 20, 131, 130, GameMidlet.serverKeys.length);
 	}
 }

@@ -17,16 +17,16 @@ final class BackAction implements Action {
       if(BagPanel.suppressed) {
          BagPanel.suppressed = false;
       } else {
-         if(BagPanel.selection == -1) {
+         if(BagPanel.selected == -1) {
             GameData gameData;
             (gameData = GameCanvas.data).closing = false;
             BagPanel.setPlayer((Player)null);
-            BagPanel.show(this.owner, null);
-            this.owner.active = false;
+            BagPanel.list = null;
+            BagPanel.open = false;
             BagPanel.closeAction.execute();
          } else {
-            GameCanvas.reset();
-            BagPanel.selection = -1;
+            GameCanvas.resetKeys();
+            BagPanel.selected = -1;
          }
       }
    }

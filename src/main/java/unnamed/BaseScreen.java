@@ -11,13 +11,13 @@ import main.GameCanvas;
  * offsets are shared by all screens.
  */
 public abstract class BaseScreen {
-    public MenuItem leftSoftKey;
-    public MenuItem middleSoftKey;
-    public MenuItem rightSoftKey;
+    public MenuItem leftCommand;
+    public MenuItem centerCommand;
+    public MenuItem rightCommand;
     public static Image iconImage;
     public static int slideOffset;
     private static int bottomMargin;
-    public int mode = 0;
+    public int selectedIndex = 0;
     /**
      * Soft-key bar height is the main font height plus 6 pixels of padding, fixed once when the
      * class loads.
@@ -33,7 +33,7 @@ public abstract class BaseScreen {
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
+        this.selectedIndex = mode;
     }
 
     /**
@@ -51,9 +51,9 @@ public abstract class BaseScreen {
      * not carried over.
      */
     public void enter() {
-        GameCanvas.reset();
-        GameCanvas.screen = this;
-        ((Canvas)GameCanvas.canvas).setFullScreenMode(true);
+        GameCanvas.resetKeys();
+        GameCanvas.currentScreen = this;
+        ((Canvas)GameCanvas.instance).setFullScreenMode(true);
     }
 
     public void paint(Graphics graphics) {
@@ -72,20 +72,20 @@ public abstract class BaseScreen {
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         // An active KeyHandler overrides this screen's own soft keys; without it, labels are
-        // hidden while a dialog or popup is showing.
+        // hidden while a dialog, the menu or the input dialog is showing.
         if(KeyHandler.getInstance().active) {
             this.drawCommands(graphics, KeyHandler.getInstance().leftItem, KeyHandler.getInstance().middleItem, KeyHandler.getInstance().rightItem);
-        } else if(!GameCanvas.dialog.visible && GameCanvas.popup == null) {
-            this.drawCommands(graphics, this.leftSoftKey, this.middleSoftKey, this.rightSoftKey);
+        } else if(!GameCanvas.dialog.visible && !GameCanvas.menus.active && GameCanvas.activeDialog == null) {
+            this.drawCommands(graphics, this.leftCommand, this.centerCommand, this.rightCommand);
         }
 
-        if(GameCanvas.screen == LoginScreen.instance && GameCanvas.popup == null) {
-            Fonts.titleFont.drawText(graphics, "2.5.0", GameCanvas.width - 2, 2, 1);
+        if(GameCanvas.currentScreen == LoginScreen.instance && !GameCanvas.menus.active) {
+            Fonts.titleFont.drawString(graphics, "2.5.0", GameCanvas.width - 2, 2, 1);
         } else {
-            int totalBytes = NetConnection.getInstance().received + NetConnection.getInstance().sent;
+            int totalBytes = NetConnection.getInstance().bytesReceived + NetConnection.getInstance().sent;
             // Shows the traffic in Kb with one decimal place: 2150 bytes gives 2150/1024 = 2 and
             // (2150%1024)/102 = 1, so "2.1Kb".
-            Fonts.titleFont.drawText(graphics, (new StringBuffer()).append(totalBytes / 1024).append(".").append((totalBytes % 1024) / 102).append("Kb").toString(), GameCanvas.width - 2, 2, 1);
+            Fonts.titleFont.drawString(graphics, (new StringBuffer()).append(totalBytes / 1024).append(".").append((totalBytes % 1024) / 102).append("Kb").toString(), GameCanvas.width - 2, 2, 1);
         }
 
         if(badgeCount > 0) {
@@ -95,7 +95,7 @@ public abstract class BaseScreen {
             graphics.translate(-badgeGraphics.getTranslateX(), -badgeGraphics.getTranslateY());
             badgeGraphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
             badgeGraphics.drawImage(coinIcon, GameCanvas.width - 17, 15, 0);
-            Fonts.smallFont.drawText(badgeGraphics, (new StringBuffer()).append(badgeCount).toString(), GameCanvas.width - 20, 13, 1);
+            Fonts.smallFont.drawString(badgeGraphics, (new StringBuffer()).append(badgeCount).toString(), GameCanvas.width - 20, 13, 1);
         }
 
     }
@@ -111,17 +111,17 @@ public abstract class BaseScreen {
 
         // Labels are drawn only while this screen is current, so screens that paint another screen
         // do not show its keys.
-        if(GameCanvas.screen == this) {
+        if(GameCanvas.currentScreen == this) {
             if(left != null) {
-                Fonts.smallFont.drawText(graphics, left.text, 5, GameCanvas.height - Fonts.font.getHeight() - bottomMargin + slideOffset, 0);
+                Fonts.smallFont.drawString(graphics, left.text, 5, GameCanvas.height - Fonts.font.getHeight() - bottomMargin + slideOffset, 0);
             }
 
             if(middle != null) {
-                Fonts.smallFont.drawText(graphics, middle.text, GameCanvas.centerX, GameCanvas.height - Fonts.font.getHeight() - bottomMargin + slideOffset, 2);
+                Fonts.smallFont.drawString(graphics, middle.text, GameCanvas.centerX, GameCanvas.height - Fonts.font.getHeight() - bottomMargin + slideOffset, 2);
             }
 
             if(right != null) {
-                Fonts.smallFont.drawText(graphics, right.text, GameCanvas.width - 5, GameCanvas.height - Fonts.font.getHeight() - bottomMargin + slideOffset, 1);
+                Fonts.smallFont.drawString(graphics, right.text, GameCanvas.width - 5, GameCanvas.height - Fonts.font.getHeight() - bottomMargin + slideOffset, 1);
             }
 
         }
@@ -142,67 +142,76 @@ public abstract class BaseScreen {
             for(int i = 0; i < 3; ++i) {
                 int x = touchButtons[i].x;
                 int y = touchButtons[i].y;
-                if(GameCanvas.pointerHit(x, y, 40, 22)) {
+                if(GameCanvas.pointerInside(x, y, 40, 22)) {
                     switch(i) {
                     case 0:
                         if(KeyHandler.getInstance().active) {
                             // While KeyHandler is active its items are used without a null check,
                             // so all three must have actions.
                             KeyHandler.getInstance().leftItem.action.execute();
-                        } else if(this.leftSoftKey != null && this.leftSoftKey.action != null) {
-                            this.leftSoftKey.action.execute();
+                        } else if(this.leftCommand != null && this.leftCommand.action != null) {
+                            this.leftCommand.action.execute();
                         }
                         break;
                     case 1:
                         if(KeyHandler.getInstance().active) {
                             KeyHandler.getInstance().middleItem.action.execute();
-                        } else if(this.middleSoftKey != null && this.middleSoftKey.action != null) {
-                            this.middleSoftKey.action.execute();
-                        } else if(this.leftSoftKey != null && this.leftSoftKey.action != null && !(GameCanvas.screen instanceof GameTable) && !((Canvas)GameCanvas.canvas).hasPointerEvents()) {
-                            this.leftSoftKey.action.execute();
+                        } else if(this.centerCommand != null && this.centerCommand.action != null) {
+                            this.centerCommand.action.execute();
+                        } else if(this.leftCommand != null && this.leftCommand.action != null && !(GameCanvas.currentScreen instanceof GameTable) && !((Canvas)GameCanvas.instance).hasPointerEvents()) {
+                            this.leftCommand.action.execute();
                         }
                         break;
                     case 2:
                         if(KeyHandler.getInstance().active) {
                             KeyHandler.getInstance().rightItem.action.execute();
-                        } else if(this.rightSoftKey != null && this.rightSoftKey.action != null) {
-                            this.rightSoftKey.action.execute();
+                        } else if(this.rightCommand != null && this.rightCommand.action != null) {
+                            this.rightCommand.action.execute();
                         }
                     }
                 }
             }
         }
 
-        if(GameCanvas.keyStates[5]) {
-            GameCanvas.keyStates[5] = false;
+        if(GameCanvas.keys[5]) {
+            GameCanvas.keys[5] = false;
             if(KeyHandler.getInstance().active) {
                 KeyHandler.getInstance().middleItem.action.execute();
-            } else if(this.middleSoftKey != null && this.middleSoftKey.action != null) {
-                this.middleSoftKey.action.execute();
+            } else if(this.centerCommand != null && this.centerCommand.action != null) {
+                this.centerCommand.action.execute();
             }
         }
 
-        if(GameCanvas.keyStates[12]) {
-            GameCanvas.keyStates[12] = false;
+        if(GameCanvas.keys[12]) {
+            GameCanvas.keys[12] = false;
             if(KeyHandler.getInstance().active) {
                 KeyHandler.getInstance().leftItem.action.execute();
-            } else if(this.leftSoftKey != null && this.leftSoftKey.action != null) {
-                this.leftSoftKey.action.execute();
+            } else if(this.leftCommand != null && this.leftCommand.action != null) {
+                this.leftCommand.action.execute();
             }
         }
 
-        if(GameCanvas.keyStates[13]) {
-            GameCanvas.keyStates[13] = false;
+        if(GameCanvas.keys[13]) {
+            GameCanvas.keys[13] = false;
             if(KeyHandler.getInstance().active) {
                 KeyHandler.getInstance().rightItem.action.execute();
-            } else if(this.rightSoftKey != null && this.rightSoftKey.action != null) {
-                this.rightSoftKey.action.execute();
+            } else if(this.rightCommand != null && this.rightCommand.action != null) {
+                this.rightCommand.action.execute();
             }
         }
 
     }
 
-    public void onKeyEvent(int key) {
+    /** Raw key code of every key press while no popup is up; screens that take typed text override it. */
+    public void onKeyPressed(int key) {
+    }
+
+    /** Called when the MIDlet is paused while this screen is current. */
+    public void onPause() {
+    }
+
+    /** Points the screen at the target with this id; screens with targets override it. */
+    public void showTarget(int id) {
     }
 
     public static void drawBackground(Graphics graphics) {

@@ -14,12 +14,12 @@ final class BetAction implements Action {
    public final void execute() {
       try {
          int amount;
-         if((amount = Integer.parseInt(main.GameCanvas.inputDialog.textField.getText())) >= 0) {
+         if((amount = Integer.parseInt(main.GameCanvas.messageDialog.panel.getText())) >= 0) {
             main.GameCanvas.closeDialog();
-            if(amount > GameMidlet.account.getMoney()) {
-               main.GameCanvas.showMessage("B\u1ea1n ch\u1ec9 c\u00f3 " + GameMidlet.account.money + ". B\u1ea1n ch\u1ec9 c\u00f3 th\u1ec3 \u0111\u1eb7t t\u1ed1i \u0111a \u0111\u01b0\u1ee3c bao nhi\u00eau \u0111\u00e2y.", true);
+            if(amount > GameMidlet.player.getMoney()) {
+               main.GameCanvas.showMessage("B\u1ea1n ch\u1ec9 c\u00f3 " + GameMidlet.player.getMoney() + ". B\u1ea1n ch\u1ec9 c\u00f3 th\u1ec3 \u0111\u1eb7t t\u1ed1i \u0111a \u0111\u01b0\u1ee3c bao nhi\u00eau \u0111\u00e2y.");
             } else {
-               GameClient.getInstance().setBet(GameTable.hostScore, GameTable.guestScore, amount);
+               GameClient.getInstance().setBet(GameTable.roomId, GameTable.tableId, amount);
             }
          }
       } catch (Exception e) {

@@ -658,7 +658,7 @@ public final class BoardView {
       // column 0 minus 1 becomes 8.
       this.cursorCol = (this.cursorCol + dx + 9) % 9;
       this.cursorRow = (this.cursorRow + dy + 10) % 10;
-      if (GameCanvas.pointerDown) {
+      if (GameCanvas.pointerPressed) {
          int marginX;
          int marginY;
          if (GameCanvas.width > 200) {
@@ -669,7 +669,7 @@ public final class BoardView {
             marginY = 4;
          }
 
-         if (GameCanvas.isPointerIn(this.originX, this.originY + marginY + this.offsetY, this.boardImage.getWidth() + marginX, this.boardImage.getHeight() + 10)) {
+         if (GameCanvas.pointerInside(this.originX, this.originY + marginY + this.offsetY, this.boardImage.getWidth() + marginX, this.boardImage.getHeight() + 10)) {
             // The tapped position is converted to a cell by integer division, relative to originX
             // and originY, without the margin or offsetY added.
             int col = (GameCanvas.pointerX - this.originX) / this.cellSize;
@@ -678,7 +678,7 @@ public final class BoardView {
             this.cursorRow = row;
             if (this.phase != 2) {
                this.selectOrMove();
-               GameTable.instance.view.refresh();
+               GameCanvas.refresh();
             }
          }
       }

@@ -20,10 +20,10 @@ public final class Bus {
    private static boolean honked = false;
 
    public final void start(byte newDirection) {
-      if (!running && GameMidlet.game.busStop != -1) {
+      if (!running && target != null) {
          direction = newDirection;
          if (newDirection == 1) {
-            Camera.x = target.x - GameCanvas.offsetX;
+            Camera.x = target.x - GameCanvas.centerX;
          }
 
          this.posY = target.y - 58;
@@ -33,7 +33,7 @@ public final class Bus {
          this.ticks = 0;
          phase = 1;
          running = true;
-         GameMidlet.game.setState((byte)-1);
+         GameMidlet.player.setState((byte)-1);
          Camera.locked = true;
          honked = false;
       }
@@ -41,9 +41,9 @@ public final class Bus {
 
    public final void update() {
       if (phase == 1 && direction == 1 || phase == -1 && direction == -1) {
-         GameMidlet.game.moveTo(this.posX, this.posY + 50);
+         GameMidlet.player.moveTo(this.posX, this.posY + 50);
          if (direction == -1 && !honked) {
-            Hub.getInstance().playSound(8);
+            ServerListScreen.manager.showVolumeMenu("Âm thanh", (byte) 8);
             honked = true;
          }
       }
@@ -56,8 +56,8 @@ public final class Bus {
          if (this.bounce == 0) {
             phase = -1;
             this.speed = 8;
-            GameMidlet.game.moveTo(GameMidlet.game.groundY, this.posY + 30);
-            GameMidlet.game.setState((byte)0);
+            GameMidlet.player.moveTo(this.posX, this.posY + 30);
+            GameMidlet.player.setState((byte)0);
             Camera.locked = false;
          }
       }
@@ -65,7 +65,7 @@ public final class Bus {
       if (this.posX + 58 < Camera.x) {
          running = false;
          if (direction == -1) {
-            GameCanvas.goBack();
+            GameCanvas.closeDialog();
          }
       }
 
@@ -74,7 +74,7 @@ public final class Bus {
    public final void draw(Graphics graphics) {
       int shake = 0;
       if (this.bounce > 1) {
-         shake = GameCanvas.frameCounter % 6 < 3 ? 1 : 0;
+         shake = GameCanvas.tick % 6 < 3 ? 1 : 0;
       }
 
       graphics.drawImage(busImage, this.posX, this.posY + shake, 17);

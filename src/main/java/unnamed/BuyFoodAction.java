@@ -15,21 +15,21 @@ final class BuyFoodAction implements Action
 	public final void execute()
 	{
 		// The coin check uses stats[0] as the price.
-		if(GameMidlet.player.getCoins() < this.food.stats[0])
+		if(GameMidlet.player.getMoney() < this.food.stats[0])
 		{
 			GameCanvas.showMessage("Bạn không đủ tiền");
 		}
 		else
 		{
 			// Eating is refused once the count reaches 100.
-			if(GameMidlet.bonus.eaten >= 100)
+			if(GameMidlet.playerInfo.satiety >= 100)
 			{
 				GameCanvas.showMessage("Đừng ăn nhiều quá.");
 			}
 			else
 			{
-				PacketSender2.getInstance().sendShort(this.food.id);
-				GameCanvas.closeMenu();
+				PacketSender2.getInstance().requestItemInfo(this.food.id);
+				GameCanvas.closeDialog();
 			}
 		}
 	}

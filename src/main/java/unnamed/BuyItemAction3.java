@@ -20,9 +20,9 @@ final class BuyItemAction3 implements Action
 	{
 		// This only acts when the code matches the current user's id and the item is not already
 		// in the bag.
-		if(this.actionCode == GameMidlet.player.userId)
+		if(this.actionCode == GameMidlet.player.id)
 		{
-			if(!ItemRegistry.isInBag(this.itemInfo.id))
+			if(!ItemRegistry.isInBag(this.itemInfo.itemId))
 			{
 				GameCanvas.showConfirm("Bạn có muốn bỏ món đồ này vào rương không ?", new ConfirmSellAction(this, this.item));
 			}	

@@ -20,11 +20,11 @@ final class BuyItemConfirmAction implements Action {
     public final void execute() {
         // The server request is sent first. After that the local list drops the slot, the bag is
         // refreshed and the inventory view is rebuilt before the dialog closes.
-        GameClient.getInstance().dropItem(this.product.id, 1);
+        GameClient.getInstance().dropItem(this.product.itemId, 1);
         GameMidlet.items.removeElement(this.item);
         BagPanel.getInstance().refresh();
         BuyItemAction2 action;
-        (action = this.parent).owner.showInventory(GameMidlet.player, GameMidlet.equipment);
+        (action = this.parent).owner.showPlayerDetail(GameMidlet.player, GameMidlet.playerInfo);
         GameCanvas.closeDialog();
     }
 }

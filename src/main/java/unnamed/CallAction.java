@@ -4,13 +4,13 @@ package unnamed;
  * Activates the screen it was built with.
  */
 final class CallAction implements ActionListener {
-    private Screen target;
+    private BaseScreen target;
 
-    CallAction(Screen target) {
+    CallAction(BaseScreen target) {
         this.target = target;
     }
 
     public final void execute() {
-        this.target.activate();
+        this.target.enter();
     }
 }

@@ -11,7 +11,7 @@ final class ClearInputAction implements Action {
     * Empties the handler's text field and marks the handler inactive.
     */
    public final void execute() {
-      this.handler.textField.setText("");
+      this.handler.input.setText("");
       this.handler.active = false;
    }
 }

@@ -8,7 +8,8 @@ final class ClearSelectionAction implements Action {
 
 	public final void execute() {
 		// Leaves the screen and clears the selected lobby entry.
-		GameCanvas.goBack();
+		GameCanvas.closeDialog();
 		LobbyScreen.selectedEntry = null;
+		LobbyScreen.getInstance().close();
 	}
 }

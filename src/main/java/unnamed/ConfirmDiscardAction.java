@@ -4,10 +4,10 @@ import main.GameCanvas;
 
 final class ConfirmDiscardAction implements Action {
 	final ParkScreen owner;
-	private final BagItem item;
+	private final Item item;
 	private final AvatarSlot slot;
 
-	ConfirmDiscardAction(ParkScreen owner, BagItem item, AvatarSlot slot) {
+	ConfirmDiscardAction(ParkScreen owner, Item item, AvatarSlot slot) {
 		this.owner = owner;
 		this.item = item;
 		this.slot = slot;

@@ -7,7 +7,7 @@ final class ConfirmSellAction implements Action
 	private final AvatarSlot item;
 	
 	/**
-	 * The owner is not kept; only the slot is needed to send the sale.
+	 * The owner is not kept; only the slot is needed to send the move to the chest.
 	 */
 	ConfirmSellAction(BuyItemAction3 owner, AvatarSlot item)
 	{
@@ -16,7 +16,7 @@ final class ConfirmSellAction implements Action
 
 	public final void execute()
 	{
-		GameClient.getInstance().sellItem(item.id, (byte) 0);
-		GameCanvas.closeMenu();
+		GameRequests.getInstance().useItem(item.itemId, (byte) 0);
+		GameCanvas.closeDialog();
 	}
 }

@@ -11,12 +11,12 @@ final class ConnectAction implements Action {
 
    public final void execute() {
       if (!NetConnection.getInstance().connected) {
-         GameCanvas.showStatus("Đang kết nối...");
-         GameCanvas.connect();
+         GameCanvas.showWaiting("Đang kết nối...");
+         LoginScreen.connect(LoginScreen.getInstance(), true);
       } else {
-         GameCanvas.goBack();
+         GameCanvas.closeDialog();
       }
 
-      Hub.getInstance().send((byte)4, this.accountName);
+      GameClient.getInstance().sendRequest((byte)4, this.accountName);
    }
 }

@@ -35,18 +35,18 @@ final class ConnectTimeout implements Runnable {
 		}
 		// Only a connection that is still in progress is torn down, so a completed or failed one
 		// is left alone.
-		if (this.connection.netConnection.connecting) {
+		if (this.connection.connection.connecting) {
 			try {
-				((Connection) NetConnection.getConnection(this.connection.netConnection)).close();
+				((Connection) NetConnection.getSocket(this.connection.connection)).close();
 			} catch (Exception ex) {
 			}
 			
 			System.out.println("TIMEOUT");
 			// The global timeout flag is set before the state is reset.
-			NetConnection.timedOut = true;
-			this.connection.netConnection.connecting = false;
-			this.connection.netConnection.connected = false;
-			CityList c = this.connection.netConnection.cityList;
+			NetConnection.aborted = true;
+			this.connection.connection.connecting = false;
+			this.connection.connection.connected = false;
+			CityList c = this.connection.connection.listener;
 			// Thông báo lỗi.
 			GameCanvas.showMessage("Kết nối thất bại. Xin kiểm tra kết nối, chọn thành phố khác hoặc cập nhật lại danh sách Thành Phố.");
 		}

@@ -57,11 +57,11 @@ final class ConnectionRequest implements Runnable {
 			}
 
 			System.out.println(new StringBuffer("cannot connect to ").append(this.host).append(":").append(this.port).toString());
-			// Failure is shown only when a city list is attached; otherwise only the console line
+			// Failure is shown only when a listener is attached; otherwise only the console line
 			// is printed.
-			if (this.connection.cityList != null) {
+			if (this.connection.listener != null) {
 				this.connection.close();
-				CityList cityList = this.connection.cityList;
+				CityList cityList = this.connection.listener;
 				GameCanvas.showMessage("Kết nối thất bại. Xin kiểm tra kết nối, chọn thành phố khác hoặc cập nhật lại danh sách Thành Phố.");
 				return;
 			}

@@ -5,10 +5,10 @@ import main.GameCanvas;
 
 final class DiscardItemAction implements Action {
 	private ConfirmDiscardAction parent;
-	private final BagItem item;
+	private final Item item;
 	private final AvatarSlot slot;
 
-	DiscardItemAction(ConfirmDiscardAction parent, BagItem item,
+	DiscardItemAction(ConfirmDiscardAction parent, Item item,
 			AvatarSlot slot) {
 		this.parent = parent;
 		this.item = item;
@@ -16,16 +16,16 @@ final class DiscardItemAction implements Action {
 	}
 
 	/**
-	 * Sends order 0 for the item, removes the slot locally, then refreshes the bag and detail
-	 * view.
+	 * Sends the discard of the worn item (0: worn, 1: chest), removes the slot locally, then
+	 * refreshes the bag and detail view.
 	 */
 	public final void execute() {
-		GameClient.getInstance().sendOrder(this.item.itemId, 0);
-		GameMidlet.localPlayer.items.removeElement(this.slot);
+		GameClient.getInstance().dropItem(this.item.itemId, 0);
+		GameMidlet.player.slots.removeElement(this.slot);
 		BagPanel.getInstance().refresh();
 		ConfirmDiscardAction confirm;
-		(confirm = this.parent).owner.showPlayerDetail(GameMidlet.localPlayer,
-				GameMidlet.detail);
-		GameCanvas.goBack();
+		(confirm = this.parent).owner.showPlayerDetail(GameMidlet.player,
+				GameMidlet.playerInfo);
+		GameCanvas.closeDialog();
 	}
 }

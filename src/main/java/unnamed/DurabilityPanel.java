@@ -18,7 +18,7 @@ final class DurabilityPanel extends MenuItem {
     }
 
     public final void draw(Graphics graphics, int x, int y) {
-        this.item.drawIcon(graphics, x + 5, y + 5, 0);
+        this.item.draw(graphics, x + 5, y + 5, 0);
         graphics.setColor(1);
         graphics.fillRect(x + 3, y + 21, 19, 2);
         graphics.setColor(181, 176, 13);
@@ -28,18 +28,18 @@ final class DurabilityPanel extends MenuItem {
     }
 
     public final void activate() {
-        // The tooltip is rebuilt only when tooltips are active and this cell is the selected one.
-        if (BagPanel.tooltipActive && this.index == BagPanel.selectedIndex) {
-            BagPanel.clearTooltip();
+        // The info lines are rebuilt only while the bag is open and this cell is the selected one.
+        if (BagPanel.open && this.index == BagPanel.selectedIndex) {
+            BagPanel.clear();
             // Durability is shown as the remainder of wear, so wear 30 is shown as "70%".
-            BagPanel.addTooltip("Độ bền: " + (100 - this.slot.wear) + "%");
-            BagPanel.addTooltip(this.item.name);
-            // An empty note adds no tooltip line.
+            BagPanel.addLine("Độ bền: " + (100 - this.slot.wear) + "%");
+            BagPanel.addLine(this.item.name);
+            // An empty note adds no info line.
             if (!this.slot.note.equals("")) {
-                BagPanel.addTooltip(this.slot.note);
+                BagPanel.addLine(this.slot.note);
             }
 
-            BagPanel.addTooltip(Texts.itemLabels[2] + ": " + this.item.requiredLevel);
+            BagPanel.addLine(Texts.itemLabels[2] + ": " + this.item.requiredLevel);
         }
 
     }

@@ -3,18 +3,22 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Effect {
-    public byte kind;
-    public String label;
-    public short width;
-    public short spriteIndex;
-    public short height;
-    public int[] offsets = new int[2];
+    public byte gender;
+    public String name;
+    public short itemId;
+    public short iconId;
+    public short kind;
+    public int[] prices = new int[2];
+    /**
+     * Shop type that sells this part (ShopScreen.shopType); only full items carry it.
+     */
+    public byte style;
 
     /**
-     * spriteIndex must be a valid index into ItemRegistry.entries; the other fields play no part
-     * in drawing.
+     * iconId must be a valid index into ItemRegistry.regions; the other fields play no part in
+     * drawing.
      */
     public final void draw(Graphics g, int xOffset, int yOffset, int frame) {
-        ItemRegistry.entries[this.spriteIndex].draw(g, xOffset, yOffset, frame);
+        ItemRegistry.regions[this.iconId].draw(g, xOffset, yOffset, frame);
     }
 }

@@ -24,11 +24,11 @@ final class EnterRoomAction implements ActionListener {
             case 4:
                 GameClient.getInstance().sendCommand(9);
                 // The loading text uses the room name at the same index as the selection.
-                GameCanvas.showLoading(prefix + RoomNames.names[this.owner.selected] + "...");
+                GameCanvas.showWaiting(prefix + RoomNames.names[this.owner.selected] + "...");
                 break;
             case 5:
                 GameClient.getInstance().sendCommand(10);
-                GameCanvas.showLoading(prefix + RoomNames.names[this.owner.selected] + "...");
+                GameCanvas.showWaiting(prefix + RoomNames.names[this.owner.selected] + "...");
         }
     }
 }

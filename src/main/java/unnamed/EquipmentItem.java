@@ -18,7 +18,7 @@ final class EquipmentItem extends MenuItem {
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		icon.paint(g, x + 5, y + 5, 0);
+		icon.draw(g, x + 5, y + 5, 0);
 		// thanh độ bền
 		g.setColor(1);
 		g.fillRect(x + 3, y + 21, 19, 2);
@@ -28,23 +28,23 @@ final class EquipmentItem extends MenuItem {
 	}
 
 	public final void activate() {
-		// Fills the details only when the details are open on this slot's index.
-		if (BagPanel.detailsOpen
-				&& index == BagPanel.detailIndex) {
-			AvatarSlot equipment = (AvatarSlot) GameMidlet.inventory
+		// Fills the info lines only while the bag is open on this slot's index.
+		if (BagPanel.open
+				&& index == BagPanel.selectedIndex) {
+			AvatarSlot equipment = (AvatarSlot) GameMidlet.items
 					.elementAt(index);
 			Effect eff = ItemRegistry
-					.getItem(equipment.itemId);
-			BagPanel.clearDetails();
-			BagPanel.addDetail("Độ bền: " + (100 - equipment.wear) + "%");
-			BagPanel.addDetail(eff.name);
-			if (!equipment.description.equals("")) {
-				BagPanel.addDetail(equipment.description);
+					.getEffect(equipment.itemId);
+			BagPanel.clear();
+			BagPanel.addLine("Độ bền: " + (100 - equipment.wear) + "%");
+			BagPanel.addLine(eff.name);
+			if (!equipment.note.equals("")) {
+				BagPanel.addLine(equipment.note);
 			}
 			// The type check is on icon, but the cast is on eff.
 			if (icon instanceof Item) {
-				BagPanel.addDetail(ItemTable.labels[2]
-						+ ": " + ((Item) eff).bonus);
+				BagPanel.addLine(Texts.itemLabels[2]
+						+ ": " + ((Item) eff).requiredLevel);
 			}
 		}
 	}

@@ -8,19 +8,19 @@ final class ExitConfirm implements Action {
    }
 
    /**
-    * Clears the table locally, tells the server and drops the pending request before showing the
+    * Clears the table locally, tells the server and asks for the room's table list before showing the
     * leaving notice. Two-player tables also clear the prompt.
     */
    public final void execute() {
-      this.game.clearTable();
+      this.game.resetFlags();
       RoomScreen.getInstance().centerView();
-      GameClient.getInstance().leaveTable(GameTable.hostScore, GameTable.guestScore);
-      TableRequest.getInstance().remove(GameTable.hostScore);
-      if(GameTable.maxPlayers == 2) {
+      GameClient.getInstance().leaveTable(GameTable.roomId, GameTable.tableId);
+      TableRequest.getInstance().joinRoom(GameTable.roomId);
+      if(GameTable.seatCount == 2) {
          this.game.showPrompt("");
       }
 
       GameTable.centerView();
-      main.GameCanvas.showLoading("\u0110ang r\u1eddi b\u00e0n...");
+      main.GameCanvas.showWaiting("\u0110ang r\u1eddi b\u00e0n...");
    }
 }

@@ -8,7 +8,7 @@ import main.GameCanvas;
  * A single farm plot tile. Draws its crop and, when the cursor is on this
  * plot, the progress bars, the time text and the status icons.
  */
-public final class FarmPlot extends MapObject {
+public final class FarmPlot extends MapSprite {
         public int plotX;
         public int plotY;
         public int cropId;
@@ -22,14 +22,32 @@ public final class FarmPlot extends MapObject {
         public byte pestState;
         public int imageIndex;
 
+        /**
+         * Ages the crop by the given seconds and picks its growth frame: 0..6 over the growing
+         * hours, 6 once ripe.
+         */
+        public final void grow(final int seconds) {
+                if (this.cropId == -1) {
+                        return;
+                }
+                this.plantedAt += seconds;
+                this.harvestTime = (short) (this.plantedAt / 60);
+                final int growMinutes = CropTable.getCrop(this.cropId).originX * 60;
+                this.imageIndex = growMinutes <= 0 || this.harvestTime >= growMinutes ? 6 : this.harvestTime * 6 / growMinutes;
+        }
+
+        public final boolean isRipe() {
+                return this.cropId != -1 && this.harvestTime >= CropTable.getCrop(this.cropId).originX * 60;
+        }
+
         public final void paint(final Graphics g) {
                 // Skips empty plots (cropId -1) and plots outside the camera view plus a 10px
                 // margin.
-                if (this.cropId == -1 || this.x < Camera.x - 10 || this.plotX > Camera.x + GameCanvas.screenWidth + 10) {
+                if (this.cropId == -1 || this.posX < Camera.x - 10 || this.posX > Camera.x + GameCanvas.width + 10) {
                         return;
                 }
                 final Sprite sprite = CropTable.getCrop(this.cropId);
-                sprite.drawFrame(g, this.imageIndex, this.x, this.y, 33);
+                sprite.drawFrame(g, this.imageIndex, this.posX, this.posY, 33);
                 // E.g. originX 2 and originY 1 give 180.
                 final int totalGrowthTime = sprite.originX * 60 + sprite.originY * 60;
                 // Icons and bars are drawn only while harvestTime is within 0 and that total and
@@ -38,10 +56,10 @@ public final class FarmPlot extends MapObject {
                         return;
                 }
                 if (this.stolen) {
-                        g.drawImage(FarmScreen.statusImages[1], this.x + 5, this.y - 2, 3);
+                        g.drawImage(FarmScreen.statusImages[1], this.posX + 5, this.posY - 2, 3);
                 }
                 if (this.fertilized) {
-                        g.drawImage(FarmScreen.statusImages[0], this.x - 7, this.y, 3);
+                        g.drawImage(FarmScreen.statusImages[0], this.posX - 7, this.posY, 3);
                 }
                 final int cursorX = FarmScreen.cursor.x;
                 final int cursorY = FarmScreen.cursor.y;

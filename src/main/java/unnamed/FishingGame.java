@@ -68,10 +68,10 @@ public final class FishingGame extends BaseScreen {
 
 		centerCommand = castButton;
 
-		ResourceLoader.openPack("/effect.av");
+		ResourceLoader.open("/effect.av");
 		hookImage = ResourceLoader.loadImage("cucphao");
 		bobber = new FrameImage(ResourceLoader.loadImage("cacancau"), 14, 14);
-		ResourceLoader.closePack();
+		ResourceLoader.close();
 
 		maxTension = 530;
 		sequence = new byte[100];
@@ -84,17 +84,19 @@ public final class FishingGame extends BaseScreen {
 	protected final void onLeave() {
 		// Steps the player 18 back from the water on the side they face and 10 up before the park
 		// screen is shown again.
-		GameMidlet.myPlayer.resetPose();
-		if (GameMidlet.myPlayer.direction == 0) {
-			GameMidlet.myPlayer.x -= 18;
+		GameMidlet.player.setState((byte) 0);
+		if (GameMidlet.player.direction == 0) {
+			GameMidlet.player.posX -= 18;
 		} else {
-			GameMidlet.myPlayer.x += 18;
+			GameMidlet.player.posX += 18;
 		}
-		GameMidlet.myPlayer.y -= 10;
+		GameMidlet.player.posY -= 10;
 		Camera.setSpeed((main.GameCanvas.width / 10));
 		ParkScreen.effects.removeElement(line);
-		main.GameCanvas.showWaiting();
-		ParkScreen.getInstance().show();
+		// Nothing answers the leaving, so no waiting box is shown: the step back is sent as a move.
+		main.GameCanvas.closeDialog();
+		ParkScreen.getInstance().rejoinPark();
+		ParkScreen.getInstance().enter();
 	}
 
 	private void endRound(boolean caught) {
@@ -107,7 +109,7 @@ public final class FishingGame extends BaseScreen {
 			line.attachedId = -1;
 		}
 
-		PacketSender2.getInstance().sendFinishFishing(caught);
+		PacketSender2.getInstance().finishFishing(caught);
 
 		main.GameCanvas.showWaiting();
 	}
@@ -118,16 +120,16 @@ public final class FishingGame extends BaseScreen {
 		// 18.
 		if (MapScene.tileIds[i + 1] == 116 || MapScene.tileIds[i + 1] == 21
 				|| MapScene.tileIds[i + 1] == 18) {
-			GameMidlet.myPlayer.direction = 0;
+			GameMidlet.player.direction = 0;
 		} else {
-			GameMidlet.myPlayer.direction = Actor.DIR_FLIPPED;
+			GameMidlet.player.direction = PlayerBase.leftDir;
 		}
-		GameMidlet.myPlayer.moveTo(x, y);
+		GameMidlet.player.moveTo(x, y);
 
-		PacketSender2.getInstance().sendStartFishing();
+		PacketSender2.getInstance().startFishing();
 		main.GameCanvas.showWaiting();
 		rightCommand = closeButton;
-		main.GameCanvas.clearInput();
+		main.GameCanvas.resetKeys();
 		return true;
 	}
 
@@ -148,7 +150,7 @@ public final class FishingGame extends BaseScreen {
 				tension = 0;
 				endRound(false);
 			}
-			if (GameMidlet.myPlayer.state == 2) {
+			if (GameMidlet.player.state == 2) {
 				// The rod pose set on a correct press is held for about two frames, then anchor 1
 				// is selected again.
 				pullCooldown--;
@@ -175,28 +177,28 @@ public final class FishingGame extends BaseScreen {
 			ParkScreen.getInstance().onKeyPressed(keyCode);
 			return;
 		}
-		// Keypad keys 2/4/6/8 are turned into flags that handleInput reads once and then clears.
+		// Keypad keys 2/4/6/8 are turned into flags that processKeys reads once and then clears.
 		switch (keyCode) {
 		case 50:
-			main.GameCanvas.keyFlags[2] = true;
+			main.GameCanvas.keys[2] = true;
 			break;
 		case 52:
-			main.GameCanvas.keyFlags[4] = true;
+			main.GameCanvas.keys[4] = true;
 			break;
 		case 54:
-			main.GameCanvas.keyFlags[6] = true;
+			main.GameCanvas.keys[6] = true;
 			break;
 		case 56:
-			main.GameCanvas.keyFlags[8] = true;
+			main.GameCanvas.keys[8] = true;
 			break;
 		}
 	}
 
-	public final void handleInput() {
+	public final void processKeys() {
 		boolean right = false;
 		if (pulling) {
 			// bấm sai hướng thì mất gấp đôi lực
-			if (main.GameCanvas.keyFlags[2]) {
+			if (main.GameCanvas.keys[2]) {
 				// The keys map to directions as: 2 = 3, 4 = 1, 6 = 2, 8 = 0.
 				if (sequence[sequencePos] == 3) {
 					right = true;
@@ -205,28 +207,28 @@ public final class FishingGame extends BaseScreen {
 					// pulling, which is true only after the first second of the round.
 					tension -= (tensionDrain << 1);
 				}
-				main.GameCanvas.keyFlags[2] = false;
-			} else if (main.GameCanvas.keyFlags[4]) {
+				main.GameCanvas.keys[2] = false;
+			} else if (main.GameCanvas.keys[4]) {
 				if (sequence[sequencePos] == 1) {
 					right = true;
 				} else {
 					tension -= (tensionDrain << 1);
 				}
-				main.GameCanvas.keyFlags[4] = false;
-			} else if (main.GameCanvas.keyFlags[6]) {
+				main.GameCanvas.keys[4] = false;
+			} else if (main.GameCanvas.keys[6]) {
 				if (sequence[sequencePos] == 2) {
 					right = true;
 				} else {
 					tension -= (tensionDrain << 1);
 				}
-				main.GameCanvas.keyFlags[6] = false;
-			} else if (main.GameCanvas.keyFlags[8]) {
+				main.GameCanvas.keys[6] = false;
+			} else if (main.GameCanvas.keys[8]) {
 				if (sequence[sequencePos] == 0) {
 					right = true;
 				} else {
 					tension -= (tensionDrain << 1);
 				}
-				main.GameCanvas.keyFlags[8] = false;
+				main.GameCanvas.keys[8] = false;
 			}
 			if (right) {
 				pulling = true;
@@ -241,7 +243,7 @@ public final class FishingGame extends BaseScreen {
 				// Tension is added even after a lost end above, and the check below can still end
 				// the round a second time.
 				tension += tensionGain;
-				if (GameMidlet.myPlayer.state != 2) {
+				if (GameMidlet.player.state != 2) {
 					line.selectAnchor(0);
 					pullCooldown = 2;
 				}
@@ -263,7 +265,7 @@ public final class FishingGame extends BaseScreen {
 				}
 			}
 		}
-		super.handleInput();
+		super.processKeys();
 	}
 
 	public final void paint(Graphics g) {
@@ -277,7 +279,7 @@ public final class FishingGame extends BaseScreen {
 			// thanh lực kéo
 			g.setColor(8575990);
 			g.drawImage(ParkScreen.barImage, this.hookX, this.hookY - 22, 0);
-			if (GameMidlet.myPlayer.direction != 0) {
+			if (GameMidlet.player.direction != 0) {
 				// When facing is not 0, the bar grows from the left. Otherwise it is
 				// right-aligned: the offset is (530 - tension)/10 and the width is tension/10.
 				g.fillRect(this.hookX + 2, this.hookY - 20, this.tension / 10, 4);
@@ -322,7 +324,7 @@ public final class FishingGame extends BaseScreen {
 	 * and the shared tension starts at half.
 	 */
 	public final void startHook(int playerId) {
-		Player p = MapScene.findActorById(playerId);
+		Player p = MapScene.findPlayer(playerId);
 		if (p == null) {
 			return;
 		}
@@ -331,7 +333,7 @@ public final class FishingGame extends BaseScreen {
 			ParkScreen.effects.removeElement(l);
 		}
 		l = new Rope();
-		if (p.id == GameMidlet.myPlayer.id) {
+		if (p.id == GameMidlet.player.id) {
 			main.GameCanvas.closeDialog();
 			this.line = l;
 			this.tension = maxTension / 2;
@@ -340,12 +342,10 @@ public final class FishingGame extends BaseScreen {
 		}
 		ParkScreen.effects.addElement(l);
 		// Ropes of other players who are not yet in state 2 attach later through pendingAttach.
-		// The local player's rope is left unattached in that case.
-		if (p.state != 2) {
-			if (p.id != GameMidlet.myPlayer.id) {
-				l.player = p;
-				l.pendingAttach = true;
-			}
+		// The local player's rope is attached at once, whatever its state.
+		if (p.state != 2 && p.id != GameMidlet.player.id) {
+			l.player = p;
+			l.pendingAttach = true;
 			return;
 		}
 		l.attach(p);
@@ -368,8 +368,8 @@ public final class FishingGame extends BaseScreen {
 		l.selectAnchor(0);
 		l.player.state = 2;
 		l.attachedId = fishType;
-		main.GameCanvas.addFlyingText("Cắn câu", l.player.x, l.player.y - 60, -1, 1);
-		if (playerId == GameMidlet.myPlayer.id) {
+		main.GameCanvas.addFlyingText("Cắn câu", l.player.posX, l.player.posY - 60, -1, 1);
+		if (playerId == GameMidlet.player.id) {
 			System.out.println("on ca can cau: " + fishType + "   "
 					+ tensionDrain + "   " + tensionGain);
 			tension = maxTension / 2;
@@ -385,7 +385,7 @@ public final class FishingGame extends BaseScreen {
 			// Both ends are moved by 530/20 = 26 from the second-to-last segment, and the bar is
 			// moved up 20 if it would go off the bottom of the screen.
 			catchX = line.segments[Rope.segmentCount - 2].x + (maxTension / 20);
-			byte d = GameMidlet.myPlayer.direction;
+			byte d = GameMidlet.player.direction;
 			hookX = line.screenSegments[Rope.segmentCount - 2].x - (maxTension / 20);
 			hookY = line.segments[Rope.segmentCount - 2].y + 30;
 			if (hookY + 20 > (Camera.y + main.GameCanvas.height)) {
@@ -398,7 +398,7 @@ public final class FishingGame extends BaseScreen {
 
 	private void fillSequence() {
 		for (int i = 0; i < sequence.length; i++) {
-			sequence[i] = (byte) RandomUtil.nextInt(4);
+			sequence[i] = (byte) Logger.randomInt(4);
 		}
 	}
 
@@ -414,12 +414,12 @@ public final class FishingGame extends BaseScreen {
 		// A negative fish type means a miss, shown as flying text; the id is still stored on the
 		// rope.
 		if (fishType < 0) {
-			main.GameCanvas.addFlyingText("Trật rồi", l.player.x, l.player.y - 60, -1, 1);
+			main.GameCanvas.addFlyingText("Trật rồi", l.player.posX, l.player.posY - 60, -1, 1);
 		}
 		l.attachedId = fishType;
 		l.released = true;
 		l.selectAnchor(0);
-		if (l.player.id == GameMidlet.myPlayer.id) {
+		if (l.player.id == GameMidlet.player.id) {
 			rightCommand = doneButton;
 			main.GameCanvas.closeDialog();
 		}
@@ -440,7 +440,7 @@ public final class FishingGame extends BaseScreen {
 
 	public final void onFishCaught(int playerId) {
 		Rope l = findHook(playerId);
-		if (playerId == GameMidlet.myPlayer.id) {
+		if (playerId == GameMidlet.player.id) {
 			tension = maxTension / 2;
 			centerCommand = castButton;
 			rightCommand = closeButton;
@@ -451,16 +451,16 @@ public final class FishingGame extends BaseScreen {
 			// Only a positive fish id shows the caught image and the message. The rope is removed
 			// either way.
 			if (l.attachedId > 0) {
-				Effect e = ItemRegistry.findItem(l.attachedId);
+				Effect e = ItemRegistry.getEffect(l.attachedId);
 				if (e != null) {
 					// cắt ảnh con cá từ ảnh tổng
-					ImageRegion b = ItemRegistry.regions[e.regionIndex];
+					ImageRegion b = ItemRegistry.regions[e.iconId];
 					Image image = Image.createImage(
-							ItemRegistry.getItem((int) b.imageIndex).image,
+							ItemRegistry.get(b.imageIndex).image,
 							b.srcX, b.srcY,
 							b.width, b.height, 0);
-					main.GameCanvas.addFlyingImage(1, l.player.x,
-							l.player.y + l.player.height - 50, -1, image);
+					main.GameCanvas.addFlyingText(1, l.player.posX,
+							l.player.posY + l.player.offsetY - 50, -1, image);
 					ParkScreen
 							.getInstance()
 							.addMessage(
@@ -477,12 +477,12 @@ public final class FishingGame extends BaseScreen {
 		if (success) {
 			line.reset();
 			centerCommand = castButton;
-			show();
+			enter();
 			Camera.setSpeed(main.GameCanvas.width / 3);
 			main.GameCanvas.closeDialog();
 			return;
 		}
-		main.GameCanvas.showAlert(msg, new FishingErrorAction(this));
+		main.GameCanvas.showMessage(msg, new FishingErrorAction(this));
 	}
 
 	/**
@@ -490,7 +490,7 @@ public final class FishingGame extends BaseScreen {
 	 * Type 2 starts active; type 3 starts active and released at speed 2.
 	 */
 	public static void spawnHook(int playerId, int type) {
-		Player p = MapScene.findActorById(playerId);
+		Player p = MapScene.findPlayer(playerId);
 		if (p == null || p.state != 2 && p.state != 13) {
 			return;
 		}
@@ -498,10 +498,10 @@ public final class FishingGame extends BaseScreen {
 		l.attach(p);
 		l.collapse();
 		Point hotspot = l.segments[Rope.segmentCount - 1];
-		int hookX = p.x + 125;
+		int hookX = p.posX + 125;
 		int d = l.direction;
 		hotspot.x = hookX;
-		l.segments[Rope.segmentCount - 1].y = p.y;
+		l.segments[Rope.segmentCount - 1].y = p.posY;
 		l.phase = 1;
 		l.releaseTimer = -1;
 		l.selectAnchor(1);
@@ -521,11 +521,11 @@ public final class FishingGame extends BaseScreen {
 		actions.addElement(new MenuItem("Thông tin bản thân", new MyFishingInfoAction(
 				this)));
 
-		main.GameCanvas.menu.open(actions, 2);
+		main.GameCanvas.menus.show(actions, 2);
 	}
 
 	public final void showInfo(int playerid, byte rank, byte score, int guid, short avatar) {
-		Player p = MapScene.findActorById(playerid);
+		Player p = MapScene.findPlayer(playerid);
 		// không có trên bản đồ thì tìm trong danh sách bạn bè đang hiển thị
 		if (p == null && FriendList.entries != null) {
 			for (int i = 0; i < FriendList.entries.size(); i++) {

@@ -15,11 +15,11 @@ final class FlowerConfirmAction implements ActionListener {
 
     public final void execute() {
         if (FlowerEffect.flowers.size() == 0) {
-            ParkScreen.sendFlower(0);
+            ParkScreen.proposeGift(0);
         }
-        if (BagPanel.getInstance().current != null) {
-            BagPanel.getInstance().current.action.execute();
+        if (BagPanel.getInstance().rightCommand != null) {
+            BagPanel.getInstance().rightCommand.action.execute();
         }
-        GameCanvas.hideDialog();
+        GameCanvas.closeDialog();
     }
 }

@@ -33,7 +33,7 @@ public final class FlowerEffect {
 
          for(int i = 0; i < 100; ++i) {
             ColorBlock flower;
-            (flower = new ColorBlock(Camera.x - GameCanvas.offsetX + Logger.randomSigned(GameCanvas.width << 1), Camera.y + GameCanvas.height - Logger.randomSigned(GameCanvas.height << 1), 1, 1 + Logger.randomInt(3))).order = Logger.randomInt(2);
+            (flower = new ColorBlock(Camera.x - GameCanvas.centerX + Logger.randomSigned(GameCanvas.width << 1), Camera.y + GameCanvas.height - Logger.randomSigned(GameCanvas.height << 1), 1, 1 + Logger.randomInt(3))).order = Logger.randomInt(2);
             if (flower.order == 0) {
                flower.order = -1;
             }
@@ -48,8 +48,8 @@ public final class FlowerEffect {
       if (drops.size() > 0) {
          for(int i = 0; i < drops.size(); ++i) {
             Point drop = (Point)drops.elementAt(i);
-            drop.x += ((byte[])null)[i] * (Logger.cos(Logger.toRadians(((int[])null)[Logger.randomInt(20)])) >> 10);
-            int dy = -Logger.sin(Logger.toRadians(((int[])null)[Logger.randomInt(20)])) >> 10;
+            drop.x += ((byte[])null)[i] * (Logger.cos(Logger.toIndex(((int[])null)[Logger.randomInt(20)])) >> 10);
+            int dy = -Logger.sin(Logger.toIndex(((int[])null)[Logger.randomInt(20)])) >> 10;
             drop.y += dy * ((byte[])null)[i];
             if (drop.x < Camera.x - 20 || drop.x > Camera.x + GameCanvas.width + 20 || drop.y > Camera.y + GameCanvas.height + 10) {
                drop.x = Camera.x + Logger.randomInt(GameCanvas.width);
@@ -72,18 +72,18 @@ public final class FlowerEffect {
       } else {
          for(int i = 0; i < flowers.size(); ++i) {
             ColorBlock flower = (ColorBlock)flowers.elementAt(i);
-            flower.y += 2;
+            flower.posY += 2;
             if (Logger.randomInt(5) == 2) {
                flower.order = -flower.order;
             }
 
-            flower.x += flower.order;
-            if (flower.y > Camera.y + GameCanvas.height) {
+            flower.posX += flower.order;
+            if (flower.posY > Camera.y + GameCanvas.height) {
                ++flower.depth;
                if (flower.depth > 5) {
                   flowers.removeElement(flower);
                } else {
-                  flower.y = Camera.y - Logger.randomInt(20) * 10;
+                  flower.posY = Camera.y - Logger.randomInt(20) * 10;
                }
             }
          }
@@ -97,8 +97,8 @@ public final class FlowerEffect {
       } else {
          for(int i = 0; i < count; ++i) {
             ColorBlock flower;
-            if ((flower = (ColorBlock)flowers.elementAt(i)).x > Camera.x && flower.x < Camera.x + GameCanvas.width && flower.y > Camera.y) {
-               flowerSprite.drawFrameSimple(flower.order == -1 ? 0 : 1, flower.x, flower.y, 0, graphics);
+            if ((flower = (ColorBlock)flowers.elementAt(i)).posX > Camera.x && flower.posX < Camera.x + GameCanvas.width && flower.posY > Camera.y) {
+               flowerSprite.drawFrameSimple(flower.order == -1 ? 0 : 1, flower.posX, flower.posY, 0, graphics);
             }
          }
 
@@ -110,12 +110,12 @@ public final class FlowerEffect {
       } else {
          for(int i = 0; i < drops.size(); ++i) {
             Point drop = (Point)drops.elementAt(i);
-            drop.colorIndex++;
-            if (drop.colorIndex > 20) {
-               drop.colorIndex = 0;
+            drop.state++;
+            if (drop.state > 20) {
+               drop.state = 0;
             }
 
-            graphics.setColor(colors[drop.colorIndex / 7]);
+            graphics.setColor(colors[drop.state / 7]);
             graphics.fillRect(drop.x, drop.y, 2, 1);
          }
 

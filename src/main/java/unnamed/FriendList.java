@@ -15,7 +15,7 @@ public final class FriendList extends BaseScreen {
 		return _instance;
 	}
 
-	public final void show() {
+	public final void enter() {
 		selectedIndex = 0;
 		leftCommand = menuButton;
 		rightCommand = closeButton;
@@ -25,25 +25,25 @@ public final class FriendList extends BaseScreen {
 		} else {
 			centerCommand = messageButton;
 		}
-		TickerPanel.getInstance().setTitle(ItemTable.tabTitles[tab],
+		TickerPanel.getInstance().reset(ItemTable.tabTitles[tab],
 				main.GameCanvas.width - 40,
 				main.GameCanvas.height - 40, 1);
-		super.show();
+		super.enter();
 		updateList();
 	}
 
 	private void updateList() {
 		ScrollBar.getInstance().setup(listHeight, entries.size() * 40,
 				ListLayout.scrollY);
-		main.GameCanvas.listLayout.configure(20, BaseScreen.headerHeight + 25,
+		main.GameCanvas.listLayout.setup(20, BaseScreen.barHeight + 25,
 				main.GameCanvas.width - 40, 40, main.GameCanvas.width - 40,
 				entries.size() * 40, main.GameCanvas.width - 40,
-				main.GameCanvas.height - BaseScreen.headerHeight * 3 - 20,
+				main.GameCanvas.height - BaseScreen.barHeight * 3 - 20,
 				entries.size());
 	}
 
 	protected final void loadNextPage() {
-		main.GameCanvas.showLoading("Lấy danh sách..");
+		main.GameCanvas.showWaiting("Lấy danh sách..");
 		if (mode == 0) {
 			// The next page requests the stored page number + 1; reloadPage requests the same page
 			// again.
@@ -53,16 +53,16 @@ public final class FriendList extends BaseScreen {
 		FriendRequests.getInstance().requestPageList(pagesByTab[tab / 4] + 1);
 	}
 
-	public final void selectItem(int index) {
+	public final void setMode(int index) {
 		// chạm lại dòng đang chọn thì thực hiện lệnh giữa
 		if (index == selectedIndex && centerCommand != null) {
 			centerCommand.action.execute();
 		}
-		super.selectItem(index);
+		super.setMode(index);
 	}
 
 	protected final void reloadPage() {
-		main.GameCanvas.showLoading("Lấy danh sách..");
+		main.GameCanvas.showWaiting("Lấy danh sách..");
 		if (mode == 0) {
 			FriendRequests.getInstance().requestLevelList(levelsByTab[tab / 2]);
 			return;
@@ -77,7 +77,7 @@ public final class FriendList extends BaseScreen {
 		GameRequests.getInstance().removeFriend(entry.id);
 		pending.removeElementAt(selectedIndex);
 		updateList();
-		main.GameCanvas.showInfo("Đã xóa " + entry.name
+		main.GameCanvas.showMessage("Đã xóa " + entry.name
 				+ " ra khỏi danh sách");
 	}
 
@@ -95,7 +95,7 @@ public final class FriendList extends BaseScreen {
 			actions.addElement(deleteButton);
 		}
 		if (entries.size() > 0) {
-			main.GameCanvas.menu.open(actions, 0);
+			main.GameCanvas.menus.show(actions, 0);
 		}
 	}
 
@@ -104,15 +104,15 @@ public final class FriendList extends BaseScreen {
 			return;
 		}
 		Player entry = (Player) entries.elementAt(selectedIndex);
-		NetSession.getInstance().setPartner(entry.id, entry.name);
-		NetSession.getInstance().open(returnScreen);
+		NetSession.getInstance().openChat(entry.id, entry.name);
+		NetSession.getInstance().show(returnScreen);
 	}
 
 	public final void paint(Graphics g) {
 		g.setClip(0, 0, main.GameCanvas.width, main.GameCanvas.height);
 		returnScreen.paint(g);
 		TickerPanel.getInstance().paint(g);
-		g.translate(0, BaseScreen.headerHeight + 25);
+		g.translate(0, BaseScreen.barHeight + 25);
 		g.setClip(0, 0, main.GameCanvas.width, main.GameCanvas.height);
 		ScrollBar.getInstance().paint(g, main.GameCanvas.width - 30, 0);
 		// Paints only the 40-pixel rows in view, starting y at the first visible row.
@@ -123,7 +123,7 @@ public final class FriendList extends BaseScreen {
 		y += 40 * range.x;
 		for (int i = range.x; i < range.y; i++) {
 			g.setClip(0, 0, main.GameCanvas.width - 20, main.GameCanvas.height
-					- 22 - 28 - BaseScreen.headerHeight
+					- 22 - 28 - BaseScreen.barHeight
 					+ (main.GameCanvas.width < 150 ? 10 : 0));
 			g.translate(0, -ListLayout.scrollY);
 			if (i == selectedIndex) {
@@ -173,7 +173,7 @@ public final class FriendList extends BaseScreen {
 			if (tab != 0) {
 				Fonts.normal.drawString(g, text,
 						65 + (selectedIndex == i ? scrollX : 0), y + 6, 0);
-				Fonts.small.drawString(g, entry.status, 65, y + 22, 0);
+				Fonts.small.drawString(g, entry.statusText, 65, y + 22, 0);
 			} else {
 				Fonts.normal.drawString(g, entry.name, 65, y + 6, 0);
 			}
@@ -184,8 +184,8 @@ public final class FriendList extends BaseScreen {
 		super.paint(g);
 	}
 
-	public final void handleInput() {
-		super.handleInput();
+	public final void processKeys() {
+		super.processKeys();
 	}
 
 	public final void addEntry(Player entry) {
@@ -201,19 +201,19 @@ public final class FriendList extends BaseScreen {
 		if (main.GameCanvas.currentScreen != getInstance()) {
 			returnScreen = returnTo;
 		}
-		// Tab 0 stores pending and either reopens the list (when showPending asked for it) or
-		// enters the selected player's room. Tabs 1/3 and 2/4 fill cache slots 0 and 1.
+		// Tab 0 stores pending and either reopens the list (when showPending asked for it) or sends
+		// the friend invitation that waited for the list. Tabs 1/3 and 2/4 fill cache slots 0 and 1.
 		switch (tab) {
 			case 0 :
 				pending = list;
 
 				if (reloadRequested) {
 					reloadRequested = false;
-					show();
+					enter();
 					break;
 				}
 				ParkScreen.getInstance();
-				ParkScreen.enterRoom(ParkScreen.selectedPlayer);
+				ParkScreen.requestFriend(ParkScreen.selectedPlayer);
 				break;
 			case 1 :
 			case 3 :
@@ -226,11 +226,16 @@ public final class FriendList extends BaseScreen {
 			default :
 				break;
 		}
+		// The first page of tabs 1-4 comes while the waiting popup is up, so the list is shown here;
+		// later pages ("Cập nhật", "Xem Thêm") come while it is already shown.
+		if (tab != 0 && main.GameCanvas.currentScreen != this) {
+			enter();
+		}
 		entries = null;
 		entries = list;
 		for (int i = 0; i < entries.size(); i++) {
 			Player entry = (Player) entries.elementAt(i);
-			entry.loadParts();
+			entry.refresh();
 		}
 		this.mode = mode;
 		selectedIndex = 0;
@@ -256,8 +261,8 @@ public final class FriendList extends BaseScreen {
 			main.GameCanvas.showWaiting();
 			FriendRequests.getInstance().requestPageList(pagesByTab[tab / 4]);
 		} else {
-			// show() resets the selection before entries is switched to the cached list.
-			show();
+			// enter() resets the selection before entries is switched to the cached list.
+			enter();
 			entries = cachedFriends[tab / 4];
 		}
 		refreshMenus();
@@ -273,7 +278,7 @@ public final class FriendList extends BaseScreen {
 			main.GameCanvas.showWaiting();
 			FriendRequests.getInstance().requestLevelList(levelsByTab[tab / 2]);
 		} else {
-			show();
+			enter();
 			entries = cachedInbox[tab / 2];
 		}
 		refreshMenus();
@@ -288,7 +293,7 @@ public final class FriendList extends BaseScreen {
 		} else {
 			returnScreen = main.GameCanvas.currentScreen;
 			entries = pending;
-			show();
+			enter();
 		}
 		refreshMenus();
 	}
@@ -311,10 +316,10 @@ public final class FriendList extends BaseScreen {
 		screen.leftCommand = null;
 		main.GameCanvas.listLayout.enabled = false;
 		if (MapScene.currentMap == 25) {
-			CasinoScreen.getInstance().show();
+			ParkScreen.getInstance().enter();
 			return;
 		}
-		screen.returnScreen.show();
+		screen.returnScreen.enter();
 	}
 
 	private static FriendList _instance;
@@ -340,8 +345,8 @@ public final class FriendList extends BaseScreen {
 	public BaseScreen returnScreen;
 
 	public FriendList() {
-		menuButton = new MenuItem("Menu", new FriendMenuAction(this));
-		closeButton = new MenuItem("Đóng", new FriendCloseAction(
+		menuButton = new MenuItem("Menu", new ShowDialogAction(this));
+		closeButton = new MenuItem("Đóng", new DismissDialogAction(
 				this));
 		updateButton = new MenuItem("Cập nhật", new FriendUpdateAction(
 				this));

@@ -8,22 +8,22 @@ import main.GameMidlet;
 /**
  * Handles two-player board-game packets and routes them to the active table.
  */
-public final class GameMessageHandler implements PacketHandler {
+public final class GameMessageHandler implements PacketListener {
     private static GameMessageHandler instance = new GameMessageHandler();
 
     /**
      * Selects the table for a game type (0 or otherwise) and makes this handler the room's
      * receiver.
      */
-    public static void startGame(int gameType) {
-        GameTable.maxPlayers = 2;
+    public static void install(int gameType) {
+        GameTable.seatCount = 2;
         RoomScreen.tableType = 0;
         GameTable table;
         if (gameType == 0) {
-            Assets.title = "Cờ tướng";
-            table = GomokuScreen.layoutSeats();
+            Assets.roomName = "Cờ tướng";
+            table = GomokuScreen.getInstance();
         } else {
-            Assets.title = "Ca rô";
+            Assets.roomName = "Ca rô";
             if (CaroScreen.instance == null) {
                 CaroScreen.instance = new CaroScreen();
                 table = CaroScreen.instance;
@@ -64,23 +64,22 @@ public final class GameMessageHandler implements PacketHandler {
                     }
                     for (int i = 0; i < results.size(); i = i + 1) {
                         ResultEntry result;
-                        if ((result = (ResultEntry) results.elementAt(i)).playerId == GameMidlet.user.playerId) {
+                        if ((result = (ResultEntry) results.elementAt(i)).playerId == GameMidlet.player.id) {
                             // Gold changes money directly, while the score delta is clamped so the
                             // score never goes below 0.
-                            GameMidlet.user.setMoney(GameMidlet.user.getMoney() + result.gold);
+                            GameMidlet.player.setMoney(GameMidlet.player.getMoney() + result.gold);
                             int newScore;
-                            if ((newScore = GameMidlet.user.score + result.delta) < 0) {
+                            if ((newScore = GameMidlet.player.score + result.delta) < 0) {
                                 newScore = 0;
                             }
-                            GameMidlet.user.setScore(newScore);
+                            GameMidlet.player.setScore(newScore);
                         }
                         Player player;
                         if ((player = GameTable.findPlayer(result.playerId)) != null) {
                             result.name = player.name;
-                            // Divides by stake*100, so a zero stake throws and ends the whole
-                            // packet. With delta 500 and stake 10, the result is 500*100/1000 =
-                            // 50.
-                            result.percent = result.delta * 100 / (player.stake * 100);
+                            // The delta as a share of the table stake: with delta 500 and stake
+                            // 10, the result is 500*100/1000 = 50. A table without a stake gives 0.
+                            result.percent = GameTable.stake == 0 ? 0 : result.delta * 100 / (GameTable.stake * 100);
                             int newScore;
                             if ((newScore = player.score + result.delta) < 0) {
                                 newScore = 0;
@@ -101,9 +100,9 @@ public final class GameMessageHandler implements PacketHandler {
                     // onSeatChange(hostId, duration).
                     seat = packet.getInput().readByte();
                     newGameCount = packet.getInput().readInt();
-                    GameCanvas.hideDialog();
+                    GameCanvas.closeDialog();
                     RoomPacketHandler.table.onSeatChange(newGameCount, seat);
-                    RoomPacketHandler.table.activate();
+                    RoomPacketHandler.table.enter();
                     return;
                 case 21: {
                     int gameId;
@@ -138,7 +137,7 @@ public final class GameMessageHandler implements PacketHandler {
                     int loserId;
                     String message;
                     loserId = packet.getInput().readInt();
-                    if (loserId == GameMidlet.user.playerId) {
+                    if (loserId == GameMidlet.player.id) {
                         // Timeout: the player who did not move loses.
                         message = "Bạn thua do hết giờ mà ko đánh";
                     } else {
@@ -168,7 +167,7 @@ public final class GameMessageHandler implements PacketHandler {
                     int loserId;
                     String message;
                     loserId = packet.getInput().readInt();
-                    if (loserId == GameMidlet.user.playerId) {
+                    if (loserId == GameMidlet.player.id) {
                         message = "Bạn thua";
                     } else {
                         message = "Bạn thắng";

@@ -24,14 +24,14 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     public static byte roomId;
     public static byte tableId;
     private static int hostId;
-    private static int stake;
+    public static int stake;
     public static byte mySeat;
     public static long timerStart;
     public static long timerNow;
     public static int turnCount;
     public static int readyDelay;
     public static int[] seatOrder = new int[4];
-    protected int turnTime = 10;
+    public static int turnTime = 10;
     public static int slotWidth;
     public static int slotHeight;
     public int timerPlayer = -1;
@@ -54,10 +54,10 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     public static Vector seatPositions = new Vector();
     private static SpeechBubble speechBubble;
 
-    public final void show() {
+    public final void enter() {
         GameCanvas.closeDialogs();
         current = this;
-        super.show();
+        super.enter();
     }
 
     public GameTable() {
@@ -83,15 +83,15 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     }
 
     public void initLayout() {
-        slots = new Point[]{new Point(GameCanvas.halfWidth, 43, 2), new Point(13, GameCanvas.halfHeight - 20, 0), new Point(GameCanvas.halfWidth, GameCanvas.height - 28, 2), new Point(GameCanvas.width - 13, GameCanvas.halfHeight - 20, 1)};
+        slots = new Point[]{new Point(GameCanvas.centerX, 43, 2), new Point(13, GameCanvas.centerY - 20, 0), new Point(GameCanvas.centerX, GameCanvas.height - 28, 2), new Point(GameCanvas.width - 13, GameCanvas.centerY - 20, 1)};
         centerView();
         // During a round, players are snapped back to the newly computed slots.
         if (playing || roundEnding) {
             resetPositions();
         }
         BaseScreen.backgroundCache = null;
-        if (current != null && BaseScreen.backgroundSource != null) {
-            BaseScreen.rebuildBackground();
+        if (current != null && BaseScreen.tileImage != null) {
+            BaseScreen.buildBackgroundCache();
         }
     }
 
@@ -105,24 +105,24 @@ public abstract class GameTable extends BaseScreen implements GameListener {
 
     public final void showPrompt(String msg) {
         leftCommand = null;
-        GameCanvas.showNotice(msg, new InviteAction(this));
+        GameCanvas.showMessage(msg, new InviteAction(this));
     }
 
     protected final void tryReady() {
-        int id = GameMidlet.myPlayer.id;
+        int id = GameMidlet.player.id;
         PlayerBase p = findPlayer(id);
         // Skipped when the local player is missing or has status 1. The value toggles the current
         // ready flag. The stake check applies only when becoming ready, so un-readying always goes
         // through.
         if (p == null || p.status != 1) {
             if (roundEnding) {
-                GameCanvas.showAlert("Bạn không thể sẵn sàng do ván còn đang chơi");
+                GameCanvas.showMessage("Bạn không thể sẵn sàng do ván còn đang chơi");
                 return;
             }
             boolean ready = !((Player) players.elementAt(mySeat)).ready;
             if (ready) {
-                if (GameMidlet.myPlayer.getMoney() < stake) {
-                    GameCanvas.showAlert("Bạn không đủ tiền cược.");
+                if (GameMidlet.player.getMoney() < stake) {
+                    GameCanvas.showMessage("Bạn không đủ tiền cược.");
                     return;
                 }
                 readyDelay = 100;
@@ -143,6 +143,13 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     protected void onReset() {
     }
 
+    /**
+     * The "Tiếp tục" key (continueCommand). Only the card table shows that key and overrides this;
+     * on other tables it does nothing.
+     */
+    protected void onContinue() {
+    }
+
     protected static void tryStart() {
         int signin = 0;
         int notsignin = 0;
@@ -152,19 +159,19 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         if (current instanceof BotTable) {
             // A BotTable needs five times the stake, for example 500 for a stake of 100. Other
             // tables need only the stake itself.
-            if (GameMidlet.myPlayer.getMoney() < stake * 5) {
-                GameCanvas.showAlert("Tiền của bạn phải gấp 5 lần tiền cược.");
+            if (GameMidlet.player.getMoney() < stake * 5) {
+                GameCanvas.showMessage("Tiền của bạn phải gấp 5 lần tiền cược.");
                 return;
             }
-        } else if (GameMidlet.myPlayer.getMoney() < stake) {
-            GameCanvas.showAlert("Bạn không đủ tiền cược.");
+        } else if (GameMidlet.player.getMoney() < stake) {
+            GameCanvas.showMessage("Bạn không đủ tiền cược.");
             return;
         }
         // Counts only opponents. Starting needs at least one ready opponent and none unready.
         // Empty seats (id -1) and the local player are ignored.
         for (int i = 0; i < seatCount; i++) {
             Player p = (Player) players.elementAt(i);
-            if (!(p.id == GameMidlet.myPlayer.id || p.id == -1)) {
+            if (!(p.id == GameMidlet.player.id || p.id == -1)) {
                 if (p.ready) {
                     signin++;
                 } else {
@@ -174,7 +181,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         }
         // With no opponents seated, signin stays 0, so a lone player can never start.
         if (signin == 0 || notsignin > 0) {
-            GameCanvas.showAlert("Đối thủ chưa sẵn sàng");
+            GameCanvas.showMessage("Đối thủ chưa sẵn sàng");
             return;
         }
         if (current instanceof BotTable) {
@@ -198,7 +205,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
             }
         }
         Vector menu = new Vector();
-        if (hostId == GameMidlet.myPlayer.id && !playing) {
+        if (hostId == GameMidlet.player.id && !playing) {
             menu.addElement(set);
             if (signin > 1) {
                 menu.addElement(k);
@@ -212,7 +219,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         }
         menu.addElement(messageCommand);
         menu.addElement(leaveCommand);
-        GameCanvas.popupMenu.show(menu, 0);
+        GameCanvas.menus.show(menu, 0);
     }
 
     protected void resetFlags() {
@@ -238,10 +245,10 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     public final void advanceTurn(int currentplayers) {
         slotPositions.removeAllElements();
         seatPositions.removeAllElements();
-        GameCanvas.map.load(currentplayers + 1);
+        GameCanvas.scene.loadMap(currentplayers + 1);
         centerView();
         layoutSeats();
-        placePlayer(GameMidlet.myPlayer.id);
+        placePlayer(GameMidlet.player.id);
     }
 
     /**
@@ -262,15 +269,15 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         UiComponent p = findPlayer(id);
         if (p != null) {
             Point pos = (Point) seatPositions.elementAt(findSeat(id));
-            p.x = pos.x;
-            p.y = pos.y;
+            p.posX = pos.x;
+            p.posY = pos.y;
         }
     }
 
     public void refreshView() {
         layoutSeats();
         centerView();
-        BaseScreen.rebuildBackground();
+        BaseScreen.buildBackgroundCache();
     }
 
     /**
@@ -282,7 +289,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         for (int i = 0; i < seatCount; i++) {
             Player p = (Player) players.elementAt(i);
             Point slot = (Point) slotPositions.elementAt(i);
-            p.setPosition(slot.x, slot.y);
+            p.moveTo(slot.x, slot.y);
             // A host or ready player who is idle is lifted 8 pixels and shown in state 2, which
             // marks readiness in the lobby.
             if ((p.id == hostId || p.ready) && p.status == 0) {
@@ -290,15 +297,15 @@ public abstract class GameTable extends BaseScreen implements GameListener {
                 p.setState((byte) 2);
             }
             if (i % 2 == 0) {
-                p.moveDir = 0;
-                p.faceDir = 0;
+                p.direction = 0;
+                p.facing = 0;
             } else {
-                p.faceDir = p.moveDir = PlayerBase.leftDir;
+                p.facing = p.direction = PlayerBase.leftDir;
             }
         }
     }
 
-    public void tick() {
+    public void update() {
         // Counts down once per tick. While it is above zero, updateStartButton hides the un-ready
         // command so a fresh ready cannot be undone at once. At 100 ticks this gives a short
         // lockout.
@@ -335,40 +342,40 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     }
 
     public final void updateStartButton() {
-        if (hostId == GameMidlet.myPlayer.id) {
+        if (hostId == GameMidlet.player.id) {
             // Keeps the wait command in place after a start request, so it is not replaced every
             // frame.
             if (centerCommand != waitCommand) {
                 centerCommand = startCommand;
-                startCommand.label = "Bắt đầu";
+                startCommand.text = "Bắt đầu";
             }
             boolean redy = true;
             for (int i = 0; i < seatCount; i++) {
                 Player p = (Player) players.elementAt(i);
                 if (p.id == -1) {
                     redy = false;
-                } else if (!(p.id == GameMidlet.myPlayer.id || p.ready)) {
+                } else if (!(p.id == GameMidlet.player.id || p.ready)) {
                     redy = false;
                 }
             }
             // Blink the start label once everyone is ready
-            if (!redy || GameCanvas.frameCount % 10 <= 7) {
+            if (!redy || GameCanvas.tick % 10 <= 7) {
                 return;
             }
-            startCommand.label = "";
+            startCommand.text = "";
             return;
         }
         centerCommand = readyCommand;
-        readyCommand.label = "Sẵn sàng";
+        readyCommand.text = "Sẵn sàng";
         for (int i = 0; i < seatCount; i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.id == GameMidlet.myPlayer.id) {
+            if (p.id == GameMidlet.player.id) {
                 if (!p.ready) {
-                    if (GameCanvas.frameCount % 10 > 7) {
-                        readyCommand.label = "";
+                    if (GameCanvas.tick % 10 > 7) {
+                        readyCommand.text = "";
                     }
                 } else {
-                    readyCommand.label = "Không s.sàng";
+                    readyCommand.text = "Không s.sàng";
                     if (readyDelay == 0) {
                         centerCommand = readyCommand;
                     } else {
@@ -398,8 +405,8 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         for (int i = 0; i < 4; i++) {
             Player p = (Player) players.elementAt(i);
             if (p.id != -1) {
-                p.paint(g, p.x, p.y, true);
-                paintMark(g, p.x, p.y - 50, 3, p);
+                p.paint(g, p.posX, p.posY, true);
+                paintMark(g, p.posX, p.posY - 50, 3, p);
             }
         }
     }
@@ -415,29 +422,29 @@ public abstract class GameTable extends BaseScreen implements GameListener {
 
     public final void paintTable(Graphics g) {
         if (!playing && !roundEnding) {
-            GameCanvas.map.paint(g);
+            GameCanvas.scene.paintMap(g);
             if (GameCanvas.width > 150) {
                 paintInfo(g);
             }
             return;
         }
-        BaseScreen.paintGameBackground(g);
+        BaseScreen.drawCachedBackground(g);
     }
 
     public final void paintAvatars(Graphics g) {
         for (int i = 0; i < seatCount; i++) {
             Player p = (Player) players.elementAt(i);
             if (p.id != -1) {
-                p.paint(g, p.x, p.y, true);
-                paintMark(g, p.x, p.y - 60, 3, p);
+                p.paint(g, p.posX, p.posY, true);
+                paintMark(g, p.posX, p.posY - 60, 3, p);
             }
         }
     }
 
     public final void paintInfo(Graphics g) {
-        Fonts.infoFont.drawString(g, Assets.title, Camera.x + GameCanvas.halfWidth, (Camera.y + GameCanvas.halfHeight) - 20, 2);
-        Fonts.infoFont.drawString(g, new StringBuffer().append("P: ").append((int) roomId).append(" - ").append("B: ").append((int) tableId).toString(), Camera.x + GameCanvas.halfWidth, (Camera.y + GameCanvas.halfHeight) - 8, 2);
-        Fonts.moneyFont.drawString(g, new StringBuffer().append(stake).append("$").toString(), Camera.x + GameCanvas.halfWidth, Camera.y + GameCanvas.halfHeight + 5, 2);
+        Fonts.infoFont.drawString(g, Assets.roomName, Camera.x + GameCanvas.centerX, (Camera.y + GameCanvas.centerY) - 20, 2);
+        Fonts.infoFont.drawString(g, new StringBuffer().append("P: ").append((int) roomId).append(" - ").append("B: ").append((int) tableId).toString(), Camera.x + GameCanvas.centerX, (Camera.y + GameCanvas.centerY) - 8, 2);
+        Fonts.moneyFont.drawString(g, new StringBuffer().append(stake).append("$").toString(), Camera.x + GameCanvas.centerX, Camera.y + GameCanvas.centerY + 5, 2);
         paintSpeech(g);
     }
 
@@ -463,24 +470,24 @@ public abstract class GameTable extends BaseScreen implements GameListener {
                 if (p.id == this.timerPlayer && timerStart != 0) {
                     time = new StringBuffer().append(time).append(-((timerNow - timerStart) / 1000)).toString();
                 }
-                int wname = Fonts.nameFont.getWidth(p.name);
-                if (GameMidlet.myPlayer.id == p.id) {
+                int wname = Fonts.nameFont.stringWidth(p.name);
+                if (GameMidlet.player.id == p.id) {
                     // The local player's line is drawn near the bottom edge, and everyone else's
                     // at the top. The name is centred with time on its left and money on its
                     // right, both offset by the name width.
-                    Fonts.timeFont.drawString(g, time, (GameCanvas.halfWidth - wname) - 3, GameCanvas.height - 39, 1);
-                    Fonts.nameFont.drawString(g, p.nickname, GameCanvas.halfWidth, GameCanvas.height - 35, 2);
-                    Fonts.moneyFont.drawString(g, p.moneyText, GameCanvas.halfWidth + wname + 3, GameCanvas.height - 31, 0);
+                    Fonts.timeFont.drawString(g, time, (GameCanvas.centerX - wname) - 3, GameCanvas.height - 39, 1);
+                    Fonts.nameFont.drawString(g, p.name, GameCanvas.centerX, GameCanvas.height - 35, 2);
+                    Fonts.moneyFont.drawString(g, p.moneyText, GameCanvas.centerX + wname + 3, GameCanvas.height - 31, 0);
                     if (p.bubble != null) {
-                        p.bubble.setPosition(GameCanvas.halfWidth, GameCanvas.height - 35);
+                        p.bubble.setPosition(GameCanvas.centerX, GameCanvas.height - 35);
                         p.bubble.paint(g);
                     }
                 } else {
-                    Fonts.timeFont.drawString(g, time, (GameCanvas.halfWidth - wname) - 3, -2, 1);
-                    Fonts.nameFont.drawString(g, p.nickname, GameCanvas.halfWidth, 2, 2);
-                    Fonts.moneyFont.drawString(g, p.moneyText, GameCanvas.halfWidth + Fonts.nameFont.getWidth(p.name) + 3, 6, 0);
+                    Fonts.timeFont.drawString(g, time, (GameCanvas.centerX - wname) - 3, -2, 1);
+                    Fonts.nameFont.drawString(g, p.name, GameCanvas.centerX, 2, 2);
+                    Fonts.moneyFont.drawString(g, p.moneyText, GameCanvas.centerX + Fonts.nameFont.stringWidth(p.name) + 3, 6, 0);
                     if (p.bubble != null) {
-                        p.bubble.setPosition(GameCanvas.halfWidth, p.bubble.height + 4);
+                        p.bubble.setPosition(GameCanvas.centerX, p.bubble.height + 4);
                         p.bubble.paint(g);
                     }
                 }
@@ -489,11 +496,11 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     }
 
     public static void syncTable() {
-        NetSession.getInstance().sync(current);
+        NetSession.getInstance().show(current);
     }
 
     protected final void confirmExit() {
-        Action action = new ExitTableAction(this);
+        Action action = new ExitConfirm(this);
         // Leaving mid-round, before it ends, counts as a loss, so this asks first. Otherwise the
         // exit happens right away.
         if (playing && !roundEnding && !roundFinished) {
@@ -504,8 +511,8 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     }
 
     protected final void showBetDialog() {
-        GameCanvas.inputDialog.show("Số tiền cược", new BetAction(this), 1);
-        GameCanvas.currentScreen = GameCanvas.inputDialog;
+        GameCanvas.messageDialog.setup("Số tiền cược", new BetAction(this), 1);
+        GameCanvas.activeDialog = GameCanvas.messageDialog;
     }
 
     protected final void showOptions() {
@@ -513,34 +520,34 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         for (int i = 0; i < 3; i++) {
             opt.addElement(new MenuItem(ItemTable.labels[i], new SlotAction(this, i)));
         }
-        GameCanvas.popupMenu.show(opt, 0);
+        GameCanvas.menus.show(opt, 0);
     }
 
     public final void showPasswordDialog() {
-        GameCanvas.inputDialog.show("Đặt mật khẩu", new PasswordAction(this), 3);
-        GameCanvas.currentScreen = GameCanvas.inputDialog;
+        GameCanvas.messageDialog.setup("Đặt mật khẩu", new PasswordAction(this), 3);
+        GameCanvas.activeDialog = GameCanvas.messageDialog;
     }
 
     protected final void showKickList() {
         Vector list = new Vector();
         for (int i = 0; i < seatCount; i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.id != GameMidlet.myPlayer.id && p.id != -1) {
-                list.addElement(new MenuItem(p.nickname, new ChatAction(this, p)));
+            if (p.id != GameMidlet.player.id && p.id != -1) {
+                list.addElement(new MenuItem(p.name, new ChatAction(this, p)));
             }
         }
-        GameCanvas.popupMenu.show(list, 0);
+        GameCanvas.menus.show(list, 0);
     }
 
     protected static void showInviteList() {
         Vector list = new Vector();
         for (int i = 0; i < seatCount; i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.id != GameMidlet.myPlayer.id && p.id != -1) {
+            if (p.id != GameMidlet.player.id && p.id != -1) {
                 list.addElement(new MenuItem(p.name, new InviteSendAction(p)));
             }
         }
-        GameCanvas.popupMenu.show(list, 0);
+        GameCanvas.menus.show(list, 0);
     }
 
     /**
@@ -601,10 +608,10 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         // keeps its old value if the local player is absent.
         for (int i = 0; i < seatCount; i++) {
             Player p = (Player) players.elementAt(i);
-            p.faceDir = 0;
+            p.facing = 0;
             p.setState((byte) 2);
             p.updateStatus(p.status);
-            if (p.id == GameMidlet.myPlayer.id) {
+            if (p.id == GameMidlet.player.id) {
                 mySeat = (byte) i;
                 break;
             }
@@ -650,7 +657,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     public final void sendChat(String text) {
         if (!text.trim().equals("")) {
             GameClient.getInstance().sendChat(roomId, tableId, text);
-            showSpeech(GameMidlet.myPlayer.id, text);
+            showSpeech(GameMidlet.player.id, text);
         }
     }
 
@@ -661,16 +668,16 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     public static void showSpeech(int playerid, String text) {
         Player p1 = findPlayer(playerid);
         Player p2 = new Player();
-        p2.x = p1.x;
-        p2.y = p1.y;
+        p2.posX = p1.posX;
+        p2.posY = p1.posY;
         p2.id = p1.id;
         if (p2.id != -1) {
-            if (playing && BoardView.layoutMode == 0) {
-                p2.x = GameCanvas.halfWidth;
-                if (p2.id != GameMidlet.myPlayer.id) {
-                    p2.y = 30;
+            if (playing && RoomScreen.tableType == 0) {
+                p2.posX = GameCanvas.centerX;
+                if (p2.id != GameMidlet.player.id) {
+                    p2.posY = 30;
                 } else {
-                    p2.y = GameCanvas.height - 40;
+                    p2.posY = GameCanvas.height - 40;
                 }
             }
             showBubble(text, 50, p2.id);
@@ -685,11 +692,11 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         if (point != 0) {
             if (!playing) {
                 int seat = findSeat(playerId);
-                GameCanvas.showScore(point, slots[seatOrder[seat]].x, slots[seatOrder[seat]].y, -1);
+                GameCanvas.addFlyingText(point, slots[seatOrder[seat]].x, slots[seatOrder[seat]].y, -1, null);
                 return;
             }
             UiComponent p = findPlayer(playerId);
-            GameCanvas.showScore(point, p.x, p.y, -1);
+            GameCanvas.addFlyingText(point, p.posX, p.posY, -1, null);
         }
     }
 
@@ -716,7 +723,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         if (player1 == -1) {
             if (speechBubble == null) {
                 speechBubble = new SpeechBubble(duration, msg);
-                speechBubble.setPosition(GameCanvas.halfWidth, GameCanvas.halfHeight - 20);
+                speechBubble.setPosition(GameCanvas.centerX, GameCanvas.centerY - 20);
                 return;
             }
             speechBubble.setText(duration, msg);
@@ -727,7 +734,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
             if (p.id == player1) {
                 if (p.bubble == null) {
                     p.bubble = new SpeechBubble(duration, msg);
-                    p.bubble.setPosition(p.x, p.y - 45);
+                    p.bubble.setPosition(p.posX, p.posY - 45);
                 } else {
                     p.bubble.setText(duration, msg);
                 }
@@ -743,7 +750,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
             Player p = (Player) players.elementAt(i);
             if (p.id != -1) {
                 total++;
-                if (p.id != GameMidlet.myPlayer.id) {
+                if (p.id != GameMidlet.player.id) {
                     other = i;
                 }
             }
@@ -813,15 +820,15 @@ public abstract class GameTable extends BaseScreen implements GameListener {
                 p.updateStatus(p.status);
                 // slots are indexed by screen slot, not by seat, so the seat goes through
                 // seatOrder first. baseX and baseY keep the resting spot.
-                p.baseX = p.x = slots[seatOrder[i]].x;
-                p.baseY = p.y = slots[seatOrder[i]].y;
+                p.targetX = p.posX = slots[seatOrder[i]].x;
+                p.targetY = p.posY = slots[seatOrder[i]].y;
                 // Players in slots 2 and 3 face left and the rest face right. This differs from
                 // layoutSeats, which alternates by seat index.
                 if (seatOrder[i] == 2 || seatOrder[i] == 3) {
-                    p.faceDir = p.moveDir = PlayerBase.leftDir;
+                    p.facing = p.direction = PlayerBase.leftDir;
                 } else {
-                    p.moveDir = 0;
-                    p.faceDir = 0;
+                    p.direction = 0;
+                    p.facing = 0;
                 }
             }
         }

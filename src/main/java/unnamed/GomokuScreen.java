@@ -12,13 +12,13 @@ public final class GomokuScreen extends GameTable {
     private static GomokuScreen instance;
     private int[][] board = new int[20][20];
     private int countdown2;
-    private static GomokuMatch match;
+    private static BoardView match;
     private static String pendingText = null;
 
     /**
      * Lazily creates the one instance and returns it.
      */
-    public static GomokuScreen layoutSeats() {
+    public static GomokuScreen getInstance() {
         if (instance == null) {
             instance = new GomokuScreen();
             return instance;
@@ -30,44 +30,44 @@ public final class GomokuScreen extends GameTable {
         super.initLayout();
         // A match exists only after a game has started at least once.
         if (match != null) {
-            match.step = 0;
-            match.finished = false;
-            match.reset();
+            match.phase = 0;
+            match.initialized = false;
+            match.update();
         }
     }
 
     /**
      * Starts a game: it marks every cell empty (-1), sets the turn deadline to duration seconds
-     * from now, and creates a new match. Note that width is reused to hold the turn duration.
+     * from now, and creates a new match. turnTime keeps the duration for the restarts in onCustom.
      */
     public final void onSeatChange(int hostId, int duration) {
-        inGame = true;
+        playing = true;
         leftCommand = playCommand;
         rightCommand = menuCommand;
         this.timerPlayer = hostId;
-        width = duration;
+        turnTime = duration;
         for (int x = 0; x < 20; x++) {
             for (int y = 0; y < 20; y++) {
                 this.board[x][y] = -1;
             }
         }
-        turnStart = System.currentTimeMillis() + duration * 1000;
-        match = new GomokuMatch();
-        if (hostId == GameMidlet.user.playerId) {
+        timerStart = System.currentTimeMillis() + duration * 1000;
+        match = new BoardView();
+        if (hostId == GameMidlet.player.id) {
             showBubble("Bạn đánh trước.", 65, -1);
             return;
         }
         // The static flag is set only when the opponent moves first and is never cleared here.
-        GomokuMatch.opponentFirst = true;
+        BoardView.flipped = true;
         showBubble("Đối thủ đánh trước.", 65, -1);
     }
 
     /**
-     * Arrow or direction keys are dropped after the base update, so they never reach the table
+     * Arrow or direction keys are dropped after the base key handling, so they never reach the table
      * screen.
      */
-    public final void update() {
-        super.update();
+    public final void processKeys() {
+        super.processKeys();
         if (GameCanvas.keys[2] || GameCanvas.keys[8] || GameCanvas.keys[4] || GameCanvas.keys[6]) {
             GameCanvas.resetKeys();
         }
@@ -75,19 +75,19 @@ public final class GomokuScreen extends GameTable {
 
     /**
      * Sends the pending move, as a winning move if it ends the game or as a plain move otherwise.
-     * This needs pendingMove set even when myTurn is true.
+     * Without a pending move the key does nothing.
      */
     public final void onReset() {
         GameCanvas.resetKeys();
-        if (GomokuMatch.myTurn || match.pendingMove != null) {
+        if (match != null && match.pendingMove != null) {
             this.timerPlayer = -1;
-            if (match.isWinningMove()) {
-                ActionPacketSender.getInstance().sendStats(hostScore, guestScore, 6, 10, 1, 0,
+            if (match.checkGameOver()) {
+                ActionPacketSender.getInstance().sendStats(roomId, tableId, 6, 10, 1, 0,
                         match.pendingMove[0], match.pendingMove[1]);
                 // After a winning move the pending move is kept and not cleared.
                 return;
             }
-            ActionPacketSender.getInstance().sendPair(hostScore, guestScore,
+            ActionPacketSender.getInstance().sendFour(roomId, tableId,
                     match.pendingMove[0], match.pendingMove[1]);
             match.pendingMove = null;
         }
@@ -97,35 +97,35 @@ public final class GomokuScreen extends GameTable {
      * Counts down the event overlay timer, then refreshes the commands every tick while a game
      * runs.
      */
-    public final void tick() {
+    public final void update() {
         if (this.countdown2 > 0) {
             this.countdown2 -= 1;
         }
-        super.tick();
-        if (!inGame) {
+        super.update();
+        if (!playing) {
             updateStartButton();
             return;
         }
         leftCommand = playCommand;
-        activeMenu = null;
+        centerCommand = null;
         rightCommand = menuCommand;
-        // Once the deadline passes, turnStart is cleared so it is not checked again.
-        if ((turnStart != 0L) && ((tick = System.currentTimeMillis()) > turnStart)) {
-            turnStart = 0L;
+        // Once the deadline passes, timerStart is cleared so it is not checked again.
+        if ((timerStart != 0L) && ((timerNow = System.currentTimeMillis()) > timerStart)) {
+            timerStart = 0L;
         }
         if (match != null) {
-            match.tick();
+            match.handleInput();
         }
     }
 
     public final void paint(Graphics g) {
-        if (!inGame) {
-            GameCanvas.background.paint(g);
+        if (!playing) {
+            GameCanvas.scene.paintMap(g);
             paintAvatars(g);
             g.translate(0, 0);
             paintInfo(g);
         } else {
-            BaseScreen.paintBackground(g);
+            BaseScreen.drawCachedBackground(g);
             if (match != null) {
                 match.paint(g);
             }
@@ -138,9 +138,9 @@ public final class GomokuScreen extends GameTable {
         if (this.countdown2 > 0) {
             int y = GameCanvas.height - 65;
             // Draws the newest event at the bottom and older ones above it.
-            for (int i = pendingEvents.size() - 1; i >= 0; i--) {
-                TextUtil.defaultFont.drawString(g, (String) pendingEvents.elementAt(i), 10, y, 0);
-                y -= BaseScreen.lineHeight;
+            for (int i = pendingItems.size() - 1; i >= 0; i--) {
+                Fonts.defaultFont.drawString(g, (String) pendingItems.elementAt(i), 10, y, 0);
+                y -= BaseScreen.barHeight;
             }
         }
         super.paint(g);
@@ -151,13 +151,14 @@ public final class GomokuScreen extends GameTable {
      * turn is next.
      */
     public final void onCustom(int player, byte x, byte y, int score) {
-        turnStart = System.currentTimeMillis() + width * 1000;
+        timerStart = System.currentTimeMillis() + turnTime * 1000;
         this.timerPlayer = score;
         // Your own echoed move only sets the flag; opponent moves are played on the board.
-        if (player == GameMidlet.user.playerId) {
-            GomokuMatch.surrendered = true;
+        if (player == GameMidlet.player.id) {
+            BoardView.animating = true;
         } else {
-            match.play(x, y);
+            match.performMove(x, y);
+
         }
     }
 }

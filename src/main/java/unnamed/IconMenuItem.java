@@ -20,7 +20,7 @@ final class IconMenuItem extends MenuItem
 		Item item;
 		(item = ItemRegistry.getItem(0)).draw(graphics, x + 2 + item.offsetX[0], y + 21 + item.offsetY[0], 0);
 		item = ItemRegistry.getItem(this.iconIndex + 4);
-		if (GameCanvas.overlay != null)
+		if (GameCanvas.menus.active)
 			item.draw(graphics, x + 2 + item.offsetX[0], y + 21 + item.offsetY[0], 0);
 	}
 }

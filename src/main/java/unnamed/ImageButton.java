@@ -17,14 +17,14 @@ final class ImageButton extends MenuItem {
     }
 
     public final void activate() {
-        if (BagPanel.isOpen) {
-            ItemTable inventory = ItemTable.getInstance();
+        if (BagPanel.open) {
+            ShopScreen inventory = ShopScreen.getInstance();
             // Details are written only when the bag shows exactly the current inventory count.
-            if (inventory.items.size() == BagPanel.itemCount) {
+            if (inventory.items.size() == BagPanel.selectedIndex) {
                 BagPanel.clear();
                 BagPanel.addLine("Tên: Hoa rơi");
                 BagPanel.addLine("Giá: 1000$");
-                BagPanel.addLine("Tiền: " + GameMidlet.user.money);
+                BagPanel.addLine("Tiền: " + GameMidlet.player.getMoney());
             }
         }
     }

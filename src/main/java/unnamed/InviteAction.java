@@ -11,10 +11,10 @@ final class InviteAction implements Action {
     * Leaves the game: resets table state, returns to the lobby and clears the static flags.
     */
    public final void execute() {
-      this.game.resetState();
+      this.game.resetFlags();
       this.game.returnToLobby();
-      GameTable.inGame = false;
+      GameTable.playing = false;
       this.game.timerPlayer = -1;
-      GameTable.width = 0;
+      GameTable.turnTime = 0;
    }
 }

@@ -15,7 +15,7 @@ final class ItemSelectAction implements Action {
 	 * Ignored while the local player is in state 2; index maps through slotOrder.
 	 */
 	public final void execute() {
-		if (GameMidlet.localPlayer.state != 2)
+		if (GameMidlet.player.state != 2)
 			ParkScreen.doAction(ParkScreen.slotOrder[this.index]);
 	}
 }

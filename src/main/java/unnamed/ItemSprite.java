@@ -7,31 +7,35 @@ import main.GameCanvas;
 /**
  * Map item placed by grid id and tile index; the tile index picks what is drawn.
  */
-public final class ItemSprite extends Sprite {
+public final class ItemSprite extends MapSprite {
     public short offsetX;
     public short offsetY;
+    /**
+     * 1-based id of the map the item stands on.
+     */
+    public byte mapId;
 
     public ItemSprite() {
+        super(0, 0);
     }
 
     public ItemSprite(int type, int x, int y, short gridId, short tileIndex) {
-        this.kind = (byte) type;
-        this.x = x;
-        this.y = y;
+        super(x, y);
+        this.mapId = (byte) type;
         this.offsetX = gridId;
         this.offsetY = tileIndex;
     }
 
     public final void paint(Graphics g) {
-        ItemInfo info = ItemRegistry.find(this.offsetY);
-        ImageRegion img = ItemRegistry.images[info.imageIndex];
+        ShopItem info = ItemRegistry.getDef(this.offsetY);
+        ImageRegion img = ItemRegistry.regions[info.imageId];
         // Skips drawing when the item lies outside the camera view, widened by the image size. The
         // top edge only checks y against the camera's y.
-        if ((this.x + info.offsetX + img.width >= Camera.x)
-                && (this.x + info.offsetX - img.width <= Camera.x + GameCanvas.width)
-                && (this.y >= Camera.y)
-                && (this.y + info.offsetY - img.height <= Camera.y + GameCanvas.height)) {
-            img.draw(g, this.x + info.offsetX, this.y + info.offsetY, 20);
+        if ((this.posX + info.offsetX + img.width >= Camera.x)
+                && (this.posX + info.offsetX - img.width <= Camera.x + GameCanvas.width)
+                && (this.posY >= Camera.y)
+                && (this.posY + info.offsetY - img.height <= Camera.y + GameCanvas.height)) {
+            img.draw(g, this.posX + info.offsetX, this.posY + info.offsetY, 20);
         }
     }
 

@@ -10,8 +10,8 @@ final class JoinTableAction implements Action
 
 	public final void execute()
 	{
-		GameCanvas.hideWaiting();
-		// The current host and guest scores are sent with the flag set to true.
-		ActionPacketSender.getInstance().sendFlag(GameTable.hostScore, GameTable.guestScore, true);
+		GameCanvas.closeDialog();
+		// Accepts the draw offer: the table ids are sent with the flag set to true.
+		ActionPacketSender.getInstance().sendFlag(GameTable.roomId, GameTable.tableId, true);
 	}
 }

@@ -11,8 +11,8 @@ final class LoginAction implements Action {
 
    public final void execute() {
       TableEntry table = (TableEntry)this.screen.tables.elementAt(this.screen.selectedIndex);
-      TableRequest.getInstance().send(this.screen.roomId, table.tableId, GameCanvas.screen.form.getText());
-      GameCanvas.showStatus("Vào bàn với password..");
+      TableRequest.getInstance().joinTable(this.screen.roomId, table.tableId, GameCanvas.messageDialog.panel.getText());
+      GameCanvas.showWaiting("Vào bàn với password..");
       GameCanvas.refresh();
    }
 }

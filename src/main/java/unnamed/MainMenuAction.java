@@ -21,10 +21,10 @@ final class MainMenuAction implements Action {
     public final void execute() {
         final Vector cmds = new Vector<MenuItem>();
         cmds.addElement(new MenuItem("Tự tìm bàn chơi", new AutoFindTableAction(this)));
-        cmds.addElement(new MenuItem("Cập nhật", new RefreshTablesAction(this)));
+        cmds.addElement(new MenuItem("Cập nhật", new RequestTableListAction(this)));
         cmds.addElement(new MenuItem("Đến bàn số..", new GoToTableAction(this)));
         cmds.addElement(ParkScreen.getInstance().eventItem);
         cmds.addElement(new MenuItem("Chức năng khác", new OpenOtherFunctionsAction(this)));
-        GameCanvas.menu.show(cmds, 0);
+        GameCanvas.menus.show(cmds, 0);
     }
 }

@@ -32,7 +32,7 @@ public final class MapScene {
     private static Vector sparkPoints = new Vector();
     private static int[] sparkColors = {15853390, 15006199, 8183509, 12254198};
     public boolean fadingOut = false;
-    private boolean mapLoaded = false;
+    public boolean mapLoaded = false;
     public static PlayerBase targetActor;
     public static MenuItem continueItem;
     public static Image shadowImage;
@@ -59,9 +59,9 @@ public final class MapScene {
         denImage = ResourceLoader.loadImage("den");
         shadowImage = ResourceLoader.loadImage("shadow");
         ResourceLoader.close();
-        continueItem = new MenuItem("Ti\u1ebfp", new ContinueAction(this));
+        continueItem = new MenuItem("Ti\u1ebfp", new ResetHeadAction(this));
         // This value, 0 or 1, fixes whether night sparks can appear for the rest of the session.
-        lastRandomSeed = Logger.random(2);
+        lastRandomSeed = Logger.randomInt(2);
     }
 
     public final void update() {
@@ -69,6 +69,11 @@ public final class MapScene {
 
         int i;
         for(i = 0; i < actors.size(); ++i) {
+            // Players who left the map (ParkScreen.removePlayer) are taken out here.
+            if (actors.elementAt(i) instanceof Player && ((Player)actors.elementAt(i)).removed) {
+                actors.removeElementAt(i--);
+                continue;
+            }
             ((UiComponent)actors.elementAt(i)).update();
         }
 
@@ -93,9 +98,9 @@ public final class MapScene {
                 --this.clouds[i].x;
                 // Clouds move left one pixel per frame. A cloud more than 100 px left of the view
                 // is put back 30 to 480 px past its right edge at a new height.
-                if (this.clouds[i].x < Camera.cameraX - 100) {
-                    this.clouds[i].x = Camera.cameraX + GameCanvas.width + 30 + Logger.random(10) * 50;
-                    this.clouds[i].y = -110 - Logger.random(6) * 10;
+                if (this.clouds[i].x < Camera.x - 100) {
+                    this.clouds[i].x = Camera.x + GameCanvas.width + 30 + Logger.randomInt(10) * 50;
+                    this.clouds[i].y = -110 - Logger.randomInt(6) * 10;
                 }
             }
         }
@@ -110,8 +115,8 @@ public final class MapScene {
                 for(index = 0; index < actorCount; ++index) {
                     if ((actor = (PlayerBase)actors.elementAt(index)) != GameMidlet.player && Logger.abs(actor.posX - GameMidlet.player.posX) / tileSize < 2 && Logger.abs(actor.posY - GameMidlet.player.posY) / tileSize < 2) {
                         targetActor = actor;
-                        if (actor instanceof RoomPlayer) {
-                            ParkScreen.selectedPlayer = (RoomPlayer)actors.elementAt(index);
+                        if (actor instanceof Player) {
+                            ParkScreen.selectedPlayer = (Player)actors.elementAt(index);
                         }
                         break;
                     }
@@ -153,8 +158,8 @@ public final class MapScene {
         for(index = currentIndex + 1; index < count; ++index) {
             if ((actor = (PlayerBase)actors.elementAt(index)) != GameMidlet.player && Math.abs(actor.posX - GameMidlet.player.posX) / tileSize < 2 && Math.abs(actor.posY - GameMidlet.player.posY) / tileSize < 2) {
                 targetActor = actor;
-                if (actor instanceof RoomPlayer) {
-                    ParkScreen.selectedPlayer = (RoomPlayer)actors.elementAt(index);
+                if (actor instanceof Player) {
+                    ParkScreen.selectedPlayer = (Player)actors.elementAt(index);
                 }
                 break;
             }
@@ -165,8 +170,8 @@ public final class MapScene {
             for(index = 0; index <= currentIndex; ++index) {
                 if ((actor = (PlayerBase)actors.elementAt(index)) != GameMidlet.player && Math.abs(actor.posX - GameMidlet.player.posX) / tileSize < 2 && Math.abs(actor.posY - GameMidlet.player.posY) / tileSize < 2) {
                     targetActor = actor;
-                    if (actor instanceof RoomPlayer) {
-                        ParkScreen.selectedPlayer = (RoomPlayer)actors.elementAt(index);
+                    if (actor instanceof Player) {
+                        ParkScreen.selectedPlayer = (Player)actors.elementAt(index);
                     }
                     break;
                 }
@@ -186,8 +191,8 @@ public final class MapScene {
                 case -1:
                     ParkScreen.getInstance().rejoinPark();
                     if (currentMap == 25) {
-                        TownPanel.getInstance();
-                        TownPanel.reset();
+                        FarmScreen.getInstance();
+                        FarmScreen.reset();
                     }
                     bus.start((byte)-1);
                     return true;
@@ -206,10 +211,10 @@ public final class MapScene {
                 case 15:
                 case 16:
                     ParkScreen.getInstance().rejoinPark();
-                    PacketSender2.getInstance().sendJoinPark(tileAt, -1);
+                    PacketSender2.getInstance().joinPark(tileAt, -1);
                     return true;
                 case 9:
-                    GameCanvas.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n tho\u00e1t kh\u00f4ng ?", new LeaveMapAction(this));
+                    GameCanvas.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n tho\u00e1t kh\u00f4ng ?", new RefreshOrExitAction(this));
                     return true;
                 case 10:
                     GameCanvas.closeDialog();
@@ -217,26 +222,26 @@ public final class MapScene {
                     ParkScreen.getInstance().joinCasino();
                     return true;
                 case 12:
-                    GameCanvas.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n tho\u00e1t kh\u00f4ng ?", new LeaveGameAction(this));
+                    GameCanvas.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n tho\u00e1t kh\u00f4ng ?", new RefreshAndResetAction(this));
                     return true;
                 case 24:
                     GameCanvas.closeDialog();
-                    TownPanel.getInstance();
-                    TownPanel.openFor(GameMidlet.player.id);
+                    FarmScreen.getInstance();
+                    FarmScreen.openFor(GameMidlet.player.id);
                     return true;
                 case 25:
-                    TownPanel.getInstance().openShop();
+                    FarmScreen.getInstance().leave();
                     return true;
                 case 27:
                 case 56:
-                    ShopScreen.getInstance().enter(GameMidlet.player);
+                    ShopScreen.getInstance().enter(tileAt, GameMidlet.player);
                     return true;
                 case 28:
-                    TownPanel.getInstance().close();
+                    FarmScreen.getInstance().openBarn();
                     return true;
                 case 29:
                     GameCanvas.closeDialog();
-                    PacketSender2.getInstance().sendId(ParkScreen.parkId);
+                    PacketSender2.getInstance().sendEmotion(ParkScreen.parkId);
                     return true;
                 case 30:
                 case 31:
@@ -253,22 +258,22 @@ public final class MapScene {
                     ParkScreen.getInstance().showShopCategory("B\u00e1nh m\u1ef3", 5);
                     return true;
                 case 42: {
-                    MapScene scene = GameCanvas.mapScene;
+                    MapScene scene = GameCanvas.scene;
                     // This assumes the fixed 24-px tile size when finding the touched cell.
                     int tileX = x / 24;
                     int tileY = y / 24;
                     if (ItemRegistry.groups != null) {
                         for (int groupIndex = 0; groupIndex < ItemRegistry.groups.size(); ++groupIndex) {
-                            ItemGroup group = (ItemGroup)ItemRegistry.groups.elementAt(groupIndex);
+                            ServerEntry group = (ServerEntry)ItemRegistry.groups.elementAt(groupIndex);
                             for (int pointIndex = 0; pointIndex < group.positions.size(); ++pointIndex) {
                                 Point point;
-                                // Group positions store the 1-based map id in colorIndex, so it is
+                                // Group positions store the 1-based map id in state, so it is
                                 // matched against currentMap + 1.
-                                if ((point = (Point)group.positions.elementAt(pointIndex)).x == tileX && point.y == tileY && currentMap + 1 == point.colorIndex) {
+                                if ((point = (Point)group.positions.elementAt(pointIndex)).x == tileX && point.y == tileY && currentMap + 1 == point.state) {
                                     Vector options;
-                                    (options = new Vector()).addElement(new MenuItem("OK", new GroupConfirmAction(scene, group)));
-                                    options.addElement(new MenuItem("\u0110\u00f3ng", new CloseMenuAction(scene)));
-                                    GameCanvas.showOptions(group.message, options);
+                                    (options = new Vector()).addElement(new MenuItem("OK", new PlatformLinkAction(scene, group)));
+                                    options.addElement(new MenuItem("\u0110\u00f3ng", new ShowMainAction(scene)));
+                                    GameCanvas.showDialog(group.message, options);
                                     return true;
                                 }
                             }
@@ -277,37 +282,37 @@ public final class MapScene {
                     return true;
                 }
                 case 43:
-                    TownPanel.getInstance().selectTab(2);
+                    FarmScreen.callAnimals(2);
                     return true;
                 case 44:
-                    TownPanel.getInstance().selectTab(1);
+                    FarmScreen.callAnimals(1);
                     return true;
                 case 45:
-                    TownPanel.getInstance().selectTab(3);
+                    FarmScreen.callAnimals(3);
                     return true;
                 case 46:
-                    TownPanel.getInstance();
-                    TownPanel.setMode(1);
+                    FarmScreen.getInstance();
+                    FarmScreen.callAnimals(1);
                     return true;
                 case 47:
-                    TownPanel.getInstance();
-                    TownPanel.setMode(0);
+                    FarmScreen.getInstance();
+                    FarmScreen.callAnimals(0);
                     return true;
                 case 49:
-                    TownPanel.getInstance().showAll();
+                    FarmScreen.getInstance().showAll();
                     return true;
                 case 52:
-                    TownPanel.getInstance().refresh();
+                    FarmScreen.getInstance().refresh();
                     return true;
                 case 53:
-                    TownPanel.getInstance();
-                    TownPanel.confirm();
+                    FarmScreen.getInstance();
+                    FarmScreen.confirm();
                     return true;
                 case 54:
                     return FishingGame.getInstance().onTileTouched(x, y);
                 case 55:
                     GameCanvas.closeDialog();
-                    GameClient.getInstance().openLobby();
+                    ParkScreen.getInstance().joinCasino();
                     return true;
                 case 57:
                     ParkScreen.getInstance().rejoinPark();
@@ -342,17 +347,17 @@ public final class MapScene {
         if (!this.mapLoaded) {
             return;
         }
-        g.translate(-Camera.cameraX, -Camera.cameraY);
+        g.translate(-Camera.x, -Camera.y);
         g.setColor(5953517);
-        g.fillRect(0, -GameCanvas.viewY, tileSize * mapColumns, GameCanvas.height);
+        g.fillRect(0, -GameCanvas.centerX, tileSize * mapColumns, GameCanvas.height);
         if (backgroundImage != null) {
             g.setColor(skyColors[dayNightState]);
-            g.fillRect(Camera.cameraX, Camera.cameraY, GameCanvas.width, GameCanvas.height);
+            g.fillRect(Camera.x, Camera.y, GameCanvas.width, GameCanvas.height);
             // the background scrolls at a quarter of the camera speed
-            int parallaxX = Camera.cameraX * 30 / 120;
+            int parallaxX = Camera.x * 30 / 120;
             // The index of the first 96-px background strip that reaches the view's left edge. The
             // loop draws one more strip than fits so no gap shows while scrolling.
-            int firstColumn = (Camera.cameraX - parallaxX) / 96;
+            int firstColumn = (Camera.x - parallaxX) / 96;
             int column;
             for(column = firstColumn; column <= firstColumn + GameCanvas.width / 96 + 1; ++column) {
                 // The background is lifted so its lower part lines up with the tile rows.
@@ -365,8 +370,8 @@ public final class MapScene {
                     Point spark;
                     // Sparks are stored relative to the background, so the same parallax offset is
                     // added before they are culled against the view.
-                    if ((spark = (Point)sparkPoints.elementAt(index)).x + parallaxX > Camera.cameraX && spark.x + parallaxX < Camera.cameraX + GameCanvas.width) {
-                        g.setColor(sparkColors[spark.colorIndex]);
+                    if ((spark = (Point)sparkPoints.elementAt(index)).x + parallaxX > Camera.x && spark.x + parallaxX < Camera.x + GameCanvas.width) {
+                        g.setColor(sparkColors[spark.state]);
                         g.fillRect(spark.x + parallaxX, spark.y, 1, 1);
                     }
                 }
@@ -379,7 +384,7 @@ public final class MapScene {
             }
         } else {
             g.setColor(1);
-            g.fillRect(Camera.cameraX, Camera.cameraY, GameCanvas.width, GameCanvas.height);
+            g.fillRect(Camera.x, Camera.y, GameCanvas.width, GameCanvas.height);
         }
 
         if (FlowerEffect.instance != null) {
@@ -388,17 +393,17 @@ public final class MapScene {
         }
 
         int lastColumn;
-        if ((lastColumn = (Camera.cameraX + GameCanvas.width) / tileSize + 1) > mapColumns) {
+        if ((lastColumn = (Camera.x + GameCanvas.width) / tileSize + 1) > mapColumns) {
             lastColumn = mapColumns;
         }
 
         int lastRow;
-        if ((lastRow = (Camera.cameraY + GameCanvas.height) / tileSize + 1) > mapRows) {
+        if ((lastRow = (Camera.y + GameCanvas.height) / tileSize + 1) > mapRows) {
             lastRow = mapRows;
         }
 
         int firstColumn;
-        if ((firstColumn = Camera.cameraX / tileSize) < 0) {
+        if ((firstColumn = Camera.x / tileSize) < 0) {
             firstColumn = 0;
         }
 
@@ -425,8 +430,8 @@ public final class MapScene {
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         if (this.fadingOut) {
             g.setColor(1);
-            g.fillRect(0, 0, GameCanvas.width, GameCanvas.halfHeight - this.transitionOffset);
-            g.fillRect(0, GameCanvas.halfHeight + this.transitionOffset, GameCanvas.width, GameCanvas.halfHeight - this.transitionOffset);
+            g.fillRect(0, 0, GameCanvas.width, GameCanvas.centerY - this.transitionOffset);
+            g.fillRect(0, GameCanvas.centerY + this.transitionOffset, GameCanvas.width, GameCanvas.centerY - this.transitionOffset);
             if (this.mapLoaded) {
                 this.transitionOffset += 15;
             } else {
@@ -434,12 +439,12 @@ public final class MapScene {
                     this.animFrame = 0;
                 }
 
-                SelectionPopup.busySprite.drawFrame(this.animFrame++, GameCanvas.viewY, GameCanvas.halfHeight, 0, 3, g);
+                SelectionPopup.busySprite.drawFrame(this.animFrame++, GameCanvas.centerX, GameCanvas.centerY, 0, 3, g);
             }
 
             // The transition ends when the bars have fully opened, and the offset is reset for the
             // next use.
-            if (this.transitionOffset >= GameCanvas.halfHeight) {
+            if (this.transitionOffset >= GameCanvas.centerY) {
                 this.transitionOffset = 0;
                 this.fadingOut = false;
             }
@@ -515,11 +520,11 @@ public final class MapScene {
         if (dayNightState != 0 && lastRandomSeed != 0) {
             if (currentMap != 9 && currentMap != 12) {
                 for(int i = 0; i < 15; ++i) {
-                    sparkPoints.addElement(new Point(Logger.random(mapColumns) * 24, -(38 + Logger.random(10) * 10), Logger.random(4)));
+                    sparkPoints.addElement(new Point(Logger.randomInt(mapColumns) * 24, -(38 + Logger.randomInt(10) * 10), Logger.randomInt(4)));
                 }
             } else {
                 for(int i = 0; i < 15; ++i) {
-                    sparkPoints.addElement(new Point(Logger.random(mapColumns) * 24, -(98 + Logger.random(5) * 10), Logger.random(4)));
+                    sparkPoints.addElement(new Point(Logger.randomInt(mapColumns) * 24, -(98 + Logger.randomInt(5) * 10), Logger.randomInt(4)));
                 }
             }
 
@@ -532,7 +537,7 @@ public final class MapScene {
         sprites.removeAllElements();
         actors.removeAllElements();
         layers.removeAllElements();
-        if (NetConnection.getInstance().isConnected() && GameMidlet.player.sprite != null) {
+        if (NetConnection.getInstance().isConnected() && GameMidlet.player.avatar != null) {
             actors.addElement(GameMidlet.player);
         }
 
@@ -584,7 +589,7 @@ public final class MapScene {
             byte[] sheetData = ResourceLoader.archive.readBytes("mainTile0.png");
             if (dayNightState == 1) {
                 // the night tiles are the day image with the night header copied over it
-                byte[] header = ResourceLoader.archive.readHeader("mainTile1_header");
+                byte[] header = ResourceLoader.archive.readBytes("mainTile1_header");
                 System.arraycopy(header, 0, sheetData, 0, header.length);
             }
 
@@ -764,7 +769,7 @@ public final class MapScene {
                         break;
                     }
                     case 126:
-                        TownPanel.spot = new Point(index % mapColumns * tileSize - tileSize + 8, index / mapColumns * tileSize);
+                        FarmScreen.spot = new Point(index % mapColumns * tileSize - tileSize + 8, index / mapColumns * tileSize);
                         addObjectSprite(17, index % mapColumns * tileSize - tileSize + 8, index / mapColumns * tileSize);
                         break;
                     case 131:
@@ -841,9 +846,9 @@ public final class MapScene {
                         break;
                     case 146:
                         setTileWithId(index, (byte)39, 7);
-                        // These cells go into TownPanel.points in scan order. This relies on that
+                        // These cells go into FarmScreen.points in scan order. This relies on that
                         // array being large enough for every tile 146 on the map.
-                        TownPanel.getInstance().points[pointCount] = new Point(index % mapColumns, index / mapColumns, 0);
+                        FarmScreen.getInstance().points[pointCount] = new Point(index % mapColumns, index / mapColumns, 0);
                         ++pointCount;
                         break;
                     case 147:
@@ -991,7 +996,7 @@ public final class MapScene {
                 }
 
                 // label the first tile of a door type that the map has only once
-                if (LoginScreen.currentState != GameCanvas.currentScreenId && (isTileAt(index % mapColumns, index / mapColumns, (short)0) && typeCounts[0] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)1) && typeCounts[1] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)2) && typeCounts[2] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)3) && typeCounts[3] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)4) && typeCounts[4] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)5) && typeCounts[5] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)6) && typeCounts[6] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)7) && typeCounts[7] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)8) && typeCounts[8] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)11) && typeCounts[8] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)11) && type11Count == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)13) && typeCounts[9] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)16) && typeCounts[12] == 1)) {
+                if (LoginScreen.currentState != GameMidlet.state && (isTileAt(index % mapColumns, index / mapColumns, (short)0) && typeCounts[0] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)1) && typeCounts[1] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)2) && typeCounts[2] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)3) && typeCounts[3] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)4) && typeCounts[4] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)5) && typeCounts[5] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)6) && typeCounts[6] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)7) && typeCounts[7] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)8) && typeCounts[8] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)11) && typeCounts[8] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)11) && type11Count == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)13) && typeCounts[9] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)16) && typeCounts[12] == 1)) {
                     // Tiles in the top or bottom row carry their label beside the door rather than
                     // below it.
                     if (index / mapColumns != mapRows - 1 && index / mapColumns != 0) {
@@ -1029,7 +1034,7 @@ public final class MapScene {
                     addObjectSprite(7, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + (tileSize << 1), (index / mapColumns + 1) * tileSize + 1);
                     tileImages[15] = ResourceLoader.loadImage("15");
-                    sprites.addElement(new ObjectSprite(15, index % mapColumns * tileSize + tileSize, index / mapColumns * tileSize + tileSize));
+                    sprites.addElement(new ShopNpc(15, index % mapColumns * tileSize + tileSize, index / mapColumns * tileSize + tileSize));
                     flag52Done = 1;
                 } else if (isTileAt(index % mapColumns, index / mapColumns, (short)24) && flag24Done == 0) {
                     addObjectSprite(6, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
@@ -1051,8 +1056,8 @@ public final class MapScene {
                     addObjectSprite(11, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + (tileSize << 1) - 3, (index / mapColumns + 1) * tileSize + 1);
                     flag28Done = 1;
-                    TownPanel.getInstance().anchor.x = index % mapColumns * tileSize + (tileSize << 1);
-                    TownPanel.getInstance().anchor.y = (index / mapColumns + 1) * tileSize - 10;
+                    FarmScreen.getInstance().anchor.x = index % mapColumns * tileSize + (tileSize << 1);
+                    FarmScreen.getInstance().anchor.y = (index / mapColumns + 1) * tileSize - 10;
                 } else if (isTileAt(index % mapColumns, index / mapColumns, (short)37) && flag37Done == 0) {
                     flag37Done = 1;
                     addObjectSprite(14, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
@@ -1067,7 +1072,7 @@ public final class MapScene {
 
         spawnMapObjects(id);
         sprites = sortByY(sprites);
-        if (currentMap == 24 && TownPanel.ownerId != GameMidlet.player.id) {
+        if (currentMap == 24 && FarmScreen.ownerId != GameMidlet.player.id) {
             currentMap = 53;
         }
 
@@ -1175,7 +1180,7 @@ public final class MapScene {
         for(i = 0; i < ItemRegistry.placedSprites.size(); ++i) {
             ItemSprite placed;
             if ((placed = (ItemSprite)ItemRegistry.placedSprites.elementAt(i)).mapId == mapId) {
-                ItemDef item = ItemRegistry.getItem(placed.offsetY);
+                ShopItem item = ItemRegistry.getDef(placed.offsetY);
 
                 // the item's footprint blocks the tiles it covers
                 for(int j = 0; j < item.footprint.size(); ++j) {
@@ -1194,12 +1199,12 @@ public final class MapScene {
 
         if (ItemRegistry.groups != null) {
             for(i = 0; i < ItemRegistry.groups.size(); ++i) {
-                ItemGroup group = (ItemGroup)ItemRegistry.groups.elementAt(i);
+                ServerEntry group = (ServerEntry)ItemRegistry.groups.elementAt(i);
 
                 for(int j = 0; j < group.positions.size(); ++j) {
                     Point point;
                     // Group points are matched on the 1-based mapId passed in.
-                    if ((point = (Point)group.positions.elementAt(j)).colorIndex == mapId) {
+                    if ((point = (Point)group.positions.elementAt(j)).state == mapId) {
                         if (point.y * mapColumns + point.x >= 0 && point.y * mapColumns + point.x < tileFlags.length) {
                             tileFlags[point.y * mapColumns + point.x] = 42;
                         }
@@ -1226,8 +1231,8 @@ public final class MapScene {
         for (int i = 0; i < this.clouds.length; ++i) {
             // Clouds start in 20-px steps across the view plus up to 100 px past its right edge,
             // between 110 and 130 px above row 0.
-            int x = Camera.cameraX + Logger.random(GameCanvas.width / 20 + 5) * 20;
-            int y = -110 - Logger.random(3) * 10;
+            int x = Camera.x + Logger.randomInt(GameCanvas.width / 20 + 5) * 20;
+            int y = -110 - Logger.randomInt(3) * 10;
             this.clouds[i] = new Point(x, y);
         }
 
@@ -1302,13 +1307,13 @@ public final class MapScene {
     }
 
     /**
-     * Assumes every actor is a RoomPlayer, since the cast fails on any other type in the list.
+     * Returns the player with this id; farm animals in the actor list are skipped.
      */
-    public static RoomPlayer findActorById(int id) {
+    public static Player findPlayer(int id) {
         for(int i = 0; i < actors.size(); ++i) {
-            RoomPlayer player;
-            if ((player = (RoomPlayer)actors.elementAt(i)).id == id) {
-                return player;
+            Object player;
+            if ((player = actors.elementAt(i)) instanceof Player && ((Player)player).id == id) {
+                return (Player)player;
             }
         }
 

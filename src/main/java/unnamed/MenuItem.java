@@ -22,6 +22,6 @@ public class MenuItem
 
 	public void draw(Graphics g, int x, int y)
 	{
-		Fonts.normal.draw(g, this.text, x, y, 2);
+		Fonts.normal.drawString(g, this.text, x, y, 2);
 	}
 }

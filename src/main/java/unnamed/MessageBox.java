@@ -35,11 +35,11 @@ public final class MessageBox {
    }
 
    public final void addLine(String text) {
-      Vector wrapped = Fonts.normalFont.wrap(text, GameCanvas.width - ((NetSession.marginX << 1) + 30));
-      int count = wrapped.size();
+      String[] wrapped = Fonts.normalFont.wrap(text, GameCanvas.width - ((NetSession.marginX << 1) + 30));
+      int count = wrapped.length;
 
       for(int i = 0; i < count; ++i) {
-         this.lines.addElement(wrapped.elementAt(i));
+         this.lines.addElement(wrapped[i]);
          if (this.lines.size() > 100) {
             this.lines.removeElementAt(0);
          }
@@ -51,9 +51,17 @@ public final class MessageBox {
 
    }
 
+   /**
+    * Replaces the whole text of the box.
+    */
+   public final void setText(String text) {
+      this.lines.removeAllElements();
+      this.addLine(text);
+   }
+
    public final void updateScroll() {
       int count = this.lines.size();
-      ScrollBar.getInstance().configure(this.maxHeight, count * 13, scrollOffset);
+      ScrollBar.getInstance().setup(this.maxHeight, count * 13, scrollOffset);
       this.maxScroll = count * this.lineHeight - this.maxHeight;
       if (count * this.lineHeight > this.maxHeight) {
          scrollOffset = count * this.lineHeight - this.maxHeight / this.lineHeight * this.lineHeight;
@@ -62,7 +70,7 @@ public final class MessageBox {
 
    public final void draw(Graphics graphics) {
       if (this.maxScroll > 0) {
-         ScrollBar.getInstance().draw(graphics, GameCanvas.width - 48, 0);
+         ScrollBar.getInstance().paint(graphics, GameCanvas.width - 48, 0);
       }
 
       graphics.setClip(0, 0, GameCanvas.width - (NetSession.marginX << 1), GameCanvas.height - (NetSession.marginY << 1) - 26);
@@ -85,7 +93,7 @@ public final class MessageBox {
    }
 
    public final void scroll(int step) {
-      if (step == -1 && scrollTarget > this.lineHeight) {
+      if (step == -1 && scrollTarget > 0) {
          scrollTarget -= this.lineHeight;
       }
 
@@ -98,7 +106,7 @@ public final class MessageBox {
          scrollVelocity += scrollDelta;
          scrollOffset += scrollVelocity >> 4;
          scrollVelocity &= 15;
-         ScrollBar.getInstance().animate(scrollOffset, scrollOffset + 1);
+         ScrollBar.getInstance().update(scrollOffset, scrollOffset + 1);
       }
 
    }

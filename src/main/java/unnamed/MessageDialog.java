@@ -14,9 +14,9 @@ public final class MessageDialog extends Widget {
 		panel.width = 80;
 		// Position is set before height; height depends on the title height.
 		layoutPanel();
-		panel.height = BaseScreen.titleHeight + 2;
+		panel.height = BaseScreen.barHeight + 2;
 		panel.visible = true;
-		height = panel.firstItem;
+		height = panel.height;
 	}
 
 	public final void layoutPanel() {
@@ -30,7 +30,7 @@ public final class MessageDialog extends Widget {
 	 */
 	public final void setup(String text, Action confirm, int screenStyle) {
 		panel.setText("");
-		panel.setWidth(screenStyle);
+		panel.setStyle(screenStyle);
 		lines = Fonts.body.wrap(text, GameCanvas.width - 40);
 		confirmListener = confirm;
 		closeListener = new DialogCloseAction(this);
@@ -43,14 +43,14 @@ public final class MessageDialog extends Widget {
 		// Centres the lines vertically: e.g. 4 lines at height 12 start 24 pixels above the base.
 		int startY = GameCanvas.height - 35 - 50 - ((lines.length >> 1) * Fonts.body.getHeight());
 		for (int i = 0, y = startY; i < lines.length; i++, y += Fonts.body.getHeight())
-			Fonts.body.drawText(g, lines[i], GameCanvas.centerX, y + 15, 2);
+			Fonts.body.drawString(g, lines[i], GameCanvas.centerX, y + 15, 2);
 		panel.paint(g);
 		super.paint(g);
 	}
 
-	public final void update(int dt) {
-		panel.update(dt);
-		super.update(dt);
+	public final void update() {
+		panel.update();
+		super.update();
 	}
 
 	public final void reset() {

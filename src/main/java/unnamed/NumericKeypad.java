@@ -26,13 +26,13 @@ public final class NumericKeypad {
    public NumericKeypad() {
       // The panel takes two sixths of the screen, rounded down. A height of 320 gives 320 / 6 =
       // 53, shifted to 106.
-      this.panelHeight = main.GameCanvas.screenHeight / 6 << 1;
+      this.panelHeight = main.GameCanvas.height / 6 << 1;
       // Shrinks the shared screen height so other screens draw above the panel. Each new instance
       // shrinks it again.
-      main.GameCanvas.screenHeight -= this.panelHeight;
+      main.GameCanvas.height -= this.panelHeight;
       this.originX = 0;
-      this.bottomPanelY = main.GameCanvas.screenHeight;
-      this.panelWidth = main.GameCanvas.screenWidth;
+      this.bottomPanelY = main.GameCanvas.height;
+      this.panelWidth = main.GameCanvas.width;
       this.bottomCellWidth = this.panelWidth / 4;
       this.bottomCellHeight = this.panelHeight / 2;
       this.keypadX = 0;
@@ -54,10 +54,10 @@ public final class NumericKeypad {
          case 3:
             // Delete goes to the KeyHandler while it is shown. Otherwise it goes only to a right
             // soft key labelled "Xóa". With neither, the touch has no effect.
-            if(KeyHandler.getInstance().visible) {
-               KeyHandler.getInstance().deleteItem.action.execute();
-            } else if(main.GameCanvas.currentScreen.rightSoftKey != null && main.GameCanvas.currentScreen.rightSoftKey.label.equals("Xóa")) {
-               main.GameCanvas.currentScreen.rightSoftKey.action.execute();
+            if(KeyHandler.getInstance().active) {
+               KeyHandler.getInstance().rightItem.action.execute();
+            } else if(main.GameCanvas.currentScreen.rightCommand != null && main.GameCanvas.currentScreen.rightCommand.text.equals("Xóa")) {
+               main.GameCanvas.currentScreen.rightCommand.action.execute();
             }
 
             return;
@@ -149,7 +149,7 @@ public final class NumericKeypad {
       int newSelectedKey;
       if(this.numericMode) {
          NumericKeypad keypad = this;
-         if(main.GameCanvas.isPointerIn(this.keypadX, this.keypadY, this.panelWidth, this.panelHeight)) {
+         if(main.GameCanvas.pointerInside(this.keypadX, this.keypadY, this.panelWidth, this.panelHeight)) {
             if(main.GameCanvas.pointerPressed) {
                newSelectedKey = (main.GameCanvas.pointerX - keypad.keypadX) / this.keypadCellWidth;
                // With cells 60 wide and 35 high, a touch 130 px right and 40 px down gives column
@@ -174,7 +174,7 @@ public final class NumericKeypad {
          }
       } else {
          NumericKeypad keypad = this;
-         if(main.GameCanvas.isPointerIn(0, this.bottomPanelY, this.panelWidth, this.panelHeight)) {
+         if(main.GameCanvas.pointerInside(0, this.bottomPanelY, this.panelWidth, this.panelHeight)) {
             if(main.GameCanvas.pointerPressed) {
                // Function cells are half the panel high, so there are two rows and index runs 0 to
                // 7.

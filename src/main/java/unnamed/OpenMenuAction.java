@@ -7,7 +7,7 @@ final class OpenMenuAction implements Action {
    }
 
    public final void execute() {
-      GameCanvas.screens.open(26);
+      ParkScreen.getInstance().showMenu();
       GameCanvas.refresh();
    }
 }

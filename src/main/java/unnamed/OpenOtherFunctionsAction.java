@@ -7,6 +7,9 @@ final class OpenOtherFunctionsAction implements Action {
     OpenOtherFunctionsAction(final MainMenuAction parent) {
     }
 
+    OpenOtherFunctionsAction(final Assets parent) {
+    }
+
     /**
      * Shows the stats menu of the shared Assets screen.
      */

@@ -19,8 +19,8 @@ final class OpenUrlAction implements ActionListener {
 
     public final void execute() {
         try {
-            ((MIDhack) GameMidlet.instance).platformRequest(this.url);
-            ((MIDhack) GameMidlet.instance).notifyDestroyed();
+            ((MIDhack) GameMidlet.midlet).platformRequest(this.url);
+            ((MIDhack) GameMidlet.midlet).notifyDestroyed();
         } catch (ConnectionNotFoundException e) {
             // If the platform cannot handle the link, the game keeps running and nothing is shown.
             e.printStackTrace();

@@ -24,7 +24,7 @@ public final class PacketHandler implements PacketListener {
 		try {
 			switch (packet.type) {
 				case 30 :
-					CityList.handlePacket(packet);
+					CityList.readCityList(packet);
 					break;
 				case 50 : {
 					System.out.println("on join");
@@ -47,11 +47,13 @@ public final class PacketHandler implements PacketListener {
 							byte slotCount = packet.getInput().readByte();
 							int j = 0;
 							for (; j < slotCount; j++) {
-								player.addAvatarSlot(new AvatarSlot(packet.getInput().readShort()));
+								player.addItem(new AvatarSlot(packet.getInput().readShort()));
 							}
-							player.level = packet.getInput().readShort();
-							player.points = packet.getInput().readShort();
-							player.status = packet.getInput().readByte();
+							// The position and the facing of a player already in the zone: joinPark
+							// starts each player there.
+							player.posX = packet.getInput().readShort();
+							player.posY = packet.getInput().readShort();
+							player.direction = packet.getInput().readByte();
 							players.addElement(player);
 						}
 						// Team bytes follow all player records as a separate block, so they are
@@ -68,7 +70,7 @@ public final class PacketHandler implements PacketListener {
 						ShopScreen.getInstance();
 						ParkScreen.getInstance().reloadData();
 						ParkScreen.getInstance().joinPark(mapId, currentMap, players);
-						GameCanvas.goBack();
+						GameCanvas.closeDialog();
 					} else {
 						ParkScreen.getInstance().joinPark(mapId, currentMap, players);
 					}
@@ -81,7 +83,7 @@ public final class PacketHandler implements PacketListener {
 					byte slotCount = packet.getInput().readByte();
 					int i = 0;
 					for (; i < slotCount; i++) {
-						player.addAvatarSlot(new AvatarSlot(packet.getInput().readShort()));
+						player.addItem(new AvatarSlot(packet.getInput().readShort()));
 					}
 					player.level = packet.getInput().readShort();
 					player.points = packet.getInput().readShort();
@@ -100,7 +102,7 @@ public final class PacketHandler implements PacketListener {
 					short y = packet.getInput().readShort();
 					byte message = packet.getInput().readByte();
 					ParkScreen.getInstance();
-					ParkScreen.showEffect(friendId, x, y, message);
+					ParkScreen.addEffect(friendId, x, y, message);
 					break;
 				}
 				case 55 : {
@@ -138,12 +140,25 @@ public final class PacketHandler implements PacketListener {
 					FishingGame.getInstance().startHook(friendId);
 					break;
 				}
+				case 90 :
+				case 91 :
+				case 99 :
+					FarmRequest.handlePacket(packet);
+					break;
+				case -50 :
+				case -51 :
+				case -52 :
+				case -53 :
+				case -22 :
+				case -19 :
+					FriendRequests.handlePacket(packet);
+					break;
 				case 83 : {
 					int friendId = packet.getInput().readInt();
 					short sprite = packet.getInput().readShort();
 					byte col = packet.getInput().readByte();
 					byte row = packet.getInput().readByte();
-					FishingGame.getInstance().updateHook(friendId, sprite, col, row);
+					FishingGame.getInstance().beginCasting(friendId, sprite, col, row);
 					break;
 				}
 				case 84 : {
@@ -173,7 +188,7 @@ public final class PacketHandler implements PacketListener {
 					for (; j < i; j++)
 						friendIds[j] = packet.getInput().readByte();
 					ParkScreen.getInstance().onFriendsList(friendIds);
-					GameCanvas.goBack();
+					GameCanvas.closeDialog();
 					break;
 				}
 				case 58 : {
@@ -200,6 +215,12 @@ public final class PacketHandler implements PacketListener {
 					ParkScreen.getInstance().onGiftResult(friendId, giftId, count, message);
 					break;
 				}
+				case 34 :
+					GameRequests.getInstance().onItemMoved(packet);
+					break;
+				case -21 :
+					InfoRequest.getInstance().onInfo(packet);
+					break;
 				case -38 : {
 					short itemId = packet.getInput().readShort();
 					int quantity = 0;

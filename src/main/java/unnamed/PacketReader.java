@@ -9,7 +9,7 @@ final class PacketReader implements Runnable {
 
    public final void run() {
       try {
-         while(this.connection.isActive()) {
+         while(this.connection.isConnected()) {
             byte type = this.connection.input.readByte();
             if (this.connection.encrypted) {
                type = NetConnection.decrypt(this.connection, type);

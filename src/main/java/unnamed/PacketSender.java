@@ -20,7 +20,7 @@ public final class PacketSender {
      * The packet is closed right after sending, so it is never reused.
      */
     private void send() {
-        this.network.sendPacket(this.outgoing);
+        this.network.send(this.outgoing);
         this.outgoing.close();
     }
 

@@ -40,8 +40,8 @@ public final class PacketSender2 {
             // Map and area ids are truncated to one byte each, and the position to two bytes each.
             this.packet.getOutput().writeByte((byte)mapId);
             this.packet.getOutput().writeByte((byte)areaId);
-            this.packet.getOutput().writeShort(GameMidlet.player.x);
-            this.packet.getOutput().writeShort(GameMidlet.player.y);
+            this.packet.getOutput().writeShort(GameMidlet.player.posX);
+            this.packet.getOutput().writeShort(GameMidlet.player.posY);
         } catch (IOException e) {
         }
 

@@ -65,7 +65,7 @@ public final class PacketSender3 {
 		}
 
 		send();
-		GameCanvas.showStatus("Đang cập nhật dữ liệu..");
+		GameCanvas.showWaiting("Đang cập nhật dữ liệu..");
 	}
 
 	/**
@@ -75,7 +75,7 @@ public final class PacketSender3 {
 		System.out.println("do get img");
 		packet = new Packet((byte) -15);
 		send();
-		GameCanvas.showStatus("Đang cập nhật dữ liệu..");
+		GameCanvas.showWaiting("Đang cập nhật dữ liệu..");
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class PacketSender3 {
 		System.out.println("do get part");
 		packet = new Packet((byte) -16);
 		send();
-		GameCanvas.showStatus("Đang cập nhật dữ liệu..");
+		GameCanvas.showWaiting("Đang cập nhật dữ liệu..");
 	}
 
 	/**
@@ -95,7 +95,7 @@ public final class PacketSender3 {
 		System.out.println("do get item info");
 		packet = new Packet((byte) -37);
 		send();
-		GameCanvas.showStatus("Đang cập nhật dữ liệu..");
+		GameCanvas.showWaiting("Đang cập nhật dữ liệu..");
 	}
 
 	/**

@@ -33,6 +33,8 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
     public static Image barImage;    
     public static Image flowerIcon;
+    /** Scroll offset of a line too wide for the player card (FarmInfoItem). */
+    public static Point origin = new Point();
     public static Vector effects = new Vector();
     /**
      * Fixed slot values, not changed anywhere in this class.
@@ -44,7 +46,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      * The park loader is created before prepare() is called.
      */
     public final void reloadData() {
-        super.reloadData();
+        super.enter();
 
         ParkLoader.getInstance();
         ParkLoader.prepare();
@@ -61,20 +63,20 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         menuItem = new MenuItem("Menu", new OpenMenuAction(this));
         eventItem = GameCanvas.menus.createItem("S\u1ef1 ki\u1ec7n", new EventAction(this), 15);
 
-        blankItem = new MenuItem("", new BlankAction(this));
+        blankItem = new MenuItem("", new EmptyAction(this));
         rightCommand = blankItem;
         birdItem = new MenuItem("chim c\u00fat", new BirdAction(this));
         {
             ResourceLoader.open("/effect.av");
-            barImage = ResourceLoader.getImage("bar");
+            barImage = ResourceLoader.loadImage("bar");
             ResourceLoader.close();
         }
     }
 
     static {
         ResourceLoader.open("/effect.av");
-        arrowFocusImage = ResourceLoader.getImage("arrow_focus");
-        flowerIcon = ResourceLoader.getImage("iconFlower");
+        arrowFocusImage = ResourceLoader.loadImage("arrow_focus");
+        flowerIcon = ResourceLoader.loadImage("iconFlower");
         ResourceLoader.close();
     }
 
@@ -94,7 +96,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     }
 
     protected static void openMessages() {
-        NetSession.getInstance().show(GameCanvas.current);
+        NetSession.getInstance().show(GameCanvas.currentScreen);
     }
 
     protected final void showSocialMenu() {
@@ -129,8 +131,8 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         if (selectedPlayer == null) {
             return;
         }
-        ShopScreen.getInstance().open(3, selectedPlayer);
-        ShopScreen.getInstance().setTarget(selectedPlayer);
+        ShopScreen.getInstance().loadItems(3, selectedPlayer);
+        ShopScreen.getInstance().openPreview(selectedPlayer);
         ImageButton buyButton = new ImageButton(this, "Mua", new ThrowFlowerPrompt(this));
         BagPanel.getInstance().tabs[BagPanel.currentTab].addElement(buyButton);
         BagPanel.getInstance().refresh();
@@ -156,7 +158,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         menus.addElement(moodItem);
         menus.addElement(tradeItem);
         menus.addElement(playerItem);
-        GameCanvas.menus.show(menus, friendCursor, new MenuRefreshAction(this));
+        GameCanvas.menus.show(menus, friendCursor, new FrameCounterAction(this));
     }
 
     protected final void showSettingsMenu() {
@@ -177,7 +179,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         }
 
         menus.addElement(birdItem);
-        GameCanvas.menus.showList(menus, 0);
+        GameCanvas.menus.show(menus, 0);
     }
 
     /**
@@ -187,7 +189,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         GameMidlet.player.doAction(action);
         int act = action;
         System.out.println("do action");
-        PacketSender3.getInstance().sendAction(act);
+        PacketSender3.getInstance().sendByteValue(act);
     }
 
     /**
@@ -198,7 +200,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         GameMidlet.player.playEmote(act);
         GameMidlet.player.currentAnimation = GameMidlet.player.animation;
         GameMidlet.player.frame = 0;
-        PacketSender3.getInstance().sendAction(act + 100);
+        PacketSender3.getInstance().sendByteValue(act + 100);
     }
 
     /**
@@ -252,11 +254,11 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
         ParkScreen parkPane = this;
         if (MapScene.targetActor != null) {
-            parkPane.centerCommand = MapScene.targetItem;
+            parkPane.centerCommand = MapScene.continueItem;
         }
         // The center command is cleared only if it still holds the target item, so a command set
         // elsewhere is kept when the target goes away.
-        if (MapScene.targetActor == null && parkPane.centerCommand == MapScene.targetItem) {
+        if (MapScene.targetActor == null && parkPane.centerCommand == MapScene.continueItem) {
             parkPane.centerCommand = null;
         }
 
@@ -282,6 +284,42 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         }
     }
 
+    /**
+     * A typed key opens the chat bar; its text comes back through sendChat.
+     */
+    public final void onKeyPressed(int keyCode) {
+        KeyHandler.getInstance().handleKey(keyCode, this);
+        super.onKeyPressed(keyCode);
+    }
+
+    /**
+     * Arrow keys walk the local player a tile at a time while held; a tap on the map (above the
+     * soft keys) walks it to the tapped point.
+     */
+    public final void processKeys() {
+        super.processKeys();
+        if (MapScene.currentMap == -1 || !GameCanvas.scene.mapLoaded || KeyHandler.getInstance().active) {
+            return;
+        }
+        int dx = 0;
+        int dy = 0;
+        if (GameCanvas.keys[4]) {
+            dx = -1;
+        } else if (GameCanvas.keys[6]) {
+            dx = 1;
+        }
+        if (GameCanvas.keys[2]) {
+            dy = -1;
+        } else if (GameCanvas.keys[8]) {
+            dy = 1;
+        }
+        if (dx != 0 || dy != 0) {
+            GameMidlet.player.step(dx, dy);
+        } else if (GameCanvas.pointerPressed && GameCanvas.pointerY < GameCanvas.height - 24) {
+            GameMidlet.player.walkTo(GameCanvas.pointerX + Camera.x, GameCanvas.pointerY + Camera.y);
+        }
+    }
+
     public final void onPause() {
         GameMidlet.player.stopMoving();
         super.onPause();
@@ -290,11 +328,12 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     public final void paint(Graphics g) {
         paintOverlay(g);
         super.paint(g);
+        KeyHandler.getInstance().paint(g);
     }
 
     public final void paintOverlay(Graphics g) {
-        GameCanvas.scene.paintBackground(g);
-        if (!GameCanvas.scene.loading) {
+        GameCanvas.scene.paintMap(g);
+        if (GameCanvas.scene.mapLoaded) {
             if (effects.size() > 0) {
                 // The translation left by the background pass is cancelled first, then the camera
                 // offset is applied, so effects are drawn in map coordinates.
@@ -302,16 +341,16 @@ public final class ParkScreen extends BaseScreen implements GameListener {
                 g.translate(-Camera.x, -Camera.y);
                 for (int index = 0; index < effects.size(); index++) {
                     Rope effect = (Rope) effects.elementAt(index);
-                    effect.paint(g);
+                    effect.draw(g);
                 }
             }
         }
 
-        GameCanvas.scene.paintActors(g);
+        GameCanvas.scene.paintSprites(g);
 
-        if (MapScene.currentMap == 10) {
-            for (int index = 0; index < ItemTable.labels.length; index++) {
-                Fonts.small.drawString(g, ItemTable.labels[index], 179 + index * 48 + 48, 57, 2);
+        if (MapScene.currentMap == 10 && RoomNames.names != null) {
+            for (int index = 0; index < RoomNames.names.length; index++) {
+                Fonts.small.drawString(g, RoomNames.names[index], 179 + index * 48 + 48, 57, 2);
             }
         }
 
@@ -332,7 +371,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             for (int index = 0; index < opacity; index++) viewWidth = viewWidth >> 1;
             Fonts.large.drawString(g, message, viewWidth + 3, 2, 0);
         }
-        GameCanvas.scene.paintForeground(g);
+        GameCanvas.scene.paintTransition(g);
     }
 
     /**
@@ -341,14 +380,14 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      * added.
      */
     public final void joinPark(byte id, byte slot, Vector pack) {
-        GameLogger.log(new StringBuffer().append("join park: ").append(id).append("   ").append(slot).toString());
+        Logger.log(new StringBuffer().append("join park: ").append(id).append("   ").append(slot).toString());
 
         if (slot == -1) {
-            GameCanvas.showAlert("\u0110\u1ea7y khu r\u1ed3i s\u1ebfp what the hell??", new ParkErrorAction(this));
+            GameCanvas.showMessage("\u0110\u1ea7y khu r\u1ed3i s\u1ebfp what the hell??", new ParkErrorAction(this));
             return;
         }
 
-        GameCanvas.startLoading();
+        GameCanvas.showWaiting();
 
         parkId = id;
         parkSlot = slot;
@@ -358,21 +397,22 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         selectedPlayer = null;
         MapScene.targetActor = null;
 
-        // When the map is unchanged, every actor is disposed and the list is reset to just the
-        // local player, so other players from before the join do not remain.
+        // When the map is unchanged, every other player is disposed and the list is reset to just
+        // the local player, so other players from before the join do not remain.
         if (MapScene.currentMap == id) {
             for (int index = 0; index < MapScene.actors.size(); index++) {
-                player = (Player) MapScene.actors.elementAt(index);
-                player.dispose();
+                if (MapScene.actors.elementAt(index) instanceof Player && MapScene.actors.elementAt(index) != GameMidlet.player) {
+                    ((Player) MapScene.actors.elementAt(index)).dispose();
+                }
             }
             MapScene.actors.removeAllElements();
             MapScene.actors.addElement(GameMidlet.player);
         } else {
             // The scene is loaded with id + 1, while currentMap is compared with id itself.
-            GameCanvas.scene.load(id + 1);
+            GameCanvas.scene.loadMap(id + 1);
         }
 
-        if (GameCanvas.current != this) {
+        if (GameCanvas.currentScreen != this) {
             reloadData();
         }
 
@@ -381,8 +421,9 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
             if (player.id != GameMidlet.player.id) {
                 // Other players get their gender from their relation slot before refresh(), so the
-                // refresh sees the updated gender.
+                // refresh sees the updated gender. Their first move point places them.
                 refreshRelation(player);
+                player.needsPlacement = true;
             }
 
             // Targets are set to the current position so a newly added player starts out standing
@@ -400,10 +441,16 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             }
         }
 
+        // The local player stands on every map, with its avatar built from its worn items.
+        if (!MapScene.actors.contains(GameMidlet.player)) {
+            GameMidlet.player.refresh();
+            MapScene.actors.addElement(GameMidlet.player);
+        }
+
         // Inside the bus, the move is sent 33 pixels above the bus position; otherwise posY is
         // bumped by one before rejoinPark, so the position sent differs from the last one.
-        if (Bus.active) {
-            sendMove(Bus.position.x, Bus.position.y - 33, GameMidlet.player.direction);
+        if (Bus.running) {
+            sendMove(Bus.target.x, Bus.target.y - 33, GameMidlet.player.direction);
         } else {
             GameMidlet.player.posY++;
             rejoinPark();
@@ -413,12 +460,12 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         sendAction(GameMidlet.player.animation);
 
         if (MapScene.currentMap == 10) {
-            Camera.reset();
+            Camera.getInstance().reset();
         }
         leftCommand = menuItem;
         // selectedPlayer is cleared again at the end, after the joined players have been added.
         selectedPlayer = null;
-        GameCanvas.stopLoading();
+        GameCanvas.closeDialog();
     }
 
     /**
@@ -432,7 +479,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     }
 
     public final void joinCasino() {
-        GameLogger.log("do join casino");
+        Logger.log("do join casino");
         PacketSender2.getInstance().joinPark(10, -1);
     }
 
@@ -495,11 +542,11 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         if ((player = MapScene.findPlayer(si)) != null) {
             if (player.needsPlacement) {
                 player.needsPlacement = false;
-                player.setPosition(type, brightness);
+                player.moveTo(type, brightness);
             }
             // Pose -3 is reset to 0 before the new path point is queued.
-            if (player.pose == -3) {
-                player.pose = 0;
+            if (player.state == -3) {
+                player.state = 0;
             }
             player.stateTimer = -1;
             player.path.addElement(new Point(type, brightness, matAmount));
@@ -532,8 +579,8 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     }
 
     /**
-     * The player is disposed and marked removed but stays in the actor list here; any rope tied to
-     * that player is removed from effects.
+     * The player is disposed and marked removed; MapScene.update takes it out of the actor list.
+     * Any rope tied to that player is removed from effects.
      */
     public static void removePlayer(int p) {
         Player player;
@@ -542,7 +589,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             player.removed = true;
 
             Rope rope;
-            if ((rope = FishingGame.findRope(p)) != null) {
+            if ((rope = FishingGame.findHook(p)) != null) {
                 effects.removeElement(rope);
             }
         }
@@ -564,7 +611,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      * Blank input is ignored. The exact words listed below are sent as emotes 4 to 12; any other
      * text is sent as chat.
      */
-    public final void handleCommand(String command) {
+    public final void sendChat(String command) {
         if (command.trim().equals("")) return;
 
         String cmd = command;
@@ -599,29 +646,29 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         }
 
         // in pose 2 only players on neighbouring tiles can be heard
-        if (player.id != GameMidlet.player.id && player.pose == 2) {
-            if (GameMidlet.player.pose != 2) return;
+        if (player.id != GameMidlet.player.id && player.state == 2) {
+            if (GameMidlet.player.state != 2) return;
             final int tx1 = player.posX / MapScene.tileSize;
             final int tx2 = player.posY / MapScene.tileSize;
             // Tile indices are row-major (x + y * columns), so a difference of 1 can also pair the
             // last tile of one row with the first tile of the next.
-            final int i1 = tx1 + tx2 * MapScene.columns;
+            final int i1 = tx1 + tx2 * MapScene.mapColumns;
             final int ty1 = GameMidlet.player.posX / MapScene.tileSize;
             final int ty2 = GameMidlet.player.posY / MapScene.tileSize;
-            final int i2 = ty1 + ty2 * MapScene.columns;
+            final int i2 = ty1 + ty2 * MapScene.mapColumns;
             if (Math.abs(i1 - i2) > 1) return;
         }
 
         // Every actor whose id matches gets the bubble, not just the first; an existing bubble is
-        // reused through show() rather than replaced.
+        // reused through setText() rather than replaced.
         for (int i = 0; i < MapScene.actors.size(); i++) {
-            Actor pActor = (Actor) MapScene.actors.elementAt(i);
+            PlayerBase pActor = (PlayerBase) MapScene.actors.elementAt(i);
             if (from == pActor.id) {
                 if (pActor.bubble == null) {
                     pActor.bubble = new SpeechBubble(100,
                             message);
                 } else {
-                    pActor.bubble.show(100, message);
+                    pActor.bubble.setText(100, message);
                 }
             }
         }
@@ -645,13 +692,14 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             return;
         }
 
-        PacketSender2.getInstance().interact(selectedPlayer.id, 101);
+        PacketSender2.getInstance().giveItem(selectedPlayer.id, 101);
     }
 
     /**
      * A fight needs satiety of at least 10 and anger below 80.
      */
     protected static void proposeFight() {
+        if (selectedPlayer == null) return;
         if (GameMidlet.playerInfo.satiety < 10) {
             GameCanvas.showMessage("B\u1ea1n \u0111ang \u0111\u00f3i b\u1ee5ng. H\u00e3y \u0111i ki\u1ebfm g\u00ec \u0103n \u0111i.");
             return;
@@ -661,7 +709,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             return;
         }
 
-        PacketSender2.getInstance().interact(selectedPlayer.id, 100);
+        PacketSender2.getInstance().giveItem(selectedPlayer.id, 100);
     }
 
     public final void showBuyDialog(int id) {
@@ -689,19 +737,20 @@ public final class ParkScreen extends BaseScreen implements GameListener {
                 menus.addElement(new MenuItem("C\u00f3", aAction));
             }
         }
-        menus.addElement(GameCanvas.cancelItem);
+        menus.addElement(GameCanvas.closeItem);
         GameCanvas.showDialog(question, menus);
     }
 
     protected static void proposeGift(int which) {
-        GameLogger.log(new StringBuffer().append("do gift giving defferent: ").append(0).toString());
+        Logger.log(new StringBuffer().append("do gift giving defferent: ").append(0).toString());
 
-        // A gift needs a positive coin balance.
-        if (GameMidlet.player.getCoins() <= 0) {
+        // A gift needs a selected player and a positive coin balance.
+        if (selectedPlayer == null) return;
+        if (GameMidlet.player.getMoney() <= 0) {
             GameCanvas.showMessage("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
             return;
         }
-        PacketSender2.getInstance().interact(selectedPlayer.id, 
+        PacketSender2.getInstance().giveItem(selectedPlayer.id, 
                 0);
     }
 
@@ -722,15 +771,15 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      */
     public final void onGiftReceived(int team, int playerId,
             int errorCode, String message, int pay, int currency) {
-        GameLogger.log("on giving gift");
+        Logger.log("on giving gift");
         if (errorCode == -1) {
             GameCanvas.showMessage(message);
         } else {
             if (team == GameMidlet.player.id) {
                 if (currency == 1) {
-                    GameMidlet.player.setCoins(pay);
+                    GameMidlet.player.setMoney(pay);
                 } else if (currency == 2) {
-                    GameMidlet.player.currencies[2] = pay;
+                    GameMidlet.player.coins[2] = pay;
                 }
             }
             applyInteraction(0, team, playerId, errorCode);
@@ -770,7 +819,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         // and 0 otherwise.
         if (ri == GameMidlet.player.id) {
             ParkScreen.sendMove(GameMidlet.player.posX, GameMidlet.player.posY, player1.direction == 0
-                    ? (int) Actor.RIGHT
+                    ? (int) PlayerBase.leftDir
                     : 0);
         }
 
@@ -847,10 +896,10 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      */
     public static void updateItem(Player player) {
         Item item = ItemRegistry.getItem(player.giftItem);
-        AvatarSlot itemSlot = ItemRegistry.findSlotByType(item.type, player.slots);
+        AvatarSlot itemSlot = ItemRegistry.findOwned(item.type, player.slots);
 
         if (itemSlot == null) {
-            player.addSlot(new AvatarSlot((short) player.giftItem));
+            player.addItem(new AvatarSlot((short) player.giftItem));
             player.refresh();
         } else {
             itemSlot.itemId = (short) player.giftItem;
@@ -863,19 +912,19 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      */
     public static void requestFriend(Player info) {
         if (info == null) return;
-        if (FriendList.friends == null) {
-            FriendListRequest.getInstance().request();
+        if (FriendList.pending == null) {
+            FriendRequests.getInstance().requestFriendList();
             selectedPlayer = info;
             GameCanvas.closeDialogs();
             return;
         }
 
-        if (FriendList.find(info.id) != null) {
+        if (FriendList.findEntry(info.id) != null) {
             GameCanvas.showMessage("Ng\u01b0\u1eddi n\u00e0y \u0111\u00e3 l\u00e0 b\u1ea1n c\u1ee7a b\u1ea1n.");
             return;
         }
 
-        PacketSender2.getInstance().requestFriend(info.id);
+        PacketSender2.getInstance().addFriend(info.id);
 
         GameCanvas.showMessage(new StringBuffer().append("\u0110\u00e3 g\u1eedi l\u1eddi m\u1eddi k\u1ebft b\u1ea1n. Xin ch\u1edd ").append(info.name).append("  ").
                 append("\u0110\u1ed3ng \u00fd").toString());
@@ -891,8 +940,8 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
         NetSession.getInstance().addDialog(pane);
         // The unread count is raised only when the chat session is not the screen being shown.
-        if (GameCanvas.current != NetSession.getInstance()) {
-            BaseScreen.unreadCount++;
+        if (GameCanvas.currentScreen != NetSession.getInstance()) {
+            BaseScreen.badgeCount++;
         }
     }
 
@@ -902,10 +951,10 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      */
     public static void onFriendAnswer(final Player info, boolean ok) {
         if (ok) {
-            if (FriendList.friends != null) {
+            if (FriendList.pending != null) {
                 Player player = MapScene.findPlayer(info.id);
                 if (player == null) player = info;
-                FriendList.getInstance().add(player);
+                FriendList.getInstance().addEntry(player);
             }
 
             GameCanvas.showMessage(new StringBuffer().append(info.name).append(" \u0111\u00e3 ch\u1ea5p nh\u1eadn l\u1eddi m\u1eddi k\u1ebft b\u1ea1n.").toString());
@@ -917,7 +966,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
     protected static void sendPassword() {
         GameCanvas.showWaiting("\u0111\u1ee3i t\u00fd \u0111ang g\u1eedi pass cho meomun , h\u00ed \u0111\u00f9a \u0111\u1ea5y");
-        PacketSender2.getInstance().sendPassword(selectedPlayer.id);
+        PacketSender2.getInstance().requestProfile(selectedPlayer.id);
     }
 
     public static void removeItem(int r, int slot) {
@@ -932,8 +981,8 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     }
 
     public final void onFriendsList(int[] friends) {
-        FriendStatusRequest.getInstance().setFriends(friends);
-        FriendStatusRequest.getInstance().show(this);
+        ZoneSelectScreen.getInstance().setZones(friends);
+        ZoneSelectScreen.getInstance().show(this);
     }
 
     public final void setItems(Vector items) {
@@ -957,9 +1006,9 @@ public final class ParkScreen extends BaseScreen implements GameListener {
                 item = ItemRegistry.findSlot(GameMidlet.items, slot);
             }
             if (item != null) {
-                player.equip(item);
+                player.addItem(item);
             } else {
-                player.equip(new AvatarSlot(slot));
+                player.addItem(new AvatarSlot(slot));
             }
             player.refresh();
         }
@@ -967,11 +1016,11 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         // For the local player, the bag's center action is rerun to refresh it, and the cached
         // item list is dropped so it must be fetched again.
         if (playerId == GameMidlet.player.id) {
-            if (GameCanvas.current == BagPanel.getInstance()) {
+            if (GameCanvas.currentScreen == BagPanel.getInstance()) {
                 BagPanel.getInstance().centerCommand.action.execute();
             }
             GameMidlet.items = null;
-            GameCanvas.stopLoading();
+            GameCanvas.closeDialog();
         }
 
     }
@@ -980,7 +1029,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             final ItemInfo info) {
         Player fakePlayer = new Player();
         fakePlayer.name = fullPlayer.name;
-        fakePlayer.setCoins(fullPlayer.getCoins());
+        fakePlayer.setMoney(fullPlayer.getMoney());
         fakePlayer.id = fullPlayer.id;
         // slot types 30, 40 and 50 are left out of the copy
         for (int i = 0; i < fullPlayer.slots.size(); i++) {
@@ -990,7 +1039,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             if (item.type != 30
                     && item.type != 40
                     && item.type != 50) {
-                fakePlayer.addSlot(slot);
+                fakePlayer.addItem(slot);
             }
         }
 
@@ -1077,12 +1126,12 @@ public final class ParkScreen extends BaseScreen implements GameListener {
                     }, stores);
         }
 
-        if (GameCanvas.current != BagPanel.getInstance()) {
-            BagPanel.getInstance().show();
+        if (GameCanvas.currentScreen != BagPanel.getInstance()) {
+            BagPanel.getInstance().enter();
         }
     }
 
-    public static void drawProgressBar(Graphics g, String title, int x, int y, int value) {
+    public static void drawStatBar(Graphics g, String title, int x, int y, int value) {
         g.drawImage(barImage, 40, y + 2, 0);
         int viewWidth = barImage.getWidth() - 4;
         // The value is read as a percentage of the bar width minus 4 pixels, and then clamped. For
@@ -1125,7 +1174,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      */
     private static void showDelta(int pre, int post) {
         if (pre == post) return;
-        GameCanvas.showFloatingText(new StringBuffer().append(post - pre > 0 ? "+" : "").append(post - pre).toString(),
+        GameCanvas.addFlyingText(new StringBuffer().append(post - pre > 0 ? "+" : "").append(post - pre).toString(),
                 GameMidlet.player.posX, GameMidlet.player.posY - 40, -1, 0);
     }
 
@@ -1163,7 +1212,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         Vector items = new Vector();
         for (int index = 0; index < ItemRegistry.offers.size(); index++) {
             PlayerInfo aItem = (PlayerInfo) ItemRegistry.offers.elementAt(index);
-            if (aItem.category == type) {
+            if (aItem.type == type) {
                 items.addElement(aItem);
             }
         }
@@ -1179,7 +1228,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             shopItems.addElement(item);
         }
 
-        BagPanel.getInstance().show();
+        BagPanel.getInstance().enter();
         BagPanel.getInstance().setTabs(new String[]{caption},
                 new Vector[]{shopItems}, null);
     }
@@ -1193,20 +1242,20 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      * known offer.
      */
     public static void onTradeResult(short result, int pay) {
-        GameCanvas.stopLoading();
+        GameCanvas.closeDialog();
         if (result == -1) {
             GameCanvas.showMessage("Giao d\u1ecbch kh\u00f4ng th\u00e0nh c\u00f4ng.");
             return;
         }
-        final PlayerInfo player = PlayerInfo.find(ItemRegistry.offers, result);
+        final PlayerInfo player = PlayerInfo.findById(ItemRegistry.offers, result);
         if (player != null) {
-            GameMidlet.player.setCoins(pay);
+            GameMidlet.player.setMoney(pay);
         }
     }
 
     public final void showShop(int category, String title, final short[] specs) {
         // Nothing is done while the bag is already the screen being shown.
-        if (GameCanvas.current == BagPanel.getInstance()) return;
+        if (GameCanvas.currentScreen == BagPanel.getInstance()) return;
 
         Vector selectable = new Vector();
 
@@ -1219,7 +1268,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
                 if (gItem == null) continue;
                 if (gItem.prices[0] <= 0 && gItem.prices[1] <= 0) continue;
 
-                if (category == gItem.category) {
+                if (category == gItem.style) {
                     selectable.addElement(gItem);
                 }
             }
@@ -1241,10 +1290,10 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
         // The bag opens only when there is something to list, but loading is always stopped.
         if (menus.size() > 0) {
-            BagPanel.getInstance().show();
+            BagPanel.getInstance().enter();
             BagPanel.getInstance().setTabs(new String[]{title}, new Vector[]{menus}, null);
         }
 
-        GameCanvas.stopLoading();
+        GameCanvas.closeDialog();
     }
 }

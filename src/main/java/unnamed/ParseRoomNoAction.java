@@ -15,7 +15,7 @@ final class ParseRoomNoAction implements Action {
 
     public final void execute() {
         try {
-            owner.selectedTable = Integer.parseInt(GameCanvas.inputDialog.textField.getText());
+            owner.selectedTable = Integer.parseInt(GameCanvas.messageDialog.panel.getText());
         } catch (Exception e) {
             return;
         }

@@ -8,12 +8,12 @@ public final class PhomPacketHandler implements PacketListener
 {
 	private static PhomPacketHandler INSTANCE = new PhomPacketHandler();
 
-	public static void init()
+	public static void install()
 	{
-		GameTable.maxPlayers = 4;
+		GameTable.seatCount = 4;
 		RoomScreen.tableType = 1;
-		Assets.gameName = "Phỏm";
-		RoomPacketHandler.table = PanelController.getTable();
+		Assets.roomName = "Phỏm";
+		RoomPacketHandler.table = BotTable.getInstance();
 		RoomPacketHandler.INSTANCE.handler = PhomPacketHandler.INSTANCE;
 	}
 	
@@ -40,9 +40,9 @@ public final class PhomPacketHandler implements PacketListener
 			
 				int firstValue = packet.getInput().readInt();
 				int secondValue = packet.getInput().readInt();
-				GameCanvas.hideWaiting();
+				GameCanvas.closeDialog();
 				GameTable.clearReady();
-				PanelController.getTable().onDeal(playerIndex, cards, firstValue, secondValue);
+				BotTable.getInstance().onDeal(playerIndex, cards, firstValue, secondValue);
 				return;
 			}
 			case 21: {
@@ -56,14 +56,14 @@ public final class PhomPacketHandler implements PacketListener
 					extra = packet.getInput().readByte();
 				}
 
-				GameCanvas.hideWaiting();
-				PanelController.getTable().onTurnResult(firstValue, secondValue, cardId, extra);
+				GameCanvas.closeDialog();
+				BotTable.getInstance().onTurnResult(firstValue, secondValue, cardId, extra);
 				return;
 			}
 			case 49: {
 				int firstValue = packet.getInput().readInt();
 				int secondValue = packet.getInput().readInt();
-				PanelController.getTable().onScoreUpdate(firstValue, secondValue);
+				BotTable.getInstance().onScoreUpdate(firstValue, secondValue);
 				return;
 			}
 			case 51: {
@@ -113,8 +113,8 @@ public final class PhomPacketHandler implements PacketListener
 					}
 				}
 
-				GameCanvas.hideWaiting();
-				PanelController.getTable().onBoardState(secondValues, hands);
+				GameCanvas.closeDialog();
+				BotTable.getInstance().onBoardState(secondValues, hands);
 				return;
 			}
 			case 62: {
@@ -164,13 +164,13 @@ public final class PhomPacketHandler implements PacketListener
 					}
 				}
 
-				PanelController.getTable().onFinish(playerIndex, firstValue, secondValue, hands, melds, thirdValue);
+				BotTable.getInstance().onFinish(playerIndex, firstValue, secondValue, hands, melds, thirdValue);
 				return;
 			}
 			case 63: {
 				byte playerIndex = packet.getInput().readByte();
-				GameCanvas.hideWaiting();
-				PanelController.getTable().onWinner(playerIndex);
+				GameCanvas.closeDialog();
+				BotTable.getInstance().onWinner(playerIndex);
 				return;
 			}
 			case 64: {
@@ -182,8 +182,8 @@ public final class PhomPacketHandler implements PacketListener
 				}
 
 				byte result = packet.getInput().readByte();
-				GameCanvas.hideWaiting();
-				PanelController.getTable().onDecision(flag, cardId, playerId, result);
+				GameCanvas.closeDialog();
+				BotTable.getInstance().onDecision(flag, cardId, playerId, result);
 				return;
 			}
 			case 65: {
@@ -211,8 +211,8 @@ public final class PhomPacketHandler implements PacketListener
 					++count;
 				}
 
-				GameCanvas.hideWaiting();
-				PanelController.getTable().onMelds(firstFlag, cards, secondFlag, playerId);
+				GameCanvas.closeDialog();
+				BotTable.getInstance().onMelds(firstFlag, cards, secondFlag, playerId);
 				return;
 			}
 			case 67: {
@@ -222,14 +222,14 @@ public final class PhomPacketHandler implements PacketListener
 					cardId = packet.getInput().readByte();
 				}
 
-				GameCanvas.hideWaiting();
-				PanelController.getTable().onChoice(flag, cardId);
+				GameCanvas.closeDialog();
+				BotTable.getInstance().onChoice(flag, cardId);
 				return;
 			}
 			case 68: {
 				byte step = packet.getInput().readByte();
-				GameCanvas.hideWaiting();
-				PanelController.getTable().onStep(step);
+				GameCanvas.closeDialog();
+				BotTable.getInstance().onStep(step);
 				return;
 			}
 			case 69: {
@@ -241,13 +241,13 @@ public final class PhomPacketHandler implements PacketListener
 					values[i] = packet.getInput().readInt();
 				}
 
-				PanelController.getTable().onPlayerLeft(playerId);
+				BotTable.getInstance().onPlayerLeft(playerId);
 				return;
 			}
 			case 70:
 				// The int is read only to consume it from the stream.
 				packet.getInput().readInt();
-				PanelController.getTable().onRoundEnd();
+				BotTable.getInstance().onRoundEnd();
 				return;
 			default:
 				return;

@@ -32,7 +32,7 @@ final class PhoneInputListener implements CommandListener {
 			GameClient.getInstance().sendRequest((byte) 2,
 					this.phoneField.getString());
 		}
-		((Canvas) GameMidlet.midletCanvas).setFullScreenMode(true);
-		Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
+		((Canvas) GameCanvas.instance).setFullScreenMode(true);
+		Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
 	}
 }

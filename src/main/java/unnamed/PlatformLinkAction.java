@@ -17,13 +17,13 @@ final class PlatformLinkAction implements Action {
       // SMS is sent.
       if (this.entry.commandId != -1) {
          GameClient.getInstance().sendCommand(this.entry.commandId);
-         GameCanvas.closeAllDialogs();
+         GameCanvas.closeDialogs();
       } else if (this.entry.url != null && !this.entry.url.equals("")) {
          // If platformRequest throws, notifyDestroyed is skipped, the error is only printed, and
          // the dialog still closes.
          try {
-            ((MIDhack)GameMidlet.instance).platformRequest(this.entry.url);
-            ((MIDhack)GameMidlet.instance).notifyDestroyed();
+            ((MIDhack)GameMidlet.midlet).platformRequest(this.entry.url);
+            ((MIDhack)GameMidlet.midlet).notifyDestroyed();
          } catch (Exception e) {
             e.printStackTrace();
          }

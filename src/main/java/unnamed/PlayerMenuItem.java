@@ -7,10 +7,10 @@ import main.GameMidlet;
 
 final class PlayerMenuItem extends MenuItem
 {
-	private final Product target;
+	private final Effect target;
 	private final int index;
 	
-	PlayerMenuItem(ParkScreen owner, String text, Action action, Product target, int index)
+	PlayerMenuItem(ParkScreen owner, String text, Action action, Effect target, int index)
 	{
 		super(text, action);
 		this.target = target;
@@ -31,15 +31,15 @@ final class PlayerMenuItem extends MenuItem
 		{
 			BagPanel.clear();
 			BagPanel.addLine(this.target.name);
-			BagPanel.addLine(GameCanvas.formatStats(this.target.stats[0], this.target.stats[1]));
+			BagPanel.addLine(GameCanvas.formatPrice(this.target.prices[0], this.target.prices[1]));
 			
 			// Quantity applies only to Item products, so other products get no quantity line.
 			if(target instanceof Item)
 			{
-				BagPanel.addLine(new StringBuffer(String.valueOf(Labels.texts[0])).append(((Item)this.target).quantity).toString());
+				BagPanel.addLine(new StringBuffer(String.valueOf(Texts.texts[2])).append(((Item)this.target).requiredLevel).toString());
 			}
 			
-			BagPanel.addLine(new StringBuffer("Tiền: ").append(GameMidlet.player.coins).toString());
+			BagPanel.addLine(new StringBuffer("Tiền: ").append(GameMidlet.player.getMoney()).toString());
 		}
 	}
 }

@@ -14,6 +14,6 @@ final class PlayerStandAction implements Action
 	public final void execute()
 	{
 		GameClient.getInstance().stand(0);
-		GameCanvas.closeMenu();
+		GameCanvas.closeDialog();
 	}
 }

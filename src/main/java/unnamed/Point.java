@@ -3,10 +3,10 @@ package unnamed;
 public final class Point {
    public int x;
    public int y;
-   public int z;
+   public int state;
 
    /**
-    * z is not set by the two-argument constructors and keeps its default 0.
+    * state is not set by the two-argument constructors and keeps its default 0.
     */
    public Point() {
       this.x = 0;
@@ -18,9 +18,9 @@ public final class Point {
       this.y = y;
    }
 
-   public Point(int x, int y, int z) {
+   public Point(int x, int y, int state) {
       this.x = x;
       this.y = y;
-      this.z = z;
+      this.state = state;
    }
 }

@@ -8,6 +8,6 @@ final class QuitAction implements ActionListener {
     }
 
     public final void execute() {
-        GameClient.getInstance().sendMessage((byte) 6, "");
+        GameClient.getInstance().sendRequest((byte) 6, "");
     }
 }

@@ -7,10 +7,10 @@ final class RankUpdateAction implements Action {
 	public final void execute() {
 		// Cycles the selected index shifted by 2 through 1..4: with indexes 0..2 this gives 2, 3,
 		// 4, and 3 wraps to 1.
-		int d = main.GameCanvas.menu.selectedIndex;
-		ParkScreen.socialCursor = d + 2;
-		if (ParkScreen.socialCursor > 4) {
-			ParkScreen.socialCursor -= 4;
+		int d = main.GameCanvas.menus.selectedIndex;
+		ParkScreen.categoryCursor = d + 2;
+		if (ParkScreen.categoryCursor > 4) {
+			ParkScreen.categoryCursor -= 4;
 		}
 	}
 }

@@ -7,7 +7,7 @@ final class RefreshAndResetAction implements Action {
    }
 
    public final void execute() {
-      GameCanvas.closeAllDialogs();
+      GameCanvas.closeDialogs();
       // Makes sure the shop screen singleton exists before the static open call.
       ShopScreen.getInstance();
       ShopScreen.openShopScene();

@@ -25,8 +25,8 @@ final class RegisterAction implements Action
 	 * Thực hiện.
 	 */
 	public final void execute() {
-		GameCanvas.showStatus("Đang đăng ký...");
-		GameCanvas.showLoading();
+		GameCanvas.showWaiting("Đang đăng ký...");
+		GameCanvas.showWaiting();
 
 		// The password is captured before connecting. Login is then sent with the lowercased
 		// username.

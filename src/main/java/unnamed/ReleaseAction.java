@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Đóng và bỏ {@code parkId}.
+ * Đóng màn hình tin nhắn.
  */
 final class ReleaseAction implements Action {
 	private ShowCloseMenuAction state;
@@ -14,9 +14,6 @@ final class ReleaseAction implements Action {
 	 * Thực hiện.
 	 */
 	public final void execute() {
-		// After closing, parkId is cleared so the closed object isn't reused. A second call would
-		// throw on null.
-		state.owner.parkId.close();
-		state.owner.parkId = null;
+		state.owner.close();
 	}
 }

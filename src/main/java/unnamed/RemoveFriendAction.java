@@ -11,9 +11,9 @@ final class RemoveFriendAction implements Action {
 	 * Sends a false flag for this friend inside a session box.
 	 */
 	public final void execute() {
-		MessageBox box = NetSession.getInstance().open(
-				NetSession.getInstance().sessionId);
-		PacketSender2.getInstance().sendFlag(this.friend.id, false);
+		MessageBox box = NetSession.getInstance().tabAt(
+				NetSession.getInstance().activeTab);
+		PacketSender2.getInstance().replyInvite(this.friend.id, false);
 		NetSession.getInstance().close(box);
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Gọi {@code showTarget} với kết quả của {@code sendAction}.
+ * Đóng tab đang chọn.
  */
 final class ReorderAction implements Action {
 	private ShowCloseMenuAction state;
@@ -14,7 +14,6 @@ final class ReorderAction implements Action {
 	 * Thực hiện.
 	 */
 	public final void execute() {
-		// The result of sendAction on parkSlot is passed straight to showTarget.
-		state.owner.showTarget(state.owner.sendAction(state.owner.parkSlot));
+		state.owner.close(state.owner.tabAt(state.owner.activeTab));
 	}
 }

@@ -16,11 +16,17 @@ final class RequestTableListAction implements Action {
 	}
 
 	/**
+	 * Mục "Cập nhật" của menu bàn.
+	 */
+	RequestTableListAction(MainMenuAction menu) {
+	}
+
+	/**
 	 * Thực hiện tải.
 	 */
 	public final void execute() {
-		GameCanvas.showStatus("Lấy danh sách bàn..");
-		// This requests the table list using the shared code in GameTable.requestCode.
-		TableRequest.getInstance().request(GameTable.requestCode);
+		GameCanvas.showWaiting("Lấy danh sách bàn..");
+		// Asks again for the table list of the room last shown, which is also the room of the table.
+		TableRequest.getInstance().joinRoom(RoomScreen.getInstance().roomId);
 	}
 }

@@ -11,6 +11,6 @@ final class ResetAction implements ActionListener {
     }
 
     public final void execute() {
-        BagPanel.reset(this.target);
+        this.target.reset();
     }
 }

@@ -8,9 +8,9 @@ final class ResetFieldAction implements Action {
    }
 
    public final void execute() {
-      this.form.input.update();
+      this.form.input.deleteChar();
       if (this.form.input.getText().equals("")) {
-         this.form.panelOpen = false;
+         this.form.active = false;
       }
 
    }

@@ -8,13 +8,15 @@ final class ResetStateAction implements Action {
 	}
 
 	/**
-	 * Returns the shop to the park menu and clears selection, hover and beauty mode.
+	 * Returns the shop to the park menu, clears the other soft keys and beauty mode, and shows the
+	 * park again.
 	 */
 	public final void execute() {
 		ShopScreen shop;
-		(shop = target).parentMenu = ParkScreen.getInstance().menuRoot;
-		shop.selectedItem = null;
-		shop.hoveredItem = null;
+		(shop = target).leftCommand = ParkScreen.getInstance().menuItem;
+		shop.centerCommand = null;
+		shop.rightCommand = null;
 		shop.beautyMode = false;
+		ParkScreen.getInstance().enter();
 	}
 }

@@ -9,10 +9,10 @@ final class ResignAction implements Action {
     */
    public final void execute() {
       if(main.GameCanvas.resignCount > 5) {
-         main.GameCanvas.showMessage("B\u1ea1n kh\u00f4ng th\u1ec3 xin thua v\u00ec \u0111\u00e3 b\u1ecf cu\u1ed9c qu\u00e1 nhi\u1ec1u", false);
+         main.GameCanvas.showMessage("B\u1ea1n kh\u00f4ng th\u1ec3 xin thua v\u00ec \u0111\u00e3 b\u1ecf cu\u1ed9c qu\u00e1 nhi\u1ec1u");
       } else {
          ++main.GameCanvas.resignCount;
-         ActionPacketSender.getInstance().sendPair(GameTable.hostScore, GameTable.guestScore);
+         ActionPacketSender.getInstance().sendPair(GameTable.roomId, GameTable.tableId);
       }
 
    }

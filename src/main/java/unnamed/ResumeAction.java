@@ -13,7 +13,7 @@ final class ResumeAction implements ActionListener {
     }
 
     public final void execute() {
-        GameCanvas.popup.active = false;
-        this.owner.menu.show();
+        GameCanvas.menus.active = false;
+        this.owner.show();
     }
 }

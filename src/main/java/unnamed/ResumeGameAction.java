@@ -17,6 +17,6 @@ final class ResumeGameAction implements Action {
 	 */
 	public final void execute() {
 		// This only resumes the canvas, and the login screen is not used.
-		GameCanvas.resume();
+		GameCanvas.closeDialog();
 	}
 }

@@ -34,44 +34,44 @@ public final class RoomPacketHandler implements PacketListener {
                     // Room records are read until the input runs out. Each record is 4 bytes, and
                     // the third byte is read but ignored.
                     while(packet.getInput().available() > 0) {
-                        RoomInfo room;
-                        (room = new RoomInfo()).id = packet.getInput().readByte();
-                        room.level = packet.getInput().readByte();
+                        RoomEntry room;
+                        (room = new RoomEntry()).roomNo = packet.getInput().readByte();
+                        room.status = packet.getInput().readByte();
                         packet.getInput().readByte();
-                        room.tableCount = packet.getInput().readByte();
+                        room.group = packet.getInput().readByte();
                         rooms.addElement(room);
                     }
 
                     GameCanvas.closeDialog();
                     Assets.getInstance().setRooms(rooms);
-                    Assets.getInstance().show();
+                    Assets.getInstance().enter();
                     return;
                 case 7:
                     Vector tables = new Vector();
                     byte roomId = packet.getInput().readByte();
 
                     while(packet.getInput().available() > 0) {
-                        TableInfo info;
-                        (info = new TableInfo()).id = packet.getInput().readByte();
+                        TableEntry info;
+                        (info = new TableEntry()).tableId = packet.getInput().readByte();
                         // One byte holds two counts: the low nibble is the current players and the
                         // high nibble is the maximum. For example, 0x42 means 2 of 4.
                         int counts = packet.getInput().readUnsignedByte();
                         info.playerCount = (byte)(counts % 16);
-                        info.maxPlayers = (byte)(counts / 16);
+                        info.seats = (byte)(counts / 16);
                         int flags = packet.getInput().readUnsignedByte();
                         // Bit 0 marks a locked table and bit 1 marks a table with a game in
                         // progress.
                         info.locked = (flags & 1) != 0;
                         info.playing = (flags & 2) != 0;
                         info.stake = packet.getInput().readInt();
-                        info.stakeText = GameCanvas.formatMoney(info.stake);
+                        info.stakeText = GameCanvas.formatNumber(info.stake);
                         tables.addElement(info);
                     }
 
                     GameCanvas.closeDialog();
                     RoomScreen.getInstance().roomId = roomId;
                     RoomScreen.getInstance().setTables(tables);
-                    RoomScreen.getInstance().onEnter();
+                    RoomScreen.getInstance().enter();
                     return;
                 case 8:
                     byte tableRoomId = packet.getInput().readByte();
@@ -110,10 +110,9 @@ public final class RoomPacketHandler implements PacketListener {
 
                     GameCanvas.closeDialog();
                     table.initTable(tableRoomId, tableId, hostId, stake, players);
-                    PlayScreen.getInstance().needsUpdate = true;
                     // The round flag is cleared after the table is initialised, so a fresh join
                     // never starts mid-round.
-                    GameTable.roundActive = false;
+                    GameTable.playing = false;
 
                     int playerCount = players.size();
                     // The host is always treated as ready, whatever ready flag was sent.
@@ -134,10 +133,8 @@ public final class RoomPacketHandler implements PacketListener {
                         table.advanceTurn(61);
                     }
 
-                    table.activate();
-                    BaseScreen.closeAll();
-                    PlayScreen.getInstance();
-                    PlayScreen.setWaiting(false);
+                    table.enter();
+                    GameCanvas.closeDialogs();
                     return;
                 case 9:
                     byte chatRoomId = packet.getInput().readByte();
@@ -181,7 +178,6 @@ public final class RoomPacketHandler implements PacketListener {
                     joined.status = 0;
                     joined.setLevel(packet.getInput().readInt());
                     joined.ready = false;
-                    PlayScreen.getInstance().needsUpdate = true;
                     joined.ready = false;
                     table.setPlayerAt(seat, joined);
                     return;
@@ -190,11 +186,10 @@ public final class RoomPacketHandler implements PacketListener {
                     int newHostId = packet.getInput().readInt();
                     // At a two-player table that is mid-game, a leaving opponent means the local
                     // player wins.
-                    if (GameTable.inGame && GameTable.maxPlayers == 2) {
+                    if (GameTable.playing && GameTable.seatCount == 2) {
                         table.showPrompt("Đối thủ thoát ngang khỏi bàn. Bạn giành chiến thắng");
                     }
 
-                    PlayScreen.getInstance().needsUpdate = true;
                     // The player is removed before the host is reassigned, so the new host is
                     // chosen from the remaining seats.
                     GameTable.removePlayer(leftId);
@@ -268,9 +263,9 @@ public final class RoomPacketHandler implements PacketListener {
                             return;
                     }
 
-                    GameCanvas.showLoading("Lấy danh sách phòng..");
+                    GameCanvas.showWaiting("Lấy danh sách phòng..");
                     TableRequest.getInstance().requestRooms();
-                    Assets.getInstance().reset();
+                    Assets.getInstance().slideIn();
                     return;
                 default:
                     this.handler.handlePacket(packet);

@@ -15,6 +15,7 @@ public final class RoomScreen extends BaseScreen
 	private static FrameImage boardImage;
 	private static Image lockImage;
 	private static Image playImage;
+	private static Image woodImage;
 	private int columns;
 	Vector tables;
 	private int scrollX;
@@ -25,6 +26,11 @@ public final class RoomScreen extends BaseScreen
 	private MenuItem closeItem;
 	int selectedTable;
 	private int scrollOffset = 0;
+	/**
+	 * Extra height for the grid on screens 200 pixels tall or less, whose soft-key labels sit 10
+	 * pixels lower (see BaseScreen.paint).
+	 */
+	private int topOffset = GameCanvas.height > 200 ? 0 : 10;
 
 	public static RoomScreen getInstance()
 	{
@@ -38,30 +44,30 @@ public final class RoomScreen extends BaseScreen
 		}
 	}
 
-	public final void onEnter()
+	public final void enter()
 	{
-		this.rightItem = this.closeItem;
-		this.centerItem = this.chooseItem;
-		this.leftItem = this.menuItem;
+		this.rightCommand = this.closeItem;
+		this.centerCommand = this.chooseItem;
+		this.leftCommand = this.menuItem;
 		this.selectedIndex = 0;
-		GameCanvas.viewport.setScroll(0);
+		GameCanvas.listLayout.setScroll(0);
 		this.updateLayout();
 		// The lock, wood and play images load once, the first time boardImage is still null.
 		if(boardImage == null)
 		{
-			ResourceLoader.loadPack("/ongame.av");
+			ResourceLoader.open("/ongame.av");
 			lockImage = ResourceLoader.loadImage("lock");
 			woodImage = ResourceLoader.loadImage("wood");
 			playImage = ResourceLoader.loadImage("play");
-			ResourceLoader.unloadPack();
+			ResourceLoader.close();
 		}
 
 		// The board image reloads on every entry because its name depends on tableType, e.g.
 		// "ban1".
-		ResourceLoader.loadPack("/ongame.av");
+		ResourceLoader.open("/ongame.av");
 		boardImage = new FrameImage(ResourceLoader.loadImage(new StringBuffer("ban").append(tableType).toString()), 48, 48);
-		ResourceLoader.unloadPack();
-		super.onEnter();
+		ResourceLoader.close();
+		super.enter();
 	}
 
 	public final void centerView()
@@ -73,15 +79,15 @@ public final class RoomScreen extends BaseScreen
 	public RoomScreen()
 	{
 		this.columns = 5;
-		this.menuItem = new MenuItem("Menu", new RoomMenuAction(this));
-		this.chooseItem = new MenuItem("Chọn", new ChooseTableAction(this));
-		this.closeItem = new MenuItem("Đóng", new CloseRoomAction(this));
-		this.centerItem = this.chooseItem;
+		this.menuItem = new MenuItem("Menu", new MainMenuAction(this));
+		this.chooseItem = new MenuItem("Chọn", new ShowMenuAction(this));
+		this.closeItem = new MenuItem("Đóng", new RoomListRefreshAction(this));
+		this.centerCommand = this.chooseItem;
 	}
 
 	protected final void showPasswordPrompt()
 	{
-		GameCanvas.messageDialog.setup("Password:", new PasswordInputHandler(this), 0);
+		GameCanvas.messageDialog.setup("Password:", new ConfirmRoomAction(this), 0);
 		MessageDialog dialog = GameCanvas.messageDialog;
 		GameCanvas.activeDialog = dialog;
 	}
@@ -96,7 +102,7 @@ public final class RoomScreen extends BaseScreen
 			return;
 		}
 
-		if(entry.stake > GameMidlet.player.getCoins())
+		if(entry.stake > GameMidlet.player.getMoney())
 		{
 			GameCanvas.showMessage("Bạn không đủ tiền cược.");
 		}
@@ -104,13 +110,13 @@ public final class RoomScreen extends BaseScreen
 		{
 			if(entry.locked)
 			{
-				GameCanvas.messageDialog.setup("Password:", new TablePasswordHandler(this), 0);
+				GameCanvas.messageDialog.setup("Password:", new LoginAction(this), 0);
 				MessageDialog dialog = GameCanvas.messageDialog;
 				GameCanvas.activeDialog = dialog;
 			}
 			else
 			{
-				TableRequest.getInstance().send(this.roomId, entry.tableId, "");
+				TableRequest.getInstance().joinTable(this.roomId, entry.tableId, "");
 				GameCanvas.showWaiting("Vào bàn...");
 			}
 		}
@@ -123,16 +129,16 @@ public final class RoomScreen extends BaseScreen
 		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 		// The vertical translation uses the offset cached from the last frame; it is refreshed
 		// only while this screen is current.
-		g.translate(-Viewport.offsetX, -this.scrollOffset);
+		g.translate(-ListLayout.scrollX, -this.scrollOffset);
 		if(GameCanvas.currentScreen == this)
 		{
-			this.scrollOffset = Viewport.offsetY;
+			this.scrollOffset = ListLayout.scrollY;
 		}
 
 		// Background tiles are 64x24; two extra rows and columns cover partial tiles at the edges.
 		for(int row = this.scrollOffset / 24; row < this.scrollOffset / 24 + GameCanvas.height / 24 + 2; ++row)
 		{
-			for(int column = Viewport.offsetX / 64; column < Viewport.offsetX / 64 + GameCanvas.width / 64 + 2; ++column)
+			for(int column = ListLayout.scrollX / 64; column < ListLayout.scrollX / 64 + GameCanvas.width / 64 + 2; ++column)
 			{
 				g.drawImage(woodImage, column << 6, row * 24, 0);
 			}
@@ -162,10 +168,10 @@ public final class RoomScreen extends BaseScreen
 				g.drawImage(lockImage, x + 2, y + 2, 0);
 			}
 
-			Fonts.bold.draw(g, (new StringBuffer()).append(entry.tableId).toString(), x + 20, y + 15, 2);
+			Fonts.bold.drawString(g, (new StringBuffer()).append(entry.tableId).toString(), x + 20, y + 15, 2);
 			if(entry.stake > 0)
 			{
-				Fonts.small.draw(g, entry.stakeText, x + 49, y + 42, 1);
+				Fonts.small.drawString(g, entry.stakeText, x + 49, y + 42, 1);
 			}
 
 			if(entry.playing)
@@ -175,23 +181,23 @@ public final class RoomScreen extends BaseScreen
 
 			if(tableType == 1 && entry.seats < 4)
 			{
-				Fonts.small.draw(g, (new StringBuffer()).append(entry.seats).toString(), x + 4, y + 34, 0);
+				Fonts.small.drawString(g, (new StringBuffer()).append(entry.seats).toString(), x + 4, y + 34, 0);
 			}
 		}
 
 		super.paint(g);
 	}
 
-	public final void update()
+	public final void processKeys()
 	{
-		super.update();
+		super.processKeys();
 	}
 
 	public final void setTables(Vector tables)
 	{
 		this.tables = tables;
 		this.updateLayout();
-		this.centerItem = this.chooseItem;
+		this.centerCommand = this.chooseItem;
 	}
 
 	public final void updateLayout()
@@ -206,25 +212,25 @@ public final class RoomScreen extends BaseScreen
 
 		int contentWidth = this.columns * 60 + 20;
 		int contentHeight = rows * 60 + 10;
-		GameCanvas.viewport.setGrid(20, 20, 60, 60, contentWidth, contentHeight, GameCanvas.width, GameCanvas.height - 25 + topOffset, this.tables.size());
+		GameCanvas.listLayout.setup(20, 20, 60, 60, contentWidth, contentHeight, GameCanvas.width, GameCanvas.height - 25 + topOffset, this.tables.size());
 	}
 
-	public final void onSelect(int index)
+	public final void setMode(int index)
 	{
 		// Selecting the already selected table runs the center action, which works like a second
 		// tap to enter.
 		if(this.selectedIndex == index)
 		{
-			if(this.centerItem != null)
+			if(this.centerCommand != null)
 			{
-				this.centerItem.action.execute();
+				this.centerCommand.action.execute();
 			}
 		}
 
-		super.onSelect(index);
+		super.setMode(index);
 	}
 
-	public final void animateScroll()
+	public final void update()
 	{
 		if(this.scrollX != 0)
 		{
@@ -252,7 +258,7 @@ public final class RoomScreen extends BaseScreen
 
 	static void promptTableNumber(RoomScreen screen)
 	{
-		GameCanvas.messageDialog.setup("Đến bàn số..", new TableNumberHandler(screen), 1);
+		GameCanvas.messageDialog.setup("Đến bàn số..", new ParseRoomNoAction(screen), 1);
 		MessageDialog dialog = GameCanvas.messageDialog;
 		GameCanvas.activeDialog = dialog;
 	}
@@ -261,9 +267,9 @@ public final class RoomScreen extends BaseScreen
 	{
 		// The refresh flag is cleared before requesting the list, so it is not requested again
 		// while waiting.
-		GameCanvas.viewport.needsRefresh = false;
-		TableRequest.getInstance().requestList();
-		Assets.getInstance().reload();
+		GameCanvas.listLayout.needsRefresh = false;
+		TableRequest.getInstance().requestRooms();
+		Assets.getInstance().slideOut();
 		GameCanvas.showWaiting("Lấy danh sách phòng..");
 	}
 }

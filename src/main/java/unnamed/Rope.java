@@ -68,7 +68,7 @@ public final class Rope
 		this.tick = 0;
 		this.phase = 0;
 		// Each cast starts with an upward velocity of -10 to -13.
-		this.fallVelocity = -(10 + Logger.random(4));
+		this.fallVelocity = -(10 + Logger.randomInt(4));
 		this.releaseTimer = -1;
 		this.active = false;
 		this.released = false;
@@ -81,8 +81,8 @@ public final class Rope
 		this.player = attachment;
 		// The tile to the right of the one 10 pixels above the player decides the facing: ids 18,
 		// 21 or 116 give +1, anything else gives -1.
-		int tileIndex = World.getTileIndex(this.player.x, this.player.y - 10);
-		if (World.tileIds[tileIndex + 1] == 18 || World.tileIds[tileIndex + 1] == 21 || World.tileIds[tileIndex + 1] == 116)
+		int tileIndex = MapScene.getTileIndex(this.player.posX, this.player.posY - 10);
+		if (MapScene.tileIds[tileIndex + 1] == 18 || MapScene.tileIds[tileIndex + 1] == 21 || MapScene.tileIds[tileIndex + 1] == 116)
 			this.direction = 1;
 		else this.direction = -1;
 		
@@ -91,11 +91,11 @@ public final class Rope
 		Rope rope = this;
 		rope.releaseTimer = 0;
 		rope.attachedId = 0;
-		Item item = ItemRegistry.findItem(owner.appearance, 70);
+		Item item = ItemRegistry.findItem(owner.slots, 70);
 		ImageRegion firstRegion = ItemRegistry.regions[item.slotIds[3]];
 		ImageRegion secondRegion = ItemRegistry.regions[item.slotIds[14]];
-		int baseX = owner.x;
-		int baseY = owner.y + owner.height;
+		int baseX = owner.posX;
+		int baseY = owner.posY + owner.offsetY;
 		// Anchor 0 sits at the right edge of the item's slot 3 region and one pixel below the
 		// player's feet plus that slot's offset; anchor 1 does the same with slot 14.
 		rope.anchors[0].x = baseX + item.offsetX[3] + firstRegion.width;
@@ -103,7 +103,7 @@ public final class Rope
 		rope.anchors[1].x = baseX + item.offsetX[14] + secondRegion.width;
 		rope.anchors[1].y = baseY + item.offsetY[14] + 1;
 		rope.anchor.state = -1;
-		if(attachment.playerId == GameMidlet.game.playerId){
+		if(attachment.id == GameMidlet.player.id){
 			ParkScreen.getInstance().doAction((byte) 13);
 		}
 	}
@@ -124,9 +124,9 @@ public final class Rope
 		this.segments[0].x = this.anchors[anchorId].x;
 		this.segments[0].y = this.anchors[anchorId].y;
 		if (anchorId == 1)
-			this.player.pose = 13;
+			this.player.state = 13;
 		else
-			this.player.pose = 2;
+			this.player.state = 2;
 	}
 	
 	public final void update()
@@ -135,7 +135,7 @@ public final class Rope
 			return;
 		
 		// the local player's line end follows the fishing game's catch position
-		if (this.player.playerId==GameMidlet.game.playerId&&this.active && !this.released && main.GameCanvas.tick % 4 == 2)
+		if (this.player.id==GameMidlet.player.id&&this.active && !this.released && main.GameCanvas.tick % 4 == 2)
 		{
 			Rope lineRope = this;
 			lineRope.segments[segmentCount - 1].x = FishingGame.getInstance().catchX - FishingGame.getInstance().tension / 10;
@@ -143,7 +143,7 @@ public final class Rope
 			// of a fixed height instead of drifting.
 			if (lineRope.lastY == -1)
 				lineRope.lastY = lineRope.segments[segmentCount - 1].y;
-			lineRope.segments[segmentCount - 1].y = lineRope.lastY + 3 - Logger.random(6);
+			lineRope.segments[segmentCount - 1].y = lineRope.lastY + 3 - Logger.randomInt(6);
 		}
 		
 		Rope rope = this;
@@ -176,12 +176,12 @@ public final class Rope
 						if (swingRope.randomDelay < 0)
 						{
 							swingRope.swingCount = 0;
-							swingRope.randomDelay = Logger.random(20);
+							swingRope.randomDelay = Logger.randomInt(20);
 						}
 					}
 				}
 				else
-					swingRope.randomDelay = Logger.random(20);
+					swingRope.randomDelay = Logger.randomInt(20);
 				// The first tick in phase 1 lowers the link length from the default 11 to 7.
 				if (rope.speed == defaultSpeed)
 					rope.speed = 7;
@@ -215,7 +215,7 @@ public final class Rope
 			// While the line end is above the player's feet (+5) it is thrown: 10 pixels right per
 			// tick, with fallVelocity growing by one per tick from its negative start, so it rises
 			// first and then falls.
-			if (rope.segments[last].y < rope.player.y + rope.player.height + 5)
+			if (rope.segments[last].y < rope.player.posY + rope.player.offsetY + 5)
 			{
 				rope.segments[last].x += 10;
 				rope.segments[last].y += rope.fallVelocity;
@@ -248,9 +248,9 @@ public final class Rope
 			// collapses onto anchor 1 and the timer stops at -1.
 			rope.releaseTimer++;
 			if (main.GameCanvas.tick % 4 == 2)
-				if (rope.player.pose == 2)
+				if (rope.player.state == 2)
 				{
-					rope.player.pose = 13;
+					rope.player.state = 13;
 					if (rope.releaseTimer > 16)
 					{
 						rope.collapse();
@@ -258,7 +258,7 @@ public final class Rope
 					}
 				}
 				else
-					rope.player.pose = 2;
+					rope.player.state = 2;
 		}
 		
 		rope = this;
@@ -268,8 +268,8 @@ public final class Rope
 			if (rope.speed > 4 && main.GameCanvas.tick % 6 == 3)
 				rope.speed--;
 			
-			if (!rope.released && main.GameCanvas.tick % 6 == 3&&rope.player!=GameMidlet.game)
-				if (rope.player.pose == 2)
+			if (!rope.released && main.GameCanvas.tick % 6 == 3&&rope.player!=GameMidlet.player)
+				if (rope.player.state == 2)
 					rope.selectAnchor(1);
 				else
 					rope.selectAnchor(0);
@@ -300,7 +300,7 @@ public final class Rope
 		if (this.pendingAttach)
 		{
 			Rope attachRope = this;
-			boolean ready = this.player.pose == 2 || this.player.pose == 13;
+			boolean ready = this.player.state == 2 || this.player.state == 13;
 			
 			if (ready)
 			{
@@ -379,9 +379,9 @@ public final class Rope
 				// target within 10 pixels either side of the anchor and up to 5 below it.
 				if (Logger.abs(dx) <= 0 && Logger.abs(dy) <= 0)
 				{
-					idleRope.grabTimer = 50 + Logger.random(100);
-					idleRope.target.x = idleRope.anchor.x + 10 - Logger.random(20);
-					idleRope.target.y = idleRope.anchor.y + Logger.random(6);
+					idleRope.grabTimer = 50 + Logger.randomInt(100);
+					idleRope.target.x = idleRope.anchor.x + 10 - Logger.randomInt(20);
+					idleRope.target.y = idleRope.anchor.y + Logger.randomInt(6);
 				}
 			}
 		}
@@ -391,11 +391,11 @@ public final class Rope
 		{
 			Point segment = this.segments[i];
 			Point screenSegment=this.screenSegments[i];
-			int offset = segment.x - this.player.x;
+			int offset = segment.x - this.player.posX;
 			// The hook segment is not redrawn for moves of 1 pixel or less, so it does not jitter
 			// from the random bobbing.
-			if (i != segmentCount - 2 || Logger.abs(screenSegment.x - (this.player.x + this.direction * offset)) > 1)
-				screenSegment.x = this.player.x + this.direction * offset;
+			if (i != segmentCount - 2 || Logger.abs(screenSegment.x - (this.player.posX + this.direction * offset)) > 1)
+				screenSegment.x = this.player.posX + this.direction * offset;
 			
 			screenSegment.y = segment.y;
 		}
@@ -407,23 +407,23 @@ public final class Rope
 		{
 			// Pulses are skipped when their origin is off screen horizontally; the rope is drawn
 			// if either end is visible.
-			if (this.phase != 0 && !this.released && this.pulses[0].x > TileCamera.x && this.pulses[0].x < TileCamera.x + GameCanvas.width)
+			if (this.phase != 0 && !this.released && this.pulses[0].x > Camera.x && this.pulses[0].x < Camera.x + GameCanvas.width)
 			{
-				graphics.setColor(colors[World.dayNightState]);
+				graphics.setColor(colors[MapScene.dayNightState]);
 				for (int i = 0; i < 2; i++)
 					graphics.drawRoundRect(this.pulses[i].x - this.pulses[i].state / 2, this.pulses[i].y - this.pulses[i].state / 4, this.pulses[i].state, this.pulses[i].state / 2, this.pulses[i].state, this.pulses[i].state);
 			}
 			
 			graphics.setColor(8685448);
-			if (this.screenSegments[0].x > TileCamera.x && this.screenSegments[0].x < TileCamera.x + GameCanvas.width || this.screenSegments[segmentCount - 1].x > TileCamera.x && this.screenSegments[segmentCount - 1].x < TileCamera.x + GameCanvas.width)
+			if (this.screenSegments[0].x > Camera.x && this.screenSegments[0].x < Camera.x + GameCanvas.width || this.screenSegments[segmentCount - 1].x > Camera.x && this.screenSegments[segmentCount - 1].x < Camera.x + GameCanvas.width)
 			{
 				// In phase 1 the last link is not drawn, and links whose lower end falls more than
 				// 20 pixels below the feet are left out.
 				for (int i = 0; i < segmentCount - 1 - this.phase; i++)
-					if (this.screenSegments[i + 1].y < this.player.y + this.player.height + 20)
+					if (this.screenSegments[i + 1].y < this.player.posY + this.player.offsetY + 20)
 						graphics.drawLine(this.screenSegments[i].x, this.screenSegments[i].y, this.screenSegments[i + 1].x, this.screenSegments[i + 1].y);
 				
-				if (this.phase == 0 && this.screenSegments[segmentCount - 1].y < this.player.y + this.player.height + 10)
+				if (this.phase == 0 && this.screenSegments[segmentCount - 1].y < this.player.posY + this.player.offsetY + 10)
 				{
 					graphics.setColor(0);
 					graphics.fillRect(this.screenSegments[segmentCount - 1].x, this.screenSegments[segmentCount - 1].y, 2, 2);
@@ -439,12 +439,12 @@ public final class Rope
 					
 					if (this.animFrame >= 6)
 						this.animFrame = 0;
-				FishingGame.getInstance().bobber.draw(0 + this.animFrame / 3, this.screenSegments[segmentCount - 2].x + 2, this.screenSegments[segmentCount - 2].y + 4, 0, 24,graphics);
+				FishingGame.getInstance().bobber.drawFrame(0 + this.animFrame / 3, this.screenSegments[segmentCount - 2].x + 2, this.screenSegments[segmentCount - 2].y + 4, 0, 24,graphics);
 					
 					if (GameCanvas.tick%10>5) {
-						Effect effect = ItemRegistry.findEffect(this.attachedId);
+						Effect effect = ItemRegistry.getEffect(this.attachedId);
 						if (effect != null)
-							effect.draw(graphics, this.player.x, this.player.y - 55, 3);
+							effect.draw(graphics, this.player.posX, this.player.posY - 55, 3);
 					}
 				}
 			}

@@ -5,6 +5,8 @@ public final class SeekerActor extends Actor {
 	public static int spawnCount = 0;
 	public static int instanceCount = 0;
 	public static Point target2;
+	/** 2 while heading for a grain, 1 once it has eaten one */
+	private int moveState;
 
 	public SeekerActor() {
 	}
@@ -14,18 +16,20 @@ public final class SeekerActor extends Actor {
 	 */
 	public SeekerActor(int type) {
 		super(0, 0, type, (byte) 50);
+		// Seekers belong to the owner of the farm shown.
+		this.owner = ownerId;
 		instanceCount++;
 		this.target = new Point();
 		if (ownerId == type) {
 			Point point = this.target;
 			int x = 312 + (Logger.randomInt(126) << 2);
 			point.x = x;
-			spawnX = x;
+			startX = x;
 			posX = x;
 			point = this.target;
 			int y = 72 + (Logger.randomInt(24) << 2);
 			point.y = y;
-			spawnY = y;
+			startY = y;
 			posY = y;
 			return;
 		}
@@ -35,8 +39,8 @@ public final class SeekerActor extends Actor {
 			setTarget(
 					new Point(24 + (Logger.randomInt(126) << 2), 48 + (Logger.randomInt(24) << 2)));
 		}
-		this.posX = this.spawnX = this.target.x;
-		this.posY = this.spawnY = this.target.y;
+		this.posX = this.startX = this.target.x;
+		this.posY = this.startY = this.target.y;
 	}
 
 	public final void update() {

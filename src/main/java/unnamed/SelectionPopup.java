@@ -23,7 +23,7 @@ public final class SelectionPopup extends Widget
    static
    {
       ResourceLoader.open("/effect.av");
-      busySprite = new FrameImage(ResourceLoader.load("busy"), 16, 16);
+      busySprite = new FrameImage(ResourceLoader.loadImage("busy"), 16, 16);
       ResourceLoader.close();
    }
    
@@ -55,13 +55,13 @@ public final class SelectionPopup extends Widget
    {
       // Popup margins shrink on narrow screens: 80 pixels total, 40 below 200 wide, 20 at 128 or
       // less.
-      width = GameCanvas.screenWidth - 80;
-      if (GameCanvas.screenWidth < 200)
+      width = GameCanvas.width - 80;
+      if (GameCanvas.width < 200)
       {
-         width = GameCanvas.screenWidth - 40;
-         if (GameCanvas.screenWidth <= 128)
+         width = GameCanvas.width - 40;
+         if (GameCanvas.width <= 128)
          {
-            width = GameCanvas.screenWidth - 20;
+            width = GameCanvas.width - 20;
          }
       }
       lines = Fonts.mainFont.wrap(title, width - 16);
@@ -87,11 +87,11 @@ public final class SelectionPopup extends Widget
       {
          extra = 8;
       }
-      TickerPanel.drawFrame(graphics, left, GameCanvas.screenHeight - 10 - height - extra / 2, width, height + extra / 2, TickerPanel.palette[0], TickerPanel.palette[1], 0);
+      TickerPanel.drawFrame(graphics, left, GameCanvas.height - 10 - height - extra / 2, width, height + extra / 2, TickerPanel.palette[0], TickerPanel.palette[1], 0);
       if (item != null)
       {
          graphics.setColor(0xECFBE9);
-         graphics.fillRect(left + 1, GameCanvas.screenHeight - 35, width - 2, 16);
+         graphics.fillRect(left + 1, GameCanvas.height - 35, width - 2, 16);
       }
       if (showBusy)
       {
@@ -100,25 +100,25 @@ public final class SelectionPopup extends Widget
          {
             busyFrame = 0;
          }
-         busySprite.drawFrame(busyFrame++, GameCanvas.centerX, GameCanvas.screenHeight - 26, 0, 3, graphics);
+         busySprite.drawFrame(busyFrame++, GameCanvas.centerX, GameCanvas.height - 26, 0, 3, graphics);
       }
       if (itemCount > 0)
       {
          MenuItem entry = (MenuItem) items.elementAt(this.index);
-         Fonts.mainFont.drawString(graphics, entry.text, GameCanvas.centerX, GameCanvas.screenHeight - 34, 2);
+         Fonts.mainFont.drawString(graphics, entry.text, GameCanvas.centerX, GameCanvas.height - 34, 2);
          if (itemCount > 1)
          {
             int textWidth = Fonts.mainFont.stringWidth(entry.text);
-            TickerPanel.drawArrows(graphics, 0, GameCanvas.centerX - textWidth / 2 - 11, GameCanvas.screenHeight - 30, textWidth + 17);
+            TickerPanel.drawArrows(graphics, 0, GameCanvas.centerX - textWidth / 2 - 11, GameCanvas.height - 30, textWidth + 17);
          }
       }
       else if (item != null)
       {
-         Fonts.mainFont.drawString(graphics, item.text, GameCanvas.centerX, GameCanvas.screenHeight - 34, 2);
+         Fonts.mainFont.drawString(graphics, item.text, GameCanvas.centerX, GameCanvas.height - 34, 2);
       }
       for (int i1 = 0; i1 < lines.length; i1++)
       {
-         Fonts.textFont.drawString(graphics, lines[i1], GameCanvas.centerX, GameCanvas.screenHeight - 13 - height / 2 - lines.length * 6 + i1 * 12 - extra, 2);
+         Fonts.textFont.drawString(graphics, lines[i1], GameCanvas.centerX, GameCanvas.height - 13 - height / 2 - lines.length * 6 + i1 * 12 - extra, 2);
       }
    }
    
@@ -169,11 +169,11 @@ public final class SelectionPopup extends Widget
             textWidth = Fonts.mainFont.stringWidth(item.text) + 17;
          }
          // The hit box is the item text plus the arrow area, 17 pixels wider than the text.
-         if (item != null && GameCanvas.isInside(GameCanvas.centerX - textWidth / 2, GameCanvas.screenHeight - 36, textWidth, 20))
+         if (item != null && GameCanvas.pointerInside(GameCanvas.centerX - textWidth / 2, GameCanvas.height - 36, textWidth, 20))
          {
             item.action.execute();
          }
-         else if (GameCanvas.isInside(left, GameCanvas.screenHeight - 38, width, 20))
+         else if (GameCanvas.pointerInside(left, GameCanvas.height - 38, width, 20))
          {
             // a tap left or right of the item text steps the selection
             int offset;

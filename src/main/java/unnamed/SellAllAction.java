@@ -9,7 +9,7 @@ final class SellAllAction implements Action {
    public final void execute() {
       FarmRequest.getInstance().sellAllProduce();
       // The current bag page is emptied locally right after the request is sent.
-      BagPanel.getInstance().pages[BagPanel.currentPage].removeAllElements();
+      BagPanel.getInstance().tabs[BagPanel.currentTab].removeAllElements();
       BagPanel.selectedIndex = 0;
       GameCanvas.showMessage("Đã bán hết nông sản.");
    }

@@ -11,9 +11,9 @@ final class SendMessageAction implements Action {
       long now;
       if ((now = System.currentTimeMillis()) - this.form.lastSendTime >= 2000L) {
          if (this.form.chat != null) {
-            this.form.chat.send(this.form.input.getText());
+            this.form.chat.sendChat(this.form.input.getText());
             this.form.input.setText("");
-            this.form.panelOpen = false;
+            this.form.active = false;
             this.form.lastSendTime = now;
          }
 

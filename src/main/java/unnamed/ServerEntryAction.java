@@ -30,18 +30,18 @@ final class ServerEntryAction implements Action {
 		int i;
 		// The saved-data lookup is keyed by the server id as a decimal string. The returned index
 		// must line up with the entries vector of the list.
-		if ((i = ServerListScreen.manager.indexOf(new StringBuffer().append(this.serverId).toString())) == -1) {
+		if ((i = ServerListScreen.manager.indexOfSound(new StringBuffer().append(this.serverId).toString())) == -1) {
 			// Chưa có dữ liệu đã lưu cho server này.
 			GameClient.getInstance().connectTo(this.serverId);
 		} else {
 			// Dùng dữ liệu đã lưu.
-			ServerListScreen.manager.apply((byte[]) ServerListScreen.getEntries(list).elementAt(i));
+			ServerListScreen.manager.playMidi((byte[]) ServerListScreen.getSounds(list).elementAt(i));
 		}
 		
 		// The list state is set and the canvas resumed whether a new connection was opened or
 		// saved data was applied.
 		list.state = 1;
-		GameCanvas.resume();
+		GameCanvas.closeDialog();
 	}
 	
 }

@@ -16,7 +16,7 @@ import javax.microedition.media.control.VolumeControl;
 public final class ServerListScreen {
    private int volume;
    private Player player;
-   public static ServerListScreen instance = new ServerListScreen();
+   public static ServerListScreen manager = new ServerListScreen();
    private Vector sounds;
    private Vector soundNames;
    int state = -1;
@@ -29,11 +29,11 @@ public final class ServerListScreen {
             action.execute();
          } else {
             Vector menuItems = new Vector();
-            menuItems.addElement(new MenuItem("Nghe v\u1eeba", new DelayedAction(this, action)));
-            menuItems.addElement(new MenuItem("Nghe l\u1edbn", new LoudListenAction(this, action)));
-            menuItems.addElement(new MenuItem("Kh\u00f4ng", new NoListenAction(this)));
-            menuItems.addElement(new MenuItem("Nghe nh\u1ecf", new QuietListenAction(this, action)));
-            main.GameCanvas.showMenu(title, menuItems);
+            menuItems.addElement(new MenuItem("Nghe v\u1eeba", new DelayedAction(this, action, 50)));
+            menuItems.addElement(new MenuItem("Nghe l\u1edbn", new DelayedAction(this, action, 100)));
+            menuItems.addElement(new MenuItem("Kh\u00f4ng", new ResetScoreAction(this)));
+            menuItems.addElement(new MenuItem("Nghe nh\u1ecf", new DelayedAction(this, action, 20)));
+            main.GameCanvas.showDialog(title, menuItems);
          }
       }
    }
@@ -68,7 +68,7 @@ public final class ServerListScreen {
          this.soundNames.addElement(soundId + "");
          this.sounds.addElement(data);
          // Each added clip plays at once through the shared instance.
-         instance.playMidi(data);
+         manager.playMidi(data);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -105,8 +105,8 @@ public final class ServerListScreen {
          if(this.volume > 0) {
             this.player.start();
             VolumeControl control = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
-            // The level is volume * 20 on the 0-100 scale, so volume 3 gives 60.
-            control.setLevel(this.volume * 20);
+            // The level is volume * 10 on the 0-100 scale, so volume 3 gives 30.
+            control.setLevel(this.volume * 10);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -120,7 +120,7 @@ public final class ServerListScreen {
             if(volume > 0) {
                this.player.start();
                VolumeControl control = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
-               control.setLevel(volume * 20);
+               control.setLevel(volume * 10);
             } else {
                this.player.stop();
             }

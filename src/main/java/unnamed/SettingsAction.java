@@ -24,6 +24,6 @@ final class SettingsAction implements Action {
       }
 
       menuItems.addElement(passwordItem);
-      main.GameCanvas.popupMenu.show(menuItems, 0);
+      main.GameCanvas.menus.show(menuItems, 0);
    }
 }

@@ -65,10 +65,10 @@ public final class SettingsScreen extends BaseScreen {
 	 */
 	public final void enter() {
 		// The panel starts one screen width down and slides in from there.
-		slideOffset = GameCanvas.screenWidth;
+		slideOffset = GameCanvas.width;
 		TickerPanel.getInstance().reset("Cài đặt", 131, 144, 1);
 		// The previous screen is remembered so it can be drawn underneath and re-entered on leave.
-		parent = GameCanvas.previousScreen;
+		parent = GameCanvas.currentScreen;
 		super.enter();
 	}
 
@@ -77,7 +77,7 @@ public final class SettingsScreen extends BaseScreen {
 	 */
 	public SettingsScreen() {
 		values = new int[rowCount];
-		centerItem = new MenuItem("Xong", new ConfirmAction2(this));
+		centerCommand = new MenuItem("Xong", new ConfirmAction2(this));
 	}
 
 	/**
@@ -152,9 +152,9 @@ public final class SettingsScreen extends BaseScreen {
 	}
 
 	/**
-	 * Cập nhật.
+	 * Xử lý phím.
 	 */
-	public final void update() {
+	public final void processKeys() {
 		if (GameCanvas.keys[2]) {
 			GameCanvas.keys[2] = false;
 			moveRow(-1);
@@ -169,7 +169,7 @@ public final class SettingsScreen extends BaseScreen {
 			changeValue(1);
 		}
 
-		if (GameCanvas.pointerDown) {
+		if (GameCanvas.pointerPressed) {
 			if (GameCanvas.pointerInside(GameCanvas.centerX - 65, GameCanvas.centerY - 72, 131, 144))
 			{
 				// A touch on the active row changes its value when it is more than 10 px from that
@@ -195,7 +195,7 @@ public final class SettingsScreen extends BaseScreen {
 			}
 		}
 
-		super.update();
+		super.processKeys();
 	}
 
 	/**
@@ -243,8 +243,8 @@ public final class SettingsScreen extends BaseScreen {
 	/**
 	 * Cập nhật.
 	 */
-	public final void refresh() {
-		parent.refresh();
+	public final void update() {
+		parent.update();
 
 		if (slideOffset != 0) {
 			// Each tick halves the remaining offset, for example 240, 120, 60 and so on down to 0.
@@ -278,14 +278,14 @@ public final class SettingsScreen extends BaseScreen {
 		int arrowOffset = 0;
 
 		for (int i = 0; i < rowCount; i++) {
-			Fonts.small.drawString(g, ItemTable.labels[i][2], 10, 10 + i * 15, 0);
+			Fonts.small.drawString(g, ItemTable.settingLabels[i][2], 10, 10 + i * 15, 0);
 			// values[i] indexes the labels, so each value must stay 0 or 1, while index 2 holds
 			// the row name.
-			Fonts.small.drawString(g, ItemTable.labels[i][values[i]], 92, 10 + i * 15, 2);
+			Fonts.small.drawString(g, ItemTable.settingLabels[i][values[i]], 92, 10 + i * 15, 2);
 
 			arrowOffset = 0;
 
-			int labelWidth = Fonts.small.stringWidth(ItemTable.labels[i][values[i]]) / 2;
+			int labelWidth = Fonts.small.stringWidth(ItemTable.settingLabels[i][values[i]]) / 2;
 			int arrowPadding = labelWidth + 5;
 
 			if (i == selectedRow) {
@@ -297,8 +297,8 @@ public final class SettingsScreen extends BaseScreen {
 				arrowPadding += 10;
 			}
 
-			TickerPanel.arrowSprite.draw(arrowOffset, 90 - arrowPadding, 15 + i * 15, 0, g);
-			TickerPanel.arrowSprite.draw(arrowOffset, arrowPadding + 90, 15 + i * 15, 3, g);
+			TickerPanel.arrowSprite.drawFrameSimple(arrowOffset, 90 - arrowPadding, 15 + i * 15, 0, g);
+			TickerPanel.arrowSprite.drawFrameSimple(arrowOffset, arrowPadding + 90, 15 + i * 15, 3, g);
 		}
 
 		Fonts.small.drawString(g, new StringBuffer(String.valueOf(volume)).toString(), 92, 40, 2);

@@ -29,7 +29,7 @@ final class ShopMenuItem extends MenuItem {
    public final void activate() {
       if(BagPanel.open && this.slotIndex == BagPanel.selectedIndex) {
          ShopScreen screen = this.items;
-         BagPanel.clearInfo();
+         BagPanel.clear();
          Item item = (Item)screen.items.elementAt(this.slotIndex);
          screen.categoryLabel = "";
          // Types 20 and 10 get a prefix word in front of the item name; every other type shows the
@@ -42,11 +42,11 @@ final class ShopMenuItem extends MenuItem {
             screen.categoryLabel = item.name;
          }
 
-         BagPanel.addInfo(screen.categoryLabel);
-         BagPanel.addInfo(GameCanvas.formatPrice(item.prices[0], item.prices[1]));
-         // Appends the item code to the first entry of ItemTable.counts.
-         BagPanel.addInfo((new StringBuffer()).append(ItemTable.counts[0]).append(item.code).toString());
-         BagPanel.addInfo((new StringBuffer("Tiền: ")).append(GameMidlet.profile.money).toString());
+         BagPanel.addLine(screen.categoryLabel);
+         BagPanel.addLine(GameCanvas.formatPrice(item.prices[0], item.prices[1]));
+         // Appends the required level to the level label, ItemTable.counts[0].
+         BagPanel.addLine((new StringBuffer()).append(ItemTable.counts[0]).append(item.requiredLevel).toString());
+         BagPanel.addLine((new StringBuffer("Tiền: ")).append(GameMidlet.player.getMoney()).toString());
       }
    }
 }

@@ -9,25 +9,28 @@ public final class ShopPacketHandler implements PacketListener {
     private static ShopPacketHandler INSTANCE = new ShopPacketHandler();
 
     public static void install() {
+        ItemRegistry.beginSync();
         CityList.getInstance().listener = INSTANCE;
     }
 
     public final void handlePacket(Packet packet) {
         try {
+            // Tables and images are put in the cache as they arrive.
+            packet = ItemRegistry.keep(packet);
             switch(packet.type) {
                 case -41: {
                     Vector sprites = new Vector();
-                    // A count-prefixed list of sprite rectangles. Offsets are shorts and sizes are
-                    // signed bytes.
+                    // A count-prefixed list of placed map objects. The grid id and the definition
+                    // id are shorts; the map id and the tile position are signed bytes.
                     short spriteCount = packet.getInput().readShort();
 
                     for(int i = 0; i < spriteCount; ++i) {
                         ItemSprite sprite;
                         (sprite = new ItemSprite()).offsetX = packet.getInput().readShort();
                         sprite.offsetY = packet.getInput().readShort();
-                        sprite.type = packet.getInput().readByte();
-                        sprite.width = packet.getInput().readByte();
-                        sprite.height = packet.getInput().readByte();
+                        sprite.mapId = packet.getInput().readByte();
+                        sprite.posX = packet.getInput().readByte();
+                        sprite.posY = packet.getInput().readByte();
                         sprites.addElement(sprite);
                     }
 
@@ -45,11 +48,11 @@ public final class ShopPacketHandler implements PacketListener {
                         shopItem.description = packet.getInput().readUTF();
                         shopItem.iconId = packet.getInput().readShort();
                         shopItem.imageId = packet.getInput().readShort();
-                        shopItem.type = packet.getInput().readByte();
-                        shopItem.gender = packet.getInput().readByte();
+                        shopItem.offsetX = packet.getInput().readByte();
+                        shopItem.offsetY = packet.getInput().readByte();
                         shopItem.price = packet.getInput().readInt();
                         shopItem.currency = packet.getInput().readByte();
-                        shopItem.points = new Vector();
+                        shopItem.footprint = new Vector();
                         // Each shop item carries a byte-counted list of point offsets, each point
                         // being two signed bytes.
                         byte pointCount = packet.getInput().readByte();
@@ -58,7 +61,7 @@ public final class ShopPacketHandler implements PacketListener {
                             Point point;
                             (point = new Point()).x = packet.getInput().readByte();
                             point.y = packet.getInput().readByte();
-                            shopItem.points.addElement(point);
+                            shopItem.footprint.addElement(point);
                         }
 
                         shopItems.addElement(shopItem);
@@ -98,7 +101,7 @@ public final class ShopPacketHandler implements PacketListener {
                         count = packet.getInput().readByte();
                     }
 
-                    ShopScreen.getInstance().onBuyResult(itemId, money, count);
+                    ShopScreen.getInstance().onItemBought(itemId, money, count);
                     return;
                 }
                 case -16: {
@@ -124,7 +127,7 @@ public final class ShopPacketHandler implements PacketListener {
                         // base item by id.
                         if ((kind = packet.getInput().readShort()) == -2) {
                             SimpleEffect simple;
-                            (simple = new SimpleEffect()).id = id;
+                            (simple = new SimpleEffect()).itemId = id;
                             simple.prices[0] = price;
                             simple.prices[1] = secondPrice;
                             simple.kind = kind;
@@ -134,7 +137,7 @@ public final class ShopPacketHandler implements PacketListener {
                             part = simple;
                         } else {
                             Item item;
-                            (item = new Item()).id = id;
+                            (item = new Item()).itemId = id;
                             item.prices[0] = price;
                             item.prices[1] = secondPrice;
                             item.kind = kind;
@@ -142,20 +145,20 @@ public final class ShopPacketHandler implements PacketListener {
                             if (kind == -1) {
                                 item.name = packet.getInput().readUTF();
                                 item.gender = packet.getInput().readByte();
-                                item.slot = packet.getInput().readByte();
+                                item.type = packet.getInput().readByte();
                                 item.style = packet.getInput().readByte();
                                 item.requiredLevel = packet.getInput().readByte();
                                 item.iconId = packet.getInput().readShort();
-                                item.frameImages = new short[15];
-                                item.frameOffsetsX = new byte[15];
-                                item.frameOffsetsY = new byte[15];
+                                item.slotIds = new short[15];
+                                item.offsetX = new byte[15];
+                                item.offsetY = new byte[15];
 
                                 // Each of the 15 frames is an image short followed by X and Y
                                 // offset bytes, 4 bytes per frame.
                                 for(int frame = 0; frame < 15; ++frame) {
-                                    item.frameImages[frame] = packet.getInput().readShort();
-                                    item.frameOffsetsX[frame] = packet.getInput().readByte();
-                                    item.frameOffsetsY[frame] = packet.getInput().readByte();
+                                    item.slotIds[frame] = packet.getInput().readShort();
+                                    item.offsetX[frame] = packet.getInput().readByte();
+                                    item.offsetY[frame] = packet.getInput().readByte();
                                 }
                             } else {
                                 item.baseId = packet.getInput().readShort();
@@ -174,7 +177,7 @@ public final class ShopPacketHandler implements PacketListener {
                     for(int i = 0; i < parts.size(); ++i) {
                         Effect part = (Effect)parts.elementAt(i);
                         boolean isItem = part instanceof Item;
-                        partsById[part.id] = part;
+                        partsById[part.itemId] = part;
                     }
 
                     ItemRegistry.setEffects(partsById);

@@ -59,6 +59,25 @@ public final class ShopScreen extends BaseScreen {
 	}
 
 	/**
+	 * Mở cửa hàng cho người chơi: thẩm mỹ viện là một màn hình riêng, cửa hàng trang phục là
+	 * túi đồ.
+	 * 
+	 * @param type Loại shop, là cờ của ô cửa trên bản đồ.
+	 * @param player Người cần mua đồ.
+	 */
+	public final void enter(int type, Player player) {
+		loadItems(type, player);
+		openPreview(player);
+
+		if (beautyMode) {
+			enter();
+		} else {
+			// The bag sells to the player himself, not to the park's selected player.
+			BagPanel.owner = this;
+		}
+	}
+
+	/**
 	 * Lấy instance (global).
 	 * 
 	 * @return Instance.
@@ -97,14 +116,14 @@ public final class ShopScreen extends BaseScreen {
 		eyesItems = new Vector();
 		hairItems = new Vector();
 		faceItems = new Vector();
-		int count = ItemRegistry.entries.length;
+		int count = ItemRegistry.effects.length;
 		Item item;
 
 		for (int i = 0; i < count; i++) {
-			if (!(ItemRegistry.entries[i] instanceof Item)) {
+			if (!(ItemRegistry.effects[i] instanceof Item)) {
 				continue;
 			}
-			item = (Item) ItemRegistry.entries[i];
+			item = (Item) ItemRegistry.effects[i];
 
 			if (item instanceof Item) {
 				if (item == null) {
@@ -112,21 +131,21 @@ public final class ShopScreen extends BaseScreen {
 				}
 				if (item.prices[0] > 0 || item.prices[1] > 0) {
 					if (player.gender == item.gender || item.gender == 0) {
-						if (type == item.shopType) {
+						if (type == item.style) {
 							// The slot checks are independent, so a slot-50 or slot-40 item can
-							// also land in the general list when its groupId is -1. Slot-30 items
+							// also land in the general list when its baseId is -1. Slot-30 items
 							// never do.
-							if (item.slot == 50) {
+							if (item.type == 50) {
 								hairItems.addElement(item);
 							}
 
-							if (item.slot == 40) {
+							if (item.type == 40) {
 								eyesItems.addElement(item);
 							}
 
-							if (item.slot == 30) {
+							if (item.type == 30) {
 								faceItems.addElement(item);
-							} else if (item.groupId == -1) {
+							} else if (item.baseId == -1) {
 								items.addElement(item);
 							}
 						}
@@ -135,12 +154,10 @@ public final class ShopScreen extends BaseScreen {
 			}
 		}
 
-		// faceItems is never sorted here while hairItems is sorted twice, so the face order stays
-		// as in the registry.
 		sortItems(items);
 		sortItems(eyesItems);
 		sortItems(hairItems);
-		sortItems(hairItems);
+		sortItems(faceItems);
 
 		// Every reload resets scroll, cursor and the pending flag, so old positions from a
 		// previous shop type don't carry over.
@@ -158,9 +175,8 @@ public final class ShopScreen extends BaseScreen {
 	 * @return Đối tượng <code>Vector</code> chứa danh sách đã được sắp xếp.
 	 */
 	private static Vector sortItems(Vector items) {
-		// This is an in-place selection-style swap, and it returns the same Vector it was given.
-		// The swap compares one item's prices[0] against the current minimum's prices[1], so the
-		// ordering depends on both price slots.
+		// This is an in-place selection-style swap by the xu price, and it returns the same Vector
+		// it was given.
 		int count = items.size();
 
 		for (int i = 0; i < count - 1; i++) {
@@ -169,7 +185,7 @@ public final class ShopScreen extends BaseScreen {
 			for (int n = i + 1; n < count; n++) {
 				Item item = (Item) items.elementAt(n);
 
-				if (item.prices[0] < min.prices[1]) {
+				if (item.prices[0] < min.prices[0]) {
 					items.setElementAt(item, i);
 					items.setElementAt(min, n);
 					min = item;
@@ -206,29 +222,29 @@ public final class ShopScreen extends BaseScreen {
 			GameMidlet.player.spendCoins(price);
 		}
 
-		if ((item = ItemRegistry.find(itemId)) != null) {
+		if ((item = ItemRegistry.getItem(itemId)) != null) {
 			AvatarSlot slot;
 
 			// If the player already owns an item in the same slot, it is swapped in place rather
 			// than added, so each slot holds at most one item.
-			if ((slot = ItemRegistry.findOwned(item.slot, GameMidlet.player.items)) != null) {
+			if ((slot = ItemRegistry.findOwned(item.type, GameMidlet.player.slots)) != null) {
 				// Đã có vật phẩm tương tự, mua để thay thế. e.g. "Áo xanh" -> "Áo đen"
 				slot.itemId = itemId;
 			} else {
 				GameMidlet.player.addItem(new AvatarSlot(itemId));
-				GameMidlet.player.refreshItems();
+				GameMidlet.player.refresh();
 			}
-			GameMidlet.player.setMode(11);
-			GameMidlet.player.saveState();
+			// The avatar strikes pose 11 after a purchase, and the other players see it too.
+			ParkScreen.doAction((byte) 11);
 
 			// The try-on preview is kept in step so that it shows the purchase straight away.
 			if (preview != null) {
-				if ((slot = ItemRegistry.findOwned(item.slot, preview.items)) != null) {
+				if ((slot = ItemRegistry.findOwned(item.type, preview.slots)) != null) {
 					// Đã có vật phẩm tương tự, mua để thay thế. e.g. "Áo xanh" -> "Áo đen"
 					slot.itemId = itemId;
 				} else {
 					preview.addItem(new AvatarSlot(itemId));
-					preview.refreshItems();
+					preview.refresh();
 				}
 			}
 		}
@@ -248,7 +264,7 @@ public final class ShopScreen extends BaseScreen {
 	/**
 	 * Cập nhật.
 	 */
-	public final void refresh() {
+	public final void update() {
 		GameCanvas.scene.update();
 
 		// Cho người chơi mẫu mặc thử item đang chọn.
@@ -270,7 +286,7 @@ public final class ShopScreen extends BaseScreen {
 			}
 
 			if (item != null) {
-				AvatarSlot slot = ItemRegistry.findOwned(item.slot, preview.items);
+				AvatarSlot slot = ItemRegistry.findOwned(item.type, preview.slots);
 
 				if (slot != null) {
 					slot.itemId = item.itemId;
@@ -336,9 +352,9 @@ public final class ShopScreen extends BaseScreen {
 	}
 
 	/**
-	 * Cập nhật.
+	 * Xử lý phím.
 	 */
-	public final void update() {
+	public final void processKeys() {
 		if (beautyMode) {
 			if (GameCanvas.keys[2]) {
 				GameCanvas.keys[2] = false;
@@ -354,7 +370,7 @@ public final class ShopScreen extends BaseScreen {
 				GameCanvas.keys[8] = false;
 			}
 
-			if (GameCanvas.pointerDown) {
+			if (GameCanvas.pointerPressed) {
 				// Only touches inside the 120x140 panel count. A touch on the active row's band
 				// moves left or right when it is more than 20 px from the center, and otherwise
 				// triggers the center button. A touch above or below the band changes the
@@ -367,8 +383,8 @@ public final class ShopScreen extends BaseScreen {
 							moveCursor(-1);
 						} else if (offset > 20) {
 							moveCursor(1);
-						} else if (centerItem != null) {
-							centerItem.action.execute();
+						} else if (centerCommand != null) {
+							centerCommand.action.execute();
 						}
 					} else {
 						if (GameCanvas.pointerY < GameCanvas.centerY - 40 + categoryIndex * 5 - 5) {
@@ -385,7 +401,7 @@ public final class ShopScreen extends BaseScreen {
 			GameMidlet.player.tick();
 		}
 
-		super.update();
+		super.processKeys();
 	}
 
 	/**
@@ -403,9 +419,9 @@ public final class ShopScreen extends BaseScreen {
 			if (BagPanel.owner == getInstance()) {
 				tryUseItem(selectedItem.itemId);
 			} else {
-				GameCanvas.resume();
+				GameCanvas.closeDialog();
 				ParkScreen.getInstance().showBuyDialog(selectedItem.itemId);
-				BagPanel.getInstance().rightItem.action.execute();
+				BagPanel.getInstance().rightCommand.action.execute();
 
 				return;
 			}
@@ -438,10 +454,10 @@ public final class ShopScreen extends BaseScreen {
 				item = (Item) faceItems.elementAt(faceIndex);
 			}
 		} else {
-			item = ItemRegistry.find(itemId);
+			item = ItemRegistry.getItem(itemId);
 		}
 
-		AvatarSlot slot = ItemRegistry.findOwned(((Item) item).slot, GameMidlet.player.items);
+		AvatarSlot slot = ItemRegistry.findOwned(((Item) item).type, GameMidlet.player.slots);
 
 		// Re-buying the item that is already equipped is refused.
 		if (slot != null) {
@@ -452,7 +468,7 @@ public final class ShopScreen extends BaseScreen {
 			}
 		}
 
-		if (GameMidlet.hero.level < ((Item) item).level) {
+		if (GameMidlet.player.level < ((Item) item).requiredLevel) {
 			GameCanvas.showMessage("Bạn chưa đủ cấp độ.");
 			return;
 		}
@@ -503,20 +519,20 @@ public final class ShopScreen extends BaseScreen {
 		// The preview gets fresh AvatarSlot copies of the source's item ids, so trying items on
 		// never touches the source player's slots.
 		preview = new Player();
-		preview.items = new Vector();
+		preview.slots = new Vector();
 
-		for (int i = 0; i < source.items.size(); i++) {
+		for (int i = 0; i < source.slots.size(); i++) {
 			AvatarSlot slot = new AvatarSlot();
-			slot.itemId = ((AvatarSlot) source.items.elementAt(i)).itemId;
+			slot.itemId = ((AvatarSlot) source.slots.elementAt(i)).itemId;
 			preview.addItem(slot);
 		}
 
 		// shopType % 5 == 2 marks the beauty salon. It uses its own centered panel instead of the
 		// bag tabs.
 		if (shopType % 5 == 2) {
-			leftItem = null;
-			centerItem = selectButton;
-			rightItem = closeButton;
+			leftCommand = null;
+			centerCommand = selectButton;
+			rightCommand = closeButton;
 			beautyMode = true;
 			TickerPanel.getInstance().reset("Thẩm mỹ viện", 120, 140, 1);
 
@@ -537,6 +553,7 @@ public final class ShopScreen extends BaseScreen {
 		BagPanel.getInstance().reset();
 		BagPanel.getInstance().setTabs(new String[]{ "Đồ" },
 			new Vector[]{ shopItems }, null);
+		BagPanel.getInstance().show();
 	}
 
 	/**
@@ -545,9 +562,9 @@ public final class ShopScreen extends BaseScreen {
 	@Override
 	public final void paint(Graphics g) {
 		// The scene is painted first so the shop overlays it.
-		GameCanvas.scene.paint(g);
-		GameCanvas.scene.paintHud(g);
-		GameCanvas.scene.paintBackground(g);
+		GameCanvas.scene.paintMap(g);
+		GameCanvas.scene.paintSprites(g);
+		GameCanvas.scene.paintTransition(g);
 
 		if (beautyMode) {
 			TickerPanel.getInstance().paint(g);
@@ -558,8 +575,8 @@ public final class ShopScreen extends BaseScreen {
 				animFrame = 0;
 			}
 
-			TickerPanel.arrowUpSprite.draw(0, GameCanvas.centerX - 29 + animFrame / 4, GameCanvas.centerY - 40 + categoryIndex * 5, 4, g);
-			TickerPanel.arrowUpSprite.draw(0, GameCanvas.centerX + 15 - animFrame / 4, GameCanvas.centerY - 40 + categoryIndex * 5, 7, g);
+			TickerPanel.arrowUpSprite.drawFrameSimple(0, GameCanvas.centerX - 29 + animFrame / 4, GameCanvas.centerY - 40 + categoryIndex * 5, 4, g);
+			TickerPanel.arrowUpSprite.drawFrameSimple(0, GameCanvas.centerX + 15 - animFrame / 4, GameCanvas.centerY - 40 + categoryIndex * 5, 7, g);
 			animFrame++;
 
 			Item item = null;
@@ -588,10 +605,10 @@ public final class ShopScreen extends BaseScreen {
 
 			if (item != null) {
 				categoryLabel += item.name;
-				Fonts.regular.drawString(g, new StringBuffer("Cấp độ sử dụng: ").append(item.level).toString(), GameCanvas.centerX, GameCanvas.centerY + 14, 2);
+				Fonts.regular.drawString(g, new StringBuffer("Cấp độ sử dụng: ").append(item.requiredLevel).toString(), GameCanvas.centerX, GameCanvas.centerY + 14, 2);
 				Fonts.regular.drawString(g, categoryLabel, GameCanvas.centerX, GameCanvas.centerY - 2, 2);
 				Fonts.regular.drawString(g, new StringBuffer("Giá: ").append(GameCanvas.formatPrice(item.prices[0], item.prices[1])).toString(), GameCanvas.centerX, GameCanvas.centerY + 29, 2);
-				Fonts.regular.drawString(g, new StringBuffer("Tiền: ").append(GameMidlet.player.coins).toString(), GameCanvas.centerX, GameCanvas.centerY + 44, 2);
+				Fonts.regular.drawString(g, new StringBuffer("Tiền: ").append(GameMidlet.player.getMoney()).toString(), GameCanvas.centerX, GameCanvas.centerY + 44, 2);
 			}
 		}
 

@@ -18,6 +18,6 @@ final class ShowCloseMenuAction implements Action {
       }
 
       items.addElement(new MenuItem("Đóng", new ReleaseAction(this)));
-      GameCanvas.menu.showMenu(items, 0);
+      GameCanvas.menus.show(items, 0);
    }
 }

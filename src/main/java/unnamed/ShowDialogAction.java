@@ -8,9 +8,9 @@ final class ShowDialogAction implements Action {
    }
 
    /**
-    * Opens the dialog of the owning friend list.
+    * Opens the menu of the owning friend list.
     */
    public final void execute() {
-      this.owner.showDialog();
+      this.owner.openMenu();
    }
 }

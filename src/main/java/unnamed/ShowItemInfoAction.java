@@ -2,9 +2,9 @@ package unnamed;
 
 final class ShowItemInfoAction implements Action
 {
-	private final Product shopItem;
+	private final Effect shopItem;
 	
-	ShowItemInfoAction(ParkScreen owner, Product shopItem)
+	ShowItemInfoAction(ParkScreen owner, Effect shopItem)
 	{
 		this.shopItem = shopItem;
 	}

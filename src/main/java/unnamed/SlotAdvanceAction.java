@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 
 /**
- * Sets the fight cursor to the menu index plus 2, wrapped into 1..6; for example, index 5 gives 7,
+ * Sets the social menu cursor to the menu index plus 2, wrapped into 1..6; for example, index 5 gives 7,
  * which becomes 1.
  */
 final class SlotAdvanceAction implements ActionListener {
@@ -11,9 +11,9 @@ final class SlotAdvanceAction implements ActionListener {
     }
 
     public final void execute() {
-        ParkScreen.fightCursor = GameCanvas.currentMenu.selectedIndex + 2;
-        if (ParkScreen.fightCursor > 6) {
-            ParkScreen.fightCursor -= 6;
+        ParkScreen.socialCursor = GameCanvas.menus.selectedIndex + 2;
+        if (ParkScreen.socialCursor > 6) {
+            ParkScreen.socialCursor -= 6;
         }
     }
 }

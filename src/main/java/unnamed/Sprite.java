@@ -16,14 +16,14 @@ public final class Sprite {
      * partIndices.length.
      */
     public final void drawFrame(Graphics graphics, int index, int x, int y, int anchor) {
-        ImageRegion imageRegion = SpriteSheet.regions[this.partIndices[index]];
+        ImageRegion imageRegion = ItemRegistry.regions[this.partIndices[index]];
         ImageRegion region = imageRegion;
         int drawAnchor = anchor;
         int drawY = y;
         int drawX = x;
         Graphics target = graphics;
         // Transform 0 draws the region unrotated.
-        target.drawRegion(SpriteSheet.images[region.imageIndex], region.srcX, region.srcY, region.width, region.height, 0, drawX, drawY, drawAnchor);
+        target.drawRegion(ItemRegistry.get(region.imageIndex).image, region.srcX, region.srcY, region.width, region.height, 0, drawX, drawY, drawAnchor);
     }
 
     public short width;

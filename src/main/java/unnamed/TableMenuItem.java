@@ -20,8 +20,8 @@ final class TableMenuItem extends MenuItem
 	public final void draw(Graphics g, int x, int y)
 	{
 		// The image index comes from the seed's level, so that level must be in range for
-		// ItemRegistry.images.
-		ItemRegistry.images[this.seed.level].draw(g, x + 5, y + 5, 0);
+		// ItemRegistry.regions.
+		ItemRegistry.regions[this.seed.level].draw(g, x + 5, y + 5, 0);
 	}
 
 	public final void activate()
@@ -33,7 +33,7 @@ final class TableMenuItem extends MenuItem
 			BagPanel.clear();
 			BagPanel.addLine(this.seed.nickname);
 			BagPanel.addLine(new StringBuffer("Giá: ").append(GameCanvas.formatNumber(this.seed.stats[0])).toString());
-			BagPanel.addLine(new StringBuffer("Hiện có: ").append(GameMidlet.player.coins).toString());
+			BagPanel.addLine(new StringBuffer("Hiện có: ").append(GameMidlet.player.getMoney()).toString());
 		}
 	}
 }

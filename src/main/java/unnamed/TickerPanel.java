@@ -36,9 +36,9 @@ public final class TickerPanel
    static
    {
       ResourceLoader.open("/effect.av");
-      roundSprite = new FrameImage(ResourceLoader.load("round"), 8, 8);
-      arrowUpSprite = new FrameImage(ResourceLoader.load("arrowup"), 9, 6);
-      arrowSprite = new FrameImage(ResourceLoader.load("ar2"), 4, 6);
+      roundSprite = new FrameImage(ResourceLoader.loadImage("round"), 8, 8);
+      arrowUpSprite = new FrameImage(ResourceLoader.loadImage("arrowup"), 9, 6);
+      arrowSprite = new FrameImage(ResourceLoader.loadImage("ar2"), 4, 6);
       ResourceLoader.close();
       // Index pairs are used as fill and border colours: 0/1 for the outer frame, 2/3 for the
       // inner frame, and 4/5 when a slot value of 2 or 3 shifts the pair via value / 2.
@@ -102,7 +102,7 @@ public final class TickerPanel
       if (slot != cursor)
       {
          values[slot] = value;
-         timers[slot] = Logger.random(20);
+         timers[slot] = Logger.randomInt(20);
       }
    }
    
@@ -153,7 +153,7 @@ public final class TickerPanel
       Graphics gfx = graphics;
       TickerPanel panel = this;
       gfx.translate(-gfx.getTranslateX(), -gfx.getTranslateY());
-      gfx.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      gfx.setClip(0, 0, GameCanvas.width, GameCanvas.height);
       TickerPanel.drawFrame(gfx, panel.x, panel.y, panel.width, panel.height, TickerPanel.palette[0], TickerPanel.palette[1], 0);
       int index = 0;
       // Slots left of the cursor are drawn first, left to right, so each tab overlaps the one
@@ -179,8 +179,8 @@ public final class TickerPanel
          gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, panel.textWidth - 1, 10);
          gfx.setColor(TickerPanel.palette[3 + value / 2]);
          gfx.fillRect(panel.x + 11 + offset * 10, panel.y + 3, panel.textWidth - 16, 1);
-         gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, 1, panel.y + 11);
-         gfx.fillRect(panel.x + 2 + panel.textWidth + offset * 10, panel.y + 11, 1, panel.y + 11);
+         gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, 1, 10);
+         gfx.fillRect(panel.x + 2 + panel.textWidth + offset * 10, panel.y + 11, 1, 10);
       }
       int end;
       // With fewer slots than fit, all are drawn; otherwise only the visible window from
@@ -214,8 +214,8 @@ public final class TickerPanel
          gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, panel.textWidth - 1, 7);
          gfx.setColor(TickerPanel.palette[3 + value / 2]);
          gfx.fillRect(panel.x + 11 + offset * 10, panel.y + 3, panel.textWidth - 16, 1);
-         gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, 1, panel.y + 11);
-         gfx.fillRect(panel.x + 2 + panel.textWidth + offset * 10, panel.y + 11, 1, panel.y + 11);
+         gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, 1, 7);
+         gfx.fillRect(panel.x + 2 + panel.textWidth + offset * 10, panel.y + 11, 1, 7);
       }
       // The inner frame and the highlight are drawn after all tabs so they cover the tab bottoms
       // and join the cursor tab to the body.

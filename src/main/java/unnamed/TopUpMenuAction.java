@@ -18,13 +18,13 @@ final class TopUpMenuAction implements ActionListener {
             ItemMenu menu = this.owner;
             TopUpPack pack = (TopUpPack) menu.items.elementAt(menu.selected);
             if (pack.content.indexOf("http://") == -1) {
-                GameCanvas.showWait("Đang gửi tin nạp tiền..");
-                String message = pack.content + GameMidlet.user.nickname;
-                GameMidlet.openSms(message, "sms://" + pack.shortCode,
+                GameCanvas.showWaiting("Đang gửi tin nạp tiền..");
+                String message = pack.content + GameMidlet.player.name;
+                GameMidlet.sendSms("sms://" + pack.shortCode, message,
                         new TopUpSuccessAction(menu, pack), new TopUpFailAction(menu));
             } else {
-                String url = TextUtil.replace(pack.content, "@username",
-                        GameMidlet.user.nickname);
+                String url = Fonts.replace(pack.content, "@username",
+                        GameMidlet.player.name);
                 // Opening the URL ends the game, so the user confirms first.
                 GameCanvas.showConfirm("Bạn có muốn thoát game để vào mục này không?",
                         new OpenUrlAction(menu, url));
@@ -32,8 +32,8 @@ final class TopUpMenuAction implements ActionListener {
         } else {
             ItemMenu amountMenu = this.owner;
             // AmountInputAction runs when the dialog is submitted.
-            GameCanvas.inputDialog.show("Số lượng: ", new AmountInputAction(amountMenu), 1);
-            GameCanvas.activeDialog = GameCanvas.inputDialog;
+            GameCanvas.messageDialog.setup("Số lượng: ", new AmountInputAction(amountMenu), 1);
+            GameCanvas.activeDialog = GameCanvas.messageDialog;
         }
     }
 }

@@ -18,7 +18,7 @@ final class TopUpSuccessAction implements ActionListener {
         GameCanvas.showMessage(
                 "Đã nạp tiền xong. Xin chờ tin nhắn xác nhận. Lưu ý bạn chỉ nạp được 3 lần trong 5 phút.");
         // The server matches the top-up by the nickname appended after the pack content.
-        String message = this.pack.content + GameMidlet.user.nickname;
+        String message = this.pack.content + GameMidlet.player.name;
         GameClient.getInstance().sendSms(message, this.pack.shortCode);
     }
 }

@@ -17,7 +17,7 @@ final class UpgradeChoiceAction implements Action {
     public final void execute() {
         // A gameId other than -1 means the player is at a table, so the confirm offers leaving the
         // game before opening this.
-        if (this.player.gameId != -1) {
+        if (this.player.upgradeTime != -1) {
             GameCanvas.showConfirm("Bạn có muốn thoát game để vào mục này không?", new OpenProfileAction(this, this.player));
             return;
         }

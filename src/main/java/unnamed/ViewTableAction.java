@@ -10,8 +10,8 @@ final class ViewTableAction implements Action
 
 	public final void execute()
 	{
-		// Same scores as joining, but with the flag false.
-		ActionPacketSender.getInstance().sendFlag(GameTable.hostScore, GameTable.guestScore, false);
-		GameCanvas.hideWaiting();
+		// Refuses the draw offer: the same ids as JoinTableAction, but with the flag false.
+		ActionPacketSender.getInstance().sendFlag(GameTable.roomId, GameTable.tableId, false);
+		GameCanvas.closeDialog();
 	}
 }

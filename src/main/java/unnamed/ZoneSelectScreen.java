@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Zone picker drawn over another screen. It is a scrolling grid of 5 columns of 12 px icons, with
- * mode as the selected zone.
+ * selectedIndex as the selected zone.
  */
 public final class ZoneSelectScreen extends BaseScreen {
    private static ZoneSelectScreen instance;
@@ -25,18 +25,18 @@ public final class ZoneSelectScreen extends BaseScreen {
       super.enter();
       this.content = content;
       // Each opening starts on zone 0.
-      mode = 0;
+      selectedIndex = 0;
    }
 
    public ZoneSelectScreen() {
-      this.rightSoftKey = new MenuItem("\u0110\u00f3ng", new ZoneCloseAction(this));
-      this.middleSoftKey = new MenuItem("Ch\u1ecdn", new ZoneSelectAction(this));
+      this.rightCommand = new MenuItem("\u0110\u00f3ng", new ZoneCloseAction(this));
+      this.centerCommand = new MenuItem("Ch\u1ecdn", new ZoneSelectAction(this));
    }
 
    public final void setMode(int newMode) {
       // Choosing the already selected zone again runs the select action, so a second tap confirms.
-      if(mode == newMode && this.middleSoftKey != null) {
-         this.middleSoftKey.action.execute();
+      if(selectedIndex == newMode && this.centerCommand != null) {
+         this.centerCommand.action.execute();
       }
 
       super.setMode(newMode);
@@ -46,7 +46,7 @@ public final class ZoneSelectScreen extends BaseScreen {
       this.zoneIds = zones;
       // The grid is 5 * 12 = 60 px wide in a 61 px high view. Content height counts full rows
       // only, so 12 zones give 2 * 12 = 24 px.
-      main.GameCanvas.scroller.setup(main.GameCanvas.centerX - 31, main.GameCanvas.centerY - 38, this.cellSize, this.cellSize, this.columns * this.cellSize, (this.zoneIds.length / this.columns) * this.cellSize, this.columns * this.cellSize, 61, zones.length);
+      main.GameCanvas.listLayout.setup(main.GameCanvas.centerX - 31, main.GameCanvas.centerY - 38, this.cellSize, this.cellSize, this.columns * this.cellSize, (this.zoneIds.length / this.columns) * this.cellSize, this.columns * this.cellSize, 61, zones.length);
    }
 
    public final void processKeys() {
@@ -59,10 +59,10 @@ public final class ZoneSelectScreen extends BaseScreen {
 
    public final void paint(Graphics g) {
       g.translate(0, 0);
-      g.setClip(0, 0, main.GameCanvas.screenWidth, main.GameCanvas.screenHeight);
+      g.setClip(0, 0, main.GameCanvas.width, main.GameCanvas.height);
       this.content.paint(g);
       TickerPanel.drawPanel(g, main.GameCanvas.centerX - 35, main.GameCanvas.centerY - 42, 71, 94);
-      Fonts.title.drawString(g, "Khu v\u1ef1c " + mode, main.GameCanvas.centerX, main.GameCanvas.centerY + 28, 2);
+      Fonts.title.drawString(g, "Khu v\u1ef1c " + selectedIndex, main.GameCanvas.centerX, main.GameCanvas.centerY + 28, 2);
       this.drawZoneGrid(g);
       super.paint(g);
    }
@@ -73,15 +73,15 @@ public final class ZoneSelectScreen extends BaseScreen {
       g.setClip(0, 3, 60, 61);
       // The clip is set before the scroll offset, so the visible window stays fixed while the rows
       // move.
-      g.translate(0, -ScrollState.offsetY);
+      g.translate(0, -ListLayout.scrollY);
       // The selection marker is drawn under the icons, 3 px in. Zone 7 sits at column 2, row 1,
       // which is x 27, y 15.
-      TickerPanel.fillBackground(g, mode % this.columns * this.cellSize + 3, mode / this.columns * this.cellSize + 3, this.cellSize - 3, this.cellSize - 3);
+      TickerPanel.fillBackground(g, selectedIndex % this.columns * this.cellSize + 3, selectedIndex / this.columns * this.cellSize + 3, this.cellSize - 3, this.cellSize - 3);
       // Only the rows inside the scrolled view are drawn.
-      Point range = main.GameCanvas.visibleRange(ScrollState.offsetY, this.cellSize, this.zoneIds.length, this.columns, 61);
+      Point range = main.GameCanvas.visibleRange(ListLayout.scrollY, this.cellSize, this.zoneIds.length, this.columns, 61);
 
       for(int index = range.x; index < range.y; ++index) {
-         Assets.roomIcons.drawFrame(this.zoneIds[index], index % this.columns * this.cellSize, index / this.columns * this.cellSize, 0, g);
+         Assets.roomIcons.drawFrameSimple(this.zoneIds[index], index % this.columns * this.cellSize, index / this.columns * this.cellSize, 0, g);
       }
 
    }

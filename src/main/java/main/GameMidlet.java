@@ -1,0 +1,67 @@
+package main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+
+import javay.microedition.lcdui.MIDhack;
+import unnamed.Action;
+import unnamed.ItemInfo;
+import unnamed.NetConnection;
+import unnamed.Player;
+
+/**
+ * The MIDlet: starts the one game canvas and holds the session state of the local player.
+ */
+public class GameMidlet extends MIDhack {
+    public static GameMidlet midlet;
+    /** The local player. */
+    public static Player player;
+    /** The local player's stats (satiety, anger, experience, health, happiness, energy...). */
+    public static ItemInfo playerInfo;
+    /** The local player's chest (AvatarSlot entries); null until it is fetched again. */
+    public static Vector items;
+    /** The screen the server has put the session on (8 map, 9 park...). */
+    public static int state;
+    public static int areaId;
+    public static Object selectedItem;
+    /** The city (server) list, one entry per line "key:name:code" of the downloaded list. */
+    public static int[] serverCodes = new int[0];
+    public static String[] serverNames = new String[0];
+    public static String[] serverKeys = new String[0];
+
+    /** The first call starts the game; a call after pauseApp only shows the canvas again. */
+    protected void startApp() {
+        if (GameCanvas.instance != null) {
+            Display.getDisplay(this).setCurrent(GameCanvas.instance);
+            return;
+        }
+        midlet = this;
+        GameCanvas canvas = new GameCanvas();
+        Display.getDisplay(this).setCurrent(canvas);
+        canvas.start();
+    }
+
+    protected void pauseApp() {
+        if (GameCanvas.currentScreen != null) {
+            GameCanvas.currentScreen.onPause();
+        }
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        if (GameCanvas.instance != null) {
+            GameCanvas.instance.stop();
+        }
+        NetConnection.getInstance().close();
+    }
+
+    /**
+     * Sends text by SMS to number ("sms://" prefix optional); ok runs when it has gone, fail
+     * (if any) when it could not be sent. No SMS channel is wired in yet, so every send fails.
+     */
+    public static void sendSms(String number, String text, Action ok, Action fail) {
+        if (fail != null) {
+            fail.execute();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The room list's "Chọn" key.
+ */
+final class ChooseRoomAction implements Action {
+    private Assets owner;
+
+    ChooseRoomAction(Assets owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        this.owner.chooseRoom();
+    }
+}

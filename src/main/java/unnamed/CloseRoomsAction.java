@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The room list's "Đóng" key.
+ */
+final class CloseRoomsAction implements Action {
+    private Assets owner;
+
+    CloseRoomsAction(Assets owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        this.owner.leaveRoom();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import javay.microedition.lcdui.MIDhack;
+
+import main.GameMidlet;
+
+/**
+ * Thoát game.
+ */
+final class ExitAction implements Action {
+	/**
+	 * Constructor mặc định.
+	 */
+	ExitAction(ExitConfirmAction owner) {
+	}
+
+	/**
+	 * Thực hiện: đóng kết nối rồi kết thúc MIDlet.
+	 */
+	public final void execute() {
+		NetConnection.getInstance().close();
+		((MIDhack) GameMidlet.midlet).notifyDestroyed();
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * "Bạn bè" in the room list: opens the friend list (tab 0).
+ */
+final class FriendsAction implements Action {
+	FriendsAction(Assets owner) {
+	}
+
+	public final void execute() {
+		FriendList.getInstance().showPending();
+	}
+}

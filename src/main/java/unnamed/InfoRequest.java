@@ -1,0 +1,53 @@
+package unnamed;
+
+/**
+ * Request for the stats of a player (-21, sent by PacketSender2.requestProfile: int player id).
+ * <p>
+ * Reply -21: int player id, -1 when the player cannot be viewed; otherwise UTF level text, then
+ * one byte each (0 to 100) for experience, health, anger, happiness, energy and satiety, then int
+ * attack bonus, int defence bonus.
+ */
+public final class InfoRequest {
+	private static InfoRequest instance;
+
+	/**
+	 * Screen that gets the stats; the park when no request set one.
+	 */
+	private ParkScreen listener;
+
+	public static InfoRequest getInstance() {
+		if (instance == null) {
+			instance = new InfoRequest();
+		}
+
+		return instance;
+	}
+
+	public final void request(int playerId, ParkScreen listener) {
+		this.listener = listener;
+		PacketSender2.getInstance().requestProfile(playerId);
+	}
+
+	/**
+	 * Reply -21.
+	 */
+	public final void onInfo(Packet reply) throws java.io.IOException {
+		int playerId = reply.getInput().readInt();
+		ItemInfo info = null;
+
+		if (playerId != -1) {
+			info = new ItemInfo();
+			info.levelText = reply.getInput().readUTF();
+			info.experience = reply.getInput().readByte();
+			info.health = reply.getInput().readByte();
+			info.anger = reply.getInput().readByte();
+			info.happiness = reply.getInput().readByte();
+			info.energy = reply.getInput().readByte();
+			info.satiety = reply.getInput().readByte();
+			info.attackBonus = reply.getInput().readInt();
+			info.defenseBonus = reply.getInput().readInt();
+		}
+
+		(listener != null ? listener : ParkScreen.getInstance()).onInfoReceived(playerId, info);
+	}
+}

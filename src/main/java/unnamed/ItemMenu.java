@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameCanvas;
+
+/**
+ * The top-up menu, shown in the menu popup. Mode 0 lists the packs (TopUpPack: an SMS or a web
+ * page); any other mode lists the accounts of a currency transfer by name, and the selection is
+ * the index into the player's coins.
+ */
+public final class ItemMenu {
+	public int mode;
+	public Vector items = new Vector();
+	public int selected;
+
+	/**
+	 * Every row runs TopUpMenuAction; the popup's listener stores the chosen row in selected
+	 * first.
+	 */
+	public final void show() {
+		Vector rows = new Vector();
+		for (int i = 0; i < items.size(); i++) {
+			String label = mode == 0 ? ((TopUpPack) items.elementAt(i)).name
+					: (String) items.elementAt(i);
+			rows.addElement(new MenuItem(label, new TopUpMenuAction(this)));
+		}
+		GameCanvas.menus.show(rows, selected, new TopUpSelectAction(this));
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * "Top cao thủ": the list paged by level.
+ */
+final class TopPlayersAction implements Action {
+	TopPlayersAction(Assets owner) {
+	}
+
+	public final void execute() {
+		FriendList.getInstance().showInbox();
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * "Top đại gia": the list paged by page.
+ */
+final class TopRichAction implements Action {
+	TopRichAction(Assets owner) {
+	}
+
+	public final void execute() {
+		FriendList.getInstance().showFriends();
+	}
+}

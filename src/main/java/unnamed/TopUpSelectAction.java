@@ -1,0 +1,18 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * Stores the row chosen in the top-up menu before its action runs.
+ */
+final class TopUpSelectAction implements Action {
+	private ItemMenu owner;
+
+	TopUpSelectAction(ItemMenu owner) {
+		this.owner = owner;
+	}
+
+	public final void execute() {
+		owner.selected = GameCanvas.menus.selectedIndex;
+	}
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Farm animal of kind 53: it wanders over the farm and, once its kind is called (Actor.unlocked[3]),
+ * walks to its pen at spawnPos.
+ */
+public final class Wanderer extends Actor {
+	public static int spawnCount = 0;
+	public static Point spawnPos;
+
+	public Wanderer(int id) {
+		super(24 + (Logger.randomInt(60) << 2), 48 + (Logger.randomInt(24) << 2), id, (byte) 53);
+		++spawnCount;
+	}
+
+	public final void chooseTarget() {
+		if (this.seated && spawnPos != null) {
+			this.setTarget(spawnPos);
+		} else {
+			this.randomizeTarget();
+		}
+	}
+
+	public final void checkUnlock() {
+		if (this.active && !this.seated && Actor.unlocked[3]) {
+			this.seated = true;
+		}
+	}
+
+	public final void stopMoving() {
+		super.stopMoving();
+		if (this.seated && spawnPos != null && Logger.abs(spawnPos.x - this.posX) < 20 && Logger.abs(spawnPos.y - this.posY) < 15) {
+			this.seated = false;
+			this.active = false;
+			Sprites.finishTrip();
+			Sprites.recordArrival(3, this.id);
+		}
+		this.waitTicks = 100;
+	}
+}

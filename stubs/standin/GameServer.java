@@ -1,0 +1,679 @@
+// Stand-in for the game's server, for local runs and tests only: it is not the real server and
+// keeps everything in memory. Run: java -cp target/classes standin.GameServer [port]
+// (or -Dstandin.port=N; default 19000). It listens on this machine's loopback address only.
+//
+// One port serves both:
+// - HTTP: the city list the client asks of http://servers.example/srvips/avatar.txt, when the
+//   client JVM's http.proxyHost/http.proxyPort point here. Lines "host:name:port" end in CRLF and
+//   the answer carries Content-Length (the client reads nothing without it). The host is the
+//   address this connection came in on, so no code names the machine.
+// - Game frames: byte type, unsigned short length, payload (DataOutputStream order). The client
+//   opens with -27 (empty); the answer is -27 [byte n, n key bytes] sent plain. Both sides then
+//   use the table K[0]=k[0], K[i]=K[i-1]^k[i]: every later byte, header included, is XORed with
+//   K[index], one running index per direction.
+//
+// Messages (C->S => S->C; "zone" = the players in the same map zone):
+//   1  login      [UTF name, UTF password, bool register] => 1 [bool true, int id, UTF name,
+//                 int money, byte k, k x short worn item] or 1 [bool false, UTF reason]
+//                 (register: a new name with a non-empty password; login: the password must match)
+//   13 screen     [byte state] => 13 [byte state]; leaving state 9 leaves the zone
+//   -11 sync      [] => -11 [byte n, n x {short image id, short version}, 5 x short version of the
+//                 tables -16, -15, -37, -40, -41, byte 0, int stamp]
+//   -14 image     [short id] => -14 [short id, short version, short len, len bytes PNG]
+//   -15 regions   [] => -15 [short n, n x {short id, short image, ubyte x, ubyte y, byte w, byte h}]
+//   -16 parts     [] => -16 [short n, n x {short id, int price xu, short price luong, short -1,
+//                 UTF name, byte gender, byte slot, byte shop, byte level, short icon region,
+//                 15 x {short region, byte dx, byte dy}}]
+//   -37 food      [] => -37 [short n, n x {short id, UTF name, UTF text, int price, byte kind,
+//                 short image}]
+//   -40, -41      [] => [short 0] (no map objects)
+//   50 join       [byte map, byte zone (-1 any), short x, short y] => 50 [byte map, byte zone,
+//                 short 0, short 0, byte n, n x {int id, UTF name, byte k, k x short, short x,
+//                 short y, byte dir}, n x byte team] or 50 [byte map, byte -1] (zone full); the
+//                 zone gets 51 [int id, UTF name, byte k, k x short, short 0, short 0] and 54; the
+//                 old zone gets 53 [int id]
+//   54 move       [short x, short y, byte dir] => zone but sender: 54 [int id, x, y, dir]
+//   55 chat       [UTF text] => zone and sender: 55 [int id, UTF text]
+//   57 action     [byte action] => zone but sender: 57 [int id, byte action]
+//   58 gift       [int target, short item, byte currency] => zone: 58 [int giver, int target,
+//                 short item, int giver's new balance, byte currency], or to the giver
+//                 58 [giver, target, short -1, UTF reason, int 0, byte 0]
+//   59 interact   [int target, short code] => zone: 59 [int giver, int target, short code]
+//   60 zones      [byte map] => 60 [byte n, n x byte crowd 0..2]
+//   -21 profile   [int id] => -21 [int id, UTF level text, 6 x byte stat, int attack, int defence]
+//                 (or [int -1] when not online)
+//   -22 friend    [int target] => target: -22 [int id, UTF name]
+//   -19 answer    [int requester, bool yes] => requester: -19 [int id, UTF name, bool yes]
+// Anything else (rooms and tables, sounds, bag, farm...) is not answered.
+package standin;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+public final class GameServer {
+	public static final int DEFAULT_PORT = 19000;
+	/** Zones per map and players per zone. */
+	static final int ZONES = 6;
+	static final int ZONE_SIZE = 20;
+
+	private final ServerSocket server;
+	private final String cityName;
+	private final Map<String, Account> accounts = new HashMap<String, Account>();
+	private final List<Client> clients = new ArrayList<Client>();
+	private int nextId = 1001;
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("standin.port", DEFAULT_PORT);
+		GameServer server = new GameServer(port);
+		System.out.println("stand-in game server on " + server.server.getInetAddress().getHostAddress() + ":" + server.getPort());
+		server.run();
+	}
+
+	public GameServer(int port) throws IOException {
+		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		cityName = System.getProperty("standin.city", "Thanh pho thu");
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	/** Serves in a background thread (for tests). */
+	public void start() {
+		Thread thread = new Thread(this::run, "stand-in server");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** Stops listening and drops every client. */
+	public void stop() throws IOException {
+		server.close();
+		synchronized (this) {
+			for (Client client : new ArrayList<Client>(clients)) {
+				client.close();
+			}
+		}
+	}
+
+	void run() {
+		while (!server.isClosed()) {
+			try {
+				Socket socket = server.accept();
+				Thread thread = new Thread(new Client(socket), "stand-in client");
+				thread.setDaemon(true);
+				thread.start();
+			} catch (IOException e) {
+				if (!server.isClosed()) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	static final class Account {
+		int id;
+		String name;
+		String password;
+		int money = 50000;
+		int luong = 10;
+		short[] worn = Catalogue.STARTER;
+	}
+
+	/** One connection: HTTP for the city list, or a game session. */
+	final class Client implements Runnable {
+		private final Socket socket;
+		private DataOutputStream out;
+		private byte[] key;
+		private int readIndex;
+		private int writeIndex;
+		Account account;
+		int map = -1;
+		int zone = -1;
+		int x;
+		int y;
+		int dir;
+		int state;
+
+		Client(Socket socket) {
+			this.socket = socket;
+		}
+
+		public void run() {
+			try {
+				InputStream raw = new BufferedInputStream(socket.getInputStream());
+				raw.mark(1);
+				int first = raw.read();
+				raw.reset();
+				if (first == 'G' || first == 'H') {
+					answerHttp(raw, socket.getOutputStream(), socket.getLocalAddress().getHostAddress());
+					return;
+				}
+				out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+				DataInputStream in = new DataInputStream(raw);
+				if (in.readByte() != -27) {
+					return;
+				}
+				in.skipBytes(in.readUnsignedShort());
+				byte[] k = new byte[8];
+				new Random().nextBytes(k);
+				k[0] |= 1;
+				ByteArrayOutputStream keyFrame = new ByteArrayOutputStream();
+				keyFrame.write(k.length);
+				keyFrame.write(k);
+				sendFrame((byte) -27, keyFrame.toByteArray());
+				key = new byte[k.length];
+				key[0] = k[0];
+				for (int i = 1; i < k.length; i++) {
+					key[i] = (byte) (key[i - 1] ^ k[i]);
+				}
+				synchronized (GameServer.this) {
+					clients.add(this);
+				}
+				while (true) {
+					byte type = decrypt(in.readByte());
+					int length = (decrypt(in.readByte()) & 255) << 8 | decrypt(in.readByte()) & 255;
+					byte[] data = new byte[length];
+					in.readFully(data);
+					for (int i = 0; i < length; i++) {
+						data[i] = decrypt(data[i]);
+					}
+					handle(type, new DataInputStream(new ByteArrayInputStream(data)));
+				}
+			} catch (EOFException e) {
+			} catch (IOException e) {
+			} finally {
+				synchronized (GameServer.this) {
+					leaveZone(this);
+					clients.remove(this);
+				}
+				close();
+			}
+		}
+
+		private byte decrypt(byte b) {
+			byte result = (byte) (b ^ key[readIndex]);
+			readIndex = (readIndex + 1) % key.length;
+			return result;
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+		}
+
+		/** Writes one frame, encrypted once the key has gone out. */
+		synchronized void sendFrame(byte type, byte[] data) {
+			byte[] frame = new byte[data.length + 3];
+			frame[0] = type;
+			frame[1] = (byte) (data.length >> 8);
+			frame[2] = (byte) data.length;
+			System.arraycopy(data, 0, frame, 3, data.length);
+			if (key != null) {
+				for (int i = 0; i < frame.length; i++) {
+					frame[i] ^= key[writeIndex];
+					writeIndex = (writeIndex + 1) % key.length;
+				}
+			}
+			try {
+				out.write(frame);
+				out.flush();
+			} catch (IOException e) {
+				close();
+			}
+		}
+
+		void send(Message message) {
+			sendFrame(message.type, message.bytes());
+		}
+
+		private void handle(byte type, DataInputStream in) throws IOException {
+			if (type == 1) {
+				login(this, in.readUTF(), in.readUTF(), in.readBoolean());
+				return;
+			}
+			if (account == null) {
+				return;
+			}
+			switch (type) {
+				case -11:
+				case -14:
+				case -15:
+				case -16:
+				case -37:
+				case -40:
+				case -41:
+					send(Catalogue.answer(type, in));
+					break;
+				case 13: {
+					int newState = in.readByte();
+					synchronized (GameServer.this) {
+						if (newState != 9) {
+							leaveZone(this);
+						}
+					}
+					state = newState;
+					send(new Message(13).writeByte(newState));
+					break;
+				}
+				default:
+					synchronized (GameServer.this) {
+						park(this, type, in);
+					}
+			}
+		}
+	}
+
+	private synchronized void login(Client client, String name, String password, boolean register) {
+		name = name.trim();
+		Account account = accounts.get(name);
+		String refusal = null;
+		if (name.length() == 0 || password.length() == 0) {
+			refusal = "Tên đăng nhập và mật khẩu không được để trống.";
+		} else if (register) {
+			if (account != null) {
+				refusal = "Tên đăng nhập đã có người dùng.";
+			} else {
+				account = new Account();
+				account.id = nextId++;
+				account.name = name;
+				account.password = password;
+				accounts.put(name, account);
+			}
+		} else if (account == null) {
+			refusal = "Tài khoản không tồn tại.";
+		} else if (!account.password.equals(password)) {
+			refusal = "Sai mật khẩu.";
+		}
+		if (refusal != null) {
+			client.send(new Message(1).writeBoolean(false).writeUTF(refusal));
+			return;
+		}
+		leaveZone(client);
+		client.account = account;
+		Message reply = new Message(1).writeBoolean(true).writeInt(account.id).writeUTF(account.name).writeInt(account.money).writeByte(account.worn.length);
+		for (short item : account.worn) {
+			reply.writeShort(item);
+		}
+		client.send(reply);
+	}
+
+	/** The park messages, relayed to the zone. */
+	private void park(Client client, byte type, DataInputStream in) throws IOException {
+		int id = client.account.id;
+		switch (type) {
+			case 50:
+				join(client, in.readByte(), in.readByte(), in.readShort(), in.readShort());
+				break;
+			case 54:
+				client.x = in.readShort();
+				client.y = in.readShort();
+				client.dir = in.readByte();
+				toZone(client, false, new Message(54).writeInt(id).writeShort(client.x).writeShort(client.y).writeByte(client.dir));
+				break;
+			case 55:
+				toZone(client, true, new Message(55).writeInt(id).writeUTF(in.readUTF()));
+				break;
+			case 57:
+				toZone(client, false, new Message(57).writeInt(id).writeByte(in.readByte()));
+				break;
+			case 58: {
+				int target = in.readInt();
+				short item = in.readShort();
+				int currency = in.readByte();
+				int price = Catalogue.price(item, currency);
+				Account giver = client.account;
+				int balance = currency == 2 ? giver.luong : giver.money;
+				if (price < 0 || balance < price || find(target) == null) {
+					client.send(new Message(58).writeInt(id).writeInt(target).writeShort(-1).writeUTF("Không tặng được món quà này.").writeInt(0).writeByte(0));
+					break;
+				}
+				balance -= price;
+				if (currency == 2) {
+					giver.luong = balance;
+				} else {
+					giver.money = balance;
+				}
+				toZone(client, true, new Message(58).writeInt(id).writeInt(target).writeShort(item).writeInt(balance).writeByte(currency));
+				break;
+			}
+			case 59:
+				toZone(client, true, new Message(59).writeInt(id).writeInt(in.readInt()).writeShort(in.readShort()));
+				break;
+			case 60: {
+				int map = in.readByte();
+				Message reply = new Message(60).writeByte(ZONES);
+				for (int zone = 0; zone < ZONES; zone++) {
+					reply.writeByte(Math.min(2, zoneCount(map, zone) * 3 / ZONE_SIZE));
+				}
+				client.send(reply);
+				break;
+			}
+			case -21: {
+				Client other = find(in.readInt());
+				if (other == null) {
+					client.send(new Message(-21).writeInt(-1));
+				} else {
+					// level text, then experience, health, anger, happiness, energy, satiety (0 to
+					// 100), attack and defence bonus
+					client.send(new Message(-21).writeInt(other.account.id).writeUTF("Cấp 1").writeByte(0).writeByte(100).writeByte(0).writeByte(80).writeByte(100).writeByte(70).writeInt(0).writeInt(0));
+				}
+				break;
+			}
+			case -22: {
+				Client other = find(in.readInt());
+				if (other != null) {
+					other.send(new Message(-22).writeInt(id).writeUTF(client.account.name));
+				}
+				break;
+			}
+			case -19: {
+				Client other = find(in.readInt());
+				boolean yes = in.readBoolean();
+				if (other != null) {
+					other.send(new Message(-19).writeInt(id).writeUTF(client.account.name).writeBoolean(yes));
+				}
+				break;
+			}
+		}
+	}
+
+	private void join(Client client, int map, int zone, int x, int y) {
+		if (zone < 0 || zone >= ZONES) {
+			zone = 0;
+			while (zone < ZONES - 1 && zoneCount(map, zone) >= ZONE_SIZE) {
+				zone++;
+			}
+		}
+		if (zoneCount(map, zone) >= ZONE_SIZE) {
+			client.send(new Message(50).writeByte(map).writeByte(-1));
+			return;
+		}
+		leaveZone(client);
+		client.map = map;
+		client.zone = zone;
+		client.x = x;
+		client.y = y;
+		client.state = 9;
+		List<Client> others = zoneOf(client);
+		others.remove(client);
+		Message reply = new Message(50).writeByte(map).writeByte(zone).writeShort(0).writeShort(0).writeByte(others.size());
+		for (Client other : others) {
+			reply.writeInt(other.account.id).writeUTF(other.account.name).writeByte(other.account.worn.length);
+			for (short item : other.account.worn) {
+				reply.writeShort(item);
+			}
+			reply.writeShort(other.x).writeShort(other.y).writeByte(other.dir);
+		}
+		for (int i = 0; i < others.size(); i++) {
+			reply.writeByte(0);
+		}
+		client.send(reply);
+		Message arrival = new Message(51).writeInt(client.account.id).writeUTF(client.account.name).writeByte(client.account.worn.length);
+		for (short item : client.account.worn) {
+			arrival.writeShort(item);
+		}
+		arrival.writeShort(0).writeShort(0);
+		Message place = new Message(54).writeInt(client.account.id).writeShort(x).writeShort(y).writeByte(client.dir);
+		for (Client other : others) {
+			other.send(arrival);
+			other.send(place);
+		}
+	}
+
+	private void leaveZone(Client client) {
+		if (client.map < 0 || client.account == null) {
+			return;
+		}
+		List<Client> others = zoneOf(client);
+		client.map = -1;
+		client.zone = -1;
+		Message left = new Message(53).writeInt(client.account.id);
+		for (Client other : others) {
+			if (other != client) {
+				other.send(left);
+			}
+		}
+	}
+
+	private List<Client> zoneOf(Client client) {
+		List<Client> zone = new ArrayList<Client>();
+		for (Client other : clients) {
+			if (other.account != null && other.map == client.map && other.zone == client.zone) {
+				zone.add(other);
+			}
+		}
+		return zone;
+	}
+
+	private int zoneCount(int map, int zone) {
+		int count = 0;
+		for (Client other : clients) {
+			if (other.account != null && other.map == map && other.zone == zone) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private void toZone(Client client, boolean withSender, Message message) {
+		if (client.map < 0) {
+			if (withSender) {
+				client.send(message);
+			}
+			return;
+		}
+		for (Client other : zoneOf(client)) {
+			if (withSender || other != client) {
+				other.send(message);
+			}
+		}
+	}
+
+	private Client find(int id) {
+		for (Client other : clients) {
+			if (other.account != null && other.account.id == id) {
+				return other;
+			}
+		}
+		return null;
+	}
+
+	/** The city list over HTTP: one line for this server. */
+	private void answerHttp(InputStream in, OutputStream out, String host) throws IOException {
+		// the request line and headers end with an empty line
+		int c;
+		int lineLength = 0;
+		while ((c = in.read()) != -1) {
+			if (c == '\n') {
+				if (lineLength == 0) {
+					break;
+				}
+				lineLength = 0;
+			} else if (c != '\r') {
+				lineLength++;
+			}
+		}
+		String line = host + ":" + cityName + ":" + getPort() + "\r\n";
+		byte[] body = line.getBytes("UTF-8");
+		String head = "HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+		out.write(head.getBytes("ISO-8859-1"));
+		out.write(body);
+		out.flush();
+		out.close();
+	}
+
+	/** A payload being built. */
+	static final class Message {
+		final byte type;
+		private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		private final DataOutputStream data = new DataOutputStream(buffer);
+
+		Message(int type) {
+			this.type = (byte) type;
+		}
+
+		byte[] bytes() {
+			return buffer.toByteArray();
+		}
+
+		Message writeByte(int v) {
+			try {
+				data.writeByte(v);
+			} catch (IOException e) {
+			}
+			return this;
+		}
+
+		Message writeBoolean(boolean v) {
+			return writeByte(v ? 1 : 0);
+		}
+
+		Message writeShort(int v) {
+			try {
+				data.writeShort(v);
+			} catch (IOException e) {
+			}
+			return this;
+		}
+
+		Message writeInt(int v) {
+			try {
+				data.writeInt(v);
+			} catch (IOException e) {
+			}
+			return this;
+		}
+
+		Message writeUTF(String v) {
+			try {
+				data.writeUTF(v);
+			} catch (IOException e) {
+			}
+			return this;
+		}
+
+		Message write(byte[] v) {
+			buffer.write(v, 0, v.length);
+			return this;
+		}
+	}
+
+	/**
+	 * The small catalogue: one drawn image holding a plain avatar (trousers, shirt, face, hair)
+	 * and two shop parts, and two food offers.
+	 */
+	static final class Catalogue {
+		static final short IMAGE = 1;
+		static final short VERSION = 1;
+		static final int STAMP = 1;
+		/** Region per part: x, y, width, height in the image. */
+		static final int[][] REGIONS = { { 0, 0, 12, 8 }, { 12, 0, 12, 10 }, { 24, 0, 12, 12 }, { 36, 0, 14, 6 }, { 50, 0, 12, 10 }, { 62, 0, 14, 6 } };
+		static final Color[] COLORS = { new Color(0x2D4F8F), new Color(0x4FA34F), new Color(0xF2C79B), new Color(0x3B2A1A), new Color(0xC8323C), new Color(0xE0B030) };
+		/** id, region, slot, price xu, price luong, shop, name; ids are the region ids too. */
+		static final Object[][] PARTS = {
+				{ 0, 10, 0, 0, 0, "Quần jean" },
+				{ 1, 20, 0, 0, 0, "Áo xanh" },
+				{ 2, 30, 0, 0, 0, "Mặt cười" },
+				{ 3, 50, 0, 0, 0, "Tóc nâu" },
+				{ 4, 20, 2000, 2, 1, "Áo đỏ" },
+				{ 5, 50, 3000, 3, 1, "Tóc vàng" } };
+		/** Where each slot is drawn from the feet. */
+		static final int[][] OFFSETS = { { -6, -8 }, { -6, -18 }, { -6, -30 }, { -7, -33 } };
+		static final short[] STARTER = { 0, 1, 2, 3 };
+		private static byte[] png;
+
+		static int price(short item, int currency) {
+			if (item < 0 || item >= PARTS.length) {
+				return -1;
+			}
+			int price = (Integer) PARTS[item][currency == 2 ? 3 : 2];
+			return price > 0 ? price : -1;
+		}
+
+		static Message answer(byte type, DataInputStream in) throws IOException {
+			Message m = new Message(type);
+			switch (type) {
+				case -11:
+					m.writeByte(1).writeShort(IMAGE).writeShort(VERSION);
+					for (int i = 0; i < 5; i++) {
+						m.writeShort(VERSION);
+					}
+					m.writeByte(0).writeInt(STAMP);
+					break;
+				case -14: {
+					short id = in.readShort();
+					byte[] image = id == IMAGE ? png() : new byte[0];
+					m.writeShort(id).writeShort(VERSION).writeShort(image.length).write(image);
+					break;
+				}
+				case -15:
+					m.writeShort(REGIONS.length);
+					for (int i = 0; i < REGIONS.length; i++) {
+						m.writeShort(i).writeShort(IMAGE).writeByte(REGIONS[i][0]).writeByte(REGIONS[i][1]).writeByte(REGIONS[i][2]).writeByte(REGIONS[i][3]);
+					}
+					break;
+				case -16:
+					m.writeShort(PARTS.length);
+					for (Object[] part : PARTS) {
+						int id = (Integer) part[0];
+						int slot = (Integer) part[1];
+						int[] offset = OFFSETS[slot == 10 ? 0 : slot == 20 ? 1 : slot == 30 ? 2 : 3];
+						m.writeShort(id).writeInt((Integer) part[2]).writeShort((Integer) part[3]).writeShort(-1);
+						m.writeUTF((String) part[5]).writeByte(0).writeByte(slot).writeByte((Integer) part[4]).writeByte(0).writeShort(id);
+						for (int frame = 0; frame < 15; frame++) {
+							m.writeShort(id).writeByte(offset[0]).writeByte(offset[1]);
+						}
+					}
+					break;
+				case -37:
+					m.writeShort(2);
+					m.writeShort(1).writeUTF("Kem").writeUTF("Kem mát lạnh.").writeInt(500).writeByte(4).writeShort(0);
+					m.writeShort(2).writeUTF("Bánh mỳ").writeUTF("Bánh mỳ nóng giòn.").writeInt(800).writeByte(5).writeShort(1);
+					break;
+				default:
+					m.writeShort(0);
+			}
+			return m;
+		}
+
+		/** The image of all parts, drawn once. */
+		static synchronized byte[] png() throws IOException {
+			if (png == null) {
+				BufferedImage image = new BufferedImage(76, 12, BufferedImage.TYPE_INT_ARGB);
+				Graphics2D g = image.createGraphics();
+				for (int i = 0; i < REGIONS.length; i++) {
+					g.setColor(COLORS[i]);
+					g.fillRect(REGIONS[i][0], REGIONS[i][1], REGIONS[i][2], REGIONS[i][3]);
+				}
+				g.dispose();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				ImageIO.write(image, "png", bytes);
+				png = bytes.toByteArray();
+			}
+			return png;
+		}
+	}
+}
