@@ -626,7 +626,7 @@ public final class BotTable extends GameTable {
         Vector results = new Vector();
         for (int seat = 0; seat < seatCount; seat++) {
             Player p = (Player) players.elementAt(seat);
-            if (p.id != -1 && (this.handCount[seat] > 0 || this.points[seat] != -2 || seat == mySeat)) {
+            if (p.id != -1) {
                 ResultEntry entry = new ResultEntry();
                 entry.playerId = p.id;
                 entry.name = p.name;

@@ -12,7 +12,7 @@ final class ConfirmRoomAction implements Action {
    public final void execute() {
       // The table number is narrowed to byte, so values outside -128..127 wrap around.
       TableRequest.getInstance().joinTable(this.owner.roomId, (byte)this.owner.selectedTable, GameCanvas.messageDialog.panel.getText());
-      GameCanvas.showMessage("Baobabeo");
       GameCanvas.closeDialog();
+      GameCanvas.showWaiting("Vào bàn...");
    }
 }
