@@ -135,8 +135,11 @@ public class GameCanvas extends Canvas implements Runnable {
             long started = System.currentTimeMillis();
             try {
                 update();
-                repaint();
-                serviceRepaints();
+                // not while a native form is shown, or after the MIDlet has been destroyed
+                if (isShown()) {
+                    repaint();
+                    serviceRepaints();
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
