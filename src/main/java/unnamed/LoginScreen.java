@@ -57,6 +57,7 @@ public final class LoginScreen extends BaseScreen {
 	 * True while a panel (login or register) is shown instead of the city list.
 	 */
 	private boolean panelVisible;
+	private int panelTop;
 
 	/**
 	 * The chosen city, and the one the open connection goes to.
@@ -265,15 +266,19 @@ public final class LoginScreen extends BaseScreen {
 				GameCanvas.listLayout.enabled = false;
 			}
 		}
-		// the fields sit in the middle of the screen, one under the other
+		// The panel is the title, the city, then each field under its label, centred on the
+		// screen but never above its top.
 		int fieldWidth = 120;
 		int fieldHeight = Fonts.body.getHeight() + 6;
+		int line = Fonts.body.getHeight() + 1;
+		int height = Fonts.title.getHeight() + Fonts.small.getHeight() + 2 * (line + fieldHeight) + 10;
+		panelTop = Math.max(2, GameCanvas.centerY - height / 2);
 		usernameField.x = GameCanvas.centerX - fieldWidth / 2;
-		usernameField.y = GameCanvas.centerY - 40;
+		usernameField.y = panelTop + Fonts.title.getHeight() + Fonts.small.getHeight() + 2 + line;
 		usernameField.width = fieldWidth;
 		usernameField.height = fieldHeight;
 		passwordField.x = usernameField.x;
-		passwordField.y = GameCanvas.centerY + 5;
+		passwordField.y = usernameField.y + fieldHeight + 4 + line;
 		passwordField.width = fieldWidth;
 		passwordField.height = fieldHeight;
 	}
@@ -366,7 +371,10 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	private void paintCities(Graphics g) {
-		Fonts.title.drawString(g, "Chọn thành phố", GameCanvas.centerX, GameCanvas.centerY - 80, 2);
+		// the title only where the screen leaves room above the list
+		if (GameCanvas.centerY - 64 >= Fonts.title.getHeight()) {
+			Fonts.title.drawString(g, "Chọn thành phố", GameCanvas.centerX, GameCanvas.centerY - 64 - Fonts.title.getHeight(), 2);
+		}
 		TickerPanel.drawPanel(g, GameCanvas.centerX - 68, GameCanvas.centerY - 62, 137, 136);
 		String[] names = GameMidlet.serverNames;
 		if (names == null || names.length == 0) {
@@ -388,10 +396,10 @@ public final class LoginScreen extends BaseScreen {
 
 	private void paintPanel(Graphics g) {
 		FormPanel panel = registerPanel.visible ? registerPanel : loginPanel;
-		TickerPanel.drawPanel(g, GameCanvas.centerX - 70, GameCanvas.centerY - 80, 140, 130);
-		Fonts.title.drawString(g, panel.title, GameCanvas.centerX, GameCanvas.centerY - 76, 2);
+		TickerPanel.drawPanel(g, GameCanvas.centerX - 70, panelTop - 2, 140, passwordField.y + passwordField.height + 6 - panelTop);
+		Fonts.title.drawString(g, panel.title, GameCanvas.centerX, panelTop, 2);
 		if (GameMidlet.serverNames != null && city < GameMidlet.serverNames.length) {
-			Fonts.small.drawString(g, GameMidlet.serverNames[city], GameCanvas.centerX, GameCanvas.centerY - 76 + Fonts.title.getHeight(), 2);
+			Fonts.small.drawString(g, GameMidlet.serverNames[city], GameCanvas.centerX, panelTop + Fonts.title.getHeight(), 2);
 		}
 		Fonts.body.drawString(g, "Tên đăng nhập:", usernameField.x, usernameField.y - Fonts.body.getHeight() - 1, 0);
 		Fonts.body.drawString(g, "Mật khẩu:", passwordField.x, passwordField.y - Fonts.body.getHeight() - 1, 0);
