@@ -44,7 +44,8 @@
 //                 (or [int -1] when not online)
 //   -22 friend    [int target] => target: -22 [int id, UTF name]
 //   -19 answer    [int requester, bool yes] => requester: -19 [int id, UTF name, bool yes]
-// Anything else (rooms and tables, sounds, bag, farm...) is not answered.
+// The other areas (rooms and tables, sounds, bag, farm, friends...) are answered by the Area classes
+// beside this one, each listing its own messages at its top.
 package standin;
 
 import java.awt.Color;
@@ -79,8 +80,10 @@ public final class GameServer {
 
 	private final ServerSocket server;
 	private final String cityName;
-	private final Map<String, Account> accounts = new HashMap<String, Account>();
-	private final List<Client> clients = new ArrayList<Client>();
+	final Map<String, Account> accounts = new HashMap<String, Account>();
+	final List<Client> clients = new ArrayList<Client>();
+	/** The other areas of the game, each answering its own messages (their classes beside this one). */
+	final List<Area> areas = new ArrayList<Area>();
 	private int nextId = 1001;
 
 	public static void main(String[] args) throws IOException {
@@ -129,6 +132,12 @@ public final class GameServer {
 				}
 			}
 		}
+	}
+
+	/** One area of the game on the stand-in: answers its messages, called under the server's lock. */
+	interface Area {
+		/** Answers the message and returns true, or returns false when the type is not this area's. */
+		boolean handle(GameServer server, Client client, byte type, DataInputStream in) throws IOException;
 	}
 
 	static final class Account {
@@ -280,6 +289,11 @@ public final class GameServer {
 				}
 				default:
 					synchronized (GameServer.this) {
+						for (Area area : areas) {
+							if (area.handle(GameServer.this, this, type, in)) {
+								return;
+							}
+						}
 						park(this, type, in);
 					}
 			}
@@ -478,7 +492,7 @@ public final class GameServer {
 		return count;
 	}
 
-	private void toZone(Client client, boolean withSender, Message message) {
+	void toZone(Client client, boolean withSender, Message message) {
 		if (client.map < 0) {
 			if (withSender) {
 				client.send(message);
