@@ -14,7 +14,7 @@
 //
 // Messages (C->S => S->C; "zone" = the players in the same map zone):
 //   1  login      [UTF name, UTF password, bool register] => 1 [bool true, int id, UTF name,
-//                 int money, byte k, k x short worn item] or 1 [bool false, UTF reason]
+//                 int money, int luong, byte k, k x short worn item] or 1 [bool false, UTF reason]
 //                 (register: a new name with a non-empty password; login: the password must match)
 //   13 screen     [byte state] => 13 [byte state]; leaving state 9 leaves the zone
 //   -11 sync      [] => -11 [byte n, n x {short image id, short version}, 5 x short version of the
@@ -23,15 +23,16 @@
 //   -15 regions   [] => -15 [short n, n x {short id, short image, ubyte x, ubyte y, byte w, byte h}]
 //   -16 parts     [] => -16 [short n, n x {short id, int price xu, short price luong, short -1,
 //                 UTF name, byte gender, byte slot, byte shop, byte level, short icon region,
-//                 15 x {short region, byte dx, byte dy}}]
+//                 15 x {short region, byte dx, byte dy}}, then the fish as {short id, int 0,
+//                 short 0, short -2, UTF name, byte gender, short icon region}]
 //   -37 food      [] => -37 [short n, n x {short id, UTF name, UTF text, int price, byte kind,
 //                 short image}]
 //   -40, -41      [] => [short 0] (no map objects)
 //   50 join       [byte map, byte zone (-1 any), short x, short y] => 50 [byte map, byte zone,
 //                 short 0, short 0, byte n, n x {int id, UTF name, byte k, k x short, short x,
 //                 short y, byte dir}, n x byte team] or 50 [byte map, byte -1] (zone full); the
-//                 zone gets 51 [int id, UTF name, byte k, k x short, short 0, short 0] and 54; the
-//                 old zone gets 53 [int id]
+//                 zone gets 51 [int id, UTF name, byte k, k x short, short 0, short 0] (the
+//                 newcomer's first 54 places it); the old zone gets 53 [int id]
 //   54 move       [short x, short y, byte dir] => zone but sender: 54 [int id, x, y, dir]
 //   55 chat       [UTF text] => zone and sender: 55 [int id, UTF text]
 //   57 action     [byte action] => zone but sender: 57 [int id, byte action]
@@ -41,9 +42,7 @@
 //   59 interact   [int target, short code] => zone: 59 [int giver, int target, short code]
 //   60 zones      [byte map] => 60 [byte n, n x byte crowd 0..2]
 //   -21 profile   [int id] => -21 [int id, UTF level text, 6 x byte stat, int attack, int defence]
-//                 (or [int -1] when not online)
-//   -22 friend    [int target] => target: -22 [int id, UTF name]
-//   -19 answer    [int requester, bool yes] => requester: -19 [int id, UTF name, bool yes]
+//                 (ShopArea.profile; or [int -1] when not online)
 // The other areas (rooms and tables, sounds, bag, farm, friends...) are answered by the Area classes
 // beside this one, each listing its own messages at its top.
 package standin;
@@ -96,6 +95,11 @@ public final class GameServer {
 	public GameServer(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		cityName = System.getProperty("standin.city", "Thanh pho thu");
+		areas.add(new FishingArea());
+		areas.add(new FarmArea());
+		areas.add(new ShopArea());
+		areas.add(new SocialArea());
+		areas.add(new TableArea());
 	}
 
 	public int getPort() {
@@ -138,6 +142,10 @@ public final class GameServer {
 	interface Area {
 		/** Answers the message and returns true, or returns false when the type is not this area's. */
 		boolean handle(GameServer server, Client client, byte type, DataInputStream in) throws IOException;
+
+		/** Called once a client has joined a zone and has its answer 50, under the server's lock. */
+		default void joined(GameServer server, Client client) {
+		}
 	}
 
 	static final class Account {
@@ -327,7 +335,7 @@ public final class GameServer {
 		}
 		leaveZone(client);
 		client.account = account;
-		Message reply = new Message(1).writeBoolean(true).writeInt(account.id).writeUTF(account.name).writeInt(account.money).writeByte(account.worn.length);
+		Message reply = new Message(1).writeBoolean(true).writeInt(account.id).writeUTF(account.name).writeInt(account.money).writeInt(account.luong).writeByte(account.worn.length);
 		for (short item : account.worn) {
 			reply.writeShort(item);
 		}
@@ -390,24 +398,7 @@ public final class GameServer {
 				if (other == null) {
 					client.send(new Message(-21).writeInt(-1));
 				} else {
-					// level text, then experience, health, anger, happiness, energy, satiety (0 to
-					// 100), attack and defence bonus
-					client.send(new Message(-21).writeInt(other.account.id).writeUTF("Cấp 1").writeByte(0).writeByte(100).writeByte(0).writeByte(80).writeByte(100).writeByte(70).writeInt(0).writeInt(0));
-				}
-				break;
-			}
-			case -22: {
-				Client other = find(in.readInt());
-				if (other != null) {
-					other.send(new Message(-22).writeInt(id).writeUTF(client.account.name));
-				}
-				break;
-			}
-			case -19: {
-				Client other = find(in.readInt());
-				boolean yes = in.readBoolean();
-				if (other != null) {
-					other.send(new Message(-19).writeInt(id).writeUTF(client.account.name).writeBoolean(yes));
+					client.send(ShopArea.profile(other.account));
 				}
 				break;
 			}
@@ -450,10 +441,12 @@ public final class GameServer {
 			arrival.writeShort(item);
 		}
 		arrival.writeShort(0).writeShort(0);
-		Message place = new Message(54).writeInt(client.account.id).writeShort(x).writeShort(y).writeByte(client.dir);
+		// the newcomer's own first move (54, sent once its map is loaded) places it for the others
 		for (Client other : others) {
 			other.send(arrival);
-			other.send(place);
+		}
+		for (Area area : areas) {
+			area.joined(this, client);
 		}
 	}
 
@@ -597,34 +590,91 @@ public final class GameServer {
 
 	/**
 	 * The small catalogue: one drawn image holding a plain avatar (trousers, shirt, face, hair)
-	 * and two shop parts, and two food offers.
+	 * and the shop parts (among them the fishing rod, slot 70), the fish, the farm's crop art, and two
+	 * food offers.
 	 */
 	static final class Catalogue {
 		static final short IMAGE = 1;
 		static final short VERSION = 1;
 		static final int STAMP = 1;
 		/** Region per part: x, y, width, height in the image. */
-		static final int[][] REGIONS = { { 0, 0, 12, 8 }, { 12, 0, 12, 10 }, { 24, 0, 12, 12 }, { 36, 0, 14, 6 }, { 50, 0, 12, 10 }, { 62, 0, 14, 6 } };
-		static final Color[] COLORS = { new Color(0x2D4F8F), new Color(0x4FA34F), new Color(0xF2C79B), new Color(0x3B2A1A), new Color(0xC8323C), new Color(0xE0B030) };
-		/** id, region, slot, price xu, price luong, shop, name; ids are the region ids too. */
+		static final int[][] REGIONS = { { 0, 0, 12, 8 }, { 12, 0, 12, 10 }, { 24, 0, 12, 12 }, { 36, 0, 14, 6 }, { 50, 0, 12, 10 }, { 62, 0, 14, 6 },
+				// the rod (6), the fish (7..9), then the farm's crops: growth stages (10..15) and, per
+				// crop, the ripe plant and the icon (16..21)
+				{ 0, 14, 18, 2 }, { 20, 14, 12, 6 }, { 34, 14, 14, 6 }, { 50, 14, 16, 7 },
+				{ 0, 36, 4, 3 }, { 6, 33, 6, 6 }, { 14, 30, 8, 9 }, { 24, 27, 10, 12 }, { 36, 24, 12, 15 }, { 50, 22, 14, 17 },
+				{ 66, 22, 16, 17 }, { 84, 24, 12, 12 }, { 98, 22, 16, 17 }, { 116, 24, 12, 12 }, { 130, 22, 16, 17 }, { 148, 24, 12, 12 },
+				// the shops' parts (22..31, a part's colour variants side by side) and the food icons (32, 33)
+				{ 0, 42, 12, 10 }, { 14, 42, 12, 10 }, { 28, 42, 12, 10 }, { 42, 42, 12, 8 }, { 56, 42, 12, 8 },
+				{ 70, 42, 8, 2 }, { 80, 42, 12, 12 }, { 94, 42, 14, 6 }, { 110, 42, 6, 8 }, { 118, 42, 6, 8 }, { 126, 42, 10, 10 }, { 138, 42, 10, 10 } };
+		static final Color[] COLORS = { new Color(0x2D4F8F), new Color(0x4FA34F), new Color(0xF2C79B), new Color(0x3B2A1A), new Color(0xC8323C), new Color(0xE0B030),
+				new Color(0x8B5A2B), new Color(0x7A8FA0), new Color(0xE07830), new Color(0xF0D020),
+				new Color(0x9CD06C), new Color(0x8CC85C), new Color(0x7CC04C), new Color(0x6CB83C), new Color(0x5CB02C), new Color(0x4CA81C),
+				new Color(0x3C9A2C), new Color(0x3C9A2C), new Color(0xE04030), new Color(0xE04030), new Color(0xF09020), new Color(0xF09020),
+				new Color(0xF4F4F4), new Color(0x80C0F0), new Color(0xF0A0C0), new Color(0xB09060), new Color(0x506070),
+				new Color(0x3070E0), new Color(0xF0B0A0), new Color(0xD03020), new Color(0xA06040), new Color(0xE03070), new Color(0xF8F0D0), new Color(0xD8A050) };
+		/**
+		 * id, slot, price xu, price luong, shop, name; ids are the region ids too. Shop is the door
+		 * flag that sells the part: 56 clothes, 27 beauty salon (hair, eyes, face), 3 gifts.
+		 */
 		static final Object[][] PARTS = {
 				{ 0, 10, 0, 0, 0, "Quần jean" },
 				{ 1, 20, 0, 0, 0, "Áo xanh" },
 				{ 2, 30, 0, 0, 0, "Mặt cười" },
 				{ 3, 50, 0, 0, 0, "Tóc nâu" },
-				{ 4, 20, 2000, 2, 1, "Áo đỏ" },
-				{ 5, 50, 3000, 3, 1, "Tóc vàng" } };
+				{ 4, 20, 2000, 2, 56, "thun đỏ" },
+				{ 5, 50, 3000, 3, 27, "vàng" },
+				{ 6, 70, 1500, 0, 56, "Cần câu" },
+				{ 22, 20, 1500, 0, 56, "sơ mi" },
+				{ 25, 10, 1200, 1, 56, "kaki" },
+				{ 27, 40, 500, 0, 27, "xanh" },
+				{ 28, 30, 800, 0, 27, "hồng" },
+				{ 29, 50, 2500, 0, 27, "đỏ" },
+				{ 30, 60, 1000, 1, 3, "Gấu bông" },
+				{ 31, 60, 500, 0, 3, "Bó hoa" } };
+		/**
+		 * Colour variants: id, base id, price xu, price luong. A variant is sent as its base's
+		 * kind = id - base: its regions follow the base's by that many.
+		 */
+		static final int[][] VARIANTS = { { 23, 22, 1500, 0 }, { 24, 22, 1800, 0 }, { 26, 25, 1200, 1 } };
+		/** Food offers: id, name, text, price, kind (4 ice cream, 5 bread), icon region, satiety it gives. */
+		static final Object[][] FOOD = { { 1, "Kem", "Kem mát lạnh.", 500, 4, 32, 10 }, { 2, "Bánh mỳ", "Bánh mỳ nóng giòn.", 800, 5, 33, 20 } };
+		/** The fish the lake gives (kind -2 parts, no price): id (its region too), name, rare. */
+		static final Object[][] FISH = { { 7, "cá rô", false }, { 8, "cá chép", false }, { 9, "cá vàng", true } };
 		/** Where each slot is drawn from the feet. */
-		static final int[][] OFFSETS = { { -6, -8 }, { -6, -18 }, { -6, -30 }, { -7, -33 } };
+		static final int[][] OFFSETS = { { -6, -8 }, { -6, -18 }, { -6, -30 }, { -7, -33 }, { 2, -20 }, { -4, -25 }, { 5, -16 } };
 		static final short[] STARTER = { 0, 1, 2, 3 };
 		private static byte[] png;
 
+		/** The price of a part or a variant in xu (currency 1) or luong (2); -1 when it is not sold so. */
 		static int price(short item, int currency) {
-			if (item < 0 || item >= PARTS.length) {
-				return -1;
+			int price = 0;
+			for (Object[] part : PARTS) {
+				if ((Integer) part[0] == item) {
+					price = (Integer) part[currency == 2 ? 3 : 2];
+				}
 			}
-			int price = (Integer) PARTS[item][currency == 2 ? 3 : 2];
+			for (int[] variant : VARIANTS) {
+				if (variant[0] == item) {
+					price = variant[currency == 2 ? 3 : 2];
+				}
+			}
 			return price > 0 ? price : -1;
+		}
+
+		/** The body slot of a part or a variant; -1 for an unknown id. */
+		static int slot(short item) {
+			for (int[] variant : VARIANTS) {
+				if (variant[0] == item) {
+					item = (short) variant[1];
+				}
+			}
+			for (Object[] part : PARTS) {
+				if ((Integer) part[0] == item) {
+					return (Integer) part[1];
+				}
+			}
+			return -1;
 		}
 
 		static Message answer(byte type, DataInputStream in) throws IOException {
@@ -650,22 +700,30 @@ public final class GameServer {
 					}
 					break;
 				case -16:
-					m.writeShort(PARTS.length);
+					m.writeShort(PARTS.length + VARIANTS.length + FISH.length);
 					for (Object[] part : PARTS) {
 						int id = (Integer) part[0];
 						int slot = (Integer) part[1];
-						int[] offset = OFFSETS[slot == 10 ? 0 : slot == 20 ? 1 : slot == 30 ? 2 : 3];
+						int[] offset = OFFSETS[slot == 10 ? 0 : slot == 20 ? 1 : slot == 30 ? 2 : slot == 70 ? 4 : slot == 40 ? 5 : slot == 60 ? 6 : 3];
 						m.writeShort(id).writeInt((Integer) part[2]).writeShort((Integer) part[3]).writeShort(-1);
 						m.writeUTF((String) part[5]).writeByte(0).writeByte(slot).writeByte((Integer) part[4]).writeByte(0).writeShort(id);
 						for (int frame = 0; frame < 15; frame++) {
-							m.writeShort(id).writeByte(offset[0]).writeByte(offset[1]);
+							// the rod shows only in the fishing poses (frames 3 and 14)
+							m.writeShort(slot == 70 && frame != 3 && frame != 14 ? -1 : id).writeByte(offset[0]).writeByte(offset[1]);
 						}
+					}
+					for (int[] variant : VARIANTS) {
+						m.writeShort(variant[0]).writeInt(variant[2]).writeShort(variant[3]).writeShort(variant[0] - variant[1]).writeShort(variant[1]);
+					}
+					for (Object[] fish : FISH) {
+						m.writeShort((Integer) fish[0]).writeInt(0).writeShort(0).writeShort(-2).writeUTF((String) fish[1]).writeByte(0).writeShort((Integer) fish[0]);
 					}
 					break;
 				case -37:
-					m.writeShort(2);
-					m.writeShort(1).writeUTF("Kem").writeUTF("Kem mát lạnh.").writeInt(500).writeByte(4).writeShort(0);
-					m.writeShort(2).writeUTF("Bánh mỳ").writeUTF("Bánh mỳ nóng giòn.").writeInt(800).writeByte(5).writeShort(1);
+					m.writeShort(FOOD.length);
+					for (Object[] food : FOOD) {
+						m.writeShort((Integer) food[0]).writeUTF((String) food[1]).writeUTF((String) food[2]).writeInt((Integer) food[3]).writeByte((Integer) food[4]).writeShort((Integer) food[5]);
+					}
 					break;
 				default:
 					m.writeShort(0);
@@ -676,7 +734,13 @@ public final class GameServer {
 		/** The image of all parts, drawn once. */
 		static synchronized byte[] png() throws IOException {
 			if (png == null) {
-				BufferedImage image = new BufferedImage(76, 12, BufferedImage.TYPE_INT_ARGB);
+				int width = 1;
+				int height = 1;
+				for (int[] region : REGIONS) {
+					width = Math.max(width, region[0] + region[2]);
+					height = Math.max(height, region[1] + region[3]);
+				}
+				BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g = image.createGraphics();
 				for (int i = 0; i < REGIONS.length; i++) {
 					g.setColor(COLORS[i]);

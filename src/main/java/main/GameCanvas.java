@@ -18,6 +18,7 @@ import unnamed.BaseScreen;
 import unnamed.Camera;
 import unnamed.FloatingText;
 import unnamed.GameData;
+import unnamed.KeyHandler;
 import unnamed.ListLayout;
 import unnamed.LoginScreen;
 import unnamed.MapScene;
@@ -28,6 +29,7 @@ import unnamed.Point;
 import unnamed.PopupMenu;
 import unnamed.ResourceLoader;
 import unnamed.SelectionPopup;
+import unnamed.SettingsScreen;
 
 /**
  * The one game canvas: screen size, key and pointer state, the popups drawn over the current
@@ -99,8 +101,8 @@ public class GameCanvas extends Canvas implements Runnable {
      * Sets up everything the screens rely on, in the order their static parts need it: the screen
      * size, the packs (the background tile and badge images with them), the touch keypad (which
      * shrinks height, so before any layout), the soft-key touch boxes, the popups, the input
-     * dialog, the menu, the list scroller and the map scene. Then shows the login screen and
-     * starts the loop.
+     * dialog, the menu, the list scroller and the map scene; the saved settings are read back.
+     * Then shows the login screen and starts the loop.
      */
     final void start() {
         width = getWidth();
@@ -121,6 +123,7 @@ public class GameCanvas extends Canvas implements Runnable {
         menus = new PopupMenu();
         listLayout = new ListLayout();
         scene = new MapScene();
+        SettingsScreen.getInstance().loadSettings();
         LoginScreen.getInstance().enter();
         running = true;
         new Thread(this).start();
@@ -195,6 +198,9 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         currentScreen.paint(g);
+        resetGraphics(g);
+        // the chat bar, while open, over whichever screen opened it
+        KeyHandler.getInstance().paint(g);
         resetGraphics(g);
         if (floatingTexts.size() > 0) {
             g.translate(-Camera.x, -Camera.y);

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 
+import billing.SmsBilling;
 import javay.microedition.lcdui.MIDhack;
 import unnamed.Action;
 import unnamed.ItemInfo;
@@ -55,13 +56,31 @@ public class GameMidlet extends MIDhack {
         NetConnection.getInstance().close();
     }
 
+    /** Ends the game: stops the loop and closes the connection, then tells the host it is over. */
+    public static void exit() {
+        midlet.destroyApp(true);
+        midlet.notifyDestroyed();
+    }
+
     /**
-     * Sends text by SMS to number ("sms://" prefix optional); ok runs when it has gone, fail
-     * (if any) when it could not be sent. No SMS channel is wired in yet, so every send fails.
+     * Sends text by SMS to number ("sms://" prefix optional) on a thread of its own, as a send
+     * blocks; then ok runs when it has gone, fail (if any) when it could not be sent.
      */
-    public static void sendSms(String number, String text, Action ok, Action fail) {
-        if (fail != null) {
-            fail.execute();
-        }
+    public static void sendSms(final String number, final String text, final Action ok, final Action fail) {
+        new Thread() {
+            public void run() {
+                boolean sent = false;
+                try {
+                    sent = SmsBilling.send(number, text);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (sent) {
+                    ok.execute();
+                } else if (fail != null) {
+                    fail.execute();
+                }
+            }
+        }.start();
     }
 }

@@ -16,13 +16,15 @@ final class AmountInputAction implements ActionListener {
     public final void execute() {
         try {
             // An empty field leaves the dialog open and sends nothing.
-            if (GameCanvas.messageDialog.panel.getText().equals("")) {
+            String text = GameCanvas.messageDialog.panel.getText();
+            if (text.equals("")) {
                 return;
             }
+            // closing clears the field, so its text was read first
             GameCanvas.closeDialog();
             // Non-numeric text throws here after the dialog is hidden; the catch below swallows
             // it.
-            int amount = Integer.parseInt(GameCanvas.messageDialog.panel.getText());
+            int amount = Integer.parseInt(text);
             if (GameMidlet.player.coins[this.screen.selected] < amount) {
                 GameCanvas.showMessage("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
                 return;

@@ -59,6 +59,7 @@ public final class Assets extends BaseScreen {
         this.leftCommand = this.menuItem;
         this.rightCommand = this.closeItem;
         TickerPanel.getInstance().reset(new StringBuffer("Phòng  ").append(roomName).toString(), GameCanvas.width - 40, GameCanvas.height - 40, 1);
+        this.layoutList();
     }
 
     public Assets() {

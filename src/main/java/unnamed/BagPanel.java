@@ -96,10 +96,18 @@ public final class BagPanel extends BaseScreen {
      * Shows the bag over the current screen.
      */
     public final void show() {
+        enter();
+    }
+
+    /**
+     * Becomes the screen shown, over the screen shown until now; the tabs may be set before or
+     * after.
+     */
+    public final void enter() {
         if (GameCanvas.currentScreen != this) {
             owner = GameCanvas.currentScreen;
             previous = GameCanvas.currentScreen;
-            enter();
+            super.enter();
         }
         open = true;
         rightCommand = closeButton;

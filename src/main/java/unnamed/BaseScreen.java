@@ -52,6 +52,8 @@ public abstract class BaseScreen {
      */
     public void enter() {
         GameCanvas.resetKeys();
+        // the previous screen's list goes with it; a list screen sets the scroller up after this
+        GameCanvas.listLayout.enabled = false;
         GameCanvas.currentScreen = this;
         ((Canvas)GameCanvas.instance).setFullScreenMode(true);
     }

@@ -13,8 +13,8 @@ import main.GameMidlet;
  * <p>
  * Messages read here (wire order):
  * <ul>
- * <li>1 login reply: bool ok; ok: int id, UTF name, int money, byte k, k x short item id (worn
- * items); otherwise UTF reason</li>
+ * <li>1 login reply: bool ok; ok: int id, UTF name, int money, int lượng, byte k, k x short item
+ * id (worn items); otherwise UTF reason</li>
  * <li>5 sound clip: byte sound id, int length, the MIDI bytes</li>
  * <li>13 screen change: byte state (3 casino, 8 map, 9 park)</li>
  * <li>30 city list (from the park and casino handlers): byte n, n x {UTF host, UTF name, int
@@ -63,6 +63,21 @@ public final class CityList {
 				case 13 :
 					changeScreen(packet.getInput().readByte());
 					return;
+				// friends, private messages and the top-up answers come on every screen, tables too
+				case -50 :
+				case -51 :
+				case -52 :
+				case -53 :
+				case -22 :
+				case -19 :
+					FriendRequests.handlePacket(packet);
+					return;
+				case -54 :
+				case -55 :
+				case 2 :
+				case 3 :
+					TopUpService.handlePacket(packet);
+					return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -89,6 +104,8 @@ public final class CityList {
 		loadingCatalogue = false;
 		NetConnection.getInstance().close();
 		LoginScreen.getInstance().enter();
+		// the login panel of the same city, not the register panel
+		LoginScreen.getInstance().hidePanel();
 		GameCanvas.showMessage("Mất kết nối với máy chủ. Xin đăng nhập lại.");
 	}
 
@@ -106,6 +123,9 @@ public final class CityList {
 		GameMidlet.player.id = in.readInt();
 		GameMidlet.player.setName(in.readUTF());
 		GameMidlet.player.setMoney(in.readInt());
+		GameMidlet.player.coins[2] = in.readInt();
+		GameMidlet.playerInfo = null;
+		GameMidlet.items = null;
 		int count = in.readByte();
 		for (int i = 0; i < count; i++) {
 			GameMidlet.player.addItem(new AvatarSlot(in.readShort()));

@@ -35,7 +35,8 @@ final class ConnectTimeout implements Runnable {
 		}
 		// Only a connection that is still in progress is torn down, so a completed or failed one
 		// is left alone.
-		if (this.connection.connection.connecting) {
+		// A newer attempt started since is not this one's to tear down.
+		if (this.connection.connection.connecting && this.connection.connection.request == this.connection) {
 			try {
 				((Connection) NetConnection.getSocket(this.connection.connection)).close();
 			} catch (Exception ex) {

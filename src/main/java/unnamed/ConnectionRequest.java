@@ -15,6 +15,11 @@ final class ConnectionRequest implements Runnable {
 	private final String host;
 	private final int port;
 
+	/**
+	 * The thread running this attempt.
+	 */
+	Thread thread;
+
 	ConnectionRequest(final NetConnection connection, final String host, final int port) {
 		this.connection = connection;
 		this.host = host;
@@ -22,6 +27,7 @@ final class ConnectionRequest implements Runnable {
 	}
 
 	public final void run() {
+		thread = Thread.currentThread();
 		// Cleared for each attempt, so an earlier abort does not silence this attempt's failure
 		// report.
 		NetConnection.aborted = false;
@@ -51,6 +57,11 @@ final class ConnectionRequest implements Runnable {
 			} catch (InterruptedException ie) {
 			}
 
+			// An attempt replaced by a newer one ends without a message and leaves the new one
+			// alone.
+			if (this.connection.request != this) {
+				return;
+			}
 			// An aborted attempt ends without a message.
 			if (NetConnection.aborted) {
 				return;

@@ -22,6 +22,7 @@ final class DiscardItemAction implements Action {
 	public final void execute() {
 		GameClient.getInstance().dropItem(this.item.itemId, 0);
 		GameMidlet.player.slots.removeElement(this.slot);
+		GameMidlet.player.refresh();
 		BagPanel.getInstance().refresh();
 		ConfirmDiscardAction confirm;
 		(confirm = this.parent).owner.showPlayerDetail(GameMidlet.player,

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javay.microedition.lcdui.MIDhack;
-
 import main.GameMidlet;
 
 /**
@@ -18,7 +16,6 @@ final class ExitAction implements Action {
 	 * Thực hiện: đóng kết nối rồi kết thúc MIDlet.
 	 */
 	public final void execute() {
-		NetConnection.getInstance().close();
-		((MIDhack) GameMidlet.midlet).notifyDestroyed();
+		GameMidlet.exit();
 	}
 }

@@ -3,10 +3,11 @@ package unnamed;
 import java.io.DataInputStream;
 
 import main.GameCanvas;
+import main.GameMidlet;
 
 /**
- * Farm messages: the requests, and the reader of the replies (PacketHandler passes types 90, 91
- * and 99 here). Every request is answered by 90 (the farm as it is now) or by 99 (a notice).
+ * Farm messages: the requests, and the reader of the replies (PacketHandler passes types 90, 91,
+ * 97 and 99 here). Every request is answered by 90 (the farm as it is now) or by 99 (a notice).
  *
  * <pre>
  * C→S 90 [int ownerId]                      open (or reload) that player's farm
@@ -29,7 +30,10 @@ import main.GameCanvas;
  * S→C 91 [byte n, n × {UTF name, short growHours, short ripeHours, short priceXu, short priceLuong,
  *                      short harvestCount, short sellPrice, 8 × short region},
  *         byte m, m × {byte type, short minutes}]               crops, then animal cycle lengths
- * S→C 99 [UTF text]                         a refusal or a notice (also the answer to 97)
+ * S→C 97 [byte crop, byte currency, int price]              the gift is sent (after the 90 of the
+ *                                                         receiver's farm); the price is paid from
+ *                                                         the main money, as a shop purchase is
+ * S→C 99 [UTF text]                         a refusal or a notice
  * </pre>
  */
 public final class FarmRequest {
@@ -197,6 +201,17 @@ public final class FarmRequest {
 					byte type = in.readByte();
 					ActorTypes.get(type).duration = in.readShort();
 				}
+				break;
+			}
+			case 97 : {
+				Sprite crop = CropTable.getCrop(in.readByte());
+				if (in.readByte() == 2) {
+					GameMidlet.player.spendCoins(in.readInt());
+				} else {
+					GameMidlet.player.spendGold(in.readInt());
+				}
+				GameCanvas.closeDialog();
+				GameCanvas.showMessage(new StringBuffer("Đã tặng ").append(crop.label).append(".").toString());
 				break;
 			}
 			case 99 :

@@ -40,12 +40,16 @@ public final class FarmScreen extends BaseScreen {
 	/** menu icons: 0 plots, 1 gift, 2..4 the supplies, 10 tools, 11 barn and produce */
 	public static FrameImage toolIcons = Sprites.placeholder(20, 20, 12, 0x60A040);
 	public static int ownerId = -1;
+	/** the map the farm was opened from, where its gate leads back */
+	private static int returnMap = VILLAGE;
 	public static Point spot;
 	public Point[] points = new Point[100];
 	public Point anchor = new Point();
 
 	private String ownerName = "";
 	private FarmPlot[] plots = new FarmPlot[0];
+	/** the owner of the plots on the map */
+	private int shownOwner = -1;
 	private PlayerInfo[] supplies = new PlayerInfo[0];
 	/** pairs of crop index and count */
 	private int[] produce = new int[0];
@@ -75,6 +79,7 @@ public final class FarmScreen extends BaseScreen {
 	public static void reset() {
 		forgetAnimals();
 		getInstance().plots = new FarmPlot[0];
+		getInstance().shownOwner = -1;
 		ownerId = -1;
 	}
 
@@ -96,6 +101,9 @@ public final class FarmScreen extends BaseScreen {
 	 * Opens the farm of the given player: the answer 90 leads to map 24.
 	 */
 	public static void openFor(int playerId) {
+		if (MapScene.currentMap != MAP) {
+			returnMap = MapScene.currentMap;
+		}
 		forgetAnimals();
 		ownerId = playerId;
 		if (CropTable.crops.length == 0) {
@@ -106,13 +114,13 @@ public final class FarmScreen extends BaseScreen {
 	}
 
 	/**
-	 * The farm gate: back to the village.
+	 * The farm gate: back to the map the farm was opened from (the village).
 	 */
 	public final void leave() {
 		GameCanvas.closeDialog();
 		this.setCursor(-1);
 		ParkScreen.getInstance().rejoinPark();
-		PacketSender2.getInstance().joinPark(VILLAGE, -1);
+		PacketSender2.getInstance().joinPark(returnMap, -1);
 	}
 
 	/**
@@ -363,7 +371,6 @@ public final class FarmScreen extends BaseScreen {
 	 * again, and this time the plots and the animals are put on the map and the farm is shown.
 	 */
 	final void onFarm(int owner, String name, int money, FarmPlot[] newPlots, PlayerInfo[] newSupplies, int[] newProduce, Actor[] newAnimals) {
-		GameCanvas.closeDialog();
 		ownerId = owner;
 		this.ownerName = name;
 		this.supplies = newSupplies;
@@ -383,6 +390,7 @@ public final class FarmScreen extends BaseScreen {
 			PacketSender2.getInstance().joinPark(MAP, -1);
 			return;
 		}
+		// Until the farm is on the map, the wait (if any) stays.
 		for (int i = 0; i < this.plots.length; i++) {
 			MapScene.sprites.removeElement(this.plots[i]);
 		}
@@ -391,6 +399,9 @@ public final class FarmScreen extends BaseScreen {
 		while (count < newPlots.length && count < this.points.length && this.points[count] != null) {
 			count++;
 		}
+		// An answer about the farm shown keeps its plot chosen; another farm starts with none.
+		int chosen = owner == this.shownOwner && this.plotIndex < count ? this.plotIndex : -1;
+		this.shownOwner = owner;
 		this.plots = new FarmPlot[count];
 		for (int i = 0; i < count; i++) {
 			FarmPlot plot = this.plots[i] = newPlots[i];
@@ -405,12 +416,18 @@ public final class FarmScreen extends BaseScreen {
 		for (int i = 0; i < this.animals.size(); i++) {
 			MapScene.actors.addElement(this.animals.elementAt(i));
 		}
-		this.plotIndex = -1;
-		this.nearestPlot = -1;
+		if (chosen == -1) {
+			this.nearestPlot = -1;
+		}
+		this.setCursor(chosen);
 		this.lastSecond = System.currentTimeMillis() / 1000;
 		// Just arrived: the park screen shows the new map, and the farm takes its place.
 		if (GameCanvas.currentScreen == ParkScreen.getInstance()) {
 			this.enter();
+		}
+		// Only the wait ends: a message shown meanwhile ("Đã bán hết nông sản.") stays.
+		if (GameCanvas.dialog.showBusy) {
+			GameCanvas.closeDialog();
 		}
 	}
 

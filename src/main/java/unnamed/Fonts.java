@@ -46,21 +46,36 @@ public final class Fonts {
 	public static Fonts outlineFont = light;
 
 	/**
-	 * Blank, fully transparent glyph strip. Screens cut an arrow glyph out of it (9x13 at y 1885,
-	 * 9x15 at y 300), so it is made tall enough for those cuts and draws nothing.
+	 * Glyph strip, transparent but for the two arrow glyphs screens cut out of it and turn with a
+	 * transform: a black left arrow 9x15 at y 300 and a green one 9x13 at y 1885 (drawn over the
+	 * black one to mark it, and on the touch keypad).
 	 */
 	public Image image;
-	private static Image blankStrip;
+	private static Image glyphStrip;
 	private final Font face;
 	private final int color;
 
 	private Fonts(int style, int size, int color) {
 		this.face = Font.getFont(Font.FACE_SYSTEM, style, size);
 		this.color = color;
-		if (blankStrip == null) {
-			blankStrip = Image.createRGBImage(new int[9 * 1900], 9, 1900, true);
+		if (glyphStrip == null) {
+			int[] pixels = new int[9 * 1900];
+			drawLeftArrow(pixels, 300, 15, 0xFF000000);
+			drawLeftArrow(pixels, 1885, 13, 0xFF10A010);
+			glyphStrip = Image.createRGBImage(pixels, 9, 1900, true);
 		}
-		this.image = blankStrip;
+		this.image = glyphStrip;
+	}
+
+	/** A filled triangle 9 wide and height tall, its tip at the left, from row top of the strip. */
+	private static void drawLeftArrow(int[] pixels, int top, int height, int color) {
+		int middle = height / 2;
+		for (int row = 0; row < height; row++) {
+			int from = Math.abs(row - middle) * 8 / middle;
+			for (int x = from; x < 9; x++) {
+				pixels[(top + row) * 9 + x] = color;
+			}
+		}
 	}
 
 	/**

@@ -33,6 +33,8 @@ public final class FriendList extends BaseScreen {
 	}
 
 	private void updateList() {
+		// the scroller is shared: a change made while another screen is current waits for enter
+		if (main.GameCanvas.currentScreen != this) return;
 		ScrollBar.getInstance().setup(listHeight, entries.size() * 40,
 				ListLayout.scrollY);
 		main.GameCanvas.listLayout.setup(20, BaseScreen.barHeight + 25,

@@ -8,8 +8,8 @@ import main.GameCanvas;
 
 /**
  * Requests of the player lists and of the private messages, in the manner of PacketSender2: one
- * packet per call; and the reader of the answers and of the friend messages (PacketHandler passes
- * types -50..-53, -22 and -19 here).
+ * packet per call; and the reader of the answers and of the friend messages (CityList passes
+ * types -50..-53, -22 and -19 here, whatever the screen).
  *
  * <pre>
  * entry = int id, UTF name, bool online, short level, byte levelPercent, byte experience (0..100),
@@ -108,6 +108,8 @@ public final class FriendRequests {
 				Player player = new Player();
 				player.id = in.readInt();
 				player.setName(in.readUTF());
+				// the server relays only what a connected player sends
+				player.online = true;
 				ParkScreen.getInstance().showFriendRequest(player);
 				break;
 			}
@@ -115,6 +117,12 @@ public final class FriendRequests {
 				Player player = new Player();
 				player.id = in.readInt();
 				player.setName(in.readUTF());
+				player.online = true;
+				// onFriendAnswer lists the map's own Player of this id when there is one
+				Player seen = MapScene.findPlayer(player.id);
+				if (seen != null) {
+					seen.online = true;
+				}
 				ParkScreen.onFriendAnswer(player, in.readBoolean());
 				break;
 			}

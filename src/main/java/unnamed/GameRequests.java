@@ -1,9 +1,13 @@
 package unnamed;
 
+import java.util.Vector;
+
 import main.GameCanvas;
+import main.GameMidlet;
 
 /**
- * Requests of the bag and the friend list that no PacketSender class has.
+ * Requests of the bag and the friend list that no PacketSender class has, and the bag's replies
+ * (handlePacket).
  * <p>
  * Types and payloads (DataOutputStream order):
  * <ul>
@@ -12,6 +16,11 @@ import main.GameCanvas;
  * on or taken off, ParkScreen.useItem); to the sender only on refusal: int player id, short -1,
  * UTF reason.</li>
  * <li>35 remove a friend: int player id. No reply.</li>
+ * <li>The bag's other requests are sent by GameClient: 36 own chest (selectItem: int player id;
+ * reply 36: byte n, n x {short item id, byte wear, UTF note}), 29 discard (dropItem: short item
+ * id, byte where, 0 worn or 1 chest; the other players of the zone get 29: int player id, short
+ * item id), 38 upgrade the chest (stand: int 0; reply 38: int chest size, int money, or int -1,
+ * UTF reason).</li>
  * </ul>
  */
 public final class GameRequests {
@@ -68,20 +77,60 @@ public final class GameRequests {
 	}
 
 	/**
-	 * Reply 34: a player has put an item on or taken it off.
+	 * The bag's replies: 34, 29, 36 and 38.
 	 */
-	public final void onItemMoved(Packet reply) throws java.io.IOException {
-		int playerId = reply.getInput().readInt();
-		short itemId = reply.getInput().readShort();
+	public final void handlePacket(Packet reply) throws java.io.IOException {
+		switch (reply.type) {
+			case 34: {
+				// A player has put an item on or taken it off; -1 is a refusal, sent to the asking
+				// player only.
+				int playerId = reply.getInput().readInt();
+				short itemId = reply.getInput().readShort();
 
-		// -1 is a refusal, sent to the asking player only.
-		if (itemId == -1) {
-			GameCanvas.closeDialog();
-			GameCanvas.showMessage(reply.getInput().readUTF());
-			return;
+				if (itemId == -1) {
+					GameCanvas.closeDialog();
+					GameCanvas.showMessage(reply.getInput().readUTF());
+					return;
+				}
+
+				ParkScreen.useItem(playerId, itemId);
+				break;
+			}
+			case 29: {
+				// Another player has thrown away an item he wore.
+				int playerId = reply.getInput().readInt();
+				ParkScreen.removeItem(playerId, reply.getInput().readShort());
+				break;
+			}
+			case 36: {
+				// The own chest: the bag opens on it.
+				Vector items = new Vector();
+				int count = reply.getInput().readByte();
+
+				for (int i = 0; i < count; i++) {
+					AvatarSlot slot = new AvatarSlot(reply.getInput().readShort());
+					slot.wear = reply.getInput().readByte();
+					slot.note = reply.getInput().readUTF();
+					items.addElement(slot);
+				}
+
+				GameCanvas.closeDialog();
+				ParkScreen.getInstance().setItems(items);
+				break;
+			}
+			case 38: {
+				int size = reply.getInput().readInt();
+
+				GameCanvas.closeDialog();
+				if (size == -1) {
+					GameCanvas.showMessage(reply.getInput().readUTF());
+				} else {
+					GameMidlet.player.setMoney(reply.getInput().readInt());
+					GameCanvas.showMessage(new StringBuffer("Rương đồ đã được nâng cấp: ").append(size).append(" ô.").toString());
+				}
+				break;
+			}
 		}
-
-		ParkScreen.useItem(playerId, itemId);
 	}
 
 	/**

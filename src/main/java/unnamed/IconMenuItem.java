@@ -18,9 +18,11 @@ final class IconMenuItem extends MenuItem
 	public final void draw(Graphics graphics, int x, int y)
 	{
 		Item item;
-		(item = ItemRegistry.getItem(0)).draw(graphics, x + 2 + item.offsetX[0], y + 21 + item.offsetY[0], 0);
+		// the frame and the icon are catalogue parts; a part not received yet is left out
+		if ((item = ItemRegistry.getItem(0)) != null)
+			item.draw(graphics, x + 2 + item.offsetX[0], y + 21 + item.offsetY[0], 0);
 		item = ItemRegistry.getItem(this.iconIndex + 4);
-		if (GameCanvas.menus.active)
+		if (GameCanvas.menus.active && item != null)
 			item.draw(graphics, x + 2 + item.offsetX[0], y + 21 + item.offsetY[0], 0);
 	}
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 /**
  * Request for the stats of a player (-21, sent by PacketSender2.requestProfile: int player id).
+ * The server also sends the local player his own stats when he joins the park and when they
+ * change.
  * <p>
  * Reply -21: int player id, -1 when the player cannot be viewed; otherwise UTF level text, then
  * one byte each (0 to 100) for experience, health, anger, happiness, energy and satiety, then int
@@ -46,6 +48,12 @@ public final class InfoRequest {
 			info.satiety = reply.getInput().readByte();
 			info.attackBonus = reply.getInput().readInt();
 			info.defenseBonus = reply.getInput().readInt();
+		}
+
+		// The first stats of the local player (sent when he joins the park) have nothing to be
+		// compared with.
+		if (playerId == main.GameMidlet.player.id && main.GameMidlet.playerInfo == null) {
+			main.GameMidlet.playerInfo = info;
 		}
 
 		(listener != null ? listener : ParkScreen.getInstance()).onInfoReceived(playerId, info);

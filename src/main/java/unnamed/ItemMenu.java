@@ -6,13 +6,32 @@ import main.GameCanvas;
 
 /**
  * The top-up menu, shown in the menu popup. Mode 0 lists the packs (TopUpPack: an SMS or a web
- * page); any other mode lists the accounts of a currency transfer by name, and the selection is
- * the index into the player's coins.
+ * page), which the server sends; any other mode lists the accounts of a currency transfer by name,
+ * and the selection is the index into the player's coins.
  */
-public final class ItemMenu {
+public final class ItemMenu implements Action {
 	public int mode;
 	public Vector items = new Vector();
 	public int selected;
+
+	public ItemMenu(int mode) {
+		this.mode = mode;
+		if (mode != 0) {
+			items.addElement("Tài khoản chính");
+			items.addElement("TK Nông trại");
+		}
+	}
+
+	/**
+	 * Opens the menu from the options: the packs are asked of the server, whose answer shows them.
+	 */
+	public final void execute() {
+		if (mode == 0) {
+			TopUpService.getInstance().requestPacks();
+		} else {
+			show();
+		}
+	}
 
 	/**
 	 * Every row runs TopUpMenuAction; the popup's listener stores the chosen row in selected

@@ -191,6 +191,8 @@ public final class ItemRegistry {
 
     /**
      * Variants arrive with their base id only, so they take the rest of their data from the base.
+     * A variant is a colour of its base: its kind (0 or more) is how far its icon and frame regions
+     * lie after the base's.
      */
     public static void setEffects(Effect[] parts) {
         for (int i = 0; i < parts.length; ++i) {
@@ -203,8 +205,12 @@ public final class ItemRegistry {
                     variant.type = base.type;
                     variant.style = base.style;
                     variant.requiredLevel = base.requiredLevel;
-                    variant.iconId = base.iconId;
-                    variant.slotIds = base.slotIds;
+                    variant.iconId = (short) (base.iconId + variant.kind);
+                    variant.slotIds = new short[base.slotIds.length];
+                    for (int frame = 0; frame < base.slotIds.length; ++frame) {
+                        // -1 marks a frame the part is not drawn in
+                        variant.slotIds[frame] = base.slotIds[frame] < 0 ? base.slotIds[frame] : (short) (base.slotIds[frame] + variant.kind);
+                    }
                     variant.offsetX = base.offsetX;
                     variant.offsetY = base.offsetY;
                 }

@@ -13,12 +13,13 @@ public final class ItemTable {
      */
     public static final String[] labels = { "2 người", "3 người", "4 người" };
     /**
-     * One row per setting: the text of value 0, the text of value 1, then the row name.
+     * One row per setting: the text of value 0, the text of value 1, then the row name. The last
+     * row is the volume, whose number SettingsScreen draws where the value text would be.
      */
     public static final String[][] settingLabels = {
-        { "Bật", "Tắt", "Âm thanh" },
+        { "Bật", "Tắt", "Rung" },
         { "Bật", "Tắt", "Hiện tên" },
-        { "Bật", "Tắt", "Rung" }
+        { "", "", "Âm lượng" }
     };
     /**
      * Names of the four actions of the park menu "Hành động".

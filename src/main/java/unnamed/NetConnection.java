@@ -66,6 +66,12 @@ public final class NetConnection implements Runnable {
 	public Thread readerThread;
 
 	/**
+	 * The attempt under way: an earlier one (timed out, or left for a new one) neither tears it
+	 * down nor takes its socket.
+	 */
+	ConnectionRequest request;
+
+	/**
 	 * Set by the reader when the key (-27) has arrived.
 	 */
 	public volatile boolean encrypted;
@@ -126,7 +132,8 @@ public final class NetConnection implements Runnable {
 			writeIndex = 0;
 		}
 		connected = true;
-		new Thread(new ConnectionRequest(this, host, port)).start();
+		request = new ConnectionRequest(this, host, port);
+		new Thread(request).start();
 	}
 
 	public final boolean isConnected() {
@@ -233,7 +240,15 @@ public final class NetConnection implements Runnable {
 		return connection;
 	}
 
-	static void setSocket(NetConnection connection, SocketConnection socket) {
+	/**
+	 * Keeps the socket opened by the attempt under way; one opened late, by an earlier attempt or
+	 * after this one was given up (timeout, close), is closed, and its attempt ends there.
+	 */
+	static void setSocket(NetConnection connection, SocketConnection socket) throws IOException {
+		if (!connection.connected || connection.request == null || connection.request.thread != Thread.currentThread()) {
+			socket.close();
+			throw new IOException("replaced by a newer attempt");
+		}
 		connection.socket = socket;
 	}
 

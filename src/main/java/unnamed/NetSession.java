@@ -264,7 +264,6 @@ public final class NetSession extends BaseScreen implements GameListener {
 		tabAt(activeTab).draw(g);
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-		KeyHandler.getInstance().paint(g);
 		super.paint(g);
 	}
 }

@@ -52,6 +52,11 @@ public final class NumericKeypad {
       } else {
          switch(keyIndex) {
          case 3:
+            // the input dialog, while up, has the text being typed
+            if(main.GameCanvas.activeDialog != null) {
+               main.GameCanvas.activeDialog.panel.deleteChar();
+               return;
+            }
             // Delete goes to the KeyHandler while it is shown. Otherwise it goes only to a right
             // soft key labelled "Xóa". With neither, the touch has no effect.
             if(KeyHandler.getInstance().active) {

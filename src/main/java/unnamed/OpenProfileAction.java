@@ -28,6 +28,6 @@ final class OpenProfileAction implements Action
 		{
 			exception.printStackTrace();
 		}
-		((MIDhack)GameMidlet.midlet).notifyDestroyed();
+		GameMidlet.exit();
 	}
 }

@@ -27,7 +27,7 @@ final class OpenTermsAction implements Action {
 		// platform can't handle the request, the app keeps running.
 		try {
 			((MIDhack) GameMidlet.midlet).platformRequest("http://gamestudio.example/dieukhoan.htm");
-			((MIDhack) GameMidlet.midlet).notifyDestroyed();
+			GameMidlet.exit();
 		} catch (ConnectionNotFoundException ex) {
 			((Throwable) ex).printStackTrace();
 		}

@@ -20,7 +20,7 @@ final class OpenUrlAction implements ActionListener {
     public final void execute() {
         try {
             ((MIDhack) GameMidlet.midlet).platformRequest(this.url);
-            ((MIDhack) GameMidlet.midlet).notifyDestroyed();
+            GameMidlet.exit();
         } catch (ConnectionNotFoundException e) {
             // If the platform cannot handle the link, the game keeps running and nothing is shown.
             e.printStackTrace();

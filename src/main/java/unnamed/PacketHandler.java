@@ -142,16 +142,9 @@ public final class PacketHandler implements PacketListener {
 				}
 				case 90 :
 				case 91 :
+				case 97 :
 				case 99 :
 					FarmRequest.handlePacket(packet);
-					break;
-				case -50 :
-				case -51 :
-				case -52 :
-				case -53 :
-				case -22 :
-				case -19 :
-					FriendRequests.handlePacket(packet);
 					break;
 				case 83 : {
 					int friendId = packet.getInput().readInt();
@@ -216,7 +209,10 @@ public final class PacketHandler implements PacketListener {
 					break;
 				}
 				case 34 :
-					GameRequests.getInstance().onItemMoved(packet);
+				case 29 :
+				case 36 :
+				case 38 :
+					GameRequests.getInstance().handlePacket(packet);
 					break;
 				case -21 :
 					InfoRequest.getInstance().onInfo(packet);

@@ -63,7 +63,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         menuItem = new MenuItem("Menu", new OpenMenuAction(this));
         eventItem = GameCanvas.menus.createItem("S\u1ef1 ki\u1ec7n", new EventAction(this), 15);
 
-        blankItem = new MenuItem("", new EmptyAction(this));
+        blankItem = new MenuItem("", new BlankAction(this));
         rightCommand = blankItem;
         birdItem = new MenuItem("chim c\u00fat", new BirdAction(this));
         {
@@ -177,6 +177,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             MenuItem otherItem = new MenuItem("Game kh\u00e1c", new RequestAction(this));
             menus.addElement(otherItem);
         }
+        menus.addElement(new MenuItem("T\u00f9y ch\u1ecdn", new OptionsMenu()));
 
         menus.addElement(birdItem);
         GameCanvas.menus.show(menus, 0);
@@ -328,7 +329,6 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     public final void paint(Graphics g) {
         paintOverlay(g);
         super.paint(g);
-        KeyHandler.getInstance().paint(g);
     }
 
     public final void paintOverlay(Graphics g) {
@@ -421,9 +421,8 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
             if (player.id != GameMidlet.player.id) {
                 // Other players get their gender from their relation slot before refresh(), so the
-                // refresh sees the updated gender. Their first move point places them.
+                // refresh sees the updated gender.
                 refreshRelation(player);
-                player.needsPlacement = true;
             }
 
             // Targets are set to the current position so a newly added player starts out standing
@@ -976,6 +975,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             AvatarSlot aSlot = ItemRegistry.findSlot(player.slots, slot);
             if (aSlot != null) {
                 player.slots.removeElement(aSlot);
+                player.refresh();
             }
         }
     }
@@ -1000,6 +1000,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         AvatarSlot sln = ItemRegistry.findSlot(player.slots, slot);
         if (sln != null) {
             player.slots.removeElement(sln);
+            player.refresh();
         } else {
             AvatarSlot item = null;
             if (GameMidlet.items != null) {
@@ -1013,11 +1014,11 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             player.refresh();
         }
 
-        // For the local player, the bag's center action is rerun to refresh it, and the cached
-        // item list is dropped so it must be fetched again.
+        // For the local player, the cached item list is dropped, and the bag shown asks for it
+        // again to show the change.
         if (playerId == GameMidlet.player.id) {
             if (GameCanvas.currentScreen == BagPanel.getInstance()) {
-                BagPanel.getInstance().centerCommand.action.execute();
+                GameClient.getInstance().selectItem(playerId);
             }
             GameMidlet.items = null;
             GameCanvas.closeDialog();
@@ -1027,6 +1028,11 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
     public final void showPlayerDetail(final Player fullPlayer,
             final ItemInfo info) {
+        // The local player's page waits for his chest; its reply comes back here.
+        if (fullPlayer.id == GameMidlet.player.id && GameMidlet.items == null) {
+            GameClient.getInstance().selectItem(fullPlayer.id);
+            return;
+        }
         Player fakePlayer = new Player();
         fakePlayer.name = fullPlayer.name;
         fakePlayer.setMoney(fullPlayer.getMoney());

@@ -23,7 +23,7 @@ final class PlatformLinkAction implements Action {
          // the dialog still closes.
          try {
             ((MIDhack)GameMidlet.midlet).platformRequest(this.entry.url);
-            ((MIDhack)GameMidlet.midlet).notifyDestroyed();
+            GameMidlet.exit();
          } catch (Exception e) {
             e.printStackTrace();
          }

@@ -68,7 +68,7 @@ public final class PopupMenu {
 			if (item instanceof IconMenuItem) {
 				rowHeight = Math.max(rowHeight, 26);
 			}
-			int itemWidth = Fonts.normal.stringWidth(item.text) + (item instanceof IconMenuItem ? 44 : 16);
+			int itemWidth = Fonts.normal.stringWidth(item.text) + (item instanceof IconMenuItem ? 44 : 24);
 			if (itemWidth > width) {
 				width = itemWidth;
 			}

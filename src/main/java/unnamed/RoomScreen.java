@@ -51,7 +51,6 @@ public final class RoomScreen extends BaseScreen
 		this.leftCommand = this.menuItem;
 		this.selectedIndex = 0;
 		GameCanvas.listLayout.setScroll(0);
-		this.updateLayout();
 		// The lock, wood and play images load once, the first time boardImage is still null.
 		if(boardImage == null)
 		{
@@ -68,6 +67,7 @@ public final class RoomScreen extends BaseScreen
 		boardImage = new FrameImage(ResourceLoader.loadImage(new StringBuffer("ban").append(tableType).toString()), 48, 48);
 		ResourceLoader.close();
 		super.enter();
+		this.updateLayout();
 	}
 
 	public final void centerView()

@@ -26,6 +26,7 @@ public final class ZoneSelectScreen extends BaseScreen {
       this.content = content;
       // Each opening starts on zone 0.
       selectedIndex = 0;
+      this.setZones(this.zoneIds);
    }
 
    public ZoneSelectScreen() {

@@ -1,0 +1,178 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Actor;
+import unnamed.BagPanel;
+import unnamed.FarmPlot;
+import unnamed.FarmScreen;
+import unnamed.MapScene;
+import unnamed.MenuItem;
+import unnamed.ParkScreen;
+import unnamed.Player;
+
+/** Issue 7: the farm behind the home door, its plots, supplies, barn and gifts. */
+public class FarmTest {
+    /** The first crop of the stand-in: "Cải xanh", 1 hour, 200 xu, 10 produce sold for 30 each. */
+    private static final String CROP = "Cải xanh";
+
+    @BeforeClass
+    public static void shortCrops() {
+        // an hour of a crop lasts 3 seconds on this stand-in
+        System.setProperty("standin.farmSeconds", "3");
+    }
+
+    @Test
+    public void theHomeDoorLeadsToTheOwnFarmWithItsPlotsAndAnimalsAndItsGateBack() throws Exception {
+        Player me = TestSession.loginNewPlayer();
+        int park = MapScene.currentMap;
+        enterOwnFarm();
+        assertTrue(plots().size() > 0);
+        int animals = 0;
+        for (int i = 0; i < MapScene.actors.size(); i++) {
+            animals += MapScene.actors.elementAt(i) instanceof Actor ? 1 : 0;
+        }
+        assertEquals(4, animals);
+        assertEquals(2000, me.coins[1]);
+        // the gate (flag 25) goes back where the farm was opened from
+        FarmScreen.getInstance().leave();
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == park && GameCanvas.currentScreen == ParkScreen.getInstance()));
+    }
+
+    @Test
+    public void aSeedIsPaidWithFarmMoneyWateredHarvestedAndItsProduceSold() throws Exception {
+        Player me = TestSession.loginNewPlayer();
+        enterOwnFarm();
+        FarmScreen.getInstance().showAll();
+        TestSession.choose("Ô 1: Đất trống");
+        TestSession.choose("Gieo hạt");
+        runBagCell(0);
+        assertTrue(HostRunner.waitFor(() -> crop() == 0));
+        assertEquals(1800, me.coins[1]);
+        long grown = chosenPlot().plantedAt;
+
+        // the plot's menu, from the centre key "Chọn": water, then harvest once ripe
+        FarmScreen.getInstance().centerCommand.action.execute();
+        TestSession.choose("Nước");
+        assertTrue(HostRunner.waitFor(() -> chosenPlot() != null && chosenPlot().waterLevel == 100));
+        assertTrue(HostRunner.waitFor(() -> chosenPlot() != null && chosenPlot().isRipe()));
+        assertTrue(chosenPlot().plantedAt > grown);
+        FarmScreen.getInstance().centerCommand.action.execute();
+        TestSession.choose("Thu hoạch");
+        GameCanvas.dialog.item.action.execute();
+        assertTrue(HostRunner.waitFor(() -> crop() == -1));
+
+        // the barn, from the farm's menu, holds the produce; any of its cells sells all
+        FarmScreen.getInstance().leftCommand.action.execute();
+        runBagCell(2);
+        Vector barn = BagPanel.getInstance().tabs[1];
+        assertEquals(1, barn.size());
+        String line = ((MenuItem) barn.elementAt(0)).text;
+        assertTrue(line, line.startsWith(CROP + ": "));
+        int count = Integer.parseInt(line.substring(CROP.length() + 2));
+        runBagCell(0);
+        assertEquals("Đã bán hết nông sản.", TestSession.message());
+        assertTrue(HostRunner.waitFor(() -> me.coins[1] == 1800 + count * 30));
+    }
+
+    @Test
+    public void aSupplyUsedUpIsRefusedOnTheClient() throws Exception {
+        TestSession.loginNewPlayer();
+        enterOwnFarm();
+        FarmScreen.getInstance().showAll();
+        TestSession.choose("Ô 1: Đất trống");
+        TestSession.choose("Gieo hạt");
+        runBagCell(0);
+        assertTrue(HostRunner.waitFor(() -> crop() == 0));
+        // three sprays, then none is left
+        for (int i = 0; i < 4; i++) {
+            FarmScreen.getInstance().centerCommand.action.execute();
+            TestSession.choose("Thuốc sâu");
+            assertTrue(HostRunner.waitFor(() -> !GameCanvas.dialog.showBusy));
+        }
+        assertEquals("Đã hết Thuốc sâu", TestSession.message());
+    }
+
+    @Test
+    public void aVisitorSeesAnothersFarmAndGivesItASeedPaidInXu() throws Exception {
+        RawClient owner = RawClient.login(TestSession.newName(), "matkhau", true);
+        Player me = TestSession.loginNewPlayer();
+        int money = me.getMoney();
+        // as the friend list's "Chọn" on the village map does
+        FarmScreen.openFor(owner.id);
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == FarmScreen.getInstance()));
+        assertEquals(owner.id, FarmScreen.ownerId);
+        FarmScreen.getInstance().leftCommand.action.execute();
+        runBagCell(1);
+        runBagCell(0);
+        TestSession.choose("xu");
+        assertTrue(HostRunner.waitFor(() -> ("Đã tặng " + CROP + ".").equals(TestSession.message())));
+        assertEquals(money - 200, me.getMoney());
+        // the owner's farm has the seed on its first plot
+        owner.send(90, owner.id);
+        java.io.DataInputStream farm = owner.waitFor(90);
+        farm.readInt();
+        farm.readUTF();
+        farm.readInt();
+        farm.readByte();
+        assertEquals(0, farm.readByte());
+        owner.close();
+    }
+
+    /** From the park, the home door's flag (24): the answers lead to map 24 and the farm screen. */
+    private static void enterOwnFarm() throws Exception {
+        int door = -1;
+        for (int i = 0; i < MapScene.tileFlags.length && door == -1; i++) {
+            door = MapScene.tileFlags[i] == 24 ? i : -1;
+        }
+        assertTrue("no home door on map " + MapScene.currentMap, door >= 0);
+        GameCanvas.scene.onTouch(door % MapScene.mapColumns * MapScene.tileSize + 12, door / MapScene.mapColumns * MapScene.tileSize + 12);
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == FarmScreen.getInstance() && MapScene.currentMap == FarmScreen.MAP));
+        assertSame(FarmScreen.getInstance(), GameCanvas.currentScreen);
+    }
+
+    private static Vector plots() {
+        Vector plots = new Vector();
+        for (int i = 0; i < MapScene.sprites.size(); i++) {
+            if (MapScene.sprites.elementAt(i) instanceof FarmPlot) {
+                plots.addElement(MapScene.sprites.elementAt(i));
+            }
+        }
+        return plots;
+    }
+
+    /** The plot under the cursor, or null while there is none (the farm is being placed). */
+    private static FarmPlot chosenPlot() {
+        Vector plots = plots();
+        for (int i = 0; i < plots.size(); i++) {
+            FarmPlot plot = (FarmPlot) plots.elementAt(i);
+            if (plot.plotX == FarmScreen.cursor.x && plot.plotY == FarmScreen.cursor.y) {
+                return plot;
+            }
+        }
+        return null;
+    }
+
+    /** The crop of the plot under the cursor, -1 for none, -2 while no plot is chosen. */
+    private static int crop() {
+        FarmPlot plot = chosenPlot();
+        return plot == null ? -2 : plot.cropId;
+    }
+
+    /** Taps a cell of the bag's tab: a first tap selects it, a tap on the selected cell runs it. */
+    private static void runBagCell(int index) {
+        assertNotNull(BagPanel.getInstance().tabs);
+        if (BagPanel.selectedIndex != index) {
+            BagPanel.getInstance().setMode(index);
+        }
+        BagPanel.getInstance().setMode(index);
+    }
+}

@@ -1,0 +1,125 @@
+package main;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import standin.GameServer;
+import unnamed.LoginScreen;
+import unnamed.MenuItem;
+import unnamed.ParkScreen;
+import unnamed.PopupMenu;
+import unnamed.Player;
+import unnamed.SelectionPopup;
+
+/**
+ * The game in the headless host, logged in to the stand-in server running in this JVM. The JVM's
+ * HTTP proxy points at the stand-in, so the login screen's own "update the city list" finds it.
+ */
+public final class TestSession {
+    public static GameServer server;
+    private static int port;
+    private static int names;
+
+    private TestSession() {
+    }
+
+    /** Starts the stand-in (again on the same port after stopServer) and the game. */
+    public static synchronized void start() throws Exception {
+        if (server == null) {
+            server = new GameServer(port);
+            port = server.getPort();
+            server.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+        HostRunner.start();
+    }
+
+    public static int port() {
+        return port;
+    }
+
+    public static void stopServer() throws Exception {
+        server.stop();
+        server = null;
+    }
+
+    public static String newName() {
+        return "tester" + System.currentTimeMillis() % 100000 + names++;
+    }
+
+    /** Registers a new name through the login screen and waits for the park (or at least the login reply). */
+    public static Player loginNewPlayer() throws Exception {
+        Player player = login(newName(), "matkhau", true);
+        HostRunner.waitFor(new HostRunner.Condition() {
+            public boolean holds() {
+                return GameCanvas.currentScreen instanceof ParkScreen;
+            }
+        });
+        return player;
+    }
+
+    /**
+     * On the login screen: updates the city list, chooses the stand-in's city, fills the fields and
+     * runs the register or login command. Returns the local player once logged in, or null when the
+     * answer was a message (see {@link #message()}).
+     */
+    public static Player login(String name, String password, boolean register) throws Exception {
+        start();
+        final LoginScreen screen = LoginScreen.getInstance();
+        GameCanvas.closeDialog();
+        screen.enter();
+        final Player before = GameMidlet.player;
+        ((MenuItem) screen.menuRoot.elementAt(1)).action.execute();
+        screen.selectedIndex = 0;
+        screen.closePanel();
+        if (register) {
+            screen.showPanel();
+        }
+        screen.usernameField.setText(name);
+        screen.passwordField.setText(password);
+        screen.centerCommand.action.execute();
+        HostRunner.waitFor(new HostRunner.Condition() {
+            public boolean holds() {
+                return GameMidlet.player != before || message() != null;
+            }
+        });
+        return GameMidlet.player != before ? GameMidlet.player : null;
+    }
+
+    /**
+     * Chooses the row of the open popup menu labelled text, as the fire key on it does; fails when
+     * no such row is shown.
+     */
+    public static void choose(String text) throws Exception {
+        Field field = PopupMenu.class.getDeclaredField("items");
+        field.setAccessible(true);
+        Vector items = (Vector) field.get(GameCanvas.menus);
+        for (int i = 0; GameCanvas.menus.active && i < items.size(); i++) {
+            if (text.equals(((MenuItem) items.elementAt(i)).text)) {
+                GameCanvas.menus.selectedIndex = i;
+                Method choose = PopupMenu.class.getDeclaredMethod("choose");
+                choose.setAccessible(true);
+                choose.invoke(GameCanvas.menus);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + text);
+    }
+
+    /** The text of the message popup shown now (not a wait), or null. */
+    public static String message() {
+        SelectionPopup dialog = GameCanvas.dialog;
+        if (dialog == null || !dialog.visible || dialog.showBusy) {
+            return null;
+        }
+        try {
+            Field title = SelectionPopup.class.getDeclaredField("title");
+            title.setAccessible(true);
+            return (String) title.get(dialog);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
