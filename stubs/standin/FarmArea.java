@@ -250,8 +250,9 @@ final class FarmArea implements GameServer.Area {
 		return (int) ((System.currentTimeMillis() - plot.plantedAt) / 1000);
 	}
 
+	/** A second of grace: the client counts whole seconds of its own clock from the last 90. */
 	private static boolean ripe(Plot plot) {
-		return seconds(plot) >= (Integer) CROPS[plot.crop][1] * 3600;
+		return seconds(plot) + 1 >= (Integer) CROPS[plot.crop][1] * 3600;
 	}
 
 	/** Pests come at half of the real growing time, unless the plot was sprayed. */

@@ -3,7 +3,7 @@
 // Messages (C->S => S->C; "zone" = the players in the same map zone, the angler too unless said):
 //   86 start      [] => 86 [bool true] when the player wears a rod (a part of slot 70), or
 //                 86 [bool false, UTF reason]
-//   82 cast       [] => zone: 82 [int id]; a few seconds later the zone gets the bite
+//   82 cast       [] => zone: 82 [int id]; 6 to 9 seconds later the zone gets the bite
 //                 83 [int id, short fish, byte drain, byte gain] with a fish of the catalogue
 //                 (harder fish: more drain per frame, less gain per right key). A cast without a
 //                 start is refused with 86 [false, reason].
@@ -37,9 +37,13 @@ final class FishingArea implements GameServer.Area {
 	private static final int BITE = 3;
 	private static final int RESULT = 4;
 
-	/** Milliseconds from the cast to the bite: at least BITE_MIN, up to BITE_MIN + BITE_SPREAD. */
-	static int BITE_MIN = Integer.getInteger("standin.biteMillis", 2500);
-	private static final int BITE_SPREAD = 2500;
+	/**
+	 * Milliseconds from the cast to the bite: at least BITE_MIN, up to BITE_MIN + BITE_SPREAD. The
+	 * client takes a bite only once its line has settled on the water, a few seconds after the
+	 * cast.
+	 */
+	static final int BITE_MIN = 6000;
+	private static final int BITE_SPREAD = 3000;
 
 	private final Map<GameServer.Client, Session> sessions = new WeakHashMap<GameServer.Client, Session>();
 	/** Per account id: fish caught, rare fish caught. */

@@ -64,7 +64,7 @@ final class ShopArea implements GameServer.Area {
 	static GameServer.Message profile(GameServer.Account account) {
 		// level text, then experience, health, anger, happiness, energy, satiety (0 to 100),
 		// attack and defence bonus
-		return new GameServer.Message(-21).writeInt(account.id).writeUTF("Cấp 1").writeByte(0).writeByte(100).writeByte(0).writeByte(80).writeByte(100).writeByte(bag(account).satiety).writeInt(0).writeInt(0);
+		return new GameServer.Message(-21).writeInt(account.id).writeUTF("1").writeByte(0).writeByte(100).writeByte(0).writeByte(80).writeByte(100).writeByte(bag(account).satiety).writeInt(0).writeInt(0);
 	}
 
 	public void joined(GameServer server, GameServer.Client client) {

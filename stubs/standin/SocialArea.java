@@ -8,7 +8,7 @@
 //   -50 friends   [] => -50 [byte n, n x entry] (online = connected now)
 //   -51 top level [int page] => -51 [int page, byte n, n x entry] (every account, by level, then name)
 //   -52 top money [int page] => -52 [int page, byte n, n x entry] (every account, by money; status
-//                 "<money> xu"); PAGE entries a page, pages from 0
+//                 "<money> xu"); PAGE entries a page, pages from 0; a page past the end is page 0
 //   -53 message   [int target, UTF text] => target (if connected): -53 [int sender, UTF name, UTF text]
 //   -22 friend    [int target] => target (if connected): -22 [int id, UTF name]; the request is kept
 //   -19 answer    [int requester, bool yes] => requester (if connected): -19 [int id, UTF name,
@@ -61,6 +61,10 @@ final class SocialArea implements GameServer.Area {
 				int page = Math.max(0, in.readInt());
 				final boolean byMoney = type == -52;
 				List<GameServer.Account> all = new ArrayList<GameServer.Account>(server.accounts.values());
+				if (page * PAGE >= all.size()) {
+					// past the last page the list starts again; the answer names the page it holds
+					page = 0;
+				}
 				Collections.sort(all, (a, b) -> byMoney ? Integer.compare(b.money, a.money) : a.name.compareTo(b.name));
 				List<GameServer.Account> list = all.subList(Math.min(all.size(), page * PAGE), Math.min(all.size(), page * PAGE + PAGE));
 				client.send(entries(server, new GameServer.Message(type).writeInt(page), list, byMoney));

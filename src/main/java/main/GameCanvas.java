@@ -82,9 +82,9 @@ public class GameCanvas extends Canvas implements Runnable {
     /** Resign requests sent in this session; more than 5 are refused. */
     public static int resignCount;
 
-    /** Tick at which each key went down, so a release in the same frame keeps the press. */
+    /** Tick at which each key went down, so a release waits until a whole frame has seen it. */
     private static int[] pressTick = new int[14];
-    /** Keys released in the frame they went down: cleared once that frame is over. */
+    /** Keys let go: cleared once a whole frame has run since they went down. */
     private static boolean[] releaseLater = new boolean[14];
     private static boolean pendingPress;
     private static boolean pendingRelease;
@@ -300,17 +300,13 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Clears the key's flag (keys that walk are read while held); a key that went down in this
-     * same frame keeps its flag until the frame has seen it.
+     * Ends the key's hold (keys that walk are read while held): its flag is cleared at the end of
+     * the first whole frame after the press, so a quick tap is still seen once even when it is
+     * let go while a frame is running.
      */
     protected void keyReleased(int keyCode) {
         int index = keyIndex(keyCode);
-        if (index < 0) {
-            return;
-        }
-        if (pressTick[index] != tick) {
-            keys[index] = false;
-        } else {
+        if (index >= 0) {
             releaseLater[index] = true;
         }
     }

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
+import main.GameMidlet;
 
 /**
  * Tabbed bag screen, drawn over the screen it was opened from (shop, bag, food stall, fishing,
@@ -72,6 +73,10 @@ public final class BagPanel extends BaseScreen {
      */
     private int scrollRow;
     private boolean showingVariants;
+    /**
+     * The local player's money when the info lines were written; they show it.
+     */
+    private int linesMoney;
 
     private static final int CELL = 25;
     private static final int LINES = 4;
@@ -280,6 +285,7 @@ public final class BagPanel extends BaseScreen {
         if (item != null) {
             item.activate();
         }
+        linesMoney = GameMidlet.player.getMoney();
     }
 
     private void changeTab(int direction) {
@@ -333,8 +339,9 @@ public final class BagPanel extends BaseScreen {
         if (titles == null) {
             return;
         }
-        // The back key has left the variant picker: the cell writes its lines again.
-        if (showingVariants && selected == -1) {
+        // The back key has left the variant picker, or a purchase has changed the money the
+        // lines show: the cell writes its lines again.
+        if (showingVariants && selected == -1 || !showingVariants && linesMoney != GameMidlet.player.getMoney()) {
             showingVariants = false;
             select();
         }

@@ -66,6 +66,9 @@ public final class Bus {
          running = false;
          if (direction == -1) {
             GameCanvas.closeDialog();
+            // The bus goes to the park, where it arrives as it does on the first map of a session.
+            MapScene.currentMap = -1;
+            PacketSender2.getInstance().joinPark(9, -1);
          }
       }
 

@@ -13,8 +13,8 @@ final class CastAction implements Action {
 	}
 
 	public final void execute() {
-		PacketSender2.getInstance().castRod();
 		GameCanvas.showWaiting();
+		PacketSender2.getInstance().castRod();
 		// The cast key comes back when the round is over (onFishCaught).
 		this.owner.centerCommand = null;
 	}

@@ -2,8 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.GameMidlet;
-
 final class EquipmentItem extends MenuItem {
 	private final Effect icon;
 	private final AvatarSlot durability;
@@ -31,8 +29,8 @@ final class EquipmentItem extends MenuItem {
 		// Fills the info lines only while the bag is open on this slot's index.
 		if (BagPanel.open
 				&& index == BagPanel.selectedIndex) {
-			AvatarSlot equipment = (AvatarSlot) GameMidlet.items
-					.elementAt(index);
+			// the cell's own slot: the chest list may have lost it already
+			AvatarSlot equipment = durability;
 			Effect eff = ItemRegistry
 					.getEffect(equipment.itemId);
 			BagPanel.clear();

@@ -109,8 +109,9 @@ public final class FarmScreen extends BaseScreen {
 		if (CropTable.crops.length == 0) {
 			FarmRequest.getInstance().requestCrops();
 		}
-		FarmRequest.getInstance().openFarm(playerId);
+		// The wait shows before the request goes, so that an answer never comes before it.
 		GameCanvas.showWaiting();
+		FarmRequest.getInstance().openFarm(playerId);
 	}
 
 	/**
@@ -144,8 +145,8 @@ public final class FarmScreen extends BaseScreen {
 	 * keeps it now.
 	 */
 	public final void refresh() {
-		FarmRequest.getInstance().openFarm(ownerId);
 		GameCanvas.showWaiting();
+		FarmRequest.getInstance().openFarm(ownerId);
 	}
 
 	/**
@@ -232,8 +233,8 @@ public final class FarmScreen extends BaseScreen {
 			GameCanvas.showMessage("Hãy đứng cạnh một ô đất.");
 			return;
 		}
-		FarmRequest.getInstance().useSupply(this.plotIndex, itemId);
 		GameCanvas.showWaiting();
+		FarmRequest.getInstance().useSupply(this.plotIndex, itemId);
 	}
 
 	/**
@@ -296,8 +297,8 @@ public final class FarmScreen extends BaseScreen {
 			GameCanvas.showMessage("Hãy đứng cạnh một ô đất.");
 			return;
 		}
-		FarmRequest.getInstance().plant(this.plotIndex, crop);
 		GameCanvas.showWaiting();
+		FarmRequest.getInstance().plant(this.plotIndex, crop);
 	}
 
 	final void runCommand(int command) {

@@ -13,7 +13,7 @@ final class FishingDoneAction implements Action {
 	}
 
 	public final void execute() {
-		PacketSender2.getInstance().fishingDone();
 		GameCanvas.showWaiting();
+		PacketSender2.getInstance().fishingDone();
 	}
 }

@@ -109,9 +109,9 @@ public final class FishingGame extends BaseScreen {
 			line.attachedId = -1;
 		}
 
-		PacketSender2.getInstance().finishFishing(caught);
-
 		main.GameCanvas.showWaiting();
+
+		PacketSender2.getInstance().finishFishing(caught);
 	}
 
 	public final boolean onTileTouched(int x, int y) {
@@ -126,8 +126,8 @@ public final class FishingGame extends BaseScreen {
 		}
 		GameMidlet.player.moveTo(x, y);
 
-		PacketSender2.getInstance().startFishing();
 		main.GameCanvas.showWaiting();
+		PacketSender2.getInstance().startFishing();
 		rightCommand = closeButton;
 		main.GameCanvas.resetKeys();
 		return true;

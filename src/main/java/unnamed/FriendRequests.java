@@ -86,6 +86,10 @@ public final class FriendRequests {
 	public static void handlePacket(Packet packet) throws IOException {
 		DataInputStream in = packet.getInput();
 		FriendList list = FriendList.getInstance();
+		if (packet.type == -50 || packet.type == -51 || packet.type == -52) {
+			// the list's wait is over
+			GameCanvas.closeDialog();
+		}
 		switch (packet.type) {
 			case -50 :
 				list.setList(0, readEntries(in), GameCanvas.currentScreen);

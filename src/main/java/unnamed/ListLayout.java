@@ -17,7 +17,7 @@ public final class ListLayout {
 	public static int scrollY;
 	public static int targetScrollY;
 	private static int targetScrollX;
-	/** Off until the next setup: the scroller leaves keys and taps alone. */
+	/** Off from the next screen's enter until a setup: the scroller leaves keys and taps alone. */
 	public boolean enabled;
 	/** Cleared by RoomScreen when it asks for a fresh table list; nothing in the tree sets it. */
 	public boolean needsRefresh;

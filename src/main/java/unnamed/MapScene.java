@@ -655,7 +655,7 @@ public final class MapScene {
             // The map file holds one byte per tile, stored row by row. The column count is the
             // byte count divided by the row count set above, so a file of 480 bytes with 8 rows
             // gives 60 columns. This relies on available() reporting the whole resource.
-            mapColumns = (short)((in = "".getClass().getResourceAsStream(new StringBuffer("/map/map/map").append(id).toString())).available() / mapRows);
+            mapColumns = (short)((in = getClass().getResourceAsStream(new StringBuffer("/map/map/map").append(id).toString())).available() / mapRows);
             tileIds = new short[mapRows * mapColumns];
             tileFlags = new byte[mapRows * mapColumns];
 

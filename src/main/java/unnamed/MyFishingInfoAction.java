@@ -14,7 +14,7 @@ final class MyFishingInfoAction implements Action {
 	}
 
 	public final void execute() {
-		PacketSender2.getInstance().requestFishInfo(GameMidlet.player.id, 2);
 		GameCanvas.showWaiting();
+		PacketSender2.getInstance().requestFishInfo(GameMidlet.player.id, 2);
 	}
 }

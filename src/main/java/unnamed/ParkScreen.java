@@ -416,6 +416,8 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             reloadData();
         }
 
+        // The local player's gender, too, comes from its relation slot (the kiss compares them).
+        refreshRelation(GameMidlet.player);
         for (int index = 0; index < pack.size(); index++) {
             player = (Player) pack.elementAt(index);
 

@@ -85,7 +85,6 @@ public class Player extends PlayerBase {
 
     private int walkTick;
     private int waitTicks;
-    private int lastTile = -1;
 
     /**
      * Players walk 4 pixels a frame.
@@ -305,6 +304,7 @@ public class Player extends PlayerBase {
             ParkScreen.sendMove(posX, posY, direction);
             return;
         }
+        int from = MapScene.getTileIndex(posX, posY);
         posX += dx;
         posY += dy;
         if (dx != 0) {
@@ -314,13 +314,10 @@ public class Player extends PlayerBase {
         if (state != 1 && state != -1) {
             setState((byte) 1);
         }
-        if (local && MapScene.tileFlags != null) {
-            // Entering a tile runs what its flag does (doors, shops, water...).
-            int tile = MapScene.getTileIndex(posX, posY);
-            if (tile != lastTile) {
-                lastTile = tile;
-                GameCanvas.scene.onTouch(posX, posY);
-            }
+        // Stepping onto another tile runs what its flag does (doors, shops, water...); the tile
+        // the player is put on (a door back, after a zone change) does nothing until it is left.
+        if (local && MapScene.tileFlags != null && MapScene.getTileIndex(posX, posY) != from) {
+            GameCanvas.scene.onTouch(posX, posY);
         }
     }
 

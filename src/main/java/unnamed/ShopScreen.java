@@ -230,6 +230,7 @@ public final class ShopScreen extends BaseScreen {
 			if ((slot = ItemRegistry.findOwned(item.type, GameMidlet.player.slots)) != null) {
 				// Đã có vật phẩm tương tự, mua để thay thế. e.g. "Áo xanh" -> "Áo đen"
 				slot.itemId = itemId;
+				GameMidlet.player.refresh();
 			} else {
 				GameMidlet.player.addItem(new AvatarSlot(itemId));
 				GameMidlet.player.refresh();
@@ -242,6 +243,7 @@ public final class ShopScreen extends BaseScreen {
 				if ((slot = ItemRegistry.findOwned(item.type, preview.slots)) != null) {
 					// Đã có vật phẩm tương tự, mua để thay thế. e.g. "Áo xanh" -> "Áo đen"
 					slot.itemId = itemId;
+					preview.refresh();
 				} else {
 					preview.addItem(new AvatarSlot(itemId));
 					preview.refresh();
@@ -288,10 +290,12 @@ public final class ShopScreen extends BaseScreen {
 			if (item != null) {
 				AvatarSlot slot = ItemRegistry.findOwned(item.type, preview.slots);
 
-				if (slot != null) {
-					slot.itemId = item.itemId;
-				} else {
+				if (slot == null) {
 					preview.addItem(new AvatarSlot(item.itemId));
+					preview.refresh();
+				} else if (slot.itemId != item.itemId) {
+					slot.itemId = item.itemId;
+					preview.refresh();
 				}
 			}
 		}

@@ -113,7 +113,8 @@ public class FarmTest {
         FarmScreen.getInstance().leftCommand.action.execute();
         runBagCell(1);
         runBagCell(0);
-        TestSession.choose("xu");
+        // the dialog's first answer: pay in xu
+        GameCanvas.dialog.item.action.execute();
         assertTrue(HostRunner.waitFor(() -> ("Đã tặng " + CROP + ".").equals(TestSession.message())));
         assertEquals(money - 200, me.getMoney());
         // the owner's farm has the seed on its first plot

@@ -60,7 +60,8 @@ public class FishingTest {
         assertEquals(1, field(page, "fishCount"));
 
         // "Đóng" leaves the water for the park
-        BagPanel.getInstance().reset();
+        BagPanel.getInstance().rightCommand.action.execute();
+        assertSame(fishing, GameCanvas.currentScreen);
         fishing.rightCommand.action.execute();
         assertSame(ParkScreen.getInstance(), GameCanvas.currentScreen);
         other.close();
@@ -84,6 +85,7 @@ public class FishingTest {
 
     @Test
     public void aNewcomerSeesTheLineOfOneFishingAlreadyAndItsCatch() throws Exception {
+        TestSession.start();
         RawClient angler = RawClient.login(TestSession.newName(), "matkhau", true);
         angler.send(-24, ROD, (byte) 1);
         angler.waitFor(-24);
@@ -99,7 +101,9 @@ public class FishingTest {
         assertTrue(HostRunner.waitFor(() -> FishingGame.findHook(angler.id) != null));
         angler.waitFor(83);
         angler.send(84, true);
-        short fish = angler.waitFor(84).readShort();
+        DataInputStream result = angler.waitFor(84);
+        assertEquals(angler.id, result.readInt());
+        short fish = result.readShort();
         angler.send(85);
         String catchText = angler.name + " đã câu được một " + ItemRegistry.getEffect(fish).name;
         assertTrue(HostRunner.waitFor(() -> parkMessages().contains(catchText)));
@@ -165,13 +169,17 @@ public class FishingTest {
         return result.readShort();
     }
 
-    private static Vector parkMessages() throws Exception {
+    private static Vector parkMessages() {
         return (Vector) field(ParkScreen.getInstance(), "messages");
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
