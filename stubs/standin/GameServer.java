@@ -595,7 +595,8 @@ public final class GameServer {
 	 */
 	static final class Catalogue {
 		static final short IMAGE = 1;
-		static final short VERSION = 1;
+		/** Raised whenever the catalogue changes: the client keeps the last one it got across runs. */
+		static final short VERSION = 2;
 		static final int STAMP = 1;
 		/** Region per part: x, y, width, height in the image. */
 		static final int[][] REGIONS = { { 0, 0, 12, 8 }, { 12, 0, 12, 10 }, { 24, 0, 12, 12 }, { 36, 0, 14, 6 }, { 50, 0, 12, 10 }, { 62, 0, 14, 6 },

@@ -120,6 +120,8 @@ public final class CityList {
 		}
 		// a new session starts with a new local player
 		GameMidlet.player = new Player();
+		// whose friends they are is asked again
+		FriendList.pending = null;
 		GameMidlet.player.id = in.readInt();
 		GameMidlet.player.setName(in.readUTF());
 		GameMidlet.player.setMoney(in.readInt());

@@ -479,6 +479,33 @@ public final class FarmScreen extends BaseScreen {
 		}
 	}
 
+	/**
+	 * The soft keys, then walking as in the park: the arrows step the player, a tap on a plot
+	 * chooses it (and opens its menu when it is chosen already), a tap elsewhere walks there.
+	 */
+	public final void processKeys() {
+		super.processKeys();
+		if (!GameCanvas.scene.mapLoaded || KeyHandler.getInstance().active) {
+			return;
+		}
+		int dx = GameCanvas.keys[4] ? -1 : GameCanvas.keys[6] ? 1 : 0;
+		int dy = GameCanvas.keys[2] ? -1 : GameCanvas.keys[8] ? 1 : 0;
+		if (dx != 0 || dy != 0) {
+			GameMidlet.player.step(dx, dy);
+		} else if (GameCanvas.pointerPressed && GameCanvas.pointerY < GameCanvas.height - 24) {
+			int x = GameCanvas.pointerX + Camera.x;
+			int y = GameCanvas.pointerY + Camera.y;
+			for (int i = 0; i < this.plots.length; i++) {
+				if (this.plots[i].plotX == x / MapScene.tileSize && this.plots[i].plotY == y / MapScene.tileSize) {
+					// a second tap on the chosen plot opens its menu
+					selectPlot(this, i, i == this.plotIndex ? 0 : 1);
+					return;
+				}
+			}
+			GameMidlet.player.walkTo(x, y);
+		}
+	}
+
 	public final void onKeyPressed(int keyCode) {
 		ParkScreen.getInstance().onKeyPressed(keyCode);
 	}

@@ -110,7 +110,7 @@ public final class LobbyScreen extends BaseScreen {
             }
             String name = entry.name != null ? entry.name : new StringBuffer("ID ").append(entry.playerId).toString();
             Fonts.font.drawString(g, name, x + 10, rowY, 0);
-            Fonts.font.drawString(g, kindText(entry.kind), x + width / 2, rowY, 2);
+            Fonts.font.drawString(g, kindText(entry.kind), x + width / 3, rowY, 0);
             StringBuffer change = new StringBuffer();
             if (entry.delta >= 0) {
                 change.append('+');

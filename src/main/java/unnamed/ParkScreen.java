@@ -397,6 +397,12 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         selectedPlayer = null;
         MapScene.targetActor = null;
 
+        // A new session (a new local player, not yet on the map) arrives by bus, as the first map
+        // of the game does.
+        if (!MapScene.actors.contains(GameMidlet.player)) {
+            MapScene.currentMap = -1;
+        }
+
         // When the map is unchanged, every other player is disposed and the list is reset to just
         // the local player, so other players from before the join do not remain.
         if (MapScene.currentMap == id) {

@@ -1,0 +1,306 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import unnamed.BagPanel;
+import unnamed.Bus;
+import unnamed.KeyHandler;
+import unnamed.MapScene;
+import unnamed.NetSession;
+import unnamed.ParkScreen;
+import unnamed.Player;
+import unnamed.ShopNpc;
+import unnamed.ZoneSelectScreen;
+
+/** Issue 4: the park, with a second player on the stand-in. */
+public class ParkTest {
+    private static final byte PARK = 9;
+    /** The right arrow's key code. */
+    private static final int RIGHT = -4;
+
+    @Test
+    public void aNewcomerSeesThoseThereWhereTheyStandAndEachSeesTheOtherWalk() throws Exception {
+        TestSession.start();
+        RawClient other = RawClient.login(TestSession.newName(), "matkhau", true);
+        other.send(50, PARK, (byte) 0, (short) 300, (short) 100);
+        other.waitFor(50);
+        Player me = enterPark();
+        assertEquals(0, ParkScreen.parkSlot);
+        Player seen = MapScene.findPlayer(other.id);
+        assertNotNull(seen);
+        assertEquals(300, seen.posX);
+        assertEquals(100, seen.posY);
+
+        other.send(54, (short) 348, (short) 100, (byte) 0);
+        assertTrue(HostRunner.waitFor(() -> seen.posX == 348));
+        int x = me.posX;
+        press(RIGHT);
+        waitForMove(other, me.id, x + MapScene.tileSize, me.posY);
+        assertTrue(HostRunner.waitFor(() -> me.posX == x + MapScene.tileSize));
+        other.close();
+    }
+
+    @Test
+    public void typedChatGoesOutAndShowsAsBubblesOverTheSpeakers() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        press('2');
+        press('3');
+        assertTrue(KeyHandler.getInstance().active);
+        KeyHandler.getInstance().middleItem.action.execute();
+        DataInputStream chat = other.waitFor(55);
+        assertEquals(me.id, chat.readInt());
+        assertEquals("ad", chat.readUTF());
+        // the server's echo puts the bubble over the sender
+        assertTrue(HostRunner.waitFor(() -> me.bubble != null));
+
+        Player seen = MapScene.findPlayer(other.id);
+        other.send(55, "chào");
+        assertTrue(HostRunner.waitFor(() -> seen.bubble != null));
+        other.close();
+    }
+
+    @Test
+    public void anEmoteFromTheParkMenuPlaysHereAndIsSent() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        ParkScreen.getInstance().leftCommand.action.execute();
+        TestSession.choose("Cảm xúc");
+        // the emote icons have no label; the first is emote 4
+        TestSession.choose("");
+        assertEquals(4, me.currentAnimation);
+        DataInputStream action = other.waitFor(57);
+        assertEquals(me.id, action.readInt());
+        assertEquals(104, action.readByte());
+
+        Player seen = MapScene.findPlayer(other.id);
+        other.send(57, (byte) 106);
+        assertTrue(HostRunner.waitFor(() -> seen.currentAnimation == 6));
+        other.close();
+    }
+
+    @Test
+    public void theZoneSignListsTheZonesAndTheChosenOneIsJoined() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        touch(29);
+        ZoneSelectScreen zones = ZoneSelectScreen.getInstance();
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == zones));
+        assertEquals(6, zones.zoneIds.length);
+        // a second tap on a zone chooses it
+        zones.setMode(2);
+        zones.setMode(2);
+        assertTrue(HostRunner.waitFor(() -> ParkScreen.parkSlot == 2 && GameCanvas.currentScreen == ParkScreen.getInstance()));
+        assertEquals(me.id, other.waitFor(53).readInt());
+        assertEquals(null, MapScene.findPlayer(other.id));
+        other.close();
+    }
+
+    @Test
+    public void aDoorLeadsToTheNextMapWithItsShopNpcAndItsWayBackLeadsToTheDoor() throws Exception {
+        Player me = enterPark();
+        tap(12, 3 * MapScene.tileSize + 12);
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 8 && GameCanvas.scene.mapLoaded && !GameCanvas.dialog.visible));
+        assertTrue(besideFlag(me, 9));
+
+        ShopNpc npc = null;
+        for (int i = 0; i < MapScene.sprites.size(); i++) {
+            if (MapScene.sprites.elementAt(i) instanceof ShopNpc) {
+                npc = (ShopNpc) MapScene.sprites.elementAt(i);
+            }
+        }
+        assertNotNull(npc);
+        ShopNpc shop = npc;
+        tap(npc.posX, npc.posY);
+        assertTrue(HostRunner.waitFor(() -> field(shop, "bubble") != null));
+
+        // the way back asks first
+        touch(9);
+        assertTrue(HostRunner.waitFor(() -> "Bạn có muốn thoát không ?".equals(TestSession.message())));
+        GameCanvas.dialog.item.action.execute();
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == PARK && GameCanvas.scene.mapLoaded && !GameCanvas.dialog.visible));
+        assertTrue(besideFlag(me, 8));
+    }
+
+    @Test
+    public void theBusTakesThePlayerAwayAndBringsItBackToThePark() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        touch(-1);
+        assertTrue(Bus.running);
+        // the first honk asks how loud sounds should be
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.dialog.visible || !Bus.running));
+        if (GameCanvas.dialog.visible) {
+            GameCanvas.dialog.item.action.execute();
+        }
+        assertEquals(me.id, other.waitFor(53).readInt());
+        assertEquals(me.id, other.waitFor(51).readInt());
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == PARK && me.state == 0 && besideFlag(me, -1)));
+        other.close();
+    }
+
+    @Test
+    public void aFightFromTheSocialMenuIsPlayedOnBothSides() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        socialMenu(other.id);
+        TestSession.choose("Đánh");
+        DataInputStream fight = other.waitFor(59);
+        assertEquals(me.id, fight.readInt());
+        assertEquals(other.id, fight.readInt());
+        assertEquals(100, fight.readShort());
+        Player seen = MapScene.findPlayer(other.id);
+        assertTrue(HostRunner.waitFor(() -> me.interaction == -2 && seen.interaction == -2
+                && ((Vector) field(ParkScreen.getInstance(), "messages")).contains(me.name + " Đánh " + seen.name)));
+        other.close();
+    }
+
+    @Test
+    public void aKissIsRefusedBetweenPlayersOfTheSameGender() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        assertEquals(me.gender, MapScene.findPlayer(other.id).gender);
+        socialMenu(other.id);
+        TestSession.choose("Hôn");
+        assertEquals("Bạn không được hôn người cùng giới tính.", TestSession.message());
+        other.close();
+    }
+
+    @Test
+    public void aFriendRequestGoesBothWaysAndItsAnswerComesBack() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        socialMenu(other.id);
+        TestSession.choose("Kết bạn");
+        assertEquals(me.id, other.waitFor(-22).readInt());
+        other.send(-19, me.id, true);
+        assertTrue(HostRunner.waitFor(() -> (other.name + " đã chấp nhận lời mời kết bạn.").equals(TestSession.message())));
+        GameCanvas.closeDialog();
+
+        // a request from the other waits in the message screen, the right soft key opens it
+        RawClient third = joinBeside(me);
+        third.send(-22, me.id);
+        NetSession session = NetSession.getInstance();
+        Vector tabs = (Vector) field(session, "tabs");
+        assertTrue(HostRunner.waitFor(() -> "Kết bạn".equals(session.tabAt(tabs.size() - 1).title)));
+        ParkScreen.getInstance().rightCommand.action.execute();
+        assertSame(session, GameCanvas.currentScreen);
+        for (int i = 0; i < 20 && session.activeTab != tabs.size() - 1; i++) {
+            press(RIGHT);
+            Thread.sleep(100);
+        }
+        session.tabAt(session.activeTab).leftButton.action.execute();
+        DataInputStream answer = third.waitFor(-19);
+        assertEquals(me.id, answer.readInt());
+        answer.readUTF();
+        assertTrue(answer.readBoolean());
+        other.close();
+        third.close();
+    }
+
+    @Test
+    public void theOthersInfoShowsTheirPageAndAPrivateMessageOpensTheirChat() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        socialMenu(other.id);
+        TestSession.choose("Xem thông tin");
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == BagPanel.getInstance()));
+        assertEquals(3, BagPanel.getInstance().tabs.length);
+        Object card = ((Vector) field(BagPanel.getInstance(), "pages")).elementAt(0);
+        assertEquals(other.id, ((Player) field(card, "farmer")).id);
+        BagPanel.getInstance().reset();
+
+        socialMenu(other.id);
+        TestSession.choose("Nhắn tin riêng");
+        NetSession session = NetSession.getInstance();
+        assertSame(session, GameCanvas.currentScreen);
+        assertEquals(other.name, session.tabAt(session.activeTab).title);
+        session.close();
+        other.close();
+    }
+
+    /** Logs a new player in and waits until the bus has brought it into the park. */
+    private static Player enterPark() throws Exception {
+        Player me = TestSession.loginNewPlayer();
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == PARK && GameCanvas.scene.mapLoaded && me.state == 0
+                && !GameCanvas.dialog.visible && GameCanvas.currentScreen == ParkScreen.getInstance()));
+        return me;
+    }
+
+    /** A second player in the same zone, standing half a tile to the right of me. */
+    private static RawClient joinBeside(Player me) throws Exception {
+        RawClient other = RawClient.login(TestSession.newName(), "matkhau", true);
+        other.send(50, PARK, ParkScreen.parkSlot, (short) me.posX, (short) me.posY);
+        other.send(54, (short) (me.posX + 12), (short) me.posY, (byte) 0);
+        assertTrue(HostRunner.waitFor(() -> MapScene.findPlayer(other.id) != null && MapScene.findPlayer(other.id).posX == me.posX + 12));
+        return other;
+    }
+
+    /** The park menu's "Giao dịch" once that player is the target. */
+    private static void socialMenu(int id) throws Exception {
+        assertTrue(HostRunner.waitFor(() -> ParkScreen.selectedPlayer != null && ParkScreen.selectedPlayer.id == id));
+        ParkScreen.getInstance().leftCommand.action.execute();
+        TestSession.choose("Giao dịch");
+    }
+
+    private static void press(int keyCode) {
+        GameCanvas.instance.keyPressed(keyCode);
+        GameCanvas.instance.keyReleased(keyCode);
+    }
+
+    /** A tap on the screen over the map point x, y (the player walks there). */
+    private static void tap(int x, int y) {
+        GameCanvas.instance.pointerPressed(x - unnamed.Camera.x, y - unnamed.Camera.y);
+        GameCanvas.instance.pointerReleased(x - unnamed.Camera.x, y - unnamed.Camera.y);
+    }
+
+    /** Enters the first tile of the flag, as walking onto it does. */
+    private static void touch(int flag) {
+        int tile = -1;
+        for (int i = 0; i < MapScene.tileFlags.length && tile == -1; i++) {
+            tile = MapScene.tileFlags[i] == flag ? i : -1;
+        }
+        assertTrue("no flag " + flag + " on map " + MapScene.currentMap, tile >= 0);
+        GameCanvas.scene.onTouch(tile % MapScene.mapColumns * MapScene.tileSize + 12, tile / MapScene.mapColumns * MapScene.tileSize + 12);
+    }
+
+    /** Whether a tile of the flag touches the tile the player stands on. */
+    private static boolean besideFlag(Player me, int flag) {
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                if (MapScene.getTileAt(me.posX + dx * MapScene.tileSize, me.posY + dy * MapScene.tileSize) == flag) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitForMove(RawClient other, int id, int x, int y) throws Exception {
+        while (true) {
+            DataInputStream move = other.waitFor(54);
+            if (move.readInt() == id && move.readShort() == x && move.readShort() == y) {
+                return;
+            }
+        }
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
