@@ -23,8 +23,10 @@
 //   -15 regions   [] => -15 [short n, n x {short id, short image, ubyte x, ubyte y, byte w, byte h}]
 //   -16 parts     [] => -16 [short n, n x {short id, int price xu, short price luong, short -1,
 //                 UTF name, byte gender, byte slot, byte shop, byte level, short icon region,
-//                 15 x {short region, byte dx, byte dy}}, then the fish as {short id, int 0,
-//                 short 0, short -2, UTF name, byte gender, short icon region}]
+//                 15 x {short region, byte dx, byte dy}}, then the colour variants as {short id,
+//                 int price xu, short price luong, short kind (id - base), short base}, then the
+//                 fish as {short id, int 0, short 0, short -2, UTF name, byte gender, short icon
+//                 region}]
 //   -37 food      [] => -37 [short n, n x {short id, UTF name, UTF text, int price, byte kind,
 //                 short image}]
 //   -40, -41      [] => [short 0] (no map objects)
@@ -37,8 +39,8 @@
 //   55 chat       [UTF text] => zone and sender: 55 [int id, UTF text]
 //   57 action     [byte action] => zone but sender: 57 [int id, byte action]
 //   58 gift       [int target, short item, byte currency] => zone: 58 [int giver, int target,
-//                 short item, int giver's new balance, byte currency], or to the giver
-//                 58 [giver, target, short -1, UTF reason, int 0, byte 0]
+//                 short item, int giver's new balance, byte currency] (the target wears it from
+//                 now on), or to the giver 58 [giver, target, short -1, UTF reason, int 0, byte 0]
 //   59 interact   [int target, short code] => zone: 59 [int giver, int target, short code]
 //   60 zones      [byte map] => 60 [byte n, n x byte crowd 0..2]
 //   -21 profile   [int id] => -21 [int id, UTF level text, 6 x byte stat, int attack, int defence]
@@ -368,7 +370,8 @@ public final class GameServer {
 				int price = Catalogue.price(item, currency);
 				Account giver = client.account;
 				int balance = currency == 2 ? giver.luong : giver.money;
-				if (price < 0 || balance < price || find(target) == null) {
+				Client receiver = find(target);
+				if (price < 0 || balance < price || receiver == null) {
 					client.send(new Message(58).writeInt(id).writeInt(target).writeShort(-1).writeUTF("Không tặng được món quà này.").writeInt(0).writeByte(0));
 					break;
 				}
@@ -377,6 +380,18 @@ public final class GameServer {
 					giver.luong = balance;
 				} else {
 					giver.money = balance;
+				}
+				// the receiver wears the gift in place of the part of that slot, as the clients show it
+				List<Short> worn = new ArrayList<Short>();
+				for (short part : receiver.account.worn) {
+					if (Catalogue.slot(part) != Catalogue.slot(item)) {
+						worn.add(part);
+					}
+				}
+				worn.add(item);
+				receiver.account.worn = new short[worn.size()];
+				for (int i = 0; i < worn.size(); i++) {
+					receiver.account.worn[i] = worn.get(i);
 				}
 				toZone(client, true, new Message(58).writeInt(id).writeInt(target).writeShort(item).writeInt(balance).writeByte(currency));
 				break;
@@ -605,15 +620,18 @@ public final class GameServer {
 				{ 0, 14, 18, 2 }, { 20, 14, 12, 6 }, { 34, 14, 14, 6 }, { 50, 14, 16, 7 },
 				{ 0, 36, 4, 3 }, { 6, 33, 6, 6 }, { 14, 30, 8, 9 }, { 24, 27, 10, 12 }, { 36, 24, 12, 15 }, { 50, 22, 14, 17 },
 				{ 66, 22, 16, 17 }, { 84, 24, 12, 12 }, { 98, 22, 16, 17 }, { 116, 24, 12, 12 }, { 130, 22, 16, 17 }, { 148, 24, 12, 12 },
-				// the shops' parts (22..31, a part's colour variants side by side) and the food icons (32, 33)
+				// the shops' parts (22..31, a part's colour variants side by side), the food icons (32, 33)
+				// and one more part (34)
 				{ 0, 42, 12, 10 }, { 14, 42, 12, 10 }, { 28, 42, 12, 10 }, { 42, 42, 12, 8 }, { 56, 42, 12, 8 },
-				{ 70, 42, 8, 2 }, { 80, 42, 12, 12 }, { 94, 42, 14, 6 }, { 110, 42, 6, 8 }, { 118, 42, 6, 8 }, { 126, 42, 10, 10 }, { 138, 42, 10, 10 } };
+				{ 70, 42, 8, 2 }, { 80, 42, 12, 12 }, { 94, 42, 14, 6 }, { 110, 42, 6, 8 }, { 118, 42, 6, 8 }, { 126, 42, 10, 10 }, { 138, 42, 10, 10 },
+				{ 150, 42, 12, 10 } };
 		static final Color[] COLORS = { new Color(0x2D4F8F), new Color(0x4FA34F), new Color(0xF2C79B), new Color(0x3B2A1A), new Color(0xC8323C), new Color(0xE0B030),
 				new Color(0x8B5A2B), new Color(0x7A8FA0), new Color(0xE07830), new Color(0xF0D020),
 				new Color(0x9CD06C), new Color(0x8CC85C), new Color(0x7CC04C), new Color(0x6CB83C), new Color(0x5CB02C), new Color(0x4CA81C),
 				new Color(0x3C9A2C), new Color(0x3C9A2C), new Color(0xE04030), new Color(0xE04030), new Color(0xF09020), new Color(0xF09020),
 				new Color(0xF4F4F4), new Color(0x80C0F0), new Color(0xF0A0C0), new Color(0xB09060), new Color(0x506070),
-				new Color(0x3070E0), new Color(0xF0B0A0), new Color(0xD03020), new Color(0xA06040), new Color(0xE03070), new Color(0xF8F0D0), new Color(0xD8A050) };
+				new Color(0x3070E0), new Color(0xF0B0A0), new Color(0xD03020), new Color(0xA06040), new Color(0xE03070), new Color(0xF8F0D0), new Color(0xD8A050),
+				new Color(0x303038) };
 		/**
 		 * id, slot, price xu, price luong, shop, name; ids are the region ids too. Shop is the door
 		 * flag that sells the part: 56 clothes, 27 beauty salon (hair, eyes, face), 3 gifts.
@@ -632,7 +650,8 @@ public final class GameServer {
 				{ 28, 30, 800, 0, 27, "hồng" },
 				{ 29, 50, 2500, 0, 27, "đỏ" },
 				{ 30, 60, 1000, 1, 3, "Gấu bông" },
-				{ 31, 60, 500, 0, 3, "Bó hoa" } };
+				{ 31, 60, 500, 0, 3, "Bó hoa" },
+				{ 34, 20, 0, 20, 56, "vest" } };
 		/**
 		 * Colour variants: id, base id, price xu, price luong. A variant is sent as its base's
 		 * kind = id - base: its regions follow the base's by that many.

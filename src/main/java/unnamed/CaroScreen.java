@@ -31,6 +31,19 @@ public final class CaroScreen extends GameTable {
     private int cellSize;
     private int originX;
     private int originY;
+    /**
+     * The part of the board shown when it does not fit the screen: its first column and row, and
+     * how many columns and rows fit.
+     */
+    private int scrollX;
+    private int scrollY;
+    private int shownColumns = SIZE;
+    private int shownRows = SIZE;
+    /**
+     * Cells smaller than this are hard to see and to touch, so a smaller screen shows part of the
+     * board and scrolls it with the cursor.
+     */
+    private static final int MIN_CELL = 9;
 
     /**
      * Starts a game: clears the board and the turn timer starts for the first mover.
@@ -49,6 +62,10 @@ public final class CaroScreen extends GameTable {
         this.firstMover = firstId;
         this.cursorX = SIZE / 2;
         this.cursorY = SIZE / 2;
+        this.scrollX = 0;
+        this.scrollY = 0;
+        layoutBoard();
+        showCell(this.cursorX, this.cursorY);
         this.pendingX = -1;
         this.lastX = -1;
         timerStart = System.currentTimeMillis() + duration * 1000;
@@ -127,11 +144,12 @@ public final class CaroScreen extends GameTable {
             GameCanvas.keys[5] = false;
             choose = true;
         }
-        if (GameCanvas.pointerPressed && GameCanvas.pointerInside(this.originX, this.originY, this.cellSize * SIZE, this.cellSize * SIZE)) {
-            this.cursorX = (GameCanvas.pointerX - this.originX) / this.cellSize;
-            this.cursorY = (GameCanvas.pointerY - this.originY) / this.cellSize;
+        if (GameCanvas.pointerPressed && GameCanvas.pointerInside(this.originX, this.originY, this.cellSize * this.shownColumns, this.cellSize * this.shownRows)) {
+            this.cursorX = this.scrollX + (GameCanvas.pointerX - this.originX) / this.cellSize;
+            this.cursorY = this.scrollY + (GameCanvas.pointerY - this.originY) / this.cellSize;
             choose = true;
         }
+        showCell(this.cursorX, this.cursorY);
         if (choose) {
             // Only an empty cell can be chosen; choosing the chosen cell again sends it.
             if (this.board[this.cursorX][this.cursorY] != 0) {
@@ -146,17 +164,34 @@ public final class CaroScreen extends GameTable {
     }
 
     /**
-     * The board fills the space between the name lines at the top and bottom.
+     * The board fills the space between the name lines at the top and bottom, or as much of it as
+     * fits at the smallest cell size.
      */
     private void layoutBoard() {
         int top = 22;
         int bottom = GameCanvas.height - 44;
-        this.cellSize = Math.min((GameCanvas.width - 4) / SIZE, (bottom - top) / SIZE);
-        if (this.cellSize < 4) {
-            this.cellSize = 4;
+        this.cellSize = Math.max(MIN_CELL, Math.min((GameCanvas.width - 4) / SIZE, (bottom - top) / SIZE));
+        this.shownColumns = Math.max(1, Math.min(SIZE, (GameCanvas.width - 4) / this.cellSize));
+        this.shownRows = Math.max(1, Math.min(SIZE, (bottom - top) / this.cellSize));
+        this.originX = (GameCanvas.width - this.cellSize * this.shownColumns) / 2;
+        this.originY = top + (bottom - top - this.cellSize * this.shownRows) / 2;
+        showCell(this.cursorX, this.cursorY);
+    }
+
+    /**
+     * Scrolls the shown part of the board the least that brings the cell into it.
+     */
+    private void showCell(int x, int y) {
+        if (x < this.scrollX) {
+            this.scrollX = x;
+        } else if (x >= this.scrollX + this.shownColumns) {
+            this.scrollX = x - this.shownColumns + 1;
         }
-        this.originX = (GameCanvas.width - this.cellSize * SIZE) / 2;
-        this.originY = top + (bottom - top - this.cellSize * SIZE) / 2;
+        if (y < this.scrollY) {
+            this.scrollY = y;
+        } else if (y >= this.scrollY + this.shownRows) {
+            this.scrollY = y - this.shownRows + 1;
+        }
     }
 
     public final void paint(Graphics g) {
@@ -177,16 +212,20 @@ public final class CaroScreen extends GameTable {
     }
 
     private void paintBoard(Graphics g) {
-        int size = this.cellSize * SIZE;
+        int width = this.cellSize * this.shownColumns;
+        int height = this.cellSize * this.shownRows;
         g.setColor(0xE8C887);
-        g.fillRect(this.originX, this.originY, size, size);
+        g.fillRect(this.originX, this.originY, width, height);
         g.setColor(0x8B6A43);
-        for (int i = 0; i <= SIZE; i++) {
-            g.drawLine(this.originX, this.originY + i * this.cellSize, this.originX + size, this.originY + i * this.cellSize);
-            g.drawLine(this.originX + i * this.cellSize, this.originY, this.originX + i * this.cellSize, this.originY + size);
+        for (int i = 0; i <= this.shownRows; i++) {
+            g.drawLine(this.originX, this.originY + i * this.cellSize, this.originX + width, this.originY + i * this.cellSize);
         }
-        for (int x = 0; x < SIZE; x++) {
-            for (int y = 0; y < SIZE; y++) {
+        for (int i = 0; i <= this.shownColumns; i++) {
+            g.drawLine(this.originX + i * this.cellSize, this.originY, this.originX + i * this.cellSize, this.originY + height);
+        }
+        g.setClip(this.originX, this.originY, width + 1, height + 1);
+        for (int x = this.scrollX; x < this.scrollX + this.shownColumns; x++) {
+            for (int y = this.scrollY; y < this.scrollY + this.shownRows; y++) {
                 if (this.board[x][y] != 0) {
                     paintStone(g, x, y, this.board[x][y]);
                 }
@@ -200,21 +239,46 @@ public final class CaroScreen extends GameTable {
         }
         if (this.lastX >= 0) {
             g.setColor(0x2E7D32);
-            g.drawRect(this.originX + this.lastX * this.cellSize + 1, this.originY + this.lastY * this.cellSize + 1, this.cellSize - 2, this.cellSize - 2);
+            g.drawRect(cellLeft(this.lastX) + 1, cellTop(this.lastY) + 1, this.cellSize - 2, this.cellSize - 2);
         }
         if (this.myTurn) {
             g.setColor(0x1565C0);
-            g.drawRect(this.originX + this.cursorX * this.cellSize, this.originY + this.cursorY * this.cellSize, this.cellSize, this.cellSize);
-            g.drawRect(this.originX + this.cursorX * this.cellSize - 1, this.originY + this.cursorY * this.cellSize - 1, this.cellSize + 2, this.cellSize + 2);
+            g.drawRect(cellLeft(this.cursorX), cellTop(this.cursorY), this.cellSize, this.cellSize);
+            g.drawRect(cellLeft(this.cursorX) + 1, cellTop(this.cursorY) + 1, this.cellSize - 2, this.cellSize - 2);
         }
+        // Arrows on the edges where more of the board lies beyond.
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        g.setColor(0x6B4A23);
+        int midX = this.originX + width / 2;
+        int midY = this.originY + height / 2;
+        if (this.scrollY > 0) {
+            g.fillTriangle(midX - 4, this.originY - 2, midX + 4, this.originY - 2, midX, this.originY - 6);
+        }
+        if (this.scrollY + this.shownRows < SIZE) {
+            g.fillTriangle(midX - 4, this.originY + height + 2, midX + 4, this.originY + height + 2, midX, this.originY + height + 6);
+        }
+        if (this.scrollX > 0) {
+            g.fillTriangle(this.originX - 2, midY - 4, this.originX - 2, midY + 4, this.originX - 6, midY);
+        }
+        if (this.scrollX + this.shownColumns < SIZE) {
+            g.fillTriangle(this.originX + width + 2, midY - 4, this.originX + width + 2, midY + 4, this.originX + width + 6, midY);
+        }
+    }
+
+    private int cellLeft(int x) {
+        return this.originX + (x - this.scrollX) * this.cellSize;
+    }
+
+    private int cellTop(int y) {
+        return this.originY + (y - this.scrollY) * this.cellSize;
     }
 
     /**
      * X in red for the first mover, O in blue for the other.
      */
     private void paintStone(Graphics g, int x, int y, int stone) {
-        int left = this.originX + x * this.cellSize + 2;
-        int top = this.originY + y * this.cellSize + 2;
+        int left = cellLeft(x) + 2;
+        int top = cellTop(y) + 2;
         int size = this.cellSize - 4;
         if (stone == 1) {
             g.setColor(0xD32F2F);
@@ -240,6 +304,12 @@ public final class CaroScreen extends GameTable {
             this.board[x][y] = player == this.firstMover ? 1 : 2;
             this.lastX = x;
             this.lastY = y;
+            if (player != GameMidlet.player.id) {
+                // the cursor starts the next turn on the opponent's stone, so it is in view
+                this.cursorX = x;
+                this.cursorY = y;
+            }
+            showCell(x, y);
         }
         if (player == GameMidlet.player.id) {
             this.pendingX = -1;

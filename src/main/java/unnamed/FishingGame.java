@@ -136,6 +136,14 @@ public final class FishingGame extends BaseScreen {
 	public final void update() {
 
 		ParkScreen.getInstance().update();
+		// The park's camera has just aimed at the player; the view is moved a third of the screen
+		// toward the water (the side the player faces), so that the line and its bar are seen.
+		int viewX = GameMidlet.player.posX - main.GameCanvas.width / 2
+				+ (GameMidlet.player.direction == 0 ? main.GameCanvas.width / 3 : -main.GameCanvas.width / 3);
+		int maxX = MapScene.mapColumns * MapScene.tileSize - main.GameCanvas.width;
+		if (maxX > 0) {
+			Camera.x = viewX > maxX ? maxX : viewX < 0 ? 0 : viewX;
+		}
 		if (line.active && !line.released) {
 			// sau 1s kể từ lần kéo trước thì lực bắt đầu giảm
 			if (!pulling && (System.currentTimeMillis() / 100) - lastPullTime > 10) {

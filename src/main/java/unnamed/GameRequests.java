@@ -114,7 +114,6 @@ public final class GameRequests {
 					items.addElement(slot);
 				}
 
-				GameCanvas.closeDialog();
 				ParkScreen.getInstance().setItems(items);
 				break;
 			}

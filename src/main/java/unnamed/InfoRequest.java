@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.GameMidlet;
+
 /**
  * Request for the stats of a player (-21, sent by PacketSender2.requestProfile: int player id).
  * The server also sends the local player his own stats when he joins the park and when they
@@ -52,8 +54,8 @@ public final class InfoRequest {
 
 		// The first stats of the local player (sent when he joins the park) have nothing to be
 		// compared with.
-		if (playerId == main.GameMidlet.player.id && main.GameMidlet.playerInfo == null) {
-			main.GameMidlet.playerInfo = info;
+		if (playerId == GameMidlet.player.id && GameMidlet.playerInfo == null) {
+			GameMidlet.playerInfo = info;
 		}
 
 		(listener != null ? listener : ParkScreen.getInstance()).onInfoReceived(playerId, info);

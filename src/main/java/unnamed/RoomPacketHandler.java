@@ -244,6 +244,9 @@ public final class RoomPacketHandler implements PacketListener {
 
                     return;
                 case 61:
+                    // A table left without its round ending (a lost connection) plays no more.
+                    GameTable.playing = false;
+                    GameTable.roundEnding = false;
                     // Selects the game-specific handler. Unknown game codes return without
                     // requesting rooms.
                     switch(packet.getInput().readByte()) {

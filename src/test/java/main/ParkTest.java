@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import org.junit.Test;
 
 import unnamed.BagPanel;
 import unnamed.Bus;
+import unnamed.Item;
+import unnamed.ItemRegistry;
 import unnamed.KeyHandler;
 import unnamed.MapScene;
 import unnamed.NetSession;
@@ -39,6 +42,8 @@ public class ParkTest {
         assertNotNull(seen);
         assertEquals(300, seen.posX);
         assertEquals(100, seen.posY);
+        // drawn there at once, not only after its next move
+        assertFalse(seen.needsPlacement);
 
         other.send(54, (short) 348, (short) 100, (byte) 0);
         assertTrue(HostRunner.waitFor(() -> seen.posX == 348));
@@ -106,6 +111,36 @@ public class ParkTest {
     }
 
     @Test
+    public void aFullZoneIsRefusedAndThePlayerStaysInItsOwn() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        byte full = (byte) ((ParkScreen.parkSlot + 1) % 6);
+        RawClient[] crowd = new RawClient[20];
+        for (int i = 0; i < crowd.length; i++) {
+            crowd[i] = RawClient.login(TestSession.newName(), "matkhau", true);
+            crowd[i].send(50, PARK, full, (short) 100, (short) 100);
+            crowd[i].waitFor(50);
+        }
+        byte zone = ParkScreen.parkSlot;
+        touch(29);
+        ZoneSelectScreen zones = ZoneSelectScreen.getInstance();
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == zones));
+        zones.setMode(full);
+        zones.setMode(full);
+        assertTrue(HostRunner.waitFor(() -> TestSession.message() != null && TestSession.message().startsWith("Đầy khu rồi")));
+        GameCanvas.dialog.item.action.execute();
+        assertEquals(zone, ParkScreen.parkSlot);
+        // still in its zone on the server: the other's chat reaches it
+        Player seen = MapScene.findPlayer(other.id);
+        other.send(55, "còn đây không?");
+        assertTrue(HostRunner.waitFor(() -> seen.bubble != null));
+        for (int i = 0; i < crowd.length; i++) {
+            crowd[i].close();
+        }
+        other.close();
+    }
+
+    @Test
     public void aDoorLeadsToTheNextMapWithItsShopNpcAndItsWayBackLeadsToTheDoor() throws Exception {
         Player me = enterPark();
         tap(12, 3 * MapScene.tileSize + 12);
@@ -120,7 +155,8 @@ public class ParkTest {
         }
         assertNotNull(npc);
         ShopNpc shop = npc;
-        tap(npc.posX, npc.posY);
+        // the NPC stands at the foot of its shop; the player walks up to it
+        tap(npc.posX, npc.posY + MapScene.tileSize);
         assertTrue(HostRunner.waitFor(() -> field(shop, "bubble") != null));
 
         // the way back asks first
@@ -161,6 +197,35 @@ public class ParkTest {
         Player seen = MapScene.findPlayer(other.id);
         assertTrue(HostRunner.waitFor(() -> me.interaction == -2 && seen.interaction == -2
                 && ((Vector) field(ParkScreen.getInstance(), "messages")).contains(me.name + " Đánh " + seen.name)));
+        other.close();
+    }
+
+    @Test
+    public void aGiftBoughtForTheOtherIsPaidHereAndWornThere() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        Item found = null;
+        for (int i = 0; i < ItemRegistry.effects.length; i++) {
+            if (ItemRegistry.effects[i] instanceof Item && ItemRegistry.effects[i].style == 3 && ItemRegistry.effects[i].prices[0] > 0) {
+                found = (Item) ItemRegistry.effects[i];
+            }
+        }
+        assertNotNull(found);
+        Item gift = found;
+        int money = me.getMoney();
+        socialMenu(other.id);
+        TestSession.choose("Tặng quà");
+        // choosing the gift in the bag asks how to pay; the first answer pays in xu
+        ParkScreen.getInstance().showBuyDialog(gift.itemId);
+        GameCanvas.dialog.item.action.execute();
+        DataInputStream given = other.waitFor(58);
+        assertEquals(me.id, given.readInt());
+        assertEquals(other.id, given.readInt());
+        assertEquals(gift.itemId, given.readShort());
+        assertTrue(HostRunner.waitFor(() -> me.getMoney() == money - gift.prices[0]));
+        // the receiver wears it once the giving is played
+        Player seen = MapScene.findPlayer(other.id);
+        assertTrue(HostRunner.waitFor(() -> ItemRegistry.findItem(seen.slots, gift.type) == gift));
         other.close();
     }
 
@@ -228,10 +293,10 @@ public class ParkTest {
         other.close();
     }
 
-    /** Logs a new player in and waits until the bus has brought it into the park. */
+    /** Logs a new player in and waits until the bus has brought it into the park and gone. */
     private static Player enterPark() throws Exception {
         Player me = TestSession.loginNewPlayer();
-        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == PARK && GameCanvas.scene.mapLoaded && me.state == 0
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == PARK && GameCanvas.scene.mapLoaded && !Bus.running
                 && !GameCanvas.dialog.visible && GameCanvas.currentScreen == ParkScreen.getInstance()));
         return me;
     }

@@ -1,0 +1,325 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import unnamed.Assets;
+import unnamed.BoardState;
+import unnamed.BotTable;
+import unnamed.Bus;
+import unnamed.GameTable;
+import unnamed.LobbyScreen;
+import unnamed.MapScene;
+import unnamed.ParkScreen;
+import unnamed.Player;
+import unnamed.ResultEntry;
+import unnamed.RoomScreen;
+
+/** Issues 8, 9 and 10: the game rooms from their door, a table, and a round of each game against a second player. */
+public class TablesTest {
+    private static final int CHESS_DOOR = 32;
+    private static final int CARO_DOOR = 33;
+    private static final int PHOM_DOOR = 31;
+    private static final int FIRE = -5;
+
+    @Test
+    public void fromTheDoorToATableWhereTheStakeReadyAndStartReachBothPlayers() throws Exception {
+        Player me = enterGame(CHESS_DOOR);
+        assertEquals("Cờ tướng", Assets.roomName);
+        // six rooms under three group headers
+        assertEquals(9, ((Vector) field(Assets.getInstance(), "rooms")).size());
+        Assets.getInstance().centerCommand.action.execute();
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == RoomScreen.getInstance()));
+        assertEquals(10, ((Vector) field(RoomScreen.getInstance(), "tables")).size());
+        RoomScreen.getInstance().centerCommand.action.execute();
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == GameTable.current && GameTable.findPlayer(me.id) != null));
+
+        RawClient other = join(5, 1);
+        assertTrue(HostRunner.waitFor(() -> GameTable.findPlayer(other.id) != null));
+        setStake(700);
+        DataInputStream stake = other.waitFor(19);
+        stake.readShort();
+        assertEquals(700, stake.readInt());
+        assertTrue(HostRunner.waitFor(() -> GameTable.stake == 700));
+
+        other.send(9, (byte) 1, (byte) 1, "chào");
+        assertTrue(HostRunner.waitFor(() -> GameTable.findPlayer(other.id).bubble != null));
+        start(other);
+        DataInputStream started = other.waitFor(20);
+        started.readShort();
+        started.readByte();
+        assertEquals(me.id, started.readInt());
+        assertTrue(HostRunner.waitFor(() -> GameTable.playing));
+        other.close();
+    }
+
+    @Test
+    public void aCoTuongRoundShowsBothMovesRefusesAnIllegalOneAndEndsOnAResignWithResults() throws Exception {
+        Player me = sitDown(CHESS_DOOR, 1);
+        RawClient other = join(5, 1);
+        start(other);
+        assertTrue(HostRunner.waitFor(() -> GameTable.playing && match() != null && !GameCanvas.dialog.visible));
+        // the cursor starts on the red chariot in the corner: a diagonal step is refused, a step up is sent
+        press(FIRE);
+        press(-1);
+        press(-4);
+        press(FIRE);
+        assertEquals("Nước này không đi được", bubble());
+        press(-3);
+        press(FIRE);
+        GameTable.current.leftCommand.action.execute();
+        DataInputStream move = other.waitFor(21);
+        move.readShort();
+        assertEquals(me.id, move.readInt());
+        assertEquals(BoardState.cellAt(3, 12), move.readByte() & 255);
+        assertEquals(BoardState.cellAt(3, 11), move.readByte() & 255);
+        assertEquals(other.id, move.readInt());
+
+        // the other's chariot comes down one
+        other.send(21, (byte) 1, (byte) 1, (byte) BoardState.cellAt(3, 3), (byte) BoardState.cellAt(3, 4));
+        byte[] cells = ((BoardState) field(match(), "state")).cells;
+        assertTrue(HostRunner.waitFor(() -> cells[BoardState.cellAt(3, 4)] == 16 + 5 && cells[BoardState.cellAt(3, 11)] == 8 + 5));
+
+        GameTable.current.rightCommand.action.execute();
+        TestSession.choose("Xin thua");
+        DataInputStream resign = other.waitFor(27);
+        resign.readShort();
+        assertEquals(me.id, resign.readInt());
+        assertTrue(HostRunner.waitFor(() -> "Bạn thua".equals(TestSession.message())));
+        endRound(me, 0, -GameTable.stake);
+        other.close();
+    }
+
+    @Test
+    public void aCaroRoundEndsOnFiveInARowSentAsTheWinningMove() throws Exception {
+        Player me = sitDown(CARO_DOOR, 1);
+        RawClient other = join(1, 1);
+        start(other);
+        assertTrue(HostRunner.waitFor(() -> GameTable.playing && !GameCanvas.dialog.visible));
+        for (int i = 0; i < 5; i++) {
+            if (i > 0) {
+                // the cursor stands on the other's stone below; mine go on along the row above
+                press(-1);
+                press(-4);
+            }
+            press(FIRE);
+            press(FIRE);
+            DataInputStream move = moveOf(other, i < 4 ? 21 : 22, me.id);
+            assertEquals(10 + i, move.readByte());
+            assertEquals(10, move.readByte());
+            if (i < 4) {
+                other.send(21, (byte) 1, (byte) 1, (byte) (10 + i), (byte) 11);
+                int next = i;
+                assertTrue(HostRunner.waitFor(() -> ((int[][]) field(GameTable.current, "board"))[10 + next][11] == 2));
+            }
+        }
+        assertTrue(HostRunner.waitFor(() -> (me.name + " đã chiến thắng").equals(TestSession.message())));
+        assertEquals(1, ((int[][]) field(GameTable.current, "board"))[14][10]);
+        endRound(me, 1, GameTable.stake);
+        other.close();
+    }
+
+    @Test
+    public void aPhomRoundGoesFromTheDealThroughEachDrawAndDiscardToTheResults() throws Exception {
+        Player me = sitDown(PHOM_DOOR, 1);
+        RawClient other = join(7, 1);
+        int money = me.getMoney();
+        start(other);
+        BotTable table = BotTable.getInstance();
+        assertTrue(HostRunner.waitFor(() -> GameTable.playing && ((Vector) field(table, "hand")).size() == 9));
+        DataInputStream deal = other.waitFor(20);
+        deal.readShort();
+        assertEquals(0, deal.readByte());
+        for (int turn = 0; turn < 4; turn++) {
+            assertTrue(HostRunner.waitFor(() -> step(table) == 0 && "Bốc".equals(GameTable.current.leftCommand.text)));
+            GameTable.current.leftCommand.action.execute();
+            int next = turn == 3 ? 2 : 1;
+            assertTrue(HostRunner.waitFor(() -> step(table) == next));
+            assertEquals(10, ((Vector) field(table, "hand")).size());
+            if (turn == 3) {
+                // lays down nothing: "móm"
+                GameTable.continueCommand.action.execute();
+            }
+            assertTrue(HostRunner.waitFor(() -> step(table) == 1 && GameTable.current.leftCommand == GameTable.playCommand));
+            GameTable.current.leftCommand.action.execute();
+            DataInputStream discard = other.waitFor(21);
+            discard.readShort();
+            assertEquals(me.id, discard.readInt());
+            assertEquals(other.id, discard.readInt());
+            assertEquals(9, ((Vector) field(table, "hand")).size());
+
+            otherTurn(other);
+            int shown = turn + 1;
+            assertTrue(HostRunner.waitFor(() -> ((int[]) field(table, "discardCount"))[GameTable.findSeat(other.id)] == shown));
+        }
+        // both laid nothing: the fewer points left win, the other pays the stake
+        assertTrue(HostRunner.waitFor(() -> "Ván đã kết thúc".equals(TestSession.message())));
+        GameCanvas.dialog.item.action.execute();
+        LobbyScreen lobby = LobbyScreen.getInstance();
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == lobby && lobby.results != null && lobby.results.size() == 2));
+        ResultEntry first = (ResultEntry) lobby.results.elementAt(0);
+        ResultEntry second = (ResultEntry) lobby.results.elementAt(1);
+        assertEquals(0, first.gold + second.gold);
+        assertEquals(GameTable.stake, Math.abs(first.gold));
+        assertEquals(1, first.kind + second.kind);
+        assertEquals(money + (first.playerId == me.id ? first.gold : second.gold), me.getMoney());
+        other.close();
+    }
+
+    /** The other's turn at the Phỏm table: draw, lay down nothing on the fourth, discard the card drawn. */
+    private static void otherTurn(RawClient other) throws Exception {
+        assertEquals(0, step(other));
+        other.send(63, (byte) 1, (byte) 1);
+        DataInputStream drew = other.waitFor(67);
+        drew.readShort();
+        assertTrue(drew.readBoolean());
+        byte card = drew.readByte();
+        int step = step(other);
+        if (step == 2) {
+            other.send(65, (byte) 1, (byte) 1);
+            step = step(other);
+        }
+        assertEquals(1, step);
+        other.send(21, (byte) 1, (byte) 1, card);
+    }
+
+    private static int step(RawClient other) throws Exception {
+        DataInputStream step = other.waitFor(68);
+        step.readShort();
+        return step.readByte();
+    }
+
+    // ---- helpers ----
+
+    /** The next move message of the type made by the player (the others' echoes skipped), after its room and table. */
+    private static DataInputStream moveOf(RawClient other, int type, int id) throws Exception {
+        while (true) {
+            DataInputStream move = other.waitFor(type);
+            move.readShort();
+            if (move.readInt() == id) {
+                return move;
+            }
+        }
+    }
+
+    private static int step(BotTable table) {
+        return (Integer) field(table, "step");
+    }
+
+    /** A new player in the park goes through the game-room door of the flag to the room list. */
+    private static Player enterGame(int door) throws Exception {
+        Player me = TestSession.loginNewPlayer();
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.scene.mapLoaded && !Bus.running && !GameCanvas.dialog.visible
+                && GameCanvas.currentScreen == ParkScreen.getInstance()));
+        touch(10);
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 10 && GameCanvas.scene.mapLoaded));
+        touch(door);
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == Assets.getInstance()));
+        return me;
+    }
+
+    /** Through the door to the room's first table, where the player is the host. */
+    private static Player sitDown(int door, int room) throws Exception {
+        Player me = enterGame(door);
+        Assets.getInstance().selectedIndex = room;
+        Assets.getInstance().centerCommand.action.execute();
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == RoomScreen.getInstance()));
+        RoomScreen.getInstance().centerCommand.action.execute();
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == GameTable.current && GameTable.findPlayer(me.id) != null));
+        return me;
+    }
+
+    /** A second player sits down at table 1 of the room, in the game of the code. */
+    private static RawClient join(int game, int room) throws Exception {
+        RawClient other = RawClient.login(TestSession.newName(), "matkhau", true);
+        other.send(61, (byte) game);
+        other.waitFor(61);
+        other.send(8, (byte) room, (byte) 1, "");
+        other.waitFor(8);
+        assertTrue(HostRunner.waitFor(() -> GameTable.findPlayer(other.id) != null));
+        return other;
+    }
+
+    /** The other gets ready, then the host's start key. */
+    private static void start(RawClient other) throws Exception {
+        other.send(16, GameTable.roomId, GameTable.tableId, true);
+        assertTrue(HostRunner.waitFor(() -> GameTable.findPlayer(other.id).ready && GameTable.current.centerCommand != null));
+        GameTable.current.centerCommand.action.execute();
+    }
+
+    /** The host's "Cài đặt" - "Đặt tiền cược". */
+    private static void setStake(int amount) throws Exception {
+        GameTable.current.leftCommand.action.execute();
+        TestSession.choose("Cài đặt");
+        TestSession.choose("Đặt tiền cược");
+        GameCanvas.messageDialog.panel.setText(String.valueOf(amount));
+        GameCanvas.messageDialog.rightButton.action.execute();
+    }
+
+    /** OK on the end message shows the results: the local player's row of the kind and money. */
+    private static void endRound(Player me, int kind, int gold) throws Exception {
+        GameCanvas.dialog.item.action.execute();
+        LobbyScreen lobby = LobbyScreen.getInstance();
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == lobby && lobby.results != null && lobby.results.size() == 2));
+        for (int i = 0; i < 2; i++) {
+            ResultEntry row = (ResultEntry) lobby.results.elementAt(i);
+            if (row.playerId == me.id) {
+                assertEquals(kind, row.kind);
+                assertEquals(gold, row.gold);
+            }
+        }
+    }
+
+    private static Object match() {
+        return field(GameTable.current, "match");
+    }
+
+    /** The text of the bubble in the middle of the table. */
+    private static String bubble() throws Exception {
+        Object bubble = field(null, GameTable.class, "speechBubble");
+        assertNotNull(bubble);
+        String[] lines = (String[]) field(bubble, "lines");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            text.append(i > 0 ? " " : "").append(lines[i]);
+        }
+        return text.toString();
+    }
+
+    private static void press(int keyCode) throws InterruptedException {
+        GameCanvas.instance.keyPressed(keyCode);
+        GameCanvas.instance.keyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
+    /** Enters the first tile of the flag, as walking onto it does. */
+    private static void touch(int flag) {
+        int tile = -1;
+        for (int i = 0; i < MapScene.tileFlags.length && tile == -1; i++) {
+            tile = MapScene.tileFlags[i] == flag ? i : -1;
+        }
+        assertTrue("no flag " + flag + " on map " + MapScene.currentMap, tile >= 0);
+        GameCanvas.scene.onTouch(tile % MapScene.mapColumns * MapScene.tileSize + 12, tile / MapScene.mapColumns * MapScene.tileSize + 12);
+    }
+
+    private static Object field(Object owner, String name) {
+        return field(owner, owner.getClass(), name);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
