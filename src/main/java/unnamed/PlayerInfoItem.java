@@ -22,12 +22,16 @@ final class PlayerInfoItem extends MenuItem {
 		this.rareCount = rareCount;
 	}
 
+	/**
+	 * The five lines on the left and the avatar on the right, so that the page fits the short
+	 * panel of touch screens (whose keypad takes the lower half).
+	 */
 	public final void draw(Graphics g, int x, int y) {
-		this.angler.paint(g, 60, 40, false);
-		Fonts.body.drawString(g, "Tên: " + this.angler.name, 0, 45, 0);
-		Fonts.body.drawString(g, "Hạng: " + this.rank, 0, 60, 0);
-		Fonts.body.drawString(g, "Cấp câu: " + this.level, 0, 75, 0);
-		Fonts.body.drawString(g, "Số cá đã câu: " + this.fishCount, 0, 90, 0);
-		Fonts.body.drawString(g, "Cá hiếm: " + this.rareCount, 0, 105, 0);
+		this.angler.paint(g, 140, 40, false);
+		Fonts.body.drawString(g, "Tên: " + this.angler.name, 0, 2, 0);
+		Fonts.body.drawString(g, "Hạng: " + this.rank, 0, 16, 0);
+		Fonts.body.drawString(g, "Cấp câu: " + this.level, 0, 30, 0);
+		Fonts.body.drawString(g, "Số cá đã câu: " + this.fishCount, 0, 44, 0);
+		Fonts.body.drawString(g, "Cá hiếm: " + this.rareCount, 0, 58, 0);
 	}
 }

@@ -97,8 +97,9 @@ public class ParkTest {
     public void theZoneSignListsTheZonesAndTheChosenOneIsJoined() throws Exception {
         Player me = enterPark();
         RawClient other = joinBeside(me);
-        touch(29);
+        // made here: the answer opens it on the network thread
         ZoneSelectScreen zones = ZoneSelectScreen.getInstance();
+        touch(29);
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == zones));
         assertEquals(6, zones.zoneIds.length);
         // a second tap on a zone chooses it
@@ -122,8 +123,8 @@ public class ParkTest {
             crowd[i].waitFor(50);
         }
         byte zone = ParkScreen.parkSlot;
-        touch(29);
         ZoneSelectScreen zones = ZoneSelectScreen.getInstance();
+        touch(29);
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == zones));
         zones.setMode(full);
         zones.setMode(full);
@@ -253,8 +254,8 @@ public class ParkTest {
 
         // a request from the other waits in the message screen, the right soft key opens it
         RawClient third = joinBeside(me);
-        third.send(-22, me.id);
         NetSession session = NetSession.getInstance();
+        third.send(-22, me.id);
         Vector tabs = (Vector) field(session, "tabs");
         assertTrue(HostRunner.waitFor(() -> "Kết bạn".equals(session.tabAt(tabs.size() - 1).title)));
         ParkScreen.getInstance().rightCommand.action.execute();
@@ -276,13 +277,14 @@ public class ParkTest {
     public void theOthersInfoShowsTheirPageAndAPrivateMessageOpensTheirChat() throws Exception {
         Player me = enterPark();
         RawClient other = joinBeside(me);
+        BagPanel bag = BagPanel.getInstance();
         socialMenu(other.id);
         TestSession.choose("Xem thông tin");
-        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == BagPanel.getInstance()));
-        assertEquals(3, BagPanel.getInstance().tabs.length);
-        Object card = ((Vector) field(BagPanel.getInstance(), "pages")).elementAt(0);
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == bag));
+        assertEquals(3, bag.tabs.length);
+        Object card = ((Vector) field(bag, "pages")).elementAt(0);
         assertEquals(other.id, ((Player) field(card, "farmer")).id);
-        BagPanel.getInstance().reset();
+        bag.reset();
 
         socialMenu(other.id);
         TestSession.choose("Nhắn tin riêng");

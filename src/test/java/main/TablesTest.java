@@ -64,8 +64,9 @@ public class TablesTest {
     public void aCoTuongRoundShowsBothMovesRefusesAnIllegalOneAndEndsOnAResignWithResults() throws Exception {
         Player me = sitDown(CHESS_DOOR, 1);
         RawClient other = join(5, 1);
+        Object before = match();
         start(other);
-        assertTrue(HostRunner.waitFor(() -> GameTable.playing && match() != null && !GameCanvas.dialog.visible));
+        assertTrue(HostRunner.waitFor(() -> GameTable.playing && match() != before && !GameCanvas.dialog.visible));
         // the cursor starts on the red chariot in the corner: a diagonal step is refused, a step up is sent
         press(FIRE);
         press(-1);
@@ -102,7 +103,7 @@ public class TablesTest {
         Player me = sitDown(CARO_DOOR, 1);
         RawClient other = join(1, 1);
         start(other);
-        assertTrue(HostRunner.waitFor(() -> GameTable.playing && !GameCanvas.dialog.visible));
+        assertTrue(HostRunner.waitFor(() -> GameTable.playing && myTurn() && !GameCanvas.dialog.visible));
         for (int i = 0; i < 5; i++) {
             if (i > 0) {
                 // the cursor stands on the other's stone below; mine go on along the row above
@@ -111,13 +112,18 @@ public class TablesTest {
             }
             press(FIRE);
             press(FIRE);
-            DataInputStream move = moveOf(other, i < 4 ? 21 : 22, me.id);
+            DataInputStream move;
+            try {
+                move = moveOf(other, i < 4 ? 21 : 22, me.id);
+            } catch (Exception e) {
+                throw new AssertionError("DEBUG i=" + i + " cur=" + field(GameTable.current, "cursorX") + "," + field(GameTable.current, "cursorY") + " pend=" + field(GameTable.current, "pendingX") + " turn=" + myTurn() + " dlg=" + GameCanvas.dialog.visible + " menu=" + GameCanvas.menus.active + " scr=" + GameCanvas.currentScreen);
+            }
             assertEquals(10 + i, move.readByte());
             assertEquals(10, move.readByte());
             if (i < 4) {
                 other.send(21, (byte) 1, (byte) 1, (byte) (10 + i), (byte) 11);
                 int next = i;
-                assertTrue(HostRunner.waitFor(() -> ((int[][]) field(GameTable.current, "board"))[10 + next][11] == 2));
+                assertTrue(HostRunner.waitFor(() -> ((int[][]) field(GameTable.current, "board"))[10 + next][11] == 2 && myTurn()));
             }
         }
         assertTrue(HostRunner.waitFor(() -> (me.name + " đã chiến thắng").equals(TestSession.message())));
@@ -149,11 +155,9 @@ public class TablesTest {
             }
             assertTrue(HostRunner.waitFor(() -> step(table) == 1 && GameTable.current.leftCommand == GameTable.playCommand));
             GameTable.current.leftCommand.action.execute();
-            DataInputStream discard = other.waitFor(21);
-            discard.readShort();
-            assertEquals(me.id, discard.readInt());
+            DataInputStream discard = moveOf(other, 21, me.id);
             assertEquals(other.id, discard.readInt());
-            assertEquals(9, ((Vector) field(table, "hand")).size());
+            assertTrue(HostRunner.waitFor(() -> ((Vector) field(table, "hand")).size() == 9));
 
             otherTurn(other);
             int shown = turn + 1;
@@ -209,6 +213,10 @@ public class TablesTest {
         }
     }
 
+    private static boolean myTurn() {
+        return (Boolean) field(GameTable.current, "myTurn");
+    }
+
     private static int step(BotTable table) {
         return (Integer) field(table, "step");
     }
@@ -216,8 +224,8 @@ public class TablesTest {
     /** A new player in the park goes through the game-room door of the flag to the room list. */
     private static Player enterGame(int door) throws Exception {
         Player me = TestSession.loginNewPlayer();
-        assertTrue(HostRunner.waitFor(() -> GameCanvas.scene.mapLoaded && !Bus.running && !GameCanvas.dialog.visible
-                && GameCanvas.currentScreen == ParkScreen.getInstance()));
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 9 && GameCanvas.scene.mapLoaded && !Bus.running
+                && !GameCanvas.dialog.visible && GameCanvas.currentScreen == ParkScreen.getInstance()));
         touch(10);
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 10 && GameCanvas.scene.mapLoaded));
         touch(door);
@@ -256,6 +264,7 @@ public class TablesTest {
 
     /** The host's "Cài đặt" - "Đặt tiền cược". */
     private static void setStake(int amount) throws Exception {
+        assertTrue(HostRunner.waitFor(() -> GameTable.current.leftCommand == GameTable.menuCommand));
         GameTable.current.leftCommand.action.execute();
         TestSession.choose("Cài đặt");
         TestSession.choose("Đặt tiền cược");
