@@ -4,13 +4,15 @@
 // after h * standin.farmSeconds real seconds (default 120): it is planted as if most of its hours
 // had gone already, so the client's own clock counts down the rest.
 //
-// Messages (C->S => S->C; the farm is the sender's own unless said):
+// Messages (C->S => S->C; 92..96 and 98 act on the sender's own farm, refused with 99 while the
+// farm it opened last is another's):
 //   90 open       [int ownerId] => 90 farm of that owner (see below), or 99 when there is none
 //   91 tables     [] => 91 [byte n, n x {UTF name, short growHours, short ripeHours, short price xu,
 //                 short price luong, short harvestCount, short sellPrice, 8 x short region}, byte m,
 //                 m x {byte animal type, short minutes of its cycle}]
 //   92 plant      [byte plot, byte crop] => 90, the seed paid with farm money; or 99
-//   93 supply     [byte plot, short item 101 water, 102 fertiliser, 103 pest spray] => 90; or 99
+//   93 supply     [byte plot, short item 101 water (lasts ten minutes), 102 fertiliser, 103 pest
+//                 spray (pests come at half the growing time)] => 90; or 99
 //   94 clear      [byte plot] => 90: a ripe crop goes to the barn (halved by pests, halved when
 //                 never watered, half as much again when fertilised), any other is lost
 //   96 sell       [] => 90, every produce sold for farm money

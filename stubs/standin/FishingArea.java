@@ -7,8 +7,10 @@
 //                 83 [int id, short fish, byte drain, byte gain] with a fish of the catalogue
 //                 (harder fish: more drain per frame, less gain per right key). A cast without a
 //                 start is refused with 86 [false, reason].
-//   84 result     [bool caught] => zone: 84 [int id, short fish or -1 (missed)]; a catch is counted
-//   85 done       [] => zone: 85 [int id] (each client shows the catch that 84 put on the line)
+//   84 result     [bool caught] => zone: 84 [int id, short fish or -1 (missed)]; a catch is counted.
+//                 With no bite on the line only the angler gets 84 [int id, short -1].
+//   85 done       [] => zone: 85 [int id] (each client shows the catch that 84 put on the line);
+//                 with no result shown only the angler gets it
 //   88 record     [int id, byte kind] => 88 [int id, byte rank, byte level, int fish caught,
 //                 short rare fish caught] from the counts kept per account (rank among all
 //                 accounts by fish caught, level 1 + caught / 10)
@@ -42,7 +44,7 @@ final class FishingArea implements GameServer.Area {
 	 * client takes a bite only once its line has settled on the water, a few seconds after the
 	 * cast.
 	 */
-	static final int BITE_MIN = 6000;
+	private static final int BITE_MIN = 6000;
 	private static final int BITE_SPREAD = 3000;
 
 	private final Map<GameServer.Client, Session> sessions = new WeakHashMap<GameServer.Client, Session>();

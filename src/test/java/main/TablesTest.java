@@ -112,12 +112,7 @@ public class TablesTest {
             }
             press(FIRE);
             press(FIRE);
-            DataInputStream move;
-            try {
-                move = moveOf(other, i < 4 ? 21 : 22, me.id);
-            } catch (Exception e) {
-                throw new AssertionError("DEBUG i=" + i + " cur=" + field(GameTable.current, "cursorX") + "," + field(GameTable.current, "cursorY") + " pend=" + field(GameTable.current, "pendingX") + " turn=" + myTurn() + " dlg=" + GameCanvas.dialog.visible + " menu=" + GameCanvas.menus.active + " scr=" + GameCanvas.currentScreen);
-            }
+            DataInputStream move = moveOf(other, i < 4 ? 21 : 22, me.id);
             assertEquals(10 + i, move.readByte());
             assertEquals(10, move.readByte());
             if (i < 4) {
@@ -302,10 +297,12 @@ public class TablesTest {
         return text.toString();
     }
 
+    /** A key pressed and let go, then two frames, so each press is seen once. */
     private static void press(int keyCode) throws InterruptedException {
         GameCanvas.instance.keyPressed(keyCode);
         GameCanvas.instance.keyReleased(keyCode);
-        Thread.sleep(150);
+        int tick = GameCanvas.tick;
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.tick >= tick + 2));
     }
 
     /** Enters the first tile of the flag, as walking onto it does. */
