@@ -15,11 +15,9 @@ package unnamed;
  * <li>19 stake: room, table, int stake</li>
  * <li>20 start: room, table</li>
  * <li>28 top-up SMS sent: UTF text, UTF short code</li>
- * <li>29 drop item: short item id, byte count</li>
- * <li>32 sell item: short item id, byte currency</li>
- * <li>33 item order: short item id, byte order</li>
+ * <li>29 drop item: short item id, byte where (0 worn, 1 chest)</li>
  * <li>36 own items: int player id</li>
- * <li>38 stand: int value</li>
+ * <li>38 stand (upgrade the chest): int 0</li>
  * <li>61 open game: byte game code (1, 3, 5, 7)</li>
  * <li>any type from sendRequest: [UTF text]</li>
  * </ul>
@@ -185,36 +183,6 @@ public final class GameClient {
 		try {
 			packet.getOutput().writeShort(itemId);
 			packet.getOutput().writeByte(count);
-		} catch (Exception ex) {
-		}
-
-		send();
-	}
-
-	/**
-	 * Bán đồ.
-	 * 
-	 * @param itemId Id đồ.
-	 * @param currency Loại tiền.
-	 */
-	public final void sellItem(int itemId, byte currency) {
-		packet = new Packet((byte) 32);
-
-		try {
-			packet.getOutput().writeShort(itemId);
-			packet.getOutput().writeByte(currency);
-		} catch (Exception ex) {
-		}
-
-		send();
-	}
-
-	public final void sendOrder(int itemId, int order) {
-		packet = new Packet((byte) 33);
-
-		try {
-			packet.getOutput().writeShort(itemId);
-			packet.getOutput().writeByte(order);
 		} catch (Exception ex) {
 		}
 
