@@ -39,8 +39,8 @@ final class FarmArea implements GameServer.Area {
 	static final int MAP = 24;
 	static final int PLOTS = 12;
 	/** Regions of GameServer.Catalogue: the growth stages, then per crop its ripe plant and icon. */
-	private static final int STAGES = 10;
-	private static final int CROP_ART = 16;
+	private static final int STAGES = 13;
+	private static final int CROP_ART = 38;
 	/** name, grow hours, ripe hours, price xu, price luong, harvest count, sell price */
 	static final Object[][] CROPS = {
 			{ "Cải xanh", 1, 2, 200, 1, 10, 30 },

@@ -611,39 +611,50 @@ public final class GameServer {
 	static final class Catalogue {
 		static final short IMAGE = 1;
 		/** Raised whenever the catalogue changes: the client keeps the last one it got across runs. */
-		static final short VERSION = 2;
+		static final short VERSION = 3;
 		static final int STAMP = 1;
 		/** Region per part: x, y, width, height in the image. */
-		static final int[][] REGIONS = { { 0, 0, 12, 8 }, { 12, 0, 12, 10 }, { 24, 0, 12, 12 }, { 36, 0, 14, 6 }, { 50, 0, 12, 10 }, { 62, 0, 14, 6 },
-				// the rod (6), the fish (7..9), then the farm's crops: growth stages (10..15) and, per
-				// crop, the ripe plant and the icon (16..21)
-				{ 0, 14, 18, 2 }, { 20, 14, 12, 6 }, { 34, 14, 14, 6 }, { 50, 14, 16, 7 },
+		static final int[][] REGIONS = { { 0, 0, 12, 8 }, { 12, 0, 12, 10 }, { 24, 0, 12, 12 }, { 36, 0, 14, 6 },
+				// the emotes (4..12: the client plays emote n as the part n, here a face), the farm's
+				// crops: growth stages (13..18), the fish (19..21)
+				{ 0, 56, 12, 12 }, { 14, 56, 12, 12 }, { 28, 56, 12, 12 }, { 42, 56, 12, 12 }, { 56, 56, 12, 12 }, { 70, 56, 12, 12 },
+				{ 84, 56, 12, 12 }, { 98, 56, 12, 12 }, { 112, 56, 12, 12 },
 				{ 0, 36, 4, 3 }, { 6, 33, 6, 6 }, { 14, 30, 8, 9 }, { 24, 27, 10, 12 }, { 36, 24, 12, 15 }, { 50, 22, 14, 17 },
-				{ 66, 22, 16, 17 }, { 84, 24, 12, 12 }, { 98, 22, 16, 17 }, { 116, 24, 12, 12 }, { 130, 22, 16, 17 }, { 148, 24, 12, 12 },
-				// the shops' parts (22..31, a part's colour variants side by side), the food icons (32, 33)
-				// and one more part (34)
+				{ 20, 14, 12, 6 }, { 34, 14, 14, 6 }, { 50, 14, 16, 7 },
+				// the shops' parts (22..31, a part's colour variants side by side), the food icons (32, 33),
+				// more parts (34..37, the rod last), then per crop the ripe plant and the icon (38..43)
 				{ 0, 42, 12, 10 }, { 14, 42, 12, 10 }, { 28, 42, 12, 10 }, { 42, 42, 12, 8 }, { 56, 42, 12, 8 },
 				{ 70, 42, 8, 2 }, { 80, 42, 12, 12 }, { 94, 42, 14, 6 }, { 110, 42, 6, 8 }, { 118, 42, 6, 8 }, { 126, 42, 10, 10 }, { 138, 42, 10, 10 },
-				{ 150, 42, 12, 10 } };
-		static final Color[] COLORS = { new Color(0x2D4F8F), new Color(0x4FA34F), new Color(0xF2C79B), new Color(0x3B2A1A), new Color(0xC8323C), new Color(0xE0B030),
-				new Color(0x8B5A2B), new Color(0x7A8FA0), new Color(0xE07830), new Color(0xF0D020),
+				{ 150, 42, 12, 10 }, { 50, 0, 12, 10 }, { 62, 0, 14, 6 }, { 0, 14, 18, 2 },
+				{ 66, 22, 16, 17 }, { 84, 24, 12, 12 }, { 98, 22, 16, 17 }, { 116, 24, 12, 12 }, { 130, 22, 16, 17 }, { 148, 24, 12, 12 } };
+		static final Color[] COLORS = { new Color(0x2D4F8F), new Color(0x4FA34F), new Color(0xF2C79B), new Color(0x3B2A1A),
+				new Color(0xF8E060), new Color(0xF8C0C0), new Color(0xC0E0F8), new Color(0xF0A060), new Color(0xE0E0E0), new Color(0xD0F0A0),
+				new Color(0xF0C0F0), new Color(0xA0D0D0), new Color(0xF8F0A0),
 				new Color(0x9CD06C), new Color(0x8CC85C), new Color(0x7CC04C), new Color(0x6CB83C), new Color(0x5CB02C), new Color(0x4CA81C),
-				new Color(0x3C9A2C), new Color(0x3C9A2C), new Color(0xE04030), new Color(0xE04030), new Color(0xF09020), new Color(0xF09020),
+				new Color(0x7A8FA0), new Color(0xE07830), new Color(0xF0D020),
 				new Color(0xF4F4F4), new Color(0x80C0F0), new Color(0xF0A0C0), new Color(0xB09060), new Color(0x506070),
 				new Color(0x3070E0), new Color(0xF0B0A0), new Color(0xD03020), new Color(0xA06040), new Color(0xE03070), new Color(0xF8F0D0), new Color(0xD8A050),
-				new Color(0x303038) };
+				new Color(0x303038), new Color(0xC8323C), new Color(0xE0B030), new Color(0x8B5A2B),
+				new Color(0x3C9A2C), new Color(0x3C9A2C), new Color(0xE04030), new Color(0xE04030), new Color(0xF09020), new Color(0xF09020) };
 		/**
 		 * id, slot, price xu, price luong, shop, name; ids are the region ids too. Shop is the door
-		 * flag that sells the part: 56 clothes, 27 beauty salon (hair, eyes, face), 3 gifts.
+		 * flag that sells the part: 56 clothes, 27 beauty salon (hair, eyes, face), 3 gifts; the
+		 * emotes and the parts a new player wears are not sold.
 		 */
 		static final Object[][] PARTS = {
 				{ 0, 10, 0, 0, 0, "Quần jean" },
 				{ 1, 20, 0, 0, 0, "Áo xanh" },
 				{ 2, 30, 0, 0, 0, "Mặt cười" },
 				{ 3, 50, 0, 0, 0, "Tóc nâu" },
-				{ 4, 20, 2000, 2, 56, "thun đỏ" },
-				{ 5, 50, 3000, 3, 27, "vàng" },
-				{ 6, 70, 1500, 0, 56, "Cần câu" },
+				{ 4, 30, 0, 0, 0, "Cảm xúc" },
+				{ 5, 30, 0, 0, 0, "Cảm xúc" },
+				{ 6, 30, 0, 0, 0, "Cảm xúc" },
+				{ 7, 30, 0, 0, 0, "Cảm xúc" },
+				{ 8, 30, 0, 0, 0, "Cảm xúc" },
+				{ 9, 30, 0, 0, 0, "Cảm xúc" },
+				{ 10, 30, 0, 0, 0, "Cảm xúc" },
+				{ 11, 30, 0, 0, 0, "Cảm xúc" },
+				{ 12, 30, 0, 0, 0, "Cảm xúc" },
 				{ 22, 20, 1500, 0, 56, "sơ mi" },
 				{ 25, 10, 1200, 1, 56, "kaki" },
 				{ 27, 40, 500, 0, 27, "xanh" },
@@ -651,7 +662,17 @@ public final class GameServer {
 				{ 29, 50, 2500, 0, 27, "đỏ" },
 				{ 30, 60, 1000, 1, 3, "Gấu bông" },
 				{ 31, 60, 500, 0, 3, "Bó hoa" },
-				{ 34, 20, 0, 20, 56, "vest" } };
+				{ 34, 20, 0, 20, 56, "vest" },
+				{ 35, 20, 2000, 2, 56, "thun đỏ" },
+				{ 36, 50, 3000, 3, 27, "vàng" },
+				{ 37, 70, 1500, 0, 56, "Cần câu" } };
+		/**
+		 * The one part for one gender (1 boy, 2 girl; every other part is for either, 0): a hair.
+		 * The client takes a player's gender from the hair worn (slot 50), and only players of
+		 * other genders may kiss; its salon shows a player only the parts for either or for their
+		 * own gender.
+		 */
+		static final short GIRLS_HAIR = 36;
 		/**
 		 * Colour variants: id, base id, price xu, price luong. A variant is sent as its base's
 		 * kind = id - base: its regions follow the base's by that many.
@@ -660,7 +681,7 @@ public final class GameServer {
 		/** Food offers: id, name, text, price, kind (4 ice cream, 5 bread), icon region, satiety it gives. */
 		static final Object[][] FOOD = { { 1, "Kem", "Kem mát lạnh.", 500, 4, 32, 10 }, { 2, "Bánh mỳ", "Bánh mỳ nóng giòn.", 800, 5, 33, 20 } };
 		/** The fish the lake gives (kind -2 parts, no price): id (its region too), name, rare. */
-		static final Object[][] FISH = { { 7, "cá rô", false }, { 8, "cá chép", false }, { 9, "cá vàng", true } };
+		static final Object[][] FISH = { { 19, "cá rô", false }, { 20, "cá chép", false }, { 21, "cá vàng", true } };
 		/** Where each slot is drawn from the feet. */
 		static final int[][] OFFSETS = { { -6, -8 }, { -6, -18 }, { -6, -30 }, { -7, -33 }, { 2, -20 }, { -4, -25 }, { 5, -16 } };
 		static final short[] STARTER = { 0, 1, 2, 3 };
@@ -726,7 +747,7 @@ public final class GameServer {
 						int slot = (Integer) part[1];
 						int[] offset = OFFSETS[slot == 10 ? 0 : slot == 20 ? 1 : slot == 30 ? 2 : slot == 70 ? 4 : slot == 40 ? 5 : slot == 60 ? 6 : 3];
 						m.writeShort(id).writeInt((Integer) part[2]).writeShort((Integer) part[3]).writeShort(-1);
-						m.writeUTF((String) part[5]).writeByte(0).writeByte(slot).writeByte((Integer) part[4]).writeByte(0).writeShort(id);
+						m.writeUTF((String) part[5]).writeByte(id == GIRLS_HAIR ? 2 : 0).writeByte(slot).writeByte((Integer) part[4]).writeByte(0).writeShort(id);
 						for (int frame = 0; frame < 15; frame++) {
 							// the rod shows only in the fishing poses (frames 3 and 14)
 							m.writeShort(slot == 70 && frame != 3 && frame != 14 ? -1 : id).writeByte(offset[0]).writeByte(offset[1]);

@@ -230,6 +230,16 @@ public final class MapScene {
                     FarmScreen.openFor(GameMidlet.player.id);
                     return true;
                 case 25:
+                    // Off the farm, the gate joins the park and the village (map 25, its homes); on
+                    // the farm it leads back where the farm was opened from.
+                    if (currentMap != FarmScreen.MAP) {
+                        ParkScreen.getInstance().rejoinPark();
+                        if (currentMap == 25) {
+                            FarmScreen.reset();
+                        }
+                        PacketSender2.getInstance().joinPark(currentMap == 25 ? 9 : 25, -1);
+                        return true;
+                    }
                     FarmScreen.getInstance().leave();
                     return true;
                 case 27:
@@ -1074,6 +1084,11 @@ public final class MapScene {
         sprites = sortByY(sprites);
         if (currentMap == 24 && FarmScreen.ownerId != GameMidlet.player.id) {
             currentMap = 53;
+        }
+        // The farm is always entered at its gate (flag 25), also from the park's home door, and the
+        // village from the park at its own gate.
+        if (id - 1 == FarmScreen.MAP || id - 1 == 25 && currentMap == 9) {
+            currentMap = 25;
         }
 
         // place the player at the tile flagged with the previous map's index

@@ -14,8 +14,10 @@ import unnamed.Actor;
 import unnamed.BagPanel;
 import unnamed.FarmPlot;
 import unnamed.FarmScreen;
+import unnamed.FriendList;
 import unnamed.MapScene;
 import unnamed.MenuItem;
+import unnamed.PacketSender2;
 import unnamed.ParkScreen;
 import unnamed.Player;
 
@@ -106,8 +108,19 @@ public class FarmTest {
         RawClient owner = RawClient.login(TestSession.newName(), "matkhau", true);
         Player me = TestSession.loginNewPlayer();
         int money = me.getMoney();
-        // as the friend list's "Chọn" on the village map does
-        FarmScreen.openFor(owner.id);
+        PacketSender2.getInstance().addFriend(owner.id);
+        owner.waitFor(-22);
+        owner.send(-19, me.id, true);
+        assertTrue(HostRunner.waitFor(() -> TestSession.message() != null));
+        GameCanvas.closeDialog();
+        // the park's gate leads to the village, whose door to others' farms (flag 53) lists the
+        // friends; "Chọn" there visits the chosen one's farm
+        touch(25);
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 25 && GameCanvas.scene.mapLoaded && !GameCanvas.dialog.visible));
+        touch(53);
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == FriendList.getInstance() && FriendList.entries.size() == 1));
+        assertEquals(owner.id, ((Player) FriendList.entries.elementAt(FriendList.getInstance().selectedIndex)).id);
+        FriendList.getInstance().centerCommand.action.execute();
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == FarmScreen.getInstance()));
         assertEquals(owner.id, FarmScreen.ownerId);
         FarmScreen.getInstance().leftCommand.action.execute();
@@ -126,18 +139,26 @@ public class FarmTest {
         farm.readByte();
         assertEquals(0, farm.readByte());
         owner.close();
+        // its gate leads back to the village
+        FarmScreen.getInstance().leave();
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 25 && GameCanvas.currentScreen == ParkScreen.getInstance()));
     }
 
     /** From the park, the home door's flag (24): the answers lead to map 24 and the farm screen. */
     private static void enterOwnFarm() throws Exception {
-        int door = -1;
-        for (int i = 0; i < MapScene.tileFlags.length && door == -1; i++) {
-            door = MapScene.tileFlags[i] == 24 ? i : -1;
-        }
-        assertTrue("no home door on map " + MapScene.currentMap, door >= 0);
-        GameCanvas.scene.onTouch(door % MapScene.mapColumns * MapScene.tileSize + 12, door / MapScene.mapColumns * MapScene.tileSize + 12);
+        touch(24);
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == FarmScreen.getInstance() && MapScene.currentMap == FarmScreen.MAP));
         assertSame(FarmScreen.getInstance(), GameCanvas.currentScreen);
+    }
+
+    /** Enters the first tile of the flag, as walking onto it does. */
+    private static void touch(int flag) {
+        int tile = -1;
+        for (int i = 0; i < MapScene.tileFlags.length && tile == -1; i++) {
+            tile = MapScene.tileFlags[i] == flag ? i : -1;
+        }
+        assertTrue("no flag " + flag + " on map " + MapScene.currentMap, tile >= 0);
+        GameCanvas.scene.onTouch(tile % MapScene.mapColumns * MapScene.tileSize + 12, tile / MapScene.mapColumns * MapScene.tileSize + 12);
     }
 
     private static Vector plots() {

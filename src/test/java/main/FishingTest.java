@@ -24,7 +24,7 @@ import unnamed.Player;
 public class FishingTest {
     /** The lake's map and the stand-in's rod (a part of slot 70 sold in the clothes shop). */
     private static final int LAKE = 13;
-    private static final short ROD = 6;
+    private static final short ROD = 37;
     /** Key codes of the directions 0..3 of the arrows: 8 down, 4 left, 6 right, 2 up. */
     private static final int[] KEYS = { 56, 52, 54, 50 };
 

@@ -231,14 +231,36 @@ public class ParkTest {
     }
 
     @Test
-    public void aKissIsRefusedBetweenPlayersOfTheSameGender() throws Exception {
+    public void aKissIsPlayedBetweenABoyAndAGirlAndRefusedBetweenTwoOfOneGender() throws Exception {
         Player me = enterPark();
         RawClient other = joinBeside(me);
         assertEquals(me.gender, MapScene.findPlayer(other.id).gender);
         socialMenu(other.id);
         TestSession.choose("Hôn");
         assertEquals("Bạn không được hôn người cùng giới tính.", TestSession.message());
+        GameCanvas.closeDialog();
         other.close();
+
+        // the gender is the hair's: one in a hair of the other gender can be kissed
+        Item hair = null;
+        for (int i = 0; i < ItemRegistry.effects.length; i++) {
+            if (ItemRegistry.effects[i] instanceof Item && ((Item) ItemRegistry.effects[i]).type == 50 && ItemRegistry.effects[i].gender != me.gender) {
+                hair = (Item) ItemRegistry.effects[i];
+            }
+        }
+        assertNotNull(hair);
+        RawClient girl = joinBeside(me, hair.itemId);
+        Player seen = MapScene.findPlayer(girl.id);
+        assertEquals(hair.gender, seen.gender);
+        socialMenu(girl.id);
+        TestSession.choose("Hôn");
+        DataInputStream kiss = girl.waitFor(59);
+        assertEquals(me.id, kiss.readInt());
+        assertEquals(girl.id, kiss.readInt());
+        assertEquals(101, kiss.readShort());
+        assertTrue(HostRunner.waitFor(() -> me.interaction == 11 && seen.interaction == 11
+                && ((Vector) field(ParkScreen.getInstance(), "messages")).contains(me.name + " Hôn " + seen.name)));
+        girl.close();
     }
 
     @Test
@@ -305,7 +327,16 @@ public class ParkTest {
 
     /** A second player in the same zone, standing half a tile to the right of me. */
     private static RawClient joinBeside(Player me) throws Exception {
+        return joinBeside(me, (short) -1);
+    }
+
+    /** The same, wearing the part bought first (none for -1). */
+    private static RawClient joinBeside(Player me, short part) throws Exception {
         RawClient other = RawClient.login(TestSession.newName(), "matkhau", true);
+        if (part != -1) {
+            other.send(-24, part, (byte) 1);
+            other.waitFor(-24);
+        }
         other.send(50, PARK, ParkScreen.parkSlot, (short) me.posX, (short) me.posY);
         other.send(54, (short) (me.posX + 12), (short) me.posY, (byte) 0);
         assertTrue(HostRunner.waitFor(() -> MapScene.findPlayer(other.id) != null && MapScene.findPlayer(other.id).posX == me.posX + 12));

@@ -30,7 +30,7 @@ public class TablesTest {
     private static final int FIRE = -5;
 
     @Test
-    public void fromTheDoorToATableWhereTheStakeReadyAndStartReachBothPlayers() throws Exception {
+    public void fromTheDoorToATableWhereTheStakeReadyStartAndLeavingReachBothPlayers() throws Exception {
         Player me = enterGame(CHESS_DOOR);
         assertEquals("Cờ tướng", Assets.roomName);
         // six rooms under three group headers
@@ -56,7 +56,20 @@ public class TablesTest {
         started.readShort();
         started.readByte();
         assertEquals(me.id, started.readInt());
-        assertTrue(HostRunner.waitFor(() -> GameTable.playing));
+        assertTrue(HostRunner.waitFor(() -> GameTable.playing && !GameCanvas.dialog.visible));
+
+        // leaving mid-round asks first, and loses
+        GameTable.current.rightCommand.action.execute();
+        TestSession.choose("Rời bàn");
+        assertTrue(HostRunner.waitFor(() -> "Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát không?".equals(TestSession.message())));
+        GameCanvas.dialog.item.action.execute();
+        DataInputStream left = other.waitFor(14);
+        assertEquals(me.id, left.readInt());
+        assertEquals(other.id, left.readInt());
+        DataInputStream results = other.waitFor(37);
+        assertEquals(1, results.readByte());
+        assertEquals(other.id, results.readInt());
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == RoomScreen.getInstance()));
         other.close();
     }
 
