@@ -175,7 +175,6 @@ final class TableArea implements GameServer.Area {
 			timer.start();
 		}
 		Integer game = games.get(client);
-		System.out.println("TABLEDEBUG " + type + " from " + (client.account == null ? null : client.account.id) + " game " + game);
 		if (type == 61) {
 			int code = in.readByte();
 			leave(client);

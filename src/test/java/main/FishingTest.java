@@ -55,7 +55,7 @@ public class FishingTest {
         // the fishing board's own record: one fish
         touch(66);
         TestSession.choose("Thông tin bản thân");
-        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == BagPanel.getInstance()));
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == BagPanel.getInstance() && field(BagPanel.getInstance(), "pages") != null));
         Object page = ((Vector) field(BagPanel.getInstance(), "pages")).elementAt(0);
         assertEquals(1, field(page, "fishCount"));
 
@@ -77,8 +77,9 @@ public class FishingTest {
         assertEquals(-1, castAndReel(fishing, false, other, me.id));
         fishing.rightCommand.action.execute();
         assertEquals(me.id, other.waitFor(85).readInt());
+        // the cast key comes back once this client, too, has its answer
+        assertTrue(HostRunner.waitFor(() -> fishing.centerCommand != null && "Quăng câu".equals(fishing.centerCommand.text)));
         assertSame(fishing, GameCanvas.currentScreen);
-        assertEquals("Quăng câu", fishing.centerCommand.text);
         assertFalse(parkMessages().toString().contains(" đã câu được một "));
         other.close();
     }

@@ -36,10 +36,10 @@ public class TablesTest {
         // six rooms under three group headers
         assertEquals(9, ((Vector) field(Assets.getInstance(), "rooms")).size());
         Assets.getInstance().centerCommand.action.execute();
-        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == RoomScreen.getInstance()));
+        await(() -> GameCanvas.currentScreen == RoomScreen.getInstance());
         assertEquals(10, ((Vector) field(RoomScreen.getInstance(), "tables")).size());
         RoomScreen.getInstance().centerCommand.action.execute();
-        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == GameTable.current && GameTable.findPlayer(me.id) != null));
+        await(() -> GameCanvas.currentScreen == GameTable.current && GameTable.findPlayer(me.id) != null);
 
         RawClient other = join(5, 1);
         assertTrue(HostRunner.waitFor(() -> GameTable.findPlayer(other.id) != null));
@@ -79,7 +79,7 @@ public class TablesTest {
         RawClient other = join(5, 1);
         Object before = match();
         start(other);
-        assertTrue(HostRunner.waitFor(() -> GameTable.playing && match() != before && !GameCanvas.dialog.visible));
+        await(() -> GameTable.playing && match() != before && !GameCanvas.dialog.visible);
         // the cursor starts on the red chariot in the corner: a diagonal step is refused, a step up is sent
         press(FIRE);
         press(-1);
@@ -116,7 +116,7 @@ public class TablesTest {
         Player me = sitDown(CARO_DOOR, 1);
         RawClient other = join(1, 1);
         start(other);
-        assertTrue(HostRunner.waitFor(() -> GameTable.playing && myTurn() && !GameCanvas.dialog.visible));
+        await(() -> GameTable.playing && myTurn() && !GameCanvas.dialog.visible);
         for (int i = 0; i < 5; i++) {
             if (i > 0) {
                 // the cursor stands on the other's stone below; mine go on along the row above
@@ -131,7 +131,7 @@ public class TablesTest {
             if (i < 4) {
                 other.send(21, (byte) 1, (byte) 1, (byte) (10 + i), (byte) 11);
                 int next = i;
-                assertTrue(HostRunner.waitFor(() -> ((int[][]) field(GameTable.current, "board"))[10 + next][11] == 2 && myTurn()));
+                await(() -> ((int[][]) field(GameTable.current, "board"))[10 + next][11] == 2 && myTurn());
             }
         }
         assertTrue(HostRunner.waitFor(() -> (me.name + " đã chiến thắng").equals(TestSession.message())));
@@ -237,7 +237,7 @@ public class TablesTest {
         touch(10);
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 10 && GameCanvas.scene.mapLoaded));
         touch(door);
-        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == Assets.getInstance()));
+        await(() -> GameCanvas.currentScreen == Assets.getInstance());
         return me;
     }
 
@@ -246,9 +246,9 @@ public class TablesTest {
         Player me = enterGame(door);
         Assets.getInstance().selectedIndex = room;
         Assets.getInstance().centerCommand.action.execute();
-        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == RoomScreen.getInstance()));
+        await(() -> GameCanvas.currentScreen == RoomScreen.getInstance());
         RoomScreen.getInstance().centerCommand.action.execute();
-        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == GameTable.current && GameTable.findPlayer(me.id) != null));
+        await(() -> GameCanvas.currentScreen == GameTable.current && GameTable.findPlayer(me.id) != null);
         return me;
     }
 
@@ -308,6 +308,16 @@ public class TablesTest {
             text.append(i > 0 ? " " : "").append(lines[i]);
         }
         return text.toString();
+    }
+
+    /**
+     * Waits for the condition, then two frames more: the message handler that made it true may
+     * still be running (a screen's enter() drops the keys pressed meanwhile).
+     */
+    private static void await(HostRunner.Condition condition) throws InterruptedException {
+        assertTrue(HostRunner.waitFor(condition));
+        int tick = GameCanvas.tick;
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.tick >= tick + 2));
     }
 
     /** A key pressed and let go, then two frames, so each press is seen once. */
