@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * "Chọn" on the farm map (25): leaves the list and visits the selected friend's farm.
+ * "Chọn" on the village map (25): leaves the list and visits the selected friend's farm.
  */
 final class FriendSelectAction implements Action {
 	private FriendList owner;
