@@ -92,9 +92,14 @@ public class SocialTest {
         TestSession.choose("Xóa bạn");
         assertEquals("Đã xóa " + other.name + " ra khỏi danh sách", TestSession.message());
         assertNull(FriendList.findEntry(other.id));
-        other.send(-50);
-        DataInputStream list = other.waitFor(-50);
-        assertEquals(0, list.readByte());
+        // the removal goes out on the game's sender thread: ask until the server has had it
+        int friends = 1;
+        for (int i = 0; i < 20 && friends != 0; i++) {
+            Thread.sleep(100);
+            other.send(-50);
+            friends = other.waitFor(-50).readByte();
+        }
+        assertEquals(0, friends);
     }
 
     @Test

@@ -16,6 +16,7 @@ import unnamed.BotTable;
 import unnamed.Bus;
 import unnamed.GameTable;
 import unnamed.LobbyScreen;
+import unnamed.MenuItem;
 import unnamed.MapScene;
 import unnamed.ParkScreen;
 import unnamed.Player;
@@ -59,7 +60,7 @@ public class TablesTest {
         assertTrue(HostRunner.waitFor(() -> GameTable.playing && !GameCanvas.dialog.visible));
 
         // leaving mid-round asks first, and loses
-        GameTable.current.rightCommand.action.execute();
+        GameTable.menuCommand.action.execute();
         TestSession.choose("Rời bàn");
         assertTrue(HostRunner.waitFor(() -> "Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát không?".equals(TestSession.message())));
         GameCanvas.dialog.item.action.execute();
@@ -88,7 +89,7 @@ public class TablesTest {
         assertEquals("Nước này không đi được", bubble());
         press(-3);
         press(FIRE);
-        GameTable.current.leftCommand.action.execute();
+        GameTable.playCommand.action.execute();
         DataInputStream move = other.waitFor(21);
         move.readShort();
         assertEquals(me.id, move.readInt());
@@ -101,7 +102,7 @@ public class TablesTest {
         byte[] cells = ((BoardState) field(match(), "state")).cells;
         assertTrue(HostRunner.waitFor(() -> cells[BoardState.cellAt(3, 4)] == 16 + 5 && cells[BoardState.cellAt(3, 11)] == 8 + 5));
 
-        GameTable.current.rightCommand.action.execute();
+        GameTable.menuCommand.action.execute();
         TestSession.choose("Xin thua");
         DataInputStream resign = other.waitFor(27);
         resign.readShort();
@@ -152,8 +153,9 @@ public class TablesTest {
         deal.readShort();
         assertEquals(0, deal.readByte());
         for (int turn = 0; turn < 4; turn++) {
-            assertTrue(HostRunner.waitFor(() -> step(table) == 0 && "Bốc".equals(GameTable.current.leftCommand.text)));
-            GameTable.current.leftCommand.action.execute();
+            assertTrue(HostRunner.waitFor(() -> step(table) == 0));
+            // "Bốc": the turn's main key
+            ((MenuItem) field(table, "mainItem")).action.execute();
             int next = turn == 3 ? 2 : 1;
             assertTrue(HostRunner.waitFor(() -> step(table) == next));
             assertEquals(10, ((Vector) field(table, "hand")).size());
@@ -161,8 +163,8 @@ public class TablesTest {
                 // lays down nothing: "móm"
                 GameTable.continueCommand.action.execute();
             }
-            assertTrue(HostRunner.waitFor(() -> step(table) == 1 && GameTable.current.leftCommand == GameTable.playCommand));
-            GameTable.current.leftCommand.action.execute();
+            assertTrue(HostRunner.waitFor(() -> step(table) == 1));
+            GameTable.playCommand.action.execute();
             DataInputStream discard = moveOf(other, 21, me.id);
             assertEquals(other.id, discard.readInt());
             assertTrue(HostRunner.waitFor(() -> ((Vector) field(table, "hand")).size() == 9));
@@ -234,6 +236,7 @@ public class TablesTest {
         Player me = TestSession.loginNewPlayer();
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 9 && GameCanvas.scene.mapLoaded && !Bus.running
                 && !GameCanvas.dialog.visible && GameCanvas.currentScreen == ParkScreen.getInstance()));
+        // the casino's door in the park, then one of its game-room doors
         touch(10);
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 10 && GameCanvas.scene.mapLoaded));
         touch(door);
@@ -272,8 +275,7 @@ public class TablesTest {
 
     /** The host's "Cài đặt" - "Đặt tiền cược". */
     private static void setStake(int amount) throws Exception {
-        assertTrue(HostRunner.waitFor(() -> GameTable.current.leftCommand == GameTable.menuCommand));
-        GameTable.current.leftCommand.action.execute();
+        GameTable.menuCommand.action.execute();
         TestSession.choose("Cài đặt");
         TestSession.choose("Đặt tiền cược");
         GameCanvas.messageDialog.panel.setText(String.valueOf(amount));
