@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,10 +15,11 @@ import unnamed.Assets;
 import unnamed.BoardState;
 import unnamed.BotTable;
 import unnamed.Bus;
+import unnamed.Card;
 import unnamed.GameTable;
 import unnamed.LobbyScreen;
-import unnamed.MenuItem;
 import unnamed.MapScene;
+import unnamed.MenuItem;
 import unnamed.ParkScreen;
 import unnamed.Player;
 import unnamed.ResultEntry;
@@ -72,6 +74,56 @@ public class TablesTest {
         assertEquals(other.id, results.readInt());
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == RoomScreen.getInstance()));
         other.close();
+    }
+
+    @Test
+    public void aPasswordKeepsOutAWrongGuessAndTheHostsKickSendsTheJoinerAway() throws Exception {
+        sitDown(CHESS_DOOR, 2);
+        GameTable.menuCommand.action.execute();
+        TestSession.choose("Cài đặt");
+        TestSession.choose("Đặt mật khẩu");
+        GameCanvas.messageDialog.panel.setText("mo cua");
+        GameCanvas.messageDialog.rightButton.action.execute();
+
+        RawClient other = RawClient.login(TestSession.newName(), "matkhau", true);
+        other.send(61, (byte) 5);
+        other.waitFor(61);
+        // the table list shows the first table locked once the password is set
+        boolean locked = false;
+        for (int i = 0; i < 20 && !locked; i++) {
+            other.send(7, (byte) 2);
+            DataInputStream tables = other.waitFor(7);
+            tables.skipBytes(3);
+            locked = (tables.readByte() & 1) != 0;
+            Thread.sleep(100);
+        }
+        assertTrue(locked);
+        other.send(8, (byte) 2, (byte) 1, "sai");
+        assertEquals("Sai mật khẩu.", other.waitFor(31).readUTF());
+        other.send(8, (byte) 2, (byte) 1, "mo cua");
+        other.waitFor(8);
+        await(() -> GameTable.findPlayer(other.id) != null);
+
+        GameTable.menuCommand.action.execute();
+        TestSession.choose("Kick..");
+        TestSession.choose(other.name);
+        DataInputStream kick = other.waitFor(11);
+        kick.readShort();
+        assertEquals(other.id, kick.readInt());
+        assertTrue(HostRunner.waitFor(() -> GameTable.findPlayer(other.id) == null));
+        other.close();
+    }
+
+    @Test
+    public void aPhomSetIsThreeOfARankOrThreeInARowOfOneSuitWithTheAceLow() {
+        // ids are rank * 4 + suit
+        assertTrue(Card.isSet(new int[] {8, 9, 11}, 3));
+        assertTrue(Card.isSet(new int[] {20, 12, 16}, 3));
+        assertTrue(Card.isSet(new int[] {0, 4, 8, 12}, 4));
+        assertFalse(Card.isSet(new int[] {8, 9}, 2));
+        assertFalse(Card.isSet(new int[] {12, 17, 20}, 3));
+        assertFalse(Card.isSet(new int[] {12, 16, 24}, 3));
+        assertFalse(Card.isSet(new int[] {44, 48, 0}, 3));
     }
 
     @Test
