@@ -16,7 +16,8 @@
 //   1  login      [UTF name, UTF password, bool register] => 1 [bool true, int id, UTF name,
 //                 int money, int luong, byte k, k x short worn item] or 1 [bool false, UTF reason]
 //                 (register: a new name with a non-empty password; login: the password must match)
-//   13 screen     [byte state] => 13 [byte state]; leaving state 9 leaves the zone
+//   13 screen     [byte state] => 13 [byte state]; a state other than the park's (8, 9) leaves
+//                 the zone, and coming back to 8 joins that map and zone again (50 as below)
 //   -11 sync      [] => -11 [byte n, n x {short image id, short version}, 5 x short version of the
 //                 tables -16, -15, -37, -40, -41, byte 0, int stamp]
 //   -14 image     [short id] => -14 [short id, short version, short len, len bytes PNG]
@@ -169,6 +170,9 @@ public final class GameServer {
 		Account account;
 		int map = -1;
 		int zone = -1;
+		/** The map and zone left for another screen (a game room), joined again on the way back. */
+		int lastMap = -1;
+		int lastZone;
 		int x;
 		int y;
 		int dir;
@@ -288,13 +292,19 @@ public final class GameServer {
 					break;
 				case 13: {
 					int newState = in.readByte();
-					synchronized (GameServer.this) {
-						if (newState != 9) {
-							leaveZone(this);
-						}
-					}
 					state = newState;
 					send(new Message(13).writeByte(newState));
+					synchronized (GameServer.this) {
+						if (newState != 8 && newState != 9) {
+							if (map >= 0) {
+								lastMap = map;
+								lastZone = zone;
+							}
+							leaveZone(this);
+						} else if (newState == 8 && map < 0 && lastMap >= 0) {
+							join(this, lastMap, lastZone, x, y);
+						}
+					}
 					break;
 				}
 				default:

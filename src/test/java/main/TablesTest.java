@@ -77,6 +77,18 @@ public class TablesTest {
     }
 
     @Test
+    public void closingTheRoomListGoesBackToTheCasinoWhereTheOthersSeeThePlayerAgain() throws Exception {
+        Player me = enterGame(CHESS_DOOR);
+        RawClient other = RawClient.login(TestSession.newName(), "p", true);
+        other.send(50, (byte) 10, (byte) -1, (short) 0, (short) 0);
+        other.waitFor(50);
+        Assets.getInstance().rightCommand.action.execute();
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == ParkScreen.getInstance() && MapScene.currentMap == 10));
+        assertEquals(me.id, other.waitFor(51).readInt());
+        other.close();
+    }
+
+    @Test
     public void aPasswordKeepsOutAWrongGuessAndTheHostsKickSendsTheJoinerAway() throws Exception {
         sitDown(CHESS_DOOR, 2);
         GameTable.menuCommand.action.execute();
