@@ -29,7 +29,9 @@
 //   22 win      [r,t, a, b, 4 x byte] => table 22 [r,t, int winner, a, b], then 37
 //   27 resign   [r,t] (either player) => table 27 [r,t, int loser], then 37
 //   no move in the time => table 23 [r,t, int loser], then 37; leaving mid-round loses (37)
-//   24 draw answer [r,t, bool] is read and dropped: no client offers a draw
+//   24 draw     [r,t, bool] with no offer from the other player waiting: an offer => the other
+//               24 [r,t]; the answer to the other's offer: true => table 25 [r,t], then 37 with
+//               both kind 2 (drawn, nothing moves); false => the offerer 26 [r,t]
 //   37 results  [{byte kind 1 won 0 lost, int id, int score, int money}...]: the stake moves
 // Phỏm: cards are rank * 4 + suit (rank 0 = A .. 12 = K); nine each and a pile of four a player;
 // each player has four turns and lays down on the fourth:
@@ -95,6 +97,8 @@ final class TableArea implements GameServer.Area {
 		String password = "";
 		boolean playing;
 		int turn = -1;
+		/** The seat whose draw offer waits for the other's answer, or -1. */
+		int drawOffer = -1;
 		long deadline;
 		int firstSeat = -1;
 		// Phỏm
@@ -477,6 +481,7 @@ final class TableArea implements GameServer.Area {
 			return;
 		}
 		table.playing = true;
+		table.drawOffer = -1;
 		if (table.code == 7) {
 			dealPhom(table);
 			return;
@@ -515,6 +520,29 @@ final class TableArea implements GameServer.Area {
 				table.toAll(table.message(27).writeInt(id));
 				endBoard(table, 1 - seat, null);
 				return;
+			case 24: {
+				GameServer.Client other = table.seats[1 - seat];
+				if (other == null) {
+					return;
+				}
+				if (table.drawOffer != 1 - seat) {
+					table.drawOffer = seat;
+					other.send(table.message(24));
+					return;
+				}
+				table.drawOffer = -1;
+				if (!in.readBoolean()) {
+					other.send(table.message(26));
+					return;
+				}
+				table.toAll(table.message(25));
+				table.playing = false;
+				table.turn = -1;
+				table.toAll(new GameServer.Message(37).writeByte(2).writeInt(id).writeInt(0).writeInt(0)
+						.writeByte(2).writeInt(other.account.id).writeInt(0).writeInt(0));
+				clearReady(table);
+				return;
+			}
 		}
 	}
 

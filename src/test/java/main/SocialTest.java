@@ -149,6 +149,8 @@ public class SocialTest {
             GameCanvas.keys[6] = true;
             assertTrue(HostRunner.waitFor(() -> session.activeTab != tab));
         }
+        // the soft keys follow the tab on the game's own thread
+        assertTrue(HostRunner.waitFor(() -> session.leftCommand == session.tabAt(session.activeTab).leftButton));
         session.leftCommand.action.execute();
         DataInputStream answer = other.waitFor(-19);
         assertEquals(me.id, answer.readInt());

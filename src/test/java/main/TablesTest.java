@@ -177,6 +177,24 @@ public class TablesTest {
     }
 
     @Test
+    public void aDrawOfferIsAnsweredYesAndTheRoundEndsDrawnOnBothSides() throws Exception {
+        Player me = sitDown(CHESS_DOOR, 1);
+        RawClient other = join(5, 1);
+        Object before = match();
+        start(other);
+        await(() -> GameTable.playing && match() != before && !GameCanvas.dialog.visible);
+        other.send(24, GameTable.roomId, GameTable.tableId, true);
+        assertTrue(HostRunner.waitFor(() -> "Đối thủ muốn xin hòa. bạn đồng ý hòa không?".equals(TestSession.message())));
+        // the options are "Không" then "OK"
+        press(-4);
+        press(FIRE);
+        other.waitFor(25);
+        assertTrue(HostRunner.waitFor(() -> "Ván hòa.".equals(TestSession.message())));
+        endRound(me, 2, 0);
+        other.close();
+    }
+
+    @Test
     public void aCaroRoundEndsOnFiveInARowSentAsTheWinningMove() throws Exception {
         Player me = sitDown(CARO_DOOR, 1);
         RawClient other = join(1, 1);
