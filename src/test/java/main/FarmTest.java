@@ -111,7 +111,7 @@ public class FarmTest {
         PacketSender2.getInstance().addFriend(owner.id);
         owner.waitFor(-22);
         owner.send(-19, me.id, true);
-        assertTrue(HostRunner.waitFor(() -> TestSession.message() != null));
+        assertTrue(HostRunner.waitFor(() -> (owner.name + " đã chấp nhận lời mời kết bạn.").equals(TestSession.message())));
         GameCanvas.closeDialog();
         // the park's gate leads to the village, whose door to others' farms (flag 53) lists the
         // friends; "Chọn" there visits the chosen one's farm
