@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static main.TestSession.touch;
 
 import java.util.Vector;
 
@@ -151,15 +152,6 @@ public class FarmTest {
         assertSame(FarmScreen.getInstance(), GameCanvas.currentScreen);
     }
 
-    /** Enters the first tile of the flag, as walking onto it does. */
-    private static void touch(int flag) {
-        int tile = -1;
-        for (int i = 0; i < MapScene.tileFlags.length && tile == -1; i++) {
-            tile = MapScene.tileFlags[i] == flag ? i : -1;
-        }
-        assertTrue("no flag " + flag + " on map " + MapScene.currentMap, tile >= 0);
-        GameCanvas.scene.onTouch(tile % MapScene.mapColumns * MapScene.tileSize + 12, tile / MapScene.mapColumns * MapScene.tileSize + 12);
-    }
 
     private static Vector plots() {
         Vector plots = new Vector();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static main.TestSession.touch;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
@@ -130,15 +131,6 @@ public class FishingTest {
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == LAKE && GameCanvas.scene.mapLoaded && !GameCanvas.dialog.showBusy));
     }
 
-    /** Enters the first tile of the flag (54 the water, 66 the fishing board), as walking in does. */
-    private static void touch(int flag) {
-        int tile = -1;
-        for (int i = 0; i < MapScene.tileFlags.length && tile == -1; i++) {
-            tile = MapScene.tileFlags[i] == flag ? i : -1;
-        }
-        assertTrue("no flag " + flag + " on map " + MapScene.currentMap, tile >= 0);
-        GameCanvas.scene.onTouch(tile % MapScene.mapColumns * MapScene.tileSize + 12, tile / MapScene.mapColumns * MapScene.tileSize + 12);
-    }
 
     private static FishingGame startFishing() throws Exception {
         touch(54);

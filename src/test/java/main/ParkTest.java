@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static main.TestSession.touch;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
@@ -361,15 +362,6 @@ public class ParkTest {
         GameCanvas.instance.pointerReleased(x - unnamed.Camera.x, y - unnamed.Camera.y);
     }
 
-    /** Enters the first tile of the flag, as walking onto it does. */
-    private static void touch(int flag) {
-        int tile = -1;
-        for (int i = 0; i < MapScene.tileFlags.length && tile == -1; i++) {
-            tile = MapScene.tileFlags[i] == flag ? i : -1;
-        }
-        assertTrue("no flag " + flag + " on map " + MapScene.currentMap, tile >= 0);
-        GameCanvas.scene.onTouch(tile % MapScene.mapColumns * MapScene.tileSize + 12, tile / MapScene.mapColumns * MapScene.tileSize + 12);
-    }
 
     /** Whether a tile of the flag touches the tile the player stands on. */
     private static boolean besideFlag(Player me, int flag) {

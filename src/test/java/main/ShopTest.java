@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static main.TestSession.touch;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
@@ -300,15 +301,6 @@ public class ShopTest {
                 && BagPanel.getInstance().tabs != null && BagPanel.getInstance().tabs.length == 4));
     }
 
-    /** Enters the first tile of the flag, as walking onto it does. */
-    private static void touch(int flag) {
-        int tile = -1;
-        for (int i = 0; i < MapScene.tileFlags.length && tile == -1; i++) {
-            tile = MapScene.tileFlags[i] == flag ? i : -1;
-        }
-        assertTrue("no flag " + flag, tile >= 0);
-        GameCanvas.scene.onTouch(tile % MapScene.mapColumns * MapScene.tileSize + 12, tile / MapScene.mapColumns * MapScene.tileSize + 12);
-    }
 
     /** Selects the shop cell of the item named so. */
     private static void select(Vector items, String name) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static main.TestSession.touch;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
@@ -412,15 +413,6 @@ public class TablesTest {
         assertTrue(HostRunner.waitFor(() -> GameCanvas.tick >= tick + 2));
     }
 
-    /** Enters the first tile of the flag, as walking onto it does. */
-    private static void touch(int flag) {
-        int tile = -1;
-        for (int i = 0; i < MapScene.tileFlags.length && tile == -1; i++) {
-            tile = MapScene.tileFlags[i] == flag ? i : -1;
-        }
-        assertTrue("no flag " + flag + " on map " + MapScene.currentMap, tile >= 0);
-        GameCanvas.scene.onTouch(tile % MapScene.mapColumns * MapScene.tileSize + 12, tile / MapScene.mapColumns * MapScene.tileSize + 12);
-    }
 
     private static Object field(Object owner, String name) {
         return field(owner, owner.getClass(), name);

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import standin.GameServer;
 import unnamed.LoginScreen;
+import unnamed.MapScene;
 import unnamed.MenuItem;
 import unnamed.ParkScreen;
 import unnamed.PopupMenu;
@@ -121,5 +122,17 @@ public final class TestSession {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Enters the first tile of the flag on the map shown, as walking onto it does. */
+    public static void touch(int flag) {
+        int tile = -1;
+        for (int i = 0; i < MapScene.tileFlags.length && tile == -1; i++) {
+            tile = MapScene.tileFlags[i] == flag ? i : -1;
+        }
+        if (tile < 0) {
+            throw new AssertionError("no flag " + flag + " on map " + MapScene.currentMap);
+        }
+        GameCanvas.scene.onTouch(tile % MapScene.mapColumns * MapScene.tileSize + 12, tile / MapScene.mapColumns * MapScene.tileSize + 12);
     }
 }
