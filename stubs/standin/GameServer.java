@@ -30,7 +30,14 @@
 //                 region}]
 //   -37 food      [] => -37 [short n, n x {short id, UTF name, UTF text, int price, byte kind,
 //                 short image}]
-//   -40, -41      [] => [short 0] (no map objects)
+//   -40 objects   [] => -40 [short n, n x {short id, UTF name, UTF text, short icon region, short
+//                 region, byte dx, byte dy (where the region's top left is drawn from the top left
+//                 of the tile), int price, byte currency, byte k, k x {byte x, byte y} tiles it
+//                 covers, from its own}]
+//   -41 placed    [] => -41 [short n, n x {short grid id, short object id, byte map (1-based),
+//                 byte tile x, byte tile y}], then the link signs: short n, n x {UTF message, int
+//                 command (-1 none), UTF web address ("" none), UTF SMS number, UTF SMS text, short
+//                 sprite (image of home.av), byte k, k x {byte tile x, byte tile y, byte map}}
 //   50 join       [byte map, byte zone (-1 any), short x, short y] => 50 [byte map, byte zone,
 //                 short 0, short 0, byte n, n x {int id, UTF name, byte k, k x short, short x,
 //                 short y, byte dir}, n x byte team] or 50 [byte map, byte -1] (zone full); the
@@ -615,13 +622,13 @@ public final class GameServer {
 
 	/**
 	 * The small catalogue: one drawn image holding a plain avatar (trousers, shirt, face, hair)
-	 * and the shop parts (among them the fishing rod, slot 70), the fish, the farm's crop art, and two
-	 * food offers.
+	 * and the shop parts (among them the fishing rod, slot 70), the fish, the farm's crop art, two
+	 * food offers, and the map objects and link signs.
 	 */
 	static final class Catalogue {
 		static final short IMAGE = 1;
 		/** Raised whenever the catalogue changes: the client keeps the last one it got across runs. */
-		static final short VERSION = 3;
+		static final short VERSION = 4;
 		static final int STAMP = 1;
 		/** Region per part: x, y, width, height in the image. */
 		static final int[][] REGIONS = { { 0, 0, 12, 8 }, { 12, 0, 12, 10 }, { 24, 0, 12, 12 }, { 36, 0, 14, 6 },
@@ -636,7 +643,9 @@ public final class GameServer {
 				{ 0, 42, 12, 10 }, { 14, 42, 12, 10 }, { 28, 42, 12, 10 }, { 42, 42, 12, 8 }, { 56, 42, 12, 8 },
 				{ 70, 42, 8, 2 }, { 80, 42, 12, 12 }, { 94, 42, 14, 6 }, { 110, 42, 6, 8 }, { 118, 42, 6, 8 }, { 126, 42, 10, 10 }, { 138, 42, 10, 10 },
 				{ 150, 42, 12, 10 }, { 50, 0, 12, 10 }, { 62, 0, 14, 6 }, { 0, 14, 18, 2 },
-				{ 66, 22, 16, 17 }, { 84, 24, 12, 12 }, { 98, 22, 16, 17 }, { 116, 24, 12, 12 }, { 130, 22, 16, 17 }, { 148, 24, 12, 12 } };
+				{ 66, 22, 16, 17 }, { 84, 24, 12, 12 }, { 98, 22, 16, 17 }, { 116, 24, 12, 12 }, { 130, 22, 16, 17 }, { 148, 24, 12, 12 },
+				// the map objects (44..46)
+				{ 0, 70, 40, 12 }, { 42, 70, 20, 40 }, { 64, 70, 44, 26 } };
 		static final Color[] COLORS = { new Color(0x2D4F8F), new Color(0x4FA34F), new Color(0xF2C79B), new Color(0x3B2A1A),
 				new Color(0xF8E060), new Color(0xF8C0C0), new Color(0xC0E0F8), new Color(0xF0A060), new Color(0xE0E0E0), new Color(0xD0F0A0),
 				new Color(0xF0C0F0), new Color(0xA0D0D0), new Color(0xF8F0A0),
@@ -645,7 +654,8 @@ public final class GameServer {
 				new Color(0xF4F4F4), new Color(0x80C0F0), new Color(0xF0A0C0), new Color(0xB09060), new Color(0x506070),
 				new Color(0x3070E0), new Color(0xF0B0A0), new Color(0xD03020), new Color(0xA06040), new Color(0xE03070), new Color(0xF8F0D0), new Color(0xD8A050),
 				new Color(0x303038), new Color(0xC8323C), new Color(0xE0B030), new Color(0x8B5A2B),
-				new Color(0x3C9A2C), new Color(0x3C9A2C), new Color(0xE04030), new Color(0xE04030), new Color(0xF09020), new Color(0xF09020) };
+				new Color(0x3C9A2C), new Color(0x3C9A2C), new Color(0xE04030), new Color(0xE04030), new Color(0xF09020), new Color(0xF09020),
+				new Color(0x8A7A6A), new Color(0x2E7D32), new Color(0x90C8F0) };
 		/**
 		 * id, slot, price xu, price luong, shop, name; ids are the region ids too. Shop is the door
 		 * flag that sells the part: 56 clothes, 27 beauty salon (hair, eyes, face), 3 gifts; the
@@ -694,6 +704,18 @@ public final class GameServer {
 		static final Object[][] FISH = { { 19, "cá rô", false }, { 20, "cá chép", false }, { 21, "cá vàng", true } };
 		/** Where each slot is drawn from the feet. */
 		static final int[][] OFFSETS = { { -6, -8 }, { -6, -18 }, { -6, -30 }, { -7, -33 }, { 2, -20 }, { -4, -25 }, { 5, -16 } };
+		/** Map objects: id, name, text, region, dx, dy, tiles covered {x, y}... */
+		static final Object[][] OBJECTS = {
+				{ 1, "Ghế đá", "Ghế đá công viên.", 44, 4, 12, new int[][] { { 0, 0 }, { 1, 0 } } },
+				{ 2, "Cây thông", "Cây thông xanh.", 45, 2, -16, new int[][] { { 0, 0 } } },
+				{ 3, "Đài phun nước", "Đài phun nước.", 46, 2, -2, new int[][] { { 0, 0 }, { 1, 0 } } } };
+		/** Placed objects: object id, map (1-based: 10 the park, 11 the game rooms' hall), tile x, y. */
+		static final int[][] PLACED = { { 1, 10, 10, 4 }, { 2, 10, 15, 5 }, { 3, 10, 20, 3 }, { 2, 11, 18, 8 }, { 3, 11, 12, 7 } };
+		/** Link signs of the park: message, web address, SMS number, SMS text, tile x, y. */
+		static final Object[][] SIGNS = {
+				{ "Xem tin sự kiện trên trang web?", "http://gamestudio.example/sukien.htm", "", "", 24, 5 },
+				{ "Nhắn tin để nhận quà sự kiện?", "", "8000", "GAME QUA", 27, 5 } };
+		static final int SIGN_SPRITE = 17;
 		static final short[] STARTER = { 0, 1, 2, 3 };
 		private static byte[] png;
 
@@ -774,6 +796,28 @@ public final class GameServer {
 					m.writeShort(FOOD.length);
 					for (Object[] food : FOOD) {
 						m.writeShort((Integer) food[0]).writeUTF((String) food[1]).writeUTF((String) food[2]).writeInt((Integer) food[3]).writeByte((Integer) food[4]).writeShort((Integer) food[5]);
+					}
+					break;
+				case -40:
+					m.writeShort(OBJECTS.length);
+					for (Object[] object : OBJECTS) {
+						int[][] tiles = (int[][]) object[6];
+						m.writeShort((Integer) object[0]).writeUTF((String) object[1]).writeUTF((String) object[2]).writeShort((Integer) object[3]).writeShort((Integer) object[3]);
+						m.writeByte((Integer) object[4]).writeByte((Integer) object[5]).writeInt(0).writeByte(1).writeByte(tiles.length);
+						for (int[] tile : tiles) {
+							m.writeByte(tile[0]).writeByte(tile[1]);
+						}
+					}
+					break;
+				case -41:
+					m.writeShort(PLACED.length);
+					for (int i = 0; i < PLACED.length; i++) {
+						m.writeShort(i).writeShort(PLACED[i][0]).writeByte(PLACED[i][1]).writeByte(PLACED[i][2]).writeByte(PLACED[i][3]);
+					}
+					m.writeShort(SIGNS.length);
+					for (Object[] sign : SIGNS) {
+						m.writeUTF((String) sign[0]).writeInt(-1).writeUTF((String) sign[1]).writeUTF((String) sign[2]).writeUTF((String) sign[3]);
+						m.writeShort(SIGN_SPRITE).writeByte(1).writeByte((Integer) sign[4]).writeByte((Integer) sign[5]).writeByte(10);
 					}
 					break;
 				default:

@@ -43,7 +43,7 @@ public final class ItemRegistry {
      */
     public static Vector shopItems = new Vector();
     /**
-     * Object groups of the maps (ServerEntry). No message fills them yet, so this stays null.
+     * Link signs of the maps (ServerEntry), read with the placed objects (-41); null until then.
      */
     public static Vector groups;
     /**

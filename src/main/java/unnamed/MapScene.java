@@ -1203,7 +1203,7 @@ public final class MapScene {
                     // Footprint cells that fall off the map are skipped instead of writing into
                     // the wrong row.
                     if (placed.posY + cell.y < mapRows && placed.posY + cell.y >= 0 && placed.posX + cell.x < mapColumns && placed.posX + cell.x >= 0) {
-                        tileFlags[(placed.posY + cell.y) * mapColumns + placed.posX + cell.x] = 48;
+                        tileFlags[(placed.posY + cell.y) * mapColumns + placed.posX + cell.x] = 39;
                     }
                 }
                 // Placed items store tile coordinates, which are converted to pixels here by the

@@ -34,6 +34,29 @@ public final class ShopPacketHandler implements PacketListener {
                         sprites.addElement(sprite);
                     }
 
+                    // The link signs of the maps (ServerEntry) follow: message, command, web
+                    // address, SMS number and text, sprite, then the tiles (x, y, 1-based map id).
+                    Vector groups = new Vector();
+                    short groupCount = packet.getInput().readShort();
+
+                    for(int i = 0; i < groupCount; ++i) {
+                        ServerEntry group = new ServerEntry();
+                        group.message = packet.getInput().readUTF();
+                        group.commandId = packet.getInput().readInt();
+                        group.url = packet.getInput().readUTF();
+                        group.smsNumber = packet.getInput().readUTF();
+                        group.smsContent = packet.getInput().readUTF();
+                        group.spriteId = packet.getInput().readShort();
+                        byte pointCount = packet.getInput().readByte();
+
+                        for(byte j = 0; j < pointCount; ++j) {
+                            group.positions.addElement(new Point(packet.getInput().readByte(), packet.getInput().readByte(), packet.getInput().readByte()));
+                        }
+
+                        groups.addElement(group);
+                    }
+
+                    ItemRegistry.groups = groups;
                     ItemRegistry.setSprites(sprites);
                     return;
                 }

@@ -1,0 +1,134 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static main.TestSession.field;
+
+import java.util.Vector;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.app.ui.Message;
+
+import billing.SmsBilling;
+import unnamed.Bus;
+import unnamed.ItemRegistry;
+import unnamed.ItemSprite;
+import unnamed.MapScene;
+import unnamed.MenuItem;
+import unnamed.ParkScreen;
+import unnamed.Player;
+import unnamed.Point;
+import unnamed.ServerEntry;
+
+/**
+ * Issue 15: the objects the server places on the maps, and its link signs. The web sign ends the
+ * game, so the tests run by name and its test sorts last.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MapObjectsTest {
+    private static final int PARK = 9;
+
+    @Test
+    public void placedObjectsStandWhereTheServerPutThemAndBlockTheirTiles() throws Exception {
+        Player me = enterPark();
+        assertEquals(3, placedHere());
+        ItemSprite first = (ItemSprite) ItemRegistry.placedSprites.elementAt(0);
+        int x = first.posX * MapScene.tileSize;
+        int y = first.posY * MapScene.tileSize + MapScene.tileSize / 2;
+        // from two tiles left of it, a walk through it stops at its edge
+        tap(x - 2 * MapScene.tileSize + 12, y);
+        assertTrue(HostRunner.waitFor(() -> me.posX == x - 2 * MapScene.tileSize + 12 && me.posY == y));
+        tap(x + 3 * MapScene.tileSize + 12, y);
+        assertTrue(HostRunner.waitFor(() -> me.posX >= x - 4));
+        Thread.sleep(500);
+        assertTrue(me.posX < x);
+
+        // the game rooms' hall has its own
+        TestSession.touch(10);
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 10 && GameCanvas.scene.mapLoaded));
+        assertEquals(2, placedHere());
+    }
+
+    @Test
+    public void signsAskTheirMessageAndOkSendsTheSmsOrOpensTheWebPage() throws Exception {
+        enterPark();
+        ServerEntry sms = sign(false);
+        ServerEntry web = sign(true);
+        step(sms);
+        assertEquals(sms.message, TestSession.message());
+        SmsBilling.setSent(true);
+        GameCanvas.dialog.item.action.execute();
+        assertTrue(HostRunner.waitFor(() -> "Nhắn tin".equals(TestSession.message())));
+        SmsBilling.setSent(false);
+        GameCanvas.closeDialog();
+
+        step(web);
+        assertEquals(web.message, TestSession.message());
+        Vector options = (Vector) field(GameCanvas.dialog, "items");
+        assertEquals("Đóng", ((MenuItem) options.elementAt(1)).text);
+        ((MenuItem) options.elementAt(1)).action.execute();
+        assertFalse(GameCanvas.dialog.visible);
+
+        step(web);
+        final String[] shown = new String[1];
+        Message.addListener((level, title, text, error) -> shown[0] = text);
+        GameCanvas.dialog.item.action.execute();
+        assertTrue(HostRunner.waitFor(() -> shown[0] != null));
+        assertTrue(shown[0], shown[0].endsWith(web.url));
+    }
+
+    /** Logs a new player in and waits until the bus has brought it into the park and gone. */
+    private static Player enterPark() throws Exception {
+        Player me = TestSession.loginNewPlayer();
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == PARK && GameCanvas.scene.mapLoaded && !Bus.running
+                && !GameCanvas.dialog.visible && GameCanvas.currentScreen == ParkScreen.getInstance()));
+        return me;
+    }
+
+    /** How many objects the map shown has where the server placed them, their tiles blocked. */
+    private static int placedHere() {
+        int count = 0;
+        for (int i = 0; i < ItemRegistry.placedSprites.size(); i++) {
+            ItemSprite placed = (ItemSprite) ItemRegistry.placedSprites.elementAt(i);
+            if (placed.mapId != MapScene.currentMap + 1) {
+                continue;
+            }
+            int x = placed.posX * MapScene.tileSize;
+            int y = placed.posY * MapScene.tileSize;
+            for (int j = 0; j < MapScene.sprites.size(); j++) {
+                Object sprite = MapScene.sprites.elementAt(j);
+                if (sprite instanceof ItemSprite && ((ItemSprite) sprite).posX == x && ((ItemSprite) sprite).posY == y
+                        && MapScene.isBlockedAt(x + 12, y + 12)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The park's sign with a web address, or the one with an SMS. */
+    private static ServerEntry sign(boolean web) {
+        for (int i = 0; i < ItemRegistry.groups.size(); i++) {
+            ServerEntry sign = (ServerEntry) ItemRegistry.groups.elementAt(i);
+            if (web == (sign.url.length() > 0)) {
+                return sign;
+            }
+        }
+        throw new AssertionError("no sign");
+    }
+
+    /** Enters the sign's tile, as walking onto it does. */
+    private static void step(ServerEntry sign) {
+        Point at = (Point) sign.positions.elementAt(0);
+        GameCanvas.scene.onTouch(at.x * MapScene.tileSize + 12, at.y * MapScene.tileSize + 12);
+    }
+
+    /** A tap on the screen over the map point x, y (the player walks there). */
+    private static void tap(int x, int y) {
+        GameCanvas.instance.pointerPressed(x - unnamed.Camera.x, y - unnamed.Camera.y);
+        GameCanvas.instance.pointerReleased(x - unnamed.Camera.x, y - unnamed.Camera.y);
+    }
+}
