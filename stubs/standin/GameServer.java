@@ -51,6 +51,7 @@
 //                 now on), or to the giver 58 [giver, target, short -1, UTF reason, int 0, byte 0]
 //   59 interact   [int target, short code] => zone: 59 [int giver, int target, short code]
 //   60 zones      [byte map] => 60 [byte n, n x byte crowd 0..2]
+//   31 events     [] => 31 [UTF text]: the lines of events, one a line
 //   -21 profile   [int id] => -21 [int id, UTF level text, 6 x byte stat, int attack, int defence]
 //                 (ShopArea.profile; or [int -1] when not online)
 // The other areas (rooms and tables, sounds, bag, farm, friends...) are answered by the Area classes
@@ -74,6 +75,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +95,8 @@ public final class GameServer {
 	final List<Client> clients = new ArrayList<Client>();
 	/** The other areas of the game, each answering its own messages (their classes beside this one). */
 	final List<Area> areas = new ArrayList<Area>();
+	/** The events the park menu's "Sự kiện" shows, one a line. */
+	public final List<String> events = new ArrayList<String>(Arrays.asList("Tuần này: câu được cá vàng tặng 1000 xu.", "Chủ nhật: nông trại thu hoạch gấp đôi."));
 	private int nextId = 1001;
 
 	public static void main(String[] args) throws IOException {
@@ -413,6 +417,9 @@ public final class GameServer {
 				toZone(client, true, new Message(58).writeInt(id).writeInt(target).writeShort(item).writeInt(balance).writeByte(currency));
 				break;
 			}
+			case 31:
+				client.send(new Message(31).writeUTF(String.join("\n", events)));
+				break;
 			case 59:
 				toZone(client, true, new Message(59).writeInt(id).writeInt(in.readInt()).writeShort(in.readShort()));
 				break;

@@ -5,8 +5,9 @@
 // Messages (C->S => S->C; "zone" = the players in the same map zone, the sender too unless said):
 //   -24 buy       [short item, byte currency (1 xu, 2 luong)] => -24 [short item, int price,
 //                 byte currency]: the item is worn in its body slot and the part worn there before
-//                 goes to the chest (while it has room); or -24 [short -1] when the item is not
-//                 sold in that currency, is worn already or the money is short
+//                 goes to the chest (while it has room), and the zone but sender gets 34 (below)
+//                 for the part taken off, then for the item; or -24 [short -1] when the item is
+//                 not sold in that currency, is worn already or the money is short
 //   -38 food      [short offer] => -38 [short offer, int new money] then the eater's stats -21
 //                 (its satiety has risen); or -38 [short -1] when the money is short or the
 //                 satiety is 100
@@ -150,9 +151,11 @@ final class ShopArea implements GameServer.Area {
 			if (bag.chest.size() < bag.size) {
 				bag.chest.add(old);
 			}
+			server.toZone(client, false, new GameServer.Message(34).writeInt(account.id).writeShort(old));
 		}
 		account.worn = with(account.worn, item);
 		client.send(new GameServer.Message(-24).writeShort(item).writeInt(price).writeByte(currency));
+		server.toZone(client, false, new GameServer.Message(34).writeInt(account.id).writeShort(item));
 	}
 
 	private static void move(GameServer server, GameServer.Client client, short item, int from) {

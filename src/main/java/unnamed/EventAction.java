@@ -1,16 +1,14 @@
 package unnamed;
 
-import main.GameCanvas;
-
 /**
- * "Sự kiện" of the park menu (also offered in the table menu). No message of the protocol carries
- * an event list yet, so this only tells the player that there is none running.
+ * "Sự kiện" of the park menu (also offered in the table menu): asks the server for its events
+ * (request 31); the answer, 31 [UTF text], is shown as the city's news (CityList.readCityInfo).
  */
 final class EventAction implements Action {
     EventAction(ParkScreen parkScreen) {
     }
 
     public final void execute() {
-        GameCanvas.showMessage("Hi\u1ec7n ch\u01b0a c\u00f3 s\u1ef1 ki\u1ec7n n\u00e0o.");
+        GameClient.getInstance().sendRequest((byte) 31, null);
     }
 }

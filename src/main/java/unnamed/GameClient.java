@@ -16,6 +16,7 @@ package unnamed;
  * <li>20 start: room, table</li>
  * <li>28 top-up SMS sent: UTF text, UTF short code</li>
  * <li>29 drop item: short item id, byte where (0 worn, 1 chest)</li>
+ * <li>31 events: no payload (sendRequest); the answer 31 [UTF text] is the city's news</li>
  * <li>36 own items: int player id</li>
  * <li>38 stand (upgrade the chest): int 0</li>
  * <li>61 open game: byte game code (1, 3, 5, 7)</li>

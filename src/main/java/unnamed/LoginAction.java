@@ -12,6 +12,7 @@ final class LoginAction implements Action {
    public final void execute() {
       TableEntry table = (TableEntry)this.screen.tables.elementAt(this.screen.selectedIndex);
       TableRequest.getInstance().joinTable(this.screen.roomId, table.tableId, GameCanvas.messageDialog.panel.getText());
+      GameCanvas.closeDialog();
       GameCanvas.showWaiting("Vào bàn với password..");
       GameCanvas.refresh();
    }

@@ -26,6 +26,9 @@ public final class PacketHandler implements PacketListener {
 				case 30 :
 					CityList.readCityList(packet);
 					break;
+				case 31 :
+					CityList.readCityInfo(packet);
+					break;
 				case 50 : {
 					System.out.println("on join");
 					byte mapId = packet.getInput().readByte();

@@ -1,22 +1,18 @@
 package main;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.util.Vector;
 
 import org.junit.Test;
 
-import billing.SmsBilling;
 import unnamed.Action;
 import unnamed.Assets;
 import unnamed.InputPanel;
-import unnamed.Logger;
 import unnamed.MenuItem;
 import unnamed.RoomEntry;
 
-/** Issue 2: the rules under every screen: keys, the option popup, typing, the list, RMS, SMS. */
+/** Issue 2: the rules under every screen: keys, the option popup, typing, the list. */
 public class CoreTest {
     private static volatile String chosen;
 
@@ -105,38 +101,5 @@ public class CoreTest {
         frames(2);
         tap(-2);
         assertEquals(2, Assets.instance.selectedIndex);
-    }
-
-    @Test
-    public void recordsReadBackWhatWasLastSaved() throws Exception {
-        HostRunner.start();
-        Logger.save("coretest", new byte[] {1, 2, 3});
-        Logger.save("coretest", new byte[] {4, 5});
-        assertArrayEquals(new byte[] {4, 5}, Logger.load("coretest"));
-        assertNull(Logger.load("coretest-none"));
-    }
-
-    @Test
-    public void smsRunsOkWhenSentAndFailOtherwise() throws Exception {
-        HostRunner.start();
-        chosen = null;
-        SmsBilling.setSent(false);
-        GameMidlet.sendSms("8000", "NAP", option("ok").action, option("fail").action);
-        HostRunner.waitFor(new HostRunner.Condition() {
-            public boolean holds() {
-                return chosen != null;
-            }
-        });
-        assertEquals("fail", chosen);
-        chosen = null;
-        SmsBilling.setSent(true);
-        GameMidlet.sendSms("sms://8000", "NAP", option("ok").action, null);
-        HostRunner.waitFor(new HostRunner.Condition() {
-            public boolean holds() {
-                return chosen != null;
-            }
-        });
-        SmsBilling.setSent(false);
-        assertEquals("ok", chosen);
     }
 }

@@ -318,6 +318,17 @@ public class ParkTest {
         other.close();
     }
 
+    @Test
+    public void theEventsShownAreTheServersAsItHasThemNow() throws Exception {
+        enterPark();
+        TestSession.server.events.clear();
+        TestSession.server.events.add("Hôm nay tặng hoa miễn phí.");
+        ParkScreen.getInstance().leftCommand.action.execute();
+        TestSession.choose("Sự kiện");
+        assertTrue(HostRunner.waitFor(() -> "Hôm nay tặng hoa miễn phí.".equals(TestSession.message())));
+        GameCanvas.closeDialog();
+    }
+
     /** Logs a new player in and waits until the bus has brought it into the park and gone. */
     private static Player enterPark() throws Exception {
         Player me = TestSession.loginNewPlayer();

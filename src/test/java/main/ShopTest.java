@@ -276,6 +276,19 @@ public class ShopTest {
         assertTrue(HostRunner.waitFor(() -> "Không thể xem thông tin của người này.".equals(TestSession.message())));
     }
 
+    @Test
+    public void aShirtBoughtByAnotherInTheZoneIsWornByHimHereAtOnce() throws Exception {
+        Player me = enterPark();
+        RawClient other = joinBeside(me);
+        Player seen = MapScene.findPlayer(other.id);
+        // the stand-in's "sơ mi" (22) in place of the starter shirt (1)
+        other.send(-24, (short) 22, (byte) 1);
+        other.waitFor(-24);
+        assertTrue(HostRunner.waitFor(() -> wears(seen, (short) 22) && !wears(seen, (short) 1)));
+        assertTrue(inAvatar(seen, ItemRegistry.getItem(22)));
+        other.close();
+    }
+
     /** Logs a new player in and waits until it stands in the park. */
     private static Player enterPark() throws Exception {
         Player me = TestSession.loginNewPlayer();

@@ -3,6 +3,8 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static main.TestSession.touch;
 
@@ -125,6 +127,38 @@ public class TablesTest {
         assertEquals(other.id, kick.readInt());
         assertTrue(HostRunner.waitFor(() -> GameTable.findPlayer(other.id) == null));
         other.close();
+    }
+
+    @Test
+    public void aWrongPasswordAtALockedTableIsRefusedWithTheBoxGoneAndTheRightOneSeats() throws Exception {
+        TestSession.start();
+        RawClient host = RawClient.login(TestSession.newName(), "matkhau", true);
+        host.send(61, (byte) 5);
+        host.waitFor(61);
+        host.send(8, (byte) 2, (byte) 2, "");
+        host.waitFor(8);
+        host.send(17, (byte) 2, (byte) 2, "mo cua");
+        Player me = enterGame(CHESS_DOOR);
+        Assets.getInstance().selectedIndex = 2;
+        Assets.getInstance().centerCommand.action.execute();
+        await(() -> GameCanvas.currentScreen == RoomScreen.getInstance());
+        RoomScreen.getInstance().selectedIndex = 1;
+        RoomScreen.getInstance().centerCommand.action.execute();
+        assertSame(GameCanvas.messageDialog, GameCanvas.activeDialog);
+        GameCanvas.messageDialog.panel.setText("sai");
+        GameCanvas.messageDialog.rightButton.action.execute();
+        assertTrue(HostRunner.waitFor(() -> "Sai mật khẩu.".equals(TestSession.message())));
+        assertNull(GameCanvas.activeDialog);
+
+        GameCanvas.dialog.item.action.execute();
+        RoomScreen.getInstance().centerCommand.action.execute();
+        GameCanvas.messageDialog.panel.setText("mo cua");
+        GameCanvas.messageDialog.rightButton.action.execute();
+        await(() -> GameCanvas.currentScreen == GameTable.current && GameTable.findPlayer(me.id) != null && GameTable.findPlayer(host.id) != null);
+        DataInputStream arrival = host.waitFor(12);
+        arrival.readByte();
+        assertEquals(me.id, arrival.readInt());
+        host.close();
     }
 
     @Test
