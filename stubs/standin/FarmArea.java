@@ -1,8 +1,10 @@
 // Part of the stand-in game server (see GameServer): every account's farm on the home map (24).
 // A farm has plots, supplies, the produce in its barn, animals and its own money (the client's
 // money index 1). Crops grow by the clock; to keep the stand-in short, a crop of h hours ripens
-// after h * standin.farmSeconds real seconds (default 120): it is planted as if most of its hours
-// had gone already, so the client's own clock counts down the rest.
+// after h * standin.farmSeconds real seconds (default 120): its seconds grown are sent scaled, an
+// hour of the crop to standin.farmSeconds, so that the client's growth bar and time left start
+// from the crop's whole hours. The client's own clock counts real seconds only, so the farm is
+// sent again to the clients looking at it (on map 24) once a crop on it is ripe.
 //
 // Messages (C->S => S->C; 92..96 and 98 act on the sender's own farm, refused with 99 while the
 // farm it opened last is another's):
@@ -18,7 +20,8 @@
 //   96 sell       [] => 90, every produce sold for farm money
 //   97 gift       [int receiver, byte crop, byte currency 1 xu or 2 luong] => 90 of the receiver's
 //                 farm, then 97 [byte crop, byte currency, int price] (paid from the giver's main
-//                 money; the seed is planted on the receiver's first empty plot); or 99
+//                 money; the seed is planted on the receiver's first empty plot); or 99. The other
+//                 clients on map 24 looking at the receiver's farm (its owner among them) get its 90
 //   98 tended     [int animal] => 90 (the animal grows; it is hungry again after its cycle)
 //   99 notice     => 99 [UTF text]: the refusals
 //   90 farm       [int ownerId, UTF ownerName, int farmMoney, byte n, n x {byte crop or -1,
@@ -26,13 +29,16 @@
 //                 byte thief}, byte n, n x {short item, UTF name, int count}, byte n, n x {byte crop,
 //                 int count}, byte n, n x {int id, byte type 50..53, byte variant 0..2, short seconds
 //                 since tended, byte progress 0..100, bool hungry, bool hungry icon, bool grown icon}]
-//                 also sent after the answer 50 of every join of map 24 (the farm last opened)
+//                 also sent after the answer 50 of every join of map 24 (the farm last opened),
+//                 and when a crop ripens to the clients on map 24 looking at that farm
 package standin;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.WeakHashMap;
 
 final class FarmArea implements GameServer.Area {
@@ -55,12 +61,12 @@ final class FarmArea implements GameServer.Area {
 	private final Map<Integer, Farm> farms = new HashMap<Integer, Farm>();
 	/** The farm each client opened last. */
 	private final Map<GameServer.Client, Integer> viewing = new WeakHashMap<GameServer.Client, Integer>();
+	private final Timer timer = new Timer("stand-in farm", true);
 
 	private static final class Plot {
 		int crop = -1;
-		/** When the crop counts as planted (ms), its head start included. */
+		/** When the crop was planted (ms). */
 		long plantedAt;
-		long plantedReal;
 		long wateredAt;
 		boolean watered;
 		boolean fertilised;
@@ -127,7 +133,7 @@ final class FarmArea implements GameServer.Area {
 					refusal = "Tài khoản nông trại không đủ tiền mua hạt giống.";
 				} else {
 					farm.money -= (Integer) CROPS[crop][3];
-					plant(plot, crop);
+					plant(server, account.id, plot, crop);
 				}
 				break;
 			}
@@ -231,36 +237,56 @@ final class FarmArea implements GameServer.Area {
 		} else {
 			giver.money -= price;
 		}
-		plant(empty, crop);
+		plant(server, receiverId, empty, crop);
 		client.send(farmMessage(receiver));
+		toViewers(server, receiverId, client);
 		client.send(new GameServer.Message(97).writeByte(crop).writeByte(currency).writeInt(price));
 	}
 
-	private void plant(Plot plot, int crop) {
-		long now = System.currentTimeMillis();
+	private void plant(final GameServer server, final int ownerId, final Plot plot, int crop) {
+		final long now = System.currentTimeMillis();
 		int hours = (Integer) CROPS[crop][1];
 		plot.crop = crop;
-		plot.plantedReal = now;
-		plot.plantedAt = now - (hours * 3600L - hours * secondsPerHour) * 1000L;
+		plot.plantedAt = now;
 		plot.watered = false;
 		plot.wateredAt = 0;
 		plot.fertilised = false;
 		plot.treated = false;
+		timer.schedule(new TimerTask() {
+			public void run() {
+				synchronized (server) {
+					if (plot.crop != -1 && plot.plantedAt == now) {
+						toViewers(server, ownerId, null);
+					}
+				}
+			}
+		}, hours * secondsPerHour * 1000L);
 	}
 
-	private static int seconds(Plot plot) {
-		return (int) ((System.currentTimeMillis() - plot.plantedAt) / 1000);
+	/** The seconds of the crop's hours grown, an hour being secondsPerHour real seconds. */
+	private int seconds(Plot plot) {
+		return (int) Math.min(Integer.MAX_VALUE, (System.currentTimeMillis() - plot.plantedAt) * 3600 / secondsPerHour / 1000);
+	}
+
+	/** Sends the owner's farm to the clients on the farm map looking at it, but the one given. */
+	private void toViewers(GameServer server, int ownerId, GameServer.Client except) {
+		GameServer.Message farm = farmMessage(account(server, ownerId));
+		for (GameServer.Client other : server.clients) {
+			if (other != except && other.map == MAP && Integer.valueOf(ownerId).equals(viewing.get(other))) {
+				other.send(farm);
+			}
+		}
 	}
 
 	/** A second of grace: the client counts whole seconds of its own clock from the last 90. */
-	private static boolean ripe(Plot plot) {
+	private boolean ripe(Plot plot) {
 		return seconds(plot) + 1 >= (Integer) CROPS[plot.crop][1] * 3600;
 	}
 
 	/** Pests come at half of the real growing time, unless the plot was sprayed. */
 	private boolean pests(Plot plot) {
 		long growing = (Integer) CROPS[plot.crop][1] * secondsPerHour * 1000L;
-		return !plot.treated && System.currentTimeMillis() - plot.plantedReal >= growing / 2;
+		return !plot.treated && System.currentTimeMillis() - plot.plantedAt >= growing / 2;
 	}
 
 	private int harvest(Plot plot) {

@@ -14,7 +14,8 @@
 //
 // Messages (C->S => S->C; "zone" = the players in the same map zone):
 //   1  login      [UTF name, UTF password, bool register] => 1 [bool true, int id, UTF name,
-//                 int money, int luong, byte k, k x short worn item] or 1 [bool false, UTF reason]
+//                 int money, int luong, int farm money (FarmArea's), byte k, k x short worn item]
+//                 or 1 [bool false, UTF reason]
 //                 (register: a new name with a non-empty password; login: the password must match)
 //   13 screen     [byte state] => 13 [byte state]; a state other than the park's (8, 9) leaves
 //                 the zone, and coming back to 8 joins that map and zone again (50 as below)
@@ -97,6 +98,8 @@ public final class GameServer {
 	final List<Area> areas = new ArrayList<Area>();
 	/** The events the park menu's "Sự kiện" shows, one a line. */
 	public final List<String> events = new ArrayList<String>(Arrays.asList("Tuần này: câu được cá vàng tặng 1000 xu.", "Chủ nhật: nông trại thu hoạch gấp đôi."));
+	/** The farm area, one of them: the login and SocialArea's transfer tell its farm money. */
+	final FarmArea farm = new FarmArea();
 	private int nextId = 1001;
 
 	public static void main(String[] args) throws IOException {
@@ -110,7 +113,7 @@ public final class GameServer {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		cityName = System.getProperty("standin.city", "Thanh pho thu");
 		areas.add(new FishingArea());
-		areas.add(new FarmArea());
+		areas.add(farm);
 		areas.add(new ShopArea());
 		areas.add(new SocialArea());
 		areas.add(new TableArea());
@@ -358,7 +361,7 @@ public final class GameServer {
 		}
 		leaveZone(client);
 		client.account = account;
-		Message reply = new Message(1).writeBoolean(true).writeInt(account.id).writeUTF(account.name).writeInt(account.money).writeInt(account.luong).writeByte(account.worn.length);
+		Message reply = new Message(1).writeBoolean(true).writeInt(account.id).writeUTF(account.name).writeInt(account.money).writeInt(account.luong).writeInt(farm.addMoney(account.id, 0)).writeByte(account.worn.length);
 		for (short item : account.worn) {
 			reply.writeShort(item);
 		}

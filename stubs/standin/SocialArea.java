@@ -112,12 +112,7 @@ final class SocialArea implements GameServer.Area {
 			case -54: {
 				int amount = in.readInt();
 				boolean toFarm = in.readByte() == 1;
-				FarmArea farm = null;
-				for (GameServer.Area area : server.areas) {
-					if (area instanceof FarmArea) {
-						farm = (FarmArea) area;
-					}
-				}
+				FarmArea farm = server.farm;
 				int farmMoney = farm.addMoney(me.id, 0);
 				boolean done = amount > 0 && amount <= (toFarm ? me.money : farmMoney);
 				String text = "Tài khoản không đủ tiền để chuyển.";

@@ -13,8 +13,8 @@ import main.GameMidlet;
  * <p>
  * Messages read here (wire order):
  * <ul>
- * <li>1 login reply: bool ok; ok: int id, UTF name, int money, int lượng, byte k, k x short item
- * id (worn items); otherwise UTF reason</li>
+ * <li>1 login reply: bool ok; ok: int id, UTF name, int money, int lượng, int farm money, byte k,
+ * k x short item id (worn items); otherwise UTF reason</li>
  * <li>5 sound clip: byte sound id, int length, the MIDI bytes</li>
  * <li>13 screen change: byte state (3 casino, 8 map, 9 park)</li>
  * <li>30 city list (from the park and casino handlers): byte n, n x {UTF host, UTF name, int
@@ -126,6 +126,7 @@ public final class CityList {
 		GameMidlet.player.setName(in.readUTF());
 		GameMidlet.player.setMoney(in.readInt());
 		GameMidlet.player.coins[2] = in.readInt();
+		GameMidlet.player.coins[1] = in.readInt();
 		GameMidlet.playerInfo = null;
 		GameMidlet.items = null;
 		int count = in.readByte();

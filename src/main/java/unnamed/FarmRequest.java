@@ -26,7 +26,8 @@ import main.GameMidlet;
  *         byte n, n × {byte crop, int count}                     produce in the barn
  *         byte n, n × {int id, byte type 50..53, byte variant 0..2, short secondsGone,
  *                      byte progress 0..100, bool active, bool icon0, bool icon1}]   animals
- *         Sent after the answer 50 to every join of map 24, and as the answer to 90 and 92..98.
+ *         Sent after the answer 50 to every join of map 24, and as the answer to 90 and 92..98;
+ *         also unasked to those on map 24 looking at a farm that is given a seed or whose crop ripens.
  * S→C 91 [byte n, n × {UTF name, short growHours, short ripeHours, short priceXu, short priceLuong,
  *                      short harvestCount, short sellPrice, 8 × short region},
  *         byte m, m × {byte type, short minutes}]               crops, then animal cycle lengths

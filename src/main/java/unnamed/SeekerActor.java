@@ -127,6 +127,8 @@ public final class SeekerActor extends Actor {
 				BlockManager.refresh();
 				BlockManager.spawnAt(
 						this.type - 50, this.owner);
+				// the hen has eaten: tended as the other animals are at their pen
+				Sprites.recordArrival(this.type - 50, this.id);
 				break;
 			}
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static main.TestSession.touch;
 
+import java.io.DataInputStream;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -13,6 +14,8 @@ import org.junit.Test;
 
 import unnamed.Actor;
 import unnamed.BagPanel;
+import unnamed.ColorBlock;
+import unnamed.CropTable;
 import unnamed.FarmPlot;
 import unnamed.FarmScreen;
 import unnamed.FriendList;
@@ -21,6 +24,7 @@ import unnamed.MenuItem;
 import unnamed.PacketSender2;
 import unnamed.ParkScreen;
 import unnamed.Player;
+import unnamed.SeekerActor;
 
 /** Issue 7: the farm behind the home door, its plots, supplies, barn and gifts. */
 public class FarmTest {
@@ -143,6 +147,88 @@ public class FarmTest {
         // its gate leads back to the village
         FarmScreen.getInstance().leave();
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 25 && GameCanvas.currentScreen == ParkScreen.getInstance()));
+    }
+
+    /** Issue 17.1: the own farm money comes with the login, so a visitor's seed list shows it. */
+    @Test
+    public void aVisitorsSeedListShowsTheirOwnFarmMoneyBeforeTheirFarmIsOpened() throws Exception {
+        // an earlier session of the account moved money to its farm account
+        TestSession.start();
+        String name = TestSession.newName();
+        RawClient before = RawClient.login(name, "matkhau", true);
+        before.send(-54, 300, (byte) 1);
+        DataInputStream moved = before.waitFor(-54);
+        moved.readBoolean();
+        moved.readInt();
+        int farmMoney = moved.readInt();
+        before.close();
+        RawClient friend = RawClient.login(TestSession.newName(), "matkhau", true);
+        TestSession.login(name, "matkhau", false);
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == ParkScreen.getInstance()));
+        // as the friend list's "Chọn" by the village door does
+        FarmScreen.openFor(friend.id);
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == FarmScreen.getInstance() && FarmScreen.ownerId == friend.id));
+        // the farm's menu, "Tặng quà": the seed list, its first seed chosen
+        FarmScreen.getInstance().leftCommand.action.execute();
+        runBagCell(1);
+        assertTrue(((Vector) TestSession.field(BagPanel.getInstance(), "lines")).contains("TK Nông trại: " + GameCanvas.formatNumber(farmMoney)));
+        friend.close();
+    }
+
+    /** Issue 17.2: the owner looking at their farm sees a visitor's seed on its plot at once. */
+    @Test
+    public void aSeedGivenByAVisitorShowsAtOnceOnTheOwnersOpenFarm() throws Exception {
+        Player me = TestSession.loginNewPlayer();
+        enterOwnFarm();
+        RawClient visitor = RawClient.login(TestSession.newName(), "matkhau", true);
+        visitor.send(97, me.id, (byte) 0, (byte) 1);
+        visitor.waitFor(97);
+        assertTrue(HostRunner.waitFor(() -> plots().stream().anyMatch(plot -> ((FarmPlot) plot).cropId == 0)));
+        visitor.close();
+    }
+
+    /** Issue 17.3: the growth bar (minutes grown of the crop's hours) and the time left agree. */
+    @Test
+    public void aNewCropsBarIsNearlyEmptyAndFullOnceItCanBeHarvested() throws Exception {
+        TestSession.loginNewPlayer();
+        enterOwnFarm();
+        FarmScreen.getInstance().showAll();
+        TestSession.choose("Ô 1: Đất trống");
+        TestSession.choose("Gieo hạt");
+        runBagCell(0);
+        assertTrue(HostRunner.waitFor(() -> crop() == 0));
+        // FarmPlot draws the bar as the minutes grown (harvestTime) of the crop's, and the time
+        // left as the crop's seconds but those grown (plantedAt)
+        int minutes = CropTable.getCrop(0).originX * 60;
+        assertTrue(chosenPlot().harvestTime < minutes / 10);
+        assertTrue(minutes * 60 - chosenPlot().plantedAt > minutes * 54);
+        assertTrue(HostRunner.waitFor(() -> chosenPlot() != null && chosenPlot().harvestTime >= minutes));
+        assertTrue(chosenPlot().isRipe() && chosenPlot().plantedAt >= minutes * 60);
+    }
+
+    /** Issue 17.4: a hen eats the feed dropped at its pen and the server counts it fed. */
+    @Test
+    public void aHenThatEatsTheDroppedFeedIsFedOnTheServer() throws Exception {
+        TestSession.loginNewPlayer();
+        enterOwnFarm();
+        Actor hen = null;
+        for (int i = 0; i < MapScene.actors.size(); i++) {
+            hen = MapScene.actors.elementAt(i) instanceof SeekerActor ? (Actor) MapScene.actors.elementAt(i) : hen;
+        }
+        Actor fed = hen;
+        assertTrue(hen.active && hen.showIcons[0]);
+        // While it rests between walks the hen is set by the feed: its walk there is long, and
+        // blocked from some of its spawn points. The hen pen's marker (flag 47) drops the feed.
+        HostRunner.Condition resting = () -> fed.state != 1 && fed.waitTicks > 20;
+        assertTrue(HostRunner.waitFor(resting) || HostRunner.waitFor(resting));
+        touch(47);
+        ColorBlock grain = (ColorBlock) MapScene.layers.elementAt(0);
+        hen.posX = hen.startX = grain.posX;
+        hen.posY = hen.startY = grain.posY;
+        HostRunner.Condition ate = () -> !fed.showIcons[0];
+        assertTrue(HostRunner.waitFor(ate) || HostRunner.waitFor(ate));
+        // the stand-in's answer: fed, its bar a quarter on and its timer started again
+        assertTrue(HostRunner.waitFor(() -> fed.progress == 25 && !fed.active && fed.timer < 60));
     }
 
     /** From the park, the home door's flag (24): the answers lead to map 24 and the farm screen. */
