@@ -56,13 +56,7 @@ public class FarmTest {
 
     @Test
     public void aSeedIsPaidWithFarmMoneyWateredHarvestedAndItsProduceSold() throws Exception {
-        Player me = TestSession.loginNewPlayer();
-        enterOwnFarm();
-        FarmScreen.getInstance().showAll();
-        TestSession.choose("Ô 1: Đất trống");
-        TestSession.choose("Gieo hạt");
-        runBagCell(0);
-        assertTrue(HostRunner.waitFor(() -> crop() == 0));
+        Player me = plantOnOwnFarm();
         assertEquals(1800, me.coins[1]);
         long grown = chosenPlot().plantedAt;
 
@@ -92,13 +86,7 @@ public class FarmTest {
 
     @Test
     public void aSupplyUsedUpIsRefusedOnTheClient() throws Exception {
-        TestSession.loginNewPlayer();
-        enterOwnFarm();
-        FarmScreen.getInstance().showAll();
-        TestSession.choose("Ô 1: Đất trống");
-        TestSession.choose("Gieo hạt");
-        runBagCell(0);
-        assertTrue(HostRunner.waitFor(() -> crop() == 0));
+        plantOnOwnFarm();
         // three sprays, then none is left
         for (int i = 0; i < 4; i++) {
             FarmScreen.getInstance().centerCommand.action.execute();
@@ -190,13 +178,7 @@ public class FarmTest {
     /** Issue 17.3: the growth bar (minutes grown of the crop's hours) and the time left agree. */
     @Test
     public void aNewCropsBarIsNearlyEmptyAndFullOnceItCanBeHarvested() throws Exception {
-        TestSession.loginNewPlayer();
-        enterOwnFarm();
-        FarmScreen.getInstance().showAll();
-        TestSession.choose("Ô 1: Đất trống");
-        TestSession.choose("Gieo hạt");
-        runBagCell(0);
-        assertTrue(HostRunner.waitFor(() -> crop() == 0));
+        plantOnOwnFarm();
         // FarmPlot draws the bar as the minutes grown (harvestTime) of the crop's, and the time
         // left as the crop's seconds but those grown (plantedAt)
         int minutes = CropTable.getCrop(0).originX * 60;
@@ -238,6 +220,17 @@ public class FarmTest {
         assertSame(FarmScreen.getInstance(), GameCanvas.currentScreen);
     }
 
+    /** A new player on its own farm, the first seed sown on its first plot from the plot list. */
+    private static Player plantOnOwnFarm() throws Exception {
+        Player me = TestSession.loginNewPlayer();
+        enterOwnFarm();
+        FarmScreen.getInstance().showAll();
+        TestSession.choose("Ô 1: Đất trống");
+        TestSession.choose("Gieo hạt");
+        runBagCell(0);
+        assertTrue(HostRunner.waitFor(() -> crop() == 0));
+        return me;
+    }
 
     private static Vector plots() {
         Vector plots = new Vector();
