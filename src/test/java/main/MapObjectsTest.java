@@ -3,7 +3,9 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static main.TestSession.enterPark;
 import static main.TestSession.field;
+import static main.TestSession.tap;
 
 import java.util.Vector;
 
@@ -13,12 +15,10 @@ import org.junit.runners.MethodSorters;
 import org.microemu.app.ui.Message;
 
 import billing.SmsBilling;
-import unnamed.Bus;
 import unnamed.ItemRegistry;
 import unnamed.ItemSprite;
 import unnamed.MapScene;
 import unnamed.MenuItem;
-import unnamed.ParkScreen;
 import unnamed.Player;
 import unnamed.Point;
 import unnamed.ServerEntry;
@@ -29,8 +29,6 @@ import unnamed.ServerEntry;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapObjectsTest {
-    private static final int PARK = 9;
-
     @Test
     public void placedObjectsStandWhereTheServerPutThemAndBlockTheirTiles() throws Exception {
         Player me = enterPark();
@@ -80,14 +78,6 @@ public class MapObjectsTest {
         assertTrue(shown[0], shown[0].endsWith(web.url));
     }
 
-    /** Logs a new player in and waits until the bus has brought it into the park and gone. */
-    private static Player enterPark() throws Exception {
-        Player me = TestSession.loginNewPlayer();
-        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == PARK && GameCanvas.scene.mapLoaded && !Bus.running
-                && !GameCanvas.dialog.visible && GameCanvas.currentScreen == ParkScreen.getInstance()));
-        return me;
-    }
-
     /** How many objects the map shown has where the server placed them, their tiles blocked. */
     private static int placedHere() {
         int count = 0;
@@ -126,9 +116,4 @@ public class MapObjectsTest {
         GameCanvas.scene.onTouch(at.x * MapScene.tileSize + 12, at.y * MapScene.tileSize + 12);
     }
 
-    /** A tap on the screen over the map point x, y (the player walks there). */
-    private static void tap(int x, int y) {
-        GameCanvas.instance.pointerPressed(x - unnamed.Camera.x, y - unnamed.Camera.y);
-        GameCanvas.instance.pointerReleased(x - unnamed.Camera.x, y - unnamed.Camera.y);
-    }
 }

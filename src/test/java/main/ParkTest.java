@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static main.TestSession.touch;
+import static main.TestSession.enterPark;
 import static main.TestSession.field;
+import static main.TestSession.tap;
 
 import java.io.DataInputStream;
 import java.util.Vector;
@@ -329,14 +331,6 @@ public class ParkTest {
         GameCanvas.closeDialog();
     }
 
-    /** Logs a new player in and waits until the bus has brought it into the park and gone. */
-    private static Player enterPark() throws Exception {
-        Player me = TestSession.loginNewPlayer();
-        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == PARK && GameCanvas.scene.mapLoaded && !Bus.running
-                && !GameCanvas.dialog.visible && GameCanvas.currentScreen == ParkScreen.getInstance()));
-        return me;
-    }
-
     /** A second player in the same zone, standing half a tile to the right of me. */
     private static RawClient joinBeside(Player me) throws Exception {
         return joinBeside(me, (short) -1);
@@ -367,11 +361,6 @@ public class ParkTest {
         GameCanvas.instance.keyReleased(keyCode);
     }
 
-    /** A tap on the screen over the map point x, y (the player walks there). */
-    private static void tap(int x, int y) {
-        GameCanvas.instance.pointerPressed(x - unnamed.Camera.x, y - unnamed.Camera.y);
-        GameCanvas.instance.pointerReleased(x - unnamed.Camera.x, y - unnamed.Camera.y);
-    }
 
 
     /** Whether a tile of the flag touches the tile the player stands on. */

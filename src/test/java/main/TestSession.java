@@ -1,10 +1,14 @@
 package main;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
 import standin.GameServer;
+import unnamed.Bus;
+import unnamed.Camera;
 import unnamed.LoginScreen;
 import unnamed.MapScene;
 import unnamed.MenuItem;
@@ -59,6 +63,20 @@ public final class TestSession {
             }
         });
         return player;
+    }
+
+    /** Logs a new player in and waits until the bus has brought it into the park (map 9) and gone. */
+    public static Player enterPark() throws Exception {
+        Player me = loginNewPlayer();
+        assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 9 && GameCanvas.scene.mapLoaded && !Bus.running
+                && !GameCanvas.dialog.visible && GameCanvas.currentScreen == ParkScreen.getInstance()));
+        return me;
+    }
+
+    /** A tap on the screen over the map point x, y (the player walks there). */
+    public static void tap(int x, int y) {
+        GameCanvas.instance.pointerPressed(x - Camera.x, y - Camera.y);
+        GameCanvas.instance.pointerReleased(x - Camera.x, y - Camera.y);
     }
 
     /**
