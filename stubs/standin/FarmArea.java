@@ -22,7 +22,8 @@
 //                 farm, then 97 [byte crop, byte currency, int price] (paid from the giver's main
 //                 money; the seed is planted on the receiver's first empty plot); or 99. The other
 //                 clients on map 24 looking at the receiver's farm (its owner among them) get its 90
-//   98 tended     [int animal] => 90 (the animal grows; it is hungry again after its cycle)
+//   98 tended     [int animal] => 90 (the animal grows; it is hungry again after its cycle, when
+//                 the farm goes again to the clients on map 24 looking at it)
 //   99 notice     => 99 [UTF text]: the refusals
 //   90 farm       [int ownerId, UTF ownerName, int farmMoney, byte n, n x {byte crop or -1,
 //                 int seconds grown, byte water 0..100, byte pest, bool fertilised, bool stolen,
@@ -30,7 +31,8 @@
 //                 int count}, byte n, n x {int id, byte type 50..53, byte variant 0..2, short seconds
 //                 since tended, byte progress 0..100, bool hungry, bool hungry icon, bool grown icon}]
 //                 also sent after the answer 50 of every join of map 24 (the farm last opened),
-//                 and when a crop ripens to the clients on map 24 looking at that farm
+//                 and when a crop ripens or a tended animal is hungry again to the clients on map 24
+//                 looking at that farm
 package standin;
 
 import java.io.DataInputStream;
@@ -182,6 +184,7 @@ final class FarmArea implements GameServer.Area {
 				for (Animal animal : farm.animals) {
 					if (animal.id == id && hungry(animal)) {
 						animal.tendedAt = System.currentTimeMillis();
+						hungryAgain(server, account.id, animal);
 						animal.progress += 25;
 						if (animal.progress >= 100 && animal.variant < 2) {
 							animal.variant++;
@@ -261,6 +264,20 @@ final class FarmArea implements GameServer.Area {
 				}
 			}
 		}, hours * secondsPerHour * 1000L);
+	}
+
+	/** Once the tended animal's cycle is over, its farm goes again to the clients looking at it. */
+	private void hungryAgain(final GameServer server, final int ownerId, final Animal animal) {
+		final long tendedAt = animal.tendedAt;
+		timer.schedule(new TimerTask() {
+			public void run() {
+				synchronized (server) {
+					if (animal.tendedAt == tendedAt) {
+						toViewers(server, ownerId, null);
+					}
+				}
+			}
+		}, animal.minutes * 60000L);
 	}
 
 	/** The seconds of the crop's hours grown, an hour being secondsPerHour real seconds. */
