@@ -33,7 +33,6 @@ final class AmountInputAction implements ActionListener {
             // Selection 0 maps to currency type 1, any other selection to 0.
             int currencyType = this.screen.selected == 0 ? 1 : 0;
             TopUpService.getInstance().sendTopUp(amount, currencyType);
-            GameCanvas.closeDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }

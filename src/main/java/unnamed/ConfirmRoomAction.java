@@ -11,8 +11,10 @@ final class ConfirmRoomAction implements Action {
 
    public final void execute() {
       // The table number is narrowed to byte, so values outside -128..127 wrap around.
-      TableRequest.getInstance().joinTable(this.owner.roomId, (byte)this.owner.selectedTable, GameCanvas.messageDialog.panel.getText());
+      // closing clears the field, and the wait shows before the request goes (see LoginAction)
+      String password = GameCanvas.messageDialog.panel.getText();
       GameCanvas.closeDialog();
       GameCanvas.showWaiting("Vào bàn...");
+      TableRequest.getInstance().joinTable(this.owner.roomId, (byte)this.owner.selectedTable, password);
    }
 }

@@ -290,8 +290,9 @@ public final class FriendList extends BaseScreen {
 		tab = 0;
 		if (pending == null) {
 			main.GameCanvas.showWaiting();
-			FriendRequests.getInstance().requestFriendList();
+			// set before the request goes, so that an answer never comes before it
 			reloadRequested = true;
+			FriendRequests.getInstance().requestFriendList();
 		} else {
 			returnScreen = main.GameCanvas.currentScreen;
 			entries = pending;

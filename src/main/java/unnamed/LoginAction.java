@@ -11,9 +11,12 @@ final class LoginAction implements Action {
 
    public final void execute() {
       TableEntry table = (TableEntry)this.screen.tables.elementAt(this.screen.selectedIndex);
-      TableRequest.getInstance().joinTable(this.screen.roomId, table.tableId, GameCanvas.messageDialog.panel.getText());
+      // closing clears the field, and the wait shows before the request goes, so that an answer
+      // never comes before it
+      String password = GameCanvas.messageDialog.panel.getText();
       GameCanvas.closeDialog();
       GameCanvas.showWaiting("Vào bàn với password..");
+      TableRequest.getInstance().joinTable(this.screen.roomId, table.tableId, password);
       GameCanvas.refresh();
    }
 }

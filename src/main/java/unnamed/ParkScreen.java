@@ -476,13 +476,14 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     }
 
     /**
-     * The choice is stored after the screen change, and handleChoice carries it out later.
+     * The choice is stored before the screen change is asked for, and handleChoice carries it out
+     * when the answer comes.
      */
     public final void enterRoom(int type) {
         GameCanvas.closeDialogs();
         rejoinPark();
-        GameClient.getInstance().changeScreen(3);
         menuChoice = (byte) type;
+        GameClient.getInstance().changeScreen(3);
     }
 
     public final void joinCasino() {

@@ -9,11 +9,12 @@ final class PlayerStandAction implements Action
 	}
 
 	/**
-	 * Sends a stand request with argument 0, then closes the menu.
+	 * Closes the menu, then sends a stand request with argument 0, so that the answer's message
+	 * is not closed with it.
 	 */
 	public final void execute()
 	{
-		GameClient.getInstance().stand(0);
 		GameCanvas.closeDialog();
+		GameClient.getInstance().stand(0);
 	}
 }

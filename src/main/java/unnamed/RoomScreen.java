@@ -116,8 +116,9 @@ public final class RoomScreen extends BaseScreen
 			}
 			else
 			{
-				TableRequest.getInstance().joinTable(this.roomId, entry.tableId, "");
+				// the wait shows before the request goes, so that an answer never comes before it
 				GameCanvas.showWaiting("Vào bàn...");
+				TableRequest.getInstance().joinTable(this.roomId, entry.tableId, "");
 			}
 		}
 	}
