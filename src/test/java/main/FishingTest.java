@@ -53,15 +53,17 @@ public class FishingTest {
         String catchText = me.name + " đã câu được một " + ItemRegistry.getEffect(fish).name;
         assertTrue(HostRunner.waitFor(() -> parkMessages().contains(catchText)));
 
-        // the fishing board's own record: one fish
+        // the fishing board's own record: one fish (the bag made here: the answer opens it on the
+        // network thread)
+        BagPanel bag = BagPanel.getInstance();
         touch(66);
         TestSession.choose("Thông tin bản thân");
-        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == BagPanel.getInstance() && field(BagPanel.getInstance(), "pages") != null));
-        Object page = ((Vector) field(BagPanel.getInstance(), "pages")).elementAt(0);
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == bag && field(bag, "pages") != null));
+        Object page = ((Vector) field(bag, "pages")).elementAt(0);
         assertEquals(1, field(page, "fishCount"));
 
         // "Đóng" leaves the water for the park
-        BagPanel.getInstance().rightCommand.action.execute();
+        bag.rightCommand.action.execute();
         assertSame(fishing, GameCanvas.currentScreen);
         fishing.rightCommand.action.execute();
         assertSame(ParkScreen.getInstance(), GameCanvas.currentScreen);

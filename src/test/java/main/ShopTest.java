@@ -308,10 +308,12 @@ public class ShopTest {
 
     /** "Bản thân" in the park menu; waits for the bag on the chest the server sends. */
     private static void openBag() throws Exception {
+        // made here: the answer opens it on the network thread
+        BagPanel bag = BagPanel.getInstance();
         ParkScreen.getInstance().leftCommand.action.execute();
         TestSession.choose("Bản thân");
-        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == BagPanel.getInstance() && GameMidlet.items != null
-                && BagPanel.getInstance().tabs != null && BagPanel.getInstance().tabs.length == 4));
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == bag && GameMidlet.items != null
+                && bag.tabs != null && bag.tabs.length == 4));
     }
 
 

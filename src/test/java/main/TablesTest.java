@@ -353,6 +353,10 @@ public class TablesTest {
         Player me = TestSession.loginNewPlayer();
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 9 && GameCanvas.scene.mapLoaded && !Bus.running
                 && !GameCanvas.dialog.visible && GameCanvas.currentScreen == ParkScreen.getInstance()));
+        // made here: the answers open them on the network thread
+        Assets.getInstance();
+        RoomScreen.getInstance();
+        LobbyScreen.getInstance();
         // the casino's door in the park, then one of its game-room doors
         touch(10);
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 10 && GameCanvas.scene.mapLoaded));
