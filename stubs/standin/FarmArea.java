@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 final class FarmArea implements GameServer.Area {
 	static final int MAP = 24;
@@ -183,8 +184,9 @@ final class FarmArea implements GameServer.Area {
 				int id = in.readInt();
 				for (Animal animal : farm.animals) {
 					if (animal.id == id && hungry(animal)) {
-						animal.tendedAt = System.currentTimeMillis();
-						hungryAgain(server, account.id, animal);
+						long tendedAt = animal.tendedAt = System.currentTimeMillis();
+						// hungry again after its cycle, unless tended anew meanwhile
+						toViewersLater(server, account.id, animal.minutes * 60000L, () -> animal.tendedAt == tendedAt);
 						animal.progress += 25;
 						if (animal.progress >= 100 && animal.variant < 2) {
 							animal.variant++;
@@ -255,29 +257,20 @@ final class FarmArea implements GameServer.Area {
 		plot.wateredAt = 0;
 		plot.fertilised = false;
 		plot.treated = false;
-		timer.schedule(new TimerTask() {
-			public void run() {
-				synchronized (server) {
-					if (plot.crop != -1 && plot.plantedAt == now) {
-						toViewers(server, ownerId, null);
-					}
-				}
-			}
-		}, hours * secondsPerHour * 1000L);
+		toViewersLater(server, ownerId, hours * secondsPerHour * 1000L, () -> plot.crop != -1 && plot.plantedAt == now);
 	}
 
-	/** Once the tended animal's cycle is over, its farm goes again to the clients looking at it. */
-	private void hungryAgain(final GameServer server, final int ownerId, final Animal animal) {
-		final long tendedAt = animal.tendedAt;
+	/** After delay ms, the owner's farm goes to the clients looking at it, if it still holds then. */
+	private void toViewersLater(final GameServer server, final int ownerId, long delay, final BooleanSupplier still) {
 		timer.schedule(new TimerTask() {
 			public void run() {
 				synchronized (server) {
-					if (animal.tendedAt == tendedAt) {
+					if (still.getAsBoolean()) {
 						toViewers(server, ownerId, null);
 					}
 				}
 			}
-		}, animal.minutes * 60000L);
+		}, delay);
 	}
 
 	/** The seconds of the crop's hours grown, an hour being secondsPerHour real seconds. */
