@@ -98,7 +98,11 @@ public final class Assets extends BaseScreen {
     }
 
     protected final void chooseRoom() {
-        // selectedIndex is the selected row; header rows have roomNo -1 and join nothing.
+        // selectedIndex is the selected row; header rows have roomNo -1 and join nothing, and an
+        // empty list has no row.
+        if (this.selectedIndex >= this.rooms.size()) {
+            return;
+        }
         byte roomId = ((RoomEntry)this.rooms.elementAt(this.selectedIndex)).roomNo;
         if (roomId == -1) {
             return;

@@ -88,6 +88,14 @@ final class AvatarListLoader implements Action {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (conn != null)
+					conn.close();
+			} catch (IOException e) {
+			}
 		}
 		screen.selectedIndex = 0;
 		// Uses serverKeys even when the download failed, so it must already be set.

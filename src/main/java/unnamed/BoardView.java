@@ -670,10 +670,10 @@ public final class BoardView {
          }
 
          if (GameCanvas.pointerInside(this.originX, this.originY + marginY + this.offsetY, this.boardImage.getWidth() + marginX, this.boardImage.getHeight() + 10)) {
-            // The tapped position is converted to a cell by integer division, relative to originX
-            // and originY, without the margin or offsetY added.
-            int col = (GameCanvas.pointerX - this.originX) / this.cellSize;
-            int row = (GameCanvas.pointerY - this.originY) / this.cellSize;
+            // The tapped position is converted to a cell by integer division, relative to where the
+            // cells are drawn (offsetY lower); the margins round the board fall to its edge cells.
+            int col = Math.min((GameCanvas.pointerX - this.originX) / this.cellSize, 8);
+            int row = Math.min((GameCanvas.pointerY - this.originY - this.offsetY) / this.cellSize, 9);
             this.cursorCol = col;
             this.cursorRow = row;
             if (this.phase != 2) {

@@ -81,7 +81,7 @@ public final class FlowerEffect {
             if (flower.posY > Camera.y + GameCanvas.height) {
                ++flower.depth;
                if (flower.depth > 5) {
-                  flowers.removeElement(flower);
+                  flowers.removeElementAt(i--);
                } else {
                   flower.posY = Camera.y - Logger.randomInt(20) * 10;
                }

@@ -29,11 +29,10 @@ public final class ItemSprite extends MapSprite {
     public final void paint(Graphics g) {
         ShopItem info = ItemRegistry.getDef(this.offsetY);
         ImageRegion img = ItemRegistry.regions[info.imageId];
-        // Skips drawing when the item lies outside the camera view, widened by the image size. The
-        // top edge only checks y against the camera's y.
+        // Skips drawing when the item lies outside the camera view, widened by the image size.
         if ((this.posX + info.offsetX + img.width >= Camera.x)
                 && (this.posX + info.offsetX - img.width <= Camera.x + GameCanvas.width)
-                && (this.posY >= Camera.y)
+                && (this.posY + info.offsetY + img.height >= Camera.y)
                 && (this.posY + info.offsetY - img.height <= Camera.y + GameCanvas.height)) {
             img.draw(g, this.posX + info.offsetX, this.posY + info.offsetY, 20);
         }

@@ -1076,6 +1076,7 @@ public final class MapScene {
                     addObjectSprite(16, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize - 1);
                 }
             }
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1290,10 +1291,7 @@ public final class MapScene {
     }
 
     public static int getTileAt(int x, int y) {
-        // x equal to exactly mapColumns * tileSize passes this check and spills into the first
-        // cell of the next row. Negative y gives a negative index, which the upper-bound check
-        // alone does not catch.
-        if (x >= 0 && x <= mapColumns * tileSize) {
+        if (x >= 0 && x < mapColumns * tileSize && y >= 0) {
             if (y / tileSize * mapColumns + x / tileSize >= tileFlags.length) {
                 // -2 means outside the map. It is kept apart from -1, which onTouch treats as the
                 // bus-stop flag.
@@ -1310,7 +1308,7 @@ public final class MapScene {
      * Returns the flat row-major index under a pixel, or -1 when it is outside.
      */
     public static int getTileIndex(int x, int y) {
-        if (x >= 0 && x <= mapColumns * tileSize) {
+        if (x >= 0 && x < mapColumns * tileSize && y >= 0) {
             if (y / tileSize * mapColumns + x / tileSize >= tileFlags.length) {
                 return -1;
             } else {

@@ -67,8 +67,9 @@ public final class NumericKeypad {
 
             return;
          case 7:
-            // The done cell leaves numeric mode and sends no key.
+            // The done cell leaves numeric mode and sends no key, nor a release when lifted.
             this.numericMode = false;
+            this.selectedKey = -1;
             return;
          case 11:
             // The bottom-right cell sends 48, the character code of '0'.

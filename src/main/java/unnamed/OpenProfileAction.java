@@ -15,19 +15,18 @@ final class OpenProfileAction implements Action
 	}
 
 	/**
-	 * The app is asked to exit even if the platform request fails, because notifyDestroyed runs
-	 * after the catch.
+	 * The app exits to show the page; when the platform cannot handle the request, it stays.
 	 */
 	public final void execute()
 	{
 		try
 		{
 			((MIDhack)GameMidlet.midlet).platformRequest(new StringBuffer("http://portal.example/view/login.php?username=").append(this.user.name).append("&nav=profile").toString());
+			GameMidlet.exit();
 		}
 		catch (ConnectionNotFoundException exception)
 		{
 			exception.printStackTrace();
 		}
-		GameMidlet.exit();
 	}
 }

@@ -183,12 +183,11 @@ public final class PacketSender2 {
 
     public final void requestFishInfo(int fishId, int type) {
         System.out.println("do info fish");
-        // The type argument is ignored and the byte 2 is always sent.
         this.packet = new Packet((byte) 88);
 
         try {
             this.packet.getOutput().writeInt(fishId);
-            this.packet.getOutput().writeByte(2);
+            this.packet.getOutput().writeByte(type);
         } catch (Exception e) {
             e.printStackTrace();
         }

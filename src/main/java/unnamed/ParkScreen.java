@@ -750,7 +750,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     }
 
     protected static void proposeGift(int which) {
-        Logger.log(new StringBuffer().append("do gift giving defferent: ").append(0).toString());
+        Logger.log(new StringBuffer().append("do gift giving defferent: ").append(which).toString());
 
         // A gift needs a selected player and a positive coin balance.
         if (selectedPlayer == null) return;
@@ -759,7 +759,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             return;
         }
         PacketSender2.getInstance().giveItem(selectedPlayer.id, 
-                0);
+                which);
     }
 
     /**

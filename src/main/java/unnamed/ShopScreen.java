@@ -310,7 +310,7 @@ public final class ShopScreen extends BaseScreen {
 			hairIndex += direction;
 
 			if (hairIndex < 0) {
-				hairIndex = hairItems.size() - 1;
+				hairIndex = Math.max(hairItems.size() - 1, 0);
 			}
 
 			if (hairIndex > hairItems.size() - 1) {
@@ -320,7 +320,7 @@ public final class ShopScreen extends BaseScreen {
 			eyesIndex += direction;
 
 			if (eyesIndex < 0) {
-				eyesIndex = eyesItems.size() - 1;
+				eyesIndex = Math.max(eyesItems.size() - 1, 0);
 			}
 
 			if (eyesIndex > eyesItems.size() - 1) {
@@ -330,7 +330,7 @@ public final class ShopScreen extends BaseScreen {
 			faceIndex += direction;
 
 			if (faceIndex < 0) {
-				faceIndex = faceItems.size() - 1;
+				faceIndex = Math.max(faceItems.size() - 1, 0);
 			}
 
 			if (faceIndex > faceItems.size() - 1) {
@@ -447,18 +447,20 @@ public final class ShopScreen extends BaseScreen {
 	public final void tryUseItem(int itemId) {
 		Effect item = null;
 
-		// An id of -1 takes the highlighted beauty item, and that throws if the current category
-		// list is empty.
+		// An id of -1 takes the highlighted beauty item; an empty category list has none.
 		if (itemId == -1) {
 			if (categoryIndex == 0) {
-				item = (Item) hairItems.elementAt(hairIndex);
+				item = hairIndex < hairItems.size() ? (Item) hairItems.elementAt(hairIndex) : null;
 			} else if (categoryIndex == 1) {
-				item = (Item) eyesItems.elementAt(eyesIndex);
+				item = eyesIndex < eyesItems.size() ? (Item) eyesItems.elementAt(eyesIndex) : null;
 			} else {
-				item = (Item) faceItems.elementAt(faceIndex);
+				item = faceIndex < faceItems.size() ? (Item) faceItems.elementAt(faceIndex) : null;
 			}
 		} else {
 			item = ItemRegistry.getItem(itemId);
+		}
+		if (item == null) {
+			return;
 		}
 
 		AvatarSlot slot = ItemRegistry.findOwned(((Item) item).type, GameMidlet.player.slots);

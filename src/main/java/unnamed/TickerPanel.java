@@ -174,10 +174,10 @@ public final class TickerPanel
          }
          int offset = slot - panel.firstVisible;
          roundSprite.drawFrameSimple(value + 4, panel.x + 3 + offset * 10, panel.y + 3, 0, gfx);
-         gfx.setColor(TickerPanel.palette[2 + value / 2]);
+         gfx.setColor(TickerPanel.palette[2 + value / 2 * 2]);
          gfx.fillRect(panel.x + 11 + offset * 10, panel.y + 3, panel.textWidth - 16, 8);
          gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, panel.textWidth - 1, 10);
-         gfx.setColor(TickerPanel.palette[3 + value / 2]);
+         gfx.setColor(TickerPanel.palette[3 + value / 2 * 2]);
          gfx.fillRect(panel.x + 11 + offset * 10, panel.y + 3, panel.textWidth - 16, 1);
          gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, 1, 10);
          gfx.fillRect(panel.x + 2 + panel.textWidth + offset * 10, panel.y + 11, 1, 10);
@@ -209,10 +209,10 @@ public final class TickerPanel
             roundSprite.drawFrameSimple(value + 4, panel.x + 3 + offset * 10, panel.y + 3, 0, gfx);
          }
          roundSprite.drawFrameSimple(value + 5, panel.x + 3 + panel.textWidth - 8 + offset * 10, panel.y + 3, 0, gfx);
-         gfx.setColor(TickerPanel.palette[2 + value / 2]);
+         gfx.setColor(TickerPanel.palette[2 + value / 2 * 2]);
          gfx.fillRect(panel.x + 11 + offset * 10, panel.y + 3, panel.textWidth - 16, 8);
          gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, panel.textWidth - 1, 7);
-         gfx.setColor(TickerPanel.palette[3 + value / 2]);
+         gfx.setColor(TickerPanel.palette[3 + value / 2 * 2]);
          gfx.fillRect(panel.x + 11 + offset * 10, panel.y + 3, panel.textWidth - 16, 1);
          gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, 1, 7);
          gfx.fillRect(panel.x + 2 + panel.textWidth + offset * 10, panel.y + 11, 1, 7);

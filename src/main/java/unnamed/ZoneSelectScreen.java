@@ -45,9 +45,9 @@ public final class ZoneSelectScreen extends BaseScreen {
 
    public final void setZones(int[] zones) {
       this.zoneIds = zones;
-      // The grid is 5 * 12 = 60 px wide in a 61 px high view. Content height counts full rows
-      // only, so 12 zones give 2 * 12 = 24 px.
-      main.GameCanvas.listLayout.setup(main.GameCanvas.centerX - 31, main.GameCanvas.centerY - 38, this.cellSize, this.cellSize, this.columns * this.cellSize, (this.zoneIds.length / this.columns) * this.cellSize, this.columns * this.cellSize, 61, zones.length);
+      // The grid is 5 * 12 = 60 px wide in a 61 px high view. Content height counts a partial last
+      // row too, so 12 zones give 3 * 12 = 36 px.
+      main.GameCanvas.listLayout.setup(main.GameCanvas.centerX - 31, main.GameCanvas.centerY - 38, this.cellSize, this.cellSize, this.columns * this.cellSize, ((this.zoneIds.length + this.columns - 1) / this.columns) * this.cellSize, this.columns * this.cellSize, 61, zones.length);
    }
 
    public final void processKeys() {

@@ -102,4 +102,13 @@ public class CoreTest {
         tap(-2);
         assertEquals(2, Assets.instance.selectedIndex);
     }
+
+    @Test
+    public void chooseOnAnEmptyRoomListJoinsNothing() throws Exception {
+        HostRunner.start();
+        Assets.getInstance().setRooms(new Vector());
+        Assets.getInstance().enter();
+        Assets.getInstance().centerCommand.action.execute();
+        assertEquals(Assets.instance, GameCanvas.currentScreen);
+    }
 }

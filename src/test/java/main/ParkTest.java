@@ -147,6 +147,9 @@ public class ParkTest {
     @Test
     public void aDoorLeadsToTheNextMapWithItsShopNpcAndItsWayBackLeadsToTheDoor() throws Exception {
         Player me = enterPark();
+        // a point off the map is on no tile: above its top row, or on its right edge
+        assertFalse(GameCanvas.scene.onTouch(12, -2 * MapScene.tileSize));
+        assertEquals(-2, MapScene.getTileAt(MapScene.mapColumns * MapScene.tileSize, 12));
         tap(12, 3 * MapScene.tileSize + 12);
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 8 && GameCanvas.scene.mapLoaded && !GameCanvas.dialog.visible));
         assertTrue(besideFlag(me, 9));

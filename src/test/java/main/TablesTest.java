@@ -196,10 +196,19 @@ public class TablesTest {
         assertEquals(BoardState.cellAt(3, 11), move.readByte() & 255);
         assertEquals(other.id, move.readInt());
 
-        // the other's chariot comes down one
+        // the other's chariot comes down one, once mine has arrived
+        assertTrue(HostRunner.waitFor(() -> (Integer) field(match(), "phase") == 2));
         other.send(21, (byte) 1, (byte) 1, (byte) BoardState.cellAt(3, 3), (byte) BoardState.cellAt(3, 4));
         byte[] cells = ((BoardState) field(match(), "state")).cells;
         assertTrue(HostRunner.waitFor(() -> cells[BoardState.cellAt(3, 4)] == 16 + 5 && cells[BoardState.cellAt(3, 11)] == 8 + 5));
+        // a tap on the lower part of a piece picks its own cell: the chariot, then the cell above it
+        assertTrue(HostRunner.waitFor(() -> !(Boolean) field(match(), "moving")));
+        tapCell(0, 8);
+        tapCell(0, 7);
+        GameTable.playCommand.action.execute();
+        move = moveOf(other, 21, me.id);
+        assertEquals(BoardState.cellAt(3, 11), move.readByte() & 255);
+        assertEquals(BoardState.cellAt(3, 10), move.readByte() & 255);
 
         GameTable.menuCommand.action.execute();
         TestSession.choose("Xin thua");
@@ -439,6 +448,18 @@ public class TablesTest {
      */
     private static void await(HostRunner.Condition condition) throws InterruptedException {
         assertTrue(HostRunner.waitFor(condition));
+        int tick = GameCanvas.tick;
+        assertTrue(HostRunner.waitFor(() -> GameCanvas.tick >= tick + 2));
+    }
+
+    /** A tap near the bottom of the board's cell, where a piece standing there is drawn. */
+    private static void tapCell(int col, int row) throws InterruptedException {
+        Object board = match();
+        int size = (Integer) field(board, "cellSize");
+        int x = (Integer) field(board, "originX") + col * size + size / 2;
+        int y = (Integer) field(board, "originY") + (Integer) field(board, "offsetY") + row * size + size - 2;
+        GameCanvas.instance.pointerPressed(x, y);
+        GameCanvas.instance.pointerReleased(x, y);
         int tick = GameCanvas.tick;
         assertTrue(HostRunner.waitFor(() -> GameCanvas.tick >= tick + 2));
     }
