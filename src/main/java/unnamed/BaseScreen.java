@@ -55,17 +55,17 @@ public abstract class BaseScreen {
         // the previous screen's list goes with it; a list screen sets the scroller up after this
         GameCanvas.listLayout.enabled = false;
         GameCanvas.currentScreen = this;
+        slideOffset = GameCanvas.height > 200 ? 0 : 10;
         ((Canvas)GameCanvas.instance).setFullScreenMode(true);
     }
 
     public void paint(Graphics graphics) {
-        // Screens 200 pixels tall or less start the soft-key labels 10 pixels lower; processKeys
-        // slides them up by 2 per call until the offset reaches 0.
+        // On screens 200 pixels tall or less, enter() starts the soft-key labels 10 pixels lower;
+        // processKeys slides them up by 2 per call until the offset reaches 0.
         if(GameCanvas.height > 200) {
             slideOffset = 0;
             bottomMargin = 5;
         } else {
-            slideOffset = 10;
             bottomMargin = 10;
         }
 
@@ -85,9 +85,9 @@ public abstract class BaseScreen {
             Fonts.titleFont.drawString(graphics, "2.5.0", GameCanvas.width - 2, 2, 1);
         } else {
             int totalBytes = NetConnection.getInstance().bytesReceived + NetConnection.getInstance().sent;
-            // Shows the traffic in Kb with one decimal place: 2150 bytes gives 2150/1024 = 2 and
-            // (2150%1024)/102 = 1, so "2.1Kb".
-            Fonts.titleFont.drawString(graphics, (new StringBuffer()).append(totalBytes / 1024).append(".").append((totalBytes % 1024) / 102).append("Kb").toString(), GameCanvas.width - 2, 2, 1);
+            // Shows the traffic in Kb with one decimal place, rounded down: 2560 bytes gives
+            // 2560/1024 = 2 and (2560%1024)*10/1024 = 5, so "2.5Kb".
+            Fonts.titleFont.drawString(graphics, (new StringBuffer()).append(totalBytes / 1024).append(".").append((totalBytes % 1024) * 10 / 1024).append("Kb").toString(), GameCanvas.width - 2, 2, 1);
         }
 
         if(badgeCount > 0) {
@@ -107,7 +107,6 @@ public abstract class BaseScreen {
             slideOffset = 0;
             bottomMargin = 5;
         } else {
-            slideOffset = 10;
             bottomMargin = 10;
         }
 

@@ -160,7 +160,7 @@ public final class NumericKeypad {
                newSelectedKey = (main.GameCanvas.pointerX - keypad.keypadX) / this.keypadCellWidth;
                // With cells 60 wide and 35 high, a touch 130 px right and 40 px down gives column
                // 2, row 1, key 6.
-               keypad.selectedKey = ((main.GameCanvas.pointerY - keypad.keypadY) / keypad.keypadCellHeight << 2) + newSelectedKey;
+               keypad.selectedKey = (Math.min((main.GameCanvas.pointerY - keypad.keypadY) / keypad.keypadCellHeight, 2) << 2) + newSelectedKey;
                if(keypad.numericMode) {
                   this.pressKey(keypad.selectedKey);
                } else {
