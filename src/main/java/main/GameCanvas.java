@@ -12,7 +12,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import javay.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Canvas;
 import unnamed.Action;
 import unnamed.BaseScreen;
 import unnamed.Camera;
@@ -278,7 +278,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Sets the key's flag, then gives the raw code to the input dialog's text field when it is
      * up, else to the current screen (chat typing) when no popup is up.
      */
-    protected void keyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
         int index = keyIndex(keyCode);
         if (index >= 0) {
             keys[index] = true;
@@ -304,7 +304,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * the first whole frame after the press, so a quick tap is still seen once even when it is
      * let go while a frame is running.
      */
-    protected void keyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
         int index = keyIndex(keyCode);
         if (index >= 0) {
             releaseLater[index] = true;

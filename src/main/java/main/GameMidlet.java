@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 
 import billing.SmsBilling;
-import javay.microedition.lcdui.MIDhack;
+import javax.microedition.midlet.MIDlet;
 import unnamed.Action;
 import unnamed.ItemInfo;
 import unnamed.NetConnection;
@@ -14,7 +14,7 @@ import unnamed.Player;
 /**
  * The MIDlet: starts the one game canvas and holds the session state of the local player.
  */
-public class GameMidlet extends MIDhack {
+public class GameMidlet extends MIDlet {
     public static GameMidlet midlet;
     /** The local player. */
     public static Player player;

@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import javay.microedition.lcdui.Canvas;
 import main.GameCanvas;
 
 /**
@@ -56,7 +55,7 @@ public abstract class BaseScreen {
         GameCanvas.listLayout.enabled = false;
         GameCanvas.currentScreen = this;
         slideOffset = GameCanvas.height > 200 ? 0 : 10;
-        ((Canvas)GameCanvas.instance).setFullScreenMode(true);
+        GameCanvas.instance.setFullScreenMode(true);
     }
 
     public void paint(Graphics graphics) {
@@ -159,7 +158,7 @@ public abstract class BaseScreen {
                             KeyHandler.getInstance().middleItem.action.execute();
                         } else if(this.centerCommand != null && this.centerCommand.action != null) {
                             this.centerCommand.action.execute();
-                        } else if(this.leftCommand != null && this.leftCommand.action != null && !(GameCanvas.currentScreen instanceof GameTable) && !((Canvas)GameCanvas.instance).hasPointerEvents()) {
+                        } else if(this.leftCommand != null && this.leftCommand.action != null && !(GameCanvas.currentScreen instanceof GameTable) && !GameCanvas.instance.hasPointerEvents()) {
                             this.leftCommand.action.execute();
                         }
                         break;

@@ -48,7 +48,7 @@ public final class NumericKeypad {
    private void pressKey(int keyIndex) {
       // Columns 0-2 send digit key codes; column 3 holds delete, done and zero.
       if(keyIndex % 4 != 3) {
-         main.GameCanvas.instance.KeyPressed(49 + keyIndex - keyIndex / 4);
+         main.GameCanvas.instance.keyPressed(49 + keyIndex - keyIndex / 4);
       } else {
          switch(keyIndex) {
          case 3:
@@ -73,7 +73,7 @@ public final class NumericKeypad {
             return;
          case 11:
             // The bottom-right cell sends 48, the character code of '0'.
-            main.GameCanvas.instance.KeyPressed(48);
+            main.GameCanvas.instance.keyPressed(48);
             break;
          default:
          }
@@ -88,29 +88,29 @@ public final class NumericKeypad {
    private void pressSoftKey(int keyIndex) {
       switch(keyIndex) {
       case 0:
-         main.GameCanvas.instance.KeyPressed(-6);
+         main.GameCanvas.instance.keyPressed(-6);
          return;
       case 1:
-         main.GameCanvas.instance.KeyPressed(-1);
+         main.GameCanvas.instance.keyPressed(-1);
          return;
       case 2:
          this.selectedKey = -1;
          this.numericMode = true;
          return;
       case 3:
-         main.GameCanvas.instance.KeyPressed(-7);
+         main.GameCanvas.instance.keyPressed(-7);
          return;
       case 4:
-         main.GameCanvas.instance.KeyPressed(-3);
+         main.GameCanvas.instance.keyPressed(-3);
          return;
       case 5:
-         main.GameCanvas.instance.KeyPressed(-2);
+         main.GameCanvas.instance.keyPressed(-2);
          return;
       case 6:
-         main.GameCanvas.instance.KeyPressed(-4);
+         main.GameCanvas.instance.keyPressed(-4);
          return;
       case 7:
-         main.GameCanvas.instance.KeyPressed(-5);
+         main.GameCanvas.instance.keyPressed(-5);
       default:
       }
    }
@@ -122,27 +122,27 @@ public final class NumericKeypad {
    private static void releaseSoftKey(int keyIndex) {
       switch(keyIndex) {
       case 0:
-         main.GameCanvas.instance.KeyReleased(-6);
+         main.GameCanvas.instance.keyReleased(-6);
          return;
       case 1:
-         main.GameCanvas.instance.KeyReleased(-1);
+         main.GameCanvas.instance.keyReleased(-1);
          return;
       case 2:
          return;
       case 3:
-         main.GameCanvas.instance.KeyReleased(-7);
+         main.GameCanvas.instance.keyReleased(-7);
          return;
       case 4:
-         main.GameCanvas.instance.KeyReleased(-3);
+         main.GameCanvas.instance.keyReleased(-3);
          return;
       case 5:
-         main.GameCanvas.instance.KeyReleased(-2);
+         main.GameCanvas.instance.keyReleased(-2);
          return;
       case 6:
-         main.GameCanvas.instance.KeyReleased(-4);
+         main.GameCanvas.instance.keyReleased(-4);
          return;
       case 7:
-         main.GameCanvas.instance.KeyReleased(-5);
+         main.GameCanvas.instance.keyReleased(-5);
       default:
       }
    }

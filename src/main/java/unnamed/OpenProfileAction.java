@@ -2,8 +2,6 @@ package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-import javay.microedition.lcdui.MIDhack;
-
 import main.GameMidlet;
 
 final class OpenProfileAction implements Action
@@ -21,7 +19,7 @@ final class OpenProfileAction implements Action
 	{
 		try
 		{
-			((MIDhack)GameMidlet.midlet).platformRequest(new StringBuffer("http://portal.example/view/login.php?username=").append(this.user.name).append("&nav=profile").toString());
+			GameMidlet.midlet.platformRequest(new StringBuffer("http://portal.example/view/login.php?username=").append(this.user.name).append("&nav=profile").toString());
 			GameMidlet.exit();
 		}
 		catch (ConnectionNotFoundException exception)

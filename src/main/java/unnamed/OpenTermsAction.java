@@ -2,8 +2,6 @@ package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-import javay.microedition.lcdui.MIDhack;
-
 import main.GameMidlet;
 
 /**
@@ -26,7 +24,7 @@ final class OpenTermsAction implements Action {
 		// The terms page is opened through the platform, and then the MIDlet exits. If the
 		// platform can't handle the request, the app keeps running.
 		try {
-			((MIDhack) GameMidlet.midlet).platformRequest("http://gamestudio.example/dieukhoan.htm");
+			GameMidlet.midlet.platformRequest("http://gamestudio.example/dieukhoan.htm");
 			GameMidlet.exit();
 		} catch (ConnectionNotFoundException ex) {
 			((Throwable) ex).printStackTrace();

@@ -2,8 +2,6 @@ package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-import javay.microedition.lcdui.MIDhack;
-
 import main.GameMidlet;
 
 /**
@@ -19,7 +17,7 @@ final class OpenUrlAction implements ActionListener {
 
     public final void execute() {
         try {
-            ((MIDhack) GameMidlet.midlet).platformRequest(this.url);
+            GameMidlet.midlet.platformRequest(this.url);
             GameMidlet.exit();
         } catch (ConnectionNotFoundException e) {
             // If the platform cannot handle the link, the game keeps running and nothing is shown.

@@ -6,8 +6,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import javay.microedition.lcdui.Canvas;
-
 import main.GameCanvas;
 import main.GameMidlet;
 
@@ -32,7 +30,7 @@ final class PhoneInputListener implements CommandListener {
 			GameClient.getInstance().sendRequest((byte) 2,
 					this.phoneField.getString());
 		}
-		((Canvas) GameCanvas.instance).setFullScreenMode(true);
+		GameCanvas.instance.setFullScreenMode(true);
 		Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
 	}
 }

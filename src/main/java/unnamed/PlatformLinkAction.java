@@ -1,7 +1,5 @@
 package unnamed;
 
-import javay.microedition.lcdui.MIDhack;
-
 import main.GameCanvas;
 import main.GameMidlet;
 
@@ -22,7 +20,7 @@ final class PlatformLinkAction implements Action {
          // If platformRequest throws, notifyDestroyed is skipped, the error is only printed, and
          // the dialog still closes.
          try {
-            ((MIDhack)GameMidlet.midlet).platformRequest(this.entry.url);
+            GameMidlet.midlet.platformRequest(this.entry.url);
             GameMidlet.exit();
          } catch (Exception e) {
             e.printStackTrace();
