@@ -1,10 +1,3 @@
-// Field names for other owners: list scroller = GameCanvas.listLayout (class ListLayout);
-// input dialog = GameCanvas.messageDialog (MessageDialog, .setup/.panel), shown while
-// GameCanvas.activeDialog points at it; popup = GameCanvas.dialog (SelectionPopup);
-// menu popup = GameCanvas.menus (class PopupMenu: createItem/show/selectedIndex/active);
-// map scene = GameCanvas.scene (MapScene); current screen = GameCanvas.currentScreen;
-// keys = GameCanvas.keys; pointer tap = GameCanvas.pointerPressed; hit test = pointerInside;
-// frame counter = GameCanvas.tick.
 package main;
 
 import java.util.Vector;

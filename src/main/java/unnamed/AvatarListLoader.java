@@ -35,42 +35,42 @@ final class AvatarListLoader implements Action {
 				is = conn.openInputStream();
 				// Reads only when a positive length is reported; otherwise data stays empty and no
 				// servers are kept.
-				int rs = (int) conn.getLength();
-				String data1 = "";
-				if (rs > 0) {
+				int length = (int) conn.getLength();
+				String text = "";
+				if (length > 0) {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					byte[] chunk = new byte[512];
 					int total = 0;
-					while (total < rs) {
-						int n = is.read(chunk, 0, Math.min(chunk.length, rs - total));
+					while (total < length) {
+						int n = is.read(chunk, 0, Math.min(chunk.length, length - total));
 						if (n == -1)
 							break;
 						out.write(chunk, 0, n);
 						total += n;
 					}
-					data1 = new String(out.toByteArray());
+					text = new String(out.toByteArray());
 				}
-				String[] data2 = Fonts.split(data1, "\n");
-				int[] codes = new int[data2.length];
-				String[] names = new String[data2.length];
-				String[] keys = new String[data2.length];
+				String[] lines = Fonts.split(text, "\n");
+				int[] codes = new int[lines.length];
+				String[] names = new String[lines.length];
+				String[] keys = new String[lines.length];
 				int count = 0;
 				int i = 0;
-				for (; i < data2.length; i++) {
-					String[] data3 = Fonts.split(data2[i], ":");
+				for (; i < lines.length; i++) {
+					String[] fields = Fonts.split(lines[i], ":");
 					// Lines with fewer than three fields or an empty code are skipped, as are
 					// non-numeric codes.
-					if (data3.length < 3 || data3[2].length() < 1)
+					if (fields.length < 3 || fields[2].length() < 1)
 						continue;
 					int code;
 					try {
 						// the last character of each line is dropped before parsing
-						code = Integer.parseInt(data3[2].substring(0, data3[2].length() - 1));
+						code = Integer.parseInt(fields[2].substring(0, fields[2].length() - 1));
 					} catch (NumberFormatException e) {
 						continue;
 					}
-					keys[count] = data3[0];
-					names[count] = data3[1];
+					keys[count] = fields[0];
+					names[count] = fields[1];
 					codes[count] = code;
 					System.out.println(names[count] + ":" + codes[count]);
 					count++;

@@ -6,7 +6,7 @@ import main.GameCanvas;
  * Handler of game code 3, a four-seat card game whose rules and messages the client does not
  * have yet. The rooms, tables, seats, chat and ready flags work as for every game (they are
  * RoomPacketHandler's); the table shown is the card table's seating, and the game's own messages
- * are only logged until the game is written.
+ * are only logged.
  */
 public final class BoardGameHandler implements PacketListener {
     private static BoardGameHandler instance = new BoardGameHandler();

@@ -46,11 +46,11 @@ public final class FishingGame extends BaseScreen {
 	private byte[] sequence;
 
 	// phép biến đổi ảnh và độ lệch vẽ theo từng hướng
-	private byte[] sideOffsetA = { 7, 0, 2, 4 };
-	private byte[] sideOffsetB = { 0, 0, -2, -1 };
-	private byte[] sideOffsetC = { -1, -1, 0, 2 };
-	private byte[] sideOffsetD = { 0, -1, -1, -1 };
-	private byte[] sideOffsetE = { 0, -1, 0, 1 };
+	private byte[] arrowTransform = { 7, 0, 2, 4 };
+	private byte[] markOffsetX = { 0, 0, -2, -1 };
+	private byte[] markOffsetY = { -1, -1, 0, 2 };
+	private byte[] arrowOffsetX = { 0, -1, -1, -1 };
+	private byte[] arrowOffsetY = { 0, -1, 0, 1 };
 
 	private static int barX;
 	private static int barScroll;
@@ -311,15 +311,15 @@ public final class FishingGame extends BaseScreen {
 			g.translate(-barScroll, 0);
 			for (int i = startIndex; i < endIndex; i++) {
 				g.drawRegion(Fonts.big.image, 0, 300, 9, 15,
-						sideOffsetA[sequence[i]], this.hookX + 4
-								+ sideOffsetD[sequence[i]] + (i * 10), this.hookY
-								+ sideOffsetE[sequence[i]] - 8, 3);
+						arrowTransform[sequence[i]], this.hookX + 4
+								+ arrowOffsetX[sequence[i]] + (i * 10), this.hookY
+								+ arrowOffsetY[sequence[i]] - 8, 3);
 				// đánh dấu các mũi tên đã bấm đúng
 				if (i < sequencePos) {
 					g.drawRegion(Fonts.normal.image, 0, 1885, 9, 13,
-							sideOffsetA[sequence[i]], this.hookX + 4
-									+ sideOffsetB[sequence[i]] + (i * 10), this.hookY
-									+ sideOffsetC[sequence[i]] - 8, 3);
+							arrowTransform[sequence[i]], this.hookX + 4
+									+ markOffsetX[sequence[i]] + (i * 10), this.hookY
+									+ markOffsetY[sequence[i]] - 8, 3);
 				}
 			}
 		}
@@ -336,27 +336,27 @@ public final class FishingGame extends BaseScreen {
 		if (p == null) {
 			return;
 		}
-		Rope l = findHook(p.id);
-		if (l != null) {
-			ParkScreen.effects.removeElement(l);
+		Rope rope = findHook(p.id);
+		if (rope != null) {
+			ParkScreen.effects.removeElement(rope);
 		}
-		l = new Rope();
+		rope = new Rope();
 		if (p.id == GameMidlet.player.id) {
 			main.GameCanvas.closeDialog();
-			this.line = l;
+			this.line = rope;
 			this.tension = maxTension / 2;
 		} else {
-			l = new Rope();
+			rope = new Rope();
 		}
-		ParkScreen.effects.addElement(l);
+		ParkScreen.effects.addElement(rope);
 		// Ropes of other players who are not yet in state 2 attach later through pendingAttach.
 		// The local player's rope is attached at once, whatever its state.
 		if (p.state != 2 && p.id != GameMidlet.player.id) {
-			l.player = p;
-			l.pendingAttach = true;
+			rope.player = p;
+			rope.pendingAttach = true;
 			return;
 		}
-		l.attach(p);
+		rope.attach(p);
 	}
 
 	/**
@@ -364,19 +364,19 @@ public final class FishingGame extends BaseScreen {
 	 * player in state 13 or 2. The minigame state resets only for the local player.
 	 */
 	public final void beginCasting(int playerId, int fishType, int tensionDrain, int tensionGain) {
-		Rope l = findHook(playerId);
-		if (l == null || l.phase == 0) {
+		Rope rope = findHook(playerId);
+		if (rope == null || rope.phase == 0) {
 			return;
 		}
 
-		if ((l.player.state != 13) && (l.player.state != 2) || l.active) {
+		if ((rope.player.state != 13) && (rope.player.state != 2) || rope.active) {
 			return;
 		}
-		l.active = true;
-		l.selectAnchor(0);
-		l.player.state = 2;
-		l.attachedId = fishType;
-		main.GameCanvas.addFlyingText("Cắn câu", l.player.posX, l.player.posY - 60, -1, 1);
+		rope.active = true;
+		rope.selectAnchor(0);
+		rope.player.state = 2;
+		rope.attachedId = fishType;
+		main.GameCanvas.addFlyingText("Cắn câu", rope.player.posX, rope.player.posY - 60, -1, 1);
 		if (playerId == GameMidlet.player.id) {
 			System.out.println("on ca can cau: " + fishType + "   "
 					+ tensionDrain + "   " + tensionGain);
@@ -411,23 +411,23 @@ public final class FishingGame extends BaseScreen {
 	}
 
 	public final void onCastFailed(int playerId, int fishType) {
-		Rope l = findHook(playerId);
-		if (l == null) {
+		Rope rope = findHook(playerId);
+		if (rope == null) {
 			return;
 		}
-		if (l.player.state != 2 && l.player.state != 13) {
-			ParkScreen.effects.removeElement(l);
+		if (rope.player.state != 2 && rope.player.state != 13) {
+			ParkScreen.effects.removeElement(rope);
 			return;
 		}
 		// A negative fish type means a miss, shown as flying text; the id is still stored on the
 		// rope.
 		if (fishType < 0) {
-			main.GameCanvas.addFlyingText("Trật rồi", l.player.posX, l.player.posY - 60, -1, 1);
+			main.GameCanvas.addFlyingText("Trật rồi", rope.player.posX, rope.player.posY - 60, -1, 1);
 		}
-		l.attachedId = fishType;
-		l.released = true;
-		l.selectAnchor(0);
-		if (l.player.id == GameMidlet.player.id) {
+		rope.attachedId = fishType;
+		rope.released = true;
+		rope.selectAnchor(0);
+		if (rope.player.id == GameMidlet.player.id) {
 			rightCommand = doneButton;
 			main.GameCanvas.closeDialog();
 		}
@@ -447,37 +447,37 @@ public final class FishingGame extends BaseScreen {
 	}
 
 	public final void onFishCaught(int playerId) {
-		Rope l = findHook(playerId);
+		Rope rope = findHook(playerId);
 		if (playerId == GameMidlet.player.id) {
 			tension = maxTension / 2;
 			centerCommand = castButton;
 			rightCommand = closeButton;
 			main.GameCanvas.closeDialog();
 		}
-		if (l != null) {
+		if (rope != null) {
 
 			// Only a positive fish id shows the caught image and the message. The rope is removed
 			// either way.
-			if (l.attachedId > 0) {
-				Effect e = ItemRegistry.getEffect(l.attachedId);
+			if (rope.attachedId > 0) {
+				Effect e = ItemRegistry.getEffect(rope.attachedId);
 				if (e != null) {
 					// cắt ảnh con cá từ ảnh tổng
-					ImageRegion b = ItemRegistry.regions[e.iconId];
+					ImageRegion region = ItemRegistry.regions[e.iconId];
 					Image image = Image.createImage(
-							ItemRegistry.get(b.imageIndex).image,
-							b.srcX, b.srcY,
-							b.width, b.height, 0);
-					main.GameCanvas.addFlyingText(1, l.player.posX,
-							l.player.posY + l.player.offsetY - 50, -1, image);
+							ItemRegistry.get(region.imageIndex).image,
+							region.srcX, region.srcY,
+							region.width, region.height, 0);
+					main.GameCanvas.addFlyingText(1, rope.player.posX,
+							rope.player.posY + rope.player.offsetY - 50, -1, image);
 					ParkScreen
 							.getInstance()
 							.addMessage(
-									l.player.name
+									rope.player.name
 											+ " đã câu được một "
 											+ e.name);
 				}
 			}
-			ParkScreen.effects.removeElement(l);
+			ParkScreen.effects.removeElement(rope);
 		}
 	}
 
@@ -502,25 +502,25 @@ public final class FishingGame extends BaseScreen {
 		if (p == null || p.state != 2 && p.state != 13) {
 			return;
 		}
-		Rope l = new Rope();
-		l.attach(p);
-		l.collapse();
-		Point hotspot = l.segments[Rope.segmentCount - 1];
+		Rope rope = new Rope();
+		rope.attach(p);
+		rope.collapse();
+		Point hotspot = rope.segments[Rope.segmentCount - 1];
 		int hookX = p.posX + 125;
-		int d = l.direction;
+		int d = rope.direction;
 		hotspot.x = hookX;
-		l.segments[Rope.segmentCount - 1].y = p.posY;
-		l.phase = 1;
-		l.releaseTimer = -1;
-		l.selectAnchor(1);
+		rope.segments[Rope.segmentCount - 1].y = p.posY;
+		rope.phase = 1;
+		rope.releaseTimer = -1;
+		rope.selectAnchor(1);
 		if (type == 2) {
-			l.active = true;
+			rope.active = true;
 		} else if (type == 3) {
-			l.active = true;
-			l.released = true;
-			l.speed = 2;
+			rope.active = true;
+			rope.released = true;
+			rope.speed = 2;
 		}
-		ParkScreen.effects.addElement(l);
+		ParkScreen.effects.addElement(rope);
 	}
 
 	public final void showMenu() {

@@ -139,10 +139,10 @@ public final class FriendList extends BaseScreen {
 			}
 			// thanh cấp độ
 			g.setColor(TickerPanel.palette[0]);
-			int abc = (main.GameCanvas.width - 40) / 3;
-			// One segment is drawn for every 5 experience points, each abc/20 wide.
+			int levelBarWidth = (main.GameCanvas.width - 40) / 3;
+			// One segment is drawn for every 5 experience points, each levelBarWidth/20 wide.
 			for (int t = 0; t < entry.experience / 5; t++) {
-				g.fillRect(65 + t * (abc / 20), y + 22, abc / 20 - 1, 10);
+				g.fillRect(65 + t * (levelBarWidth / 20), y + 22, levelBarWidth / 20 - 1, 10);
 			}
 			int contentWidth = main.GameCanvas.width - 90;
 			if (tab == 0) {

@@ -177,8 +177,8 @@ public final class GameMessageHandler implements PacketListener {
                     return;
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

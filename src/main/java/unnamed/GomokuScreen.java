@@ -11,7 +11,7 @@ import main.GameMidlet;
 public final class GomokuScreen extends GameTable {
     private static GomokuScreen instance;
     private int[][] board = new int[20][20];
-    private int countdown2;
+    private int countdown;
     private static BoardView match;
     private static String pendingText = null;
 
@@ -98,8 +98,8 @@ public final class GomokuScreen extends GameTable {
      * runs.
      */
     public final void update() {
-        if (this.countdown2 > 0) {
-            this.countdown2 -= 1;
+        if (this.countdown > 0) {
+            this.countdown -= 1;
         }
         super.update();
         if (!playing) {
@@ -135,7 +135,7 @@ public final class GomokuScreen extends GameTable {
         // Resets translation and clip so the overlay and base painting start at the screen origin.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-        if (this.countdown2 > 0) {
+        if (this.countdown > 0) {
             int y = GameCanvas.height - 65;
             // Draws the newest event at the bottom and older ones above it.
             for (int i = pendingItems.size() - 1; i >= 0; i--) {

@@ -12,10 +12,10 @@ final class ItemSelectAction implements Action {
 	}
 
 	/**
-	 * Ignored while the local player is in state 2; index maps through slotOrder.
+	 * Ignored while the local player is in state 2; index maps through actionPoses.
 	 */
 	public final void execute() {
 		if (GameMidlet.player.state != 2)
-			ParkScreen.doAction(ParkScreen.slotOrder[this.index]);
+			ParkScreen.doAction(ParkScreen.actionPoses[this.index]);
 	}
 }

@@ -30,7 +30,7 @@ public final class PacketSender {
             this.outgoing.getOutput().writeByte(b1);
             this.outgoing.getOutput().writeByte(b2);
             this.outgoing.getOutput().writeByte(b3);
-        } catch (Exception localIOException) {
+        } catch (Exception e) {
         }
         send();
     }
@@ -40,7 +40,7 @@ public final class PacketSender {
         try {
             this.outgoing.getOutput().writeByte(roomId);
             this.outgoing.getOutput().writeByte(tableId);
-        } catch (Exception localIOException) {
+        } catch (Exception e) {
         }
         send();
     }
@@ -57,7 +57,7 @@ public final class PacketSender {
                 this.outgoing.getOutput().writeByte(cards[i]);
             }
             this.outgoing.getOutput().writeByte(extra);
-        } catch (Exception localIOException) {
+        } catch (Exception e) {
         }
         send();
     }
@@ -90,7 +90,7 @@ public final class PacketSender {
                     lastType = -1;
                 }
             }
-        } catch (Exception localIOException) {
+        } catch (Exception e) {
         }
         send();
     }
@@ -106,7 +106,7 @@ public final class PacketSender {
                     this.outgoing.getOutput().writeByte(values[i]);
                 }
             }
-        } catch (Exception localIOException) {
+        } catch (Exception e) {
         }
         send();
     }
@@ -129,7 +129,7 @@ public final class PacketSender {
                     break;
                 }
             }
-        } catch (Exception localIOException) {
+        } catch (Exception e) {
         }
         send();
     }

@@ -37,9 +37,9 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     public static Point origin = new Point();
     public static Vector effects = new Vector();
     /**
-     * Fixed slot values, not changed anywhere in this class.
+     * The pose of each row of the action menu (Ngồi, Chào, Nhảy, Múa).
      */
-    static byte[] slotOrder = new byte[]{10, 4, 3, 5};
+    static byte[] actionPoses = new byte[]{10, 4, 3, 5};
     static Point defaultPoint = new Point(0, 1);
 
     /**

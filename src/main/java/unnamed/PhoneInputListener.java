@@ -14,9 +14,9 @@ final class PhoneInputListener implements CommandListener {
 	private final TextField phoneField;
 
 	PhoneInputListener(FriendInviteFormAction owner, Command command,
-			TextField TextField) {
+			TextField phoneField) {
 		this.confirmCommand = command;
-		this.phoneField = TextField;
+		this.phoneField = phoneField;
 	}
 
 	/**

@@ -1,5 +1,3 @@
-// For the start (main.GameMidlet.startApp / GameCanvas set-up): call ResourceLoader.init() once,
-// after the screen size is known and before the first screen is shown.
 package unnamed;
 
 import java.io.DataInputStream;

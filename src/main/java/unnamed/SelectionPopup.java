@@ -116,9 +116,9 @@ public final class SelectionPopup extends Widget
       {
          Fonts.mainFont.drawString(graphics, item.text, GameCanvas.centerX, GameCanvas.height - 34, 2);
       }
-      for (int i1 = 0; i1 < lines.length; i1++)
+      for (int i = 0; i < lines.length; i++)
       {
-         Fonts.textFont.drawString(graphics, lines[i1], GameCanvas.centerX, GameCanvas.height - 13 - height / 2 - lines.length * 6 + i1 * 12 - extra, 2);
+         Fonts.textFont.drawString(graphics, lines[i], GameCanvas.centerX, GameCanvas.height - 13 - height / 2 - lines.length * 6 + i * 12 - extra, 2);
       }
    }
    

@@ -61,12 +61,12 @@ public final class TickerPanel
    /**
     * Rebuilds all per-slot state, so any values set before this call are lost.
     */
-   public final void reset(String text, int width, int height, int slotCount1)
+   public final void reset(String text, int width, int height, int slotCount)
    {
       this.text = text;
       this.width = width;
       this.height = height;
-      slotCount = slotCount1;
+      slotCount = slotCount;
       // The text tab is the text width plus 10 pixels of padding, never less than 40.
       textWidth = Fonts.mainFont.stringWidth(text) + 10;
       if (textWidth < 40)
