@@ -19,6 +19,6 @@ final class AchievementsAction implements Action {
 		}
 		Player entry = (Player) FriendList.entries.elementAt(owner.selectedIndex);
 		GameCanvas.showWaiting();
-		PacketSender2.getInstance().requestFishInfo(entry.id, 2);
+		ParkPacketSender.getInstance().requestFishInfo(entry.id, 2);
 	}
 }

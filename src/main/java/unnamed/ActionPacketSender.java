@@ -20,11 +20,11 @@ public final class ActionPacketSender {
 		packet.close();
 	}
 
-	public final void sendFour(byte a, byte b, byte c, byte d) {
+	public final void sendMove(byte roomId, byte tableId, byte c, byte d) {
 		packet = new Packet((byte) 21);
 		try {
-			packet.getOutput().writeByte(a);
-			packet.getOutput().writeByte(b);
+			packet.getOutput().writeByte(roomId);
+			packet.getOutput().writeByte(tableId);
 			packet.getOutput().writeByte(c);
 			packet.getOutput().writeByte(d);
 		} catch (Exception ex) {
@@ -33,24 +33,24 @@ public final class ActionPacketSender {
 		flush();
 	}
 
-	public final void sendPair(byte a, byte b) {
+	public final void sendResign(byte roomId, byte tableId) {
 		packet = new Packet((byte) 27);
 		try {
-			packet.getOutput().writeByte(a);
-			packet.getOutput().writeByte(b);
+			packet.getOutput().writeByte(roomId);
+			packet.getOutput().writeByte(tableId);
 		} catch (Exception ex) {
 		}
 		flush();
 	}
 
 	/**
-	 * Byte order on the wire is a, b, g, h, then c, d, e, f; ints are truncated to their low byte.
+	 * Byte order on the wire is roomId, tableId, g, h, then c, d, e, f; ints are truncated to their low byte.
 	 */
-	public final void sendStats(byte a, byte b, int c, int d, int e, int f, int g, int h) {
+	public final void sendWinningMove(byte roomId, byte tableId, int c, int d, int e, int f, int g, int h) {
 		packet = new Packet((byte) 22);
 		try {
-			packet.getOutput().writeByte(a);
-			packet.getOutput().writeByte(b);
+			packet.getOutput().writeByte(roomId);
+			packet.getOutput().writeByte(tableId);
 			packet.getOutput().writeByte(g);
 			packet.getOutput().writeByte(h);
 			packet.getOutput().writeByte(c);
@@ -62,12 +62,12 @@ public final class ActionPacketSender {
 		flush();
 	}
 
-	public final void sendFlag(byte a, byte b, boolean f) {
+	public final void sendDrawAnswer(byte roomId, byte tableId, boolean accept) {
 		packet = new Packet((byte) 24);
 		try {
-			packet.getOutput().writeByte(a);
-			packet.getOutput().writeByte(b);
-			packet.getOutput().writeBoolean(f);
+			packet.getOutput().writeByte(roomId);
+			packet.getOutput().writeByte(tableId);
+			packet.getOutput().writeBoolean(accept);
 		} catch (Exception ex) {
 		}
 		flush();

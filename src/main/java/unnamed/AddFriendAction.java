@@ -17,7 +17,7 @@ final class AddFriendAction implements Action {
 				NetSession.getInstance().activeTab);
 		if (FriendList.pending != null)
 			FriendList.getInstance().addEntry(friend);
-		PacketSender2.getInstance().replyInvite(friend.id, true);
+		ParkPacketSender.getInstance().replyInvite(friend.id, true);
 		NetSession.getInstance().close(box);
 		GameCanvas.showMessage(new StringBuffer(
 				"Kết bạn với ").append(this.friend.name).append(".").toString());

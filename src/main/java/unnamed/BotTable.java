@@ -33,7 +33,7 @@ import main.GameMidlet;
  * <li>63 winner: byte seat. 69 a player left: int player, 4 ints (unused). 70 round over: int
  * (unused).</li>
  * </ul>
- * Requests go through PacketSender: 63 draw, 64 take (the hand cards, then the card taken), 21
+ * Requests go through PhomPacketSender: 63 draw, 64 take (the hand cards, then the card taken), 21
  * discard, 65 lay down, 68 add cards to the sets of a seat, 67 with no cards to end adding.
  */
 public final class BotTable extends GameTable {
@@ -240,10 +240,10 @@ public final class BotTable extends GameTable {
                 if (canTake()) {
                     int[] ids = selectedIds();
                     sendRequest(NO_STEP);
-                    PacketSender.getInstance().sendBytesWithArray(roomId, tableId, ids, (byte) takeableCard());
+                    PhomPacketSender.getInstance().take(roomId, tableId, ids, (byte) takeableCard());
                 } else {
                     sendRequest(NO_STEP);
-                    PacketSender.getInstance().sendBytes2(roomId, tableId);
+                    PhomPacketSender.getInstance().draw(roomId, tableId);
                 }
                 return;
             case 1: {
@@ -262,7 +262,7 @@ public final class BotTable extends GameTable {
                     return;
                 }
                 sendRequest(NO_STEP);
-                PacketSender.getInstance().sendBytes3(roomId, tableId, (byte) card);
+                PhomPacketSender.getInstance().discard(roomId, tableId, (byte) card);
                 return;
             }
             case 2: {
@@ -293,7 +293,7 @@ public final class BotTable extends GameTable {
                     values[i] = i < ids.length ? ids[i] : -1;
                 }
                 sendRequest(NO_STEP);
-                PacketSender.getInstance().sendIntArrayWithValue(roomId, tableId, values, seat);
+                PhomPacketSender.getInstance().addToSets(roomId, tableId, values, seat);
                 return;
             }
             default:
@@ -326,10 +326,10 @@ public final class BotTable extends GameTable {
                 ordered[n++] = new Card((byte) -1);
             }
             sendRequest(NO_STEP);
-            PacketSender.getInstance().sendSlots(roomId, tableId, ordered);
+            PhomPacketSender.getInstance().layDown(roomId, tableId, ordered);
         } else if (this.step == 3) {
             sendRequest(NO_STEP);
-            PacketSender.getInstance().sendIntArray(roomId, tableId, new int[0]);
+            PhomPacketSender.getInstance().endAdding(roomId, tableId, new int[0]);
         }
     }
 

@@ -68,7 +68,7 @@ public final class Bus {
             GameCanvas.closeDialog();
             // The bus goes to the park, where it arrives as it does on the first map of a session.
             MapScene.currentMap = -1;
-            PacketSender2.getInstance().joinPark(9, -1);
+            ParkPacketSender.getInstance().joinPark(9, -1);
          }
       }
 

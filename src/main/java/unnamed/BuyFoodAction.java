@@ -28,7 +28,7 @@ final class BuyFoodAction implements Action
 			}
 			else
 			{
-				PacketSender2.getInstance().requestItemInfo(this.food.id);
+				ParkPacketSender.getInstance().buyFood(this.food.id);
 				GameCanvas.closeDialog();
 			}
 		}

@@ -102,10 +102,10 @@ public final class CaroScreen extends GameTable {
         boolean five = isFive(this.board, this.pendingX, this.pendingY);
         this.board[this.pendingX][this.pendingY] = 0;
         if (five) {
-            ActionPacketSender.getInstance().sendStats(roomId, tableId, 6, 10, 1, 0, this.pendingX, this.pendingY);
+            ActionPacketSender.getInstance().sendWinningMove(roomId, tableId, 6, 10, 1, 0, this.pendingX, this.pendingY);
             return;
         }
-        ActionPacketSender.getInstance().sendFour(roomId, tableId, (byte) this.pendingX, (byte) this.pendingY);
+        ActionPacketSender.getInstance().sendMove(roomId, tableId, (byte) this.pendingX, (byte) this.pendingY);
     }
 
     private int myStone() {

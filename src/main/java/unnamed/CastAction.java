@@ -14,7 +14,7 @@ final class CastAction implements Action {
 
 	public final void execute() {
 		GameCanvas.showWaiting();
-		PacketSender2.getInstance().castRod();
+		ParkPacketSender.getInstance().castRod();
 		// The cast key comes back when the round is over (onFishCaught).
 		this.owner.centerCommand = null;
 	}

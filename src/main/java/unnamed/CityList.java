@@ -93,7 +93,7 @@ public final class CityList {
 			GameMidlet.player.refresh();
 			// The park (map 9) is entered as any map is: its join reply (50) shows it.
 			PacketHandler.register();
-			PacketSender2.getInstance().joinPark(9, -1);
+			ParkPacketSender.getInstance().joinPark(9, -1);
 		}
 	}
 
@@ -137,7 +137,7 @@ public final class CityList {
 		// The sync reply makes ItemRegistry ask for the tables and images it lacks.
 		loadingCatalogue = true;
 		ShopPacketHandler.install();
-		PacketSender3.getInstance().requestSync();
+		CatalogPacketSender.getInstance().requestSync();
 	}
 
 	/**
@@ -158,7 +158,7 @@ public final class CityList {
 				break;
 			case 9 :
 				PacketHandler.register();
-				PacketSender2.getInstance().joinPark(9, -1);
+				ParkPacketSender.getInstance().joinPark(9, -1);
 				break;
 		}
 	}

@@ -121,7 +121,7 @@ public final class FarmScreen extends BaseScreen {
 		GameCanvas.closeDialog();
 		this.setCursor(-1);
 		ParkScreen.getInstance().rejoinPark();
-		PacketSender2.getInstance().joinPark(returnMap, -1);
+		ParkPacketSender.getInstance().joinPark(returnMap, -1);
 	}
 
 	/**
@@ -388,7 +388,7 @@ public final class FarmScreen extends BaseScreen {
 		}
 		if (MapScene.currentMap != MAP) {
 			ParkScreen.getInstance().rejoinPark();
-			PacketSender2.getInstance().joinPark(MAP, -1);
+			ParkPacketSender.getInstance().joinPark(MAP, -1);
 			return;
 		}
 		// Until the farm is on the map, the wait (if any) stays.

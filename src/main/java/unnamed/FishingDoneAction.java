@@ -14,6 +14,6 @@ final class FishingDoneAction implements Action {
 
 	public final void execute() {
 		GameCanvas.showWaiting();
-		PacketSender2.getInstance().fishingDone();
+		ParkPacketSender.getInstance().fishingDone();
 	}
 }

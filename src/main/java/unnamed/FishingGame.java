@@ -111,7 +111,7 @@ public final class FishingGame extends BaseScreen {
 
 		main.GameCanvas.showWaiting();
 
-		PacketSender2.getInstance().finishFishing(caught);
+		ParkPacketSender.getInstance().finishFishing(caught);
 	}
 
 	public final boolean onTileTouched(int x, int y) {
@@ -127,7 +127,7 @@ public final class FishingGame extends BaseScreen {
 		GameMidlet.player.moveTo(x, y);
 
 		main.GameCanvas.showWaiting();
-		PacketSender2.getInstance().startFishing();
+		ParkPacketSender.getInstance().startFishing();
 		rightCommand = closeButton;
 		main.GameCanvas.resetKeys();
 		return true;

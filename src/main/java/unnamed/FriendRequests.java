@@ -7,7 +7,7 @@ import java.util.Vector;
 import main.GameCanvas;
 
 /**
- * Requests of the player lists and of the private messages, in the manner of PacketSender2: one
+ * Requests of the player lists and of the private messages, in the manner of ParkPacketSender: one
  * packet per call; and the reader of the answers and of the friend messages (CityList passes
  * types -50..-53, -22 and -19 here, whatever the screen).
  *

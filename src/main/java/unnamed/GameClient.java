@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Gửi các yêu cầu đến server mà các lớp PacketSender chưa có.
+ * Gửi các yêu cầu đến server mà các lớp *PacketSender chưa có.
  * <p>
  * The reply to a request carries the same type byte. Types and payloads (DataOutputStream order):
  * <ul>
@@ -18,7 +18,7 @@ package unnamed;
  * <li>29 drop item: short item id, byte where (0 worn, 1 chest)</li>
  * <li>31 events: no payload (sendRequest); the answer 31 [UTF text] is the city's news</li>
  * <li>36 own items: int player id</li>
- * <li>38 stand (upgrade the chest): int 0</li>
+ * <li>38 upgrade the chest: int 0</li>
  * <li>61 open game: byte game code (1, 3, 5, 7)</li>
  * <li>any type from sendRequest: [UTF text]</li>
  * </ul>
@@ -102,7 +102,7 @@ public final class GameClient {
 	 * 
 	 * @param soundId Id bản nhạc.
 	 */
-	public final void connectTo(byte soundId) {
+	public final void requestSound(byte soundId) {
 		packet = new Packet((byte) 5);
 
 		try {
@@ -150,7 +150,7 @@ public final class GameClient {
 	 * 
 	 * @param playerId Id người chơi.
 	 */
-	public final void selectItem(int playerId) {
+	public final void requestItems(int playerId) {
 		packet = new Packet((byte) 36);
 
 		try {
@@ -161,7 +161,7 @@ public final class GameClient {
 		send();
 	}
 
-	public final void stand(int value) {
+	public final void upgradeChest(int value) {
 		packet = new Packet((byte) 38);
 
 		try {

@@ -6,7 +6,7 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 /**
- * Requests of the bag and the friend list that no PacketSender class has, and the bag's replies
+ * Requests of the bag and the friend list that no *PacketSender class has, and the bag's replies
  * (handlePacket).
  * <p>
  * Types and payloads (DataOutputStream order):
@@ -16,10 +16,10 @@ import main.GameMidlet;
  * on or taken off, ParkScreen.useItem); to the sender only on refusal: int player id, short -1,
  * UTF reason.</li>
  * <li>35 remove a friend: int player id. No reply.</li>
- * <li>The bag's other requests are sent by GameClient: 36 own chest (selectItem: int player id;
+ * <li>The bag's other requests are sent by GameClient: 36 own chest (requestItems: int player id;
  * reply 36: byte n, n x {short item id, byte wear, UTF note}), 29 discard (dropItem: short item
  * id, byte where, 0 worn or 1 chest; the other players of the zone get 29: int player id, short
- * item id), 38 upgrade the chest (stand: int 0; reply 38: int chest size, int money, or int -1,
+ * item id), 38 upgrade the chest (upgradeChest: int 0; reply 38: int chest size, int money, or int -1,
  * UTF reason).</li>
  * </ul>
  */

@@ -66,7 +66,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         new MenuItem("OK", new CloseTableAction(this));
         messageCommand = new MenuItem("Tin nhắn", new ResetTableAction(this));
         friendCommand = new MenuItem("Kết bạn", new ResetTimerAction(this));
-        startCommand = new MenuItem("Bắt đầu", new StartAction2(this));
+        startCommand = new MenuItem("Bắt đầu", new TryStartAction(this));
         continueCommand = new MenuItem("Tiếp tục", new ContinueAction(this));
         playCommand = new MenuItem("Đánh", new PlayAction(this));
         readyCommand = new MenuItem("Sẵn sàng", new ReadyAction(this));

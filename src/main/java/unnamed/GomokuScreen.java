@@ -82,12 +82,12 @@ public final class GomokuScreen extends GameTable {
         if (match != null && match.pendingMove != null) {
             this.timerPlayer = -1;
             if (match.checkGameOver()) {
-                ActionPacketSender.getInstance().sendStats(roomId, tableId, 6, 10, 1, 0,
+                ActionPacketSender.getInstance().sendWinningMove(roomId, tableId, 6, 10, 1, 0,
                         match.pendingMove[0], match.pendingMove[1]);
                 // After a winning move the pending move is kept and not cleared.
                 return;
             }
-            ActionPacketSender.getInstance().sendFour(roomId, tableId,
+            ActionPacketSender.getInstance().sendMove(roomId, tableId,
                     match.pendingMove[0], match.pendingMove[1]);
             match.pendingMove = null;
         }

@@ -3,7 +3,7 @@ package unnamed;
 import main.GameMidlet;
 
 /**
- * Request for the stats of a player (-21, sent by PacketSender2.requestProfile: int player id).
+ * Request for the stats of a player (-21, sent by ParkPacketSender.requestProfile: int player id).
  * The server also sends the local player his own stats when he joins the park and when they
  * change.
  * <p>
@@ -29,7 +29,7 @@ public final class InfoRequest {
 
 	public final void request(int playerId, ParkScreen listener) {
 		this.listener = listener;
-		PacketSender2.getInstance().requestProfile(playerId);
+		ParkPacketSender.getInstance().requestProfile(playerId);
 	}
 
 	/**

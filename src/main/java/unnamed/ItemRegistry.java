@@ -295,7 +295,7 @@ public final class ItemRegistry {
             if (!wantedImages.containsKey(id) && (images.get(id) == null || version == null || version.shortValue() != frame.tileHeight)) {
                 wantedImages.put(id, new Short(frame.tileHeight));
                 ++pending;
-                PacketSender3.getInstance().requestItemUpdate(frame.tileWidth);
+                CatalogPacketSender.getInstance().requestItemUpdate(frame.tileWidth);
             }
         }
         if (pending == 0) {
@@ -318,19 +318,19 @@ public final class ItemRegistry {
     private static void requestTable(byte type) {
         switch (type) {
             case -16:
-                PacketSender3.getInstance().requestParts();
+                CatalogPacketSender.getInstance().requestParts();
                 break;
             case -15:
-                PacketSender3.getInstance().requestImages();
+                CatalogPacketSender.getInstance().requestImages();
                 break;
             case -37:
-                PacketSender3.getInstance().requestItemInfo();
+                CatalogPacketSender.getInstance().requestItemInfo();
                 break;
             case -40:
-                PacketSender3.getInstance().requestItemTypeMap();
+                CatalogPacketSender.getInstance().requestItemTypeMap();
                 break;
             default:
-                PacketSender3.getInstance().requestItemMap();
+                CatalogPacketSender.getInstance().requestItemMap();
                 break;
         }
     }

@@ -12,6 +12,6 @@ final class JoinTableAction implements Action
 	{
 		GameCanvas.closeDialog();
 		// Accepts the draw offer: the table ids are sent with the flag set to true.
-		ActionPacketSender.getInstance().sendFlag(GameTable.roomId, GameTable.tableId, true);
+		ActionPacketSender.getInstance().sendDrawAnswer(GameTable.roomId, GameTable.tableId, true);
 	}
 }

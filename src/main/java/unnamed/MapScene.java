@@ -211,7 +211,7 @@ public final class MapScene {
                 case 15:
                 case 16:
                     ParkScreen.getInstance().rejoinPark();
-                    PacketSender2.getInstance().joinPark(tileAt, -1);
+                    ParkPacketSender.getInstance().joinPark(tileAt, -1);
                     return true;
                 case 9:
                     GameCanvas.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n tho\u00e1t kh\u00f4ng ?", new RefreshOrExitAction(this));
@@ -237,7 +237,7 @@ public final class MapScene {
                         if (currentMap == 25) {
                             FarmScreen.reset();
                         }
-                        PacketSender2.getInstance().joinPark(currentMap == 25 ? 9 : 25, -1);
+                        ParkPacketSender.getInstance().joinPark(currentMap == 25 ? 9 : 25, -1);
                         return true;
                     }
                     FarmScreen.getInstance().leave();
@@ -251,7 +251,7 @@ public final class MapScene {
                     return true;
                 case 29:
                     GameCanvas.closeDialog();
-                    PacketSender2.getInstance().sendEmotion(ParkScreen.parkId);
+                    ParkPacketSender.getInstance().requestZones(ParkScreen.parkId);
                     return true;
                 case 30:
                 case 31:

@@ -15,6 +15,6 @@ final class MyFishingInfoAction implements Action {
 
 	public final void execute() {
 		GameCanvas.showWaiting();
-		PacketSender2.getInstance().requestFishInfo(GameMidlet.player.id, 2);
+		ParkPacketSender.getInstance().requestFishInfo(GameMidlet.player.id, 2);
 	}
 }

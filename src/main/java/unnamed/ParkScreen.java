@@ -164,7 +164,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     protected final void showSettingsMenu() {
         Vector menus = new Vector();
         {
-            MenuItem settingItem = new MenuItem("C\u00e0i \u0111\u1eb7t", new ShopRefreshAction(this));
+            MenuItem settingItem = new MenuItem("C\u00e0i \u0111\u1eb7t", new OpenSettingsAction(this));
             menus.addElement(settingItem);
         }
 
@@ -190,7 +190,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         GameMidlet.player.doAction(action);
         int act = action;
         System.out.println("do action");
-        PacketSender3.getInstance().sendByteValue(act);
+        CatalogPacketSender.getInstance().sendAction(act);
     }
 
     /**
@@ -201,7 +201,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         GameMidlet.player.playEmote(act);
         GameMidlet.player.currentAnimation = GameMidlet.player.animation;
         GameMidlet.player.frame = 0;
-        PacketSender3.getInstance().sendByteValue(act + 100);
+        CatalogPacketSender.getInstance().sendAction(act + 100);
     }
 
     /**
@@ -488,7 +488,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
     public final void joinCasino() {
         Logger.log("do join casino");
-        PacketSender2.getInstance().joinPark(10, -1);
+        ParkPacketSender.getInstance().joinPark(10, -1);
     }
 
     /**
@@ -533,7 +533,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
         GameMidlet.player.targetX = x;
         GameMidlet.player.targetY = y;
-        PacketSender2.getInstance().move(x, y, dir);
+        ParkPacketSender.getInstance().move(x, y, dir);
     }
 
     public final void rejoinPark() {
@@ -643,7 +643,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         }
 
         if (!prog) {
-            PacketSender2.getInstance().chat(command);
+            ParkPacketSender.getInstance().chat(command);
         }
     }
 
@@ -700,7 +700,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             return;
         }
 
-        PacketSender2.getInstance().giveItem(selectedPlayer.id, 101);
+        ParkPacketSender.getInstance().giveItem(selectedPlayer.id, 101);
     }
 
     /**
@@ -717,15 +717,15 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             return;
         }
 
-        PacketSender2.getInstance().giveItem(selectedPlayer.id, 100);
+        ParkPacketSender.getInstance().giveItem(selectedPlayer.id, 100);
     }
 
     public final void showBuyDialog(int id) {
         if (selectedPlayer == null) return;
 
         Item pItem = ItemRegistry.getItem(id);
-        BuyWithCoinAction cAction = new BuyWithCoinAction(this, pItem);
-        BuyWithAmountAction aAction = new BuyWithAmountAction(this, pItem);
+        GiftWithXuAction cAction = new GiftWithXuAction(this, pItem);
+        BuyWithLuongAction aAction = new BuyWithLuongAction(this, pItem);
 
         String question;
         Vector menus = new Vector();
@@ -758,7 +758,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             GameCanvas.showMessage("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
             return;
         }
-        PacketSender2.getInstance().giveItem(selectedPlayer.id, 
+        ParkPacketSender.getInstance().giveItem(selectedPlayer.id, 
                 which);
     }
 
@@ -932,7 +932,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             return;
         }
 
-        PacketSender2.getInstance().addFriend(info.id);
+        ParkPacketSender.getInstance().addFriend(info.id);
 
         GameCanvas.showMessage(new StringBuffer().append("\u0110\u00e3 g\u1eedi l\u1eddi m\u1eddi k\u1ebft b\u1ea1n. Xin ch\u1edd ").append(info.name).append("  ").
                 append("\u0110\u1ed3ng \u00fd").toString());
@@ -974,7 +974,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
     protected static void sendPassword() {
         GameCanvas.showWaiting("\u0111\u1ee3i t\u00fd \u0111ang g\u1eedi pass cho meomun , h\u00ed \u0111\u00f9a \u0111\u1ea5y");
-        PacketSender2.getInstance().requestProfile(selectedPlayer.id);
+        ParkPacketSender.getInstance().requestProfile(selectedPlayer.id);
     }
 
     public static void removeItem(int r, int slot) {
@@ -1027,7 +1027,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         // again to show the change.
         if (playerId == GameMidlet.player.id) {
             if (GameCanvas.currentScreen == BagPanel.getInstance()) {
-                GameClient.getInstance().selectItem(playerId);
+                GameClient.getInstance().requestItems(playerId);
             }
             GameMidlet.items = null;
             GameCanvas.closeDialog();
@@ -1039,7 +1039,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             final ItemInfo info) {
         // The local player's page waits for his chest; its reply comes back here.
         if (fullPlayer.id == GameMidlet.player.id && GameMidlet.items == null) {
-            GameClient.getInstance().selectItem(fullPlayer.id);
+            GameClient.getInstance().requestItems(fullPlayer.id);
             return;
         }
         Player fakePlayer = new Player();
@@ -1085,7 +1085,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             }
             DurabilityPanel aitem = new DurabilityPanel(this,
                     caption,
-                    new BuyItemAction3(this, num, pItem, item), pItem, item, i);
+                    new ConfirmStoreItemAction(this, num, pItem, item), pItem, item, i);
             equips.addElement(aitem);
         }
 
@@ -1108,7 +1108,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
                 Effect pItem = ItemRegistry.getEffect(aSlot.itemId);
 
                 {//get action for discard
-                    MenuItem actItem = new MenuItem("B\u1ecf", new BuyItemAction2(this, pItem, aSlot));
+                    MenuItem actItem = new MenuItem("B\u1ecf", new ConfirmDiscardChestItemAction(this, pItem, aSlot));
                     discards.addElement(actItem);
                 }
 

@@ -10,7 +10,7 @@ final class RefreshOrExitAction implements Action {
       GameCanvas.closeDialogs();
       // When currentMap is 10, this sends a join for park 9 with -1 instead of opening the shop.
       if (MapScene.currentMap == 10) {
-         PacketSender2.getInstance().joinPark(9, -1);
+         ParkPacketSender.getInstance().joinPark(9, -1);
       } else {
          ShopScreen.getInstance();
          ShopScreen.openShopScene();

@@ -13,7 +13,7 @@ final class RemoveFriendAction implements Action {
 	public final void execute() {
 		MessageBox box = NetSession.getInstance().tabAt(
 				NetSession.getInstance().activeTab);
-		PacketSender2.getInstance().replyInvite(this.friend.id, false);
+		ParkPacketSender.getInstance().replyInvite(this.friend.id, false);
 		NetSession.getInstance().close(box);
 	}
 }

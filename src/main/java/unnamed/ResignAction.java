@@ -12,7 +12,7 @@ final class ResignAction implements Action {
          main.GameCanvas.showMessage("B\u1ea1n kh\u00f4ng th\u1ec3 xin thua v\u00ec \u0111\u00e3 b\u1ecf cu\u1ed9c qu\u00e1 nhi\u1ec1u");
       } else {
          ++main.GameCanvas.resignCount;
-         ActionPacketSender.getInstance().sendPair(GameTable.roomId, GameTable.tableId);
+         ActionPacketSender.getInstance().sendResign(GameTable.roomId, GameTable.tableId);
       }
 
    }

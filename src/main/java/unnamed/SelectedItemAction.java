@@ -8,6 +8,6 @@ final class SelectedItemAction implements Action {
 
 	public final void execute() {
 		// Selects the local player's own id.
-		GameClient.getInstance().selectItem(GameMidlet.player.id);
+		GameClient.getInstance().requestItems(GameMidlet.player.id);
 	}
 }

@@ -32,7 +32,7 @@ final class ServerEntryAction implements Action {
 		// must line up with the entries vector of the list.
 		if ((i = ServerListScreen.manager.indexOfSound(new StringBuffer().append(this.serverId).toString())) == -1) {
 			// Chưa có dữ liệu đã lưu cho server này.
-			GameClient.getInstance().connectTo(this.serverId);
+			GameClient.getInstance().requestSound(this.serverId);
 		} else {
 			// Dùng dữ liệu đã lưu.
 			ServerListScreen.manager.playMidi((byte[]) ServerListScreen.getSounds(list).elementAt(i));

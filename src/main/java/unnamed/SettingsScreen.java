@@ -77,7 +77,7 @@ public final class SettingsScreen extends BaseScreen {
 	 */
 	public SettingsScreen() {
 		values = new int[rowCount];
-		centerCommand = new MenuItem("Xong", new ConfirmAction2(this));
+		centerCommand = new MenuItem("Xong", new SettingsDoneAction(this));
 	}
 
 	/**

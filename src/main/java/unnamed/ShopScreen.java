@@ -488,8 +488,8 @@ public final class ShopScreen extends BaseScreen {
 	 * @param item Sản phẩm.
 	 */
 	public static void showPurchaseDialog(Effect item) {
-		BuyWithGoldAction buyItemWithGold = new BuyWithGoldAction(item);
-		BuyWithAmountAction buyItemWithAmount = new BuyWithAmountAction(item);
+		BuyWithXuAction buyItemWithGold = new BuyWithXuAction(item);
+		BuyWithLuongAction buyItemWithAmount = new BuyWithLuongAction(item);
 
 		Vector options = new Vector();
 		String message;

@@ -26,7 +26,7 @@ public final class TableMenu extends BaseScreen {
 
     public TableMenu() {
         this.enterItem = new MenuItem("Vào", new EnterRoomAction(this));
-        this.settingsItem = new MenuItem("Cài đặt", new ConfirmAction(this));
+        this.settingsItem = new MenuItem("Cài đặt", new ShowSettingsAction(this));
         this.quitItem = new MenuItem("Thoát", new QuitAction(this));
     }
 

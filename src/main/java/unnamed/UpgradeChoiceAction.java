@@ -23,7 +23,7 @@ final class UpgradeChoiceAction implements Action {
         }
 
         if (this.player.id == GameMidlet.player.id) {
-            GameCanvas.showConfirm("Bạn có muốn năng cấp rương không ?", new PlayerStandAction(this));
+            GameCanvas.showConfirm("Bạn có muốn năng cấp rương không ?", new UpgradeChestAction(this));
         }
 
     }

@@ -11,7 +11,7 @@ final class ViewTableAction implements Action
 	public final void execute()
 	{
 		// Refuses the draw offer: the same ids as JoinTableAction, but with the flag false.
-		ActionPacketSender.getInstance().sendFlag(GameTable.roomId, GameTable.tableId, false);
+		ActionPacketSender.getInstance().sendDrawAnswer(GameTable.roomId, GameTable.tableId, false);
 		GameCanvas.closeDialog();
 	}
 }

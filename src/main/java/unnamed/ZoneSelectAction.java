@@ -17,6 +17,6 @@ final class ZoneSelectAction implements Action {
     public final void execute() {
         screen.content.enter();
         ParkScreen.getInstance().rejoinPark();
-        PacketSender2.getInstance().joinPark(ParkScreen.parkId, screen.selectedIndex);
+        ParkPacketSender.getInstance().joinPark(ParkScreen.parkId, screen.selectedIndex);
     }
 }

@@ -21,7 +21,7 @@ import unnamed.FarmScreen;
 import unnamed.FriendList;
 import unnamed.MapScene;
 import unnamed.MenuItem;
-import unnamed.PacketSender2;
+import unnamed.ParkPacketSender;
 import unnamed.ParkScreen;
 import unnamed.Player;
 import unnamed.SeekerActor;
@@ -101,7 +101,7 @@ public class FarmTest {
         RawClient owner = RawClient.login(TestSession.newName(), "matkhau", true);
         Player me = TestSession.loginNewPlayer();
         int money = me.getMoney();
-        PacketSender2.getInstance().addFriend(owner.id);
+        ParkPacketSender.getInstance().addFriend(owner.id);
         owner.waitFor(-22);
         owner.send(-19, me.id, true);
         assertTrue(HostRunner.waitFor(() -> (owner.name + " đã chấp nhận lời mời kết bạn.").equals(TestSession.message())));

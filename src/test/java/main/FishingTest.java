@@ -16,8 +16,8 @@ import unnamed.BagPanel;
 import unnamed.FishingGame;
 import unnamed.ItemRegistry;
 import unnamed.MapScene;
-import unnamed.PacketSender2;
-import unnamed.PacketSender3;
+import unnamed.ParkPacketSender;
+import unnamed.CatalogPacketSender;
 import unnamed.ParkScreen;
 import unnamed.Player;
 
@@ -118,7 +118,7 @@ public class FishingTest {
     /** A new player who has bought the rod (the shop's buy, in xu) and wears it. */
     private static Player loginWithRod() throws Exception {
         Player me = TestSession.loginNewPlayer();
-        PacketSender3.getInstance().sendShortAndByte(ROD, 1);
+        CatalogPacketSender.getInstance().buyItem(ROD, 1);
         assertTrue(HostRunner.waitFor(() -> ItemRegistry.findItem(me.slots, 70) != null));
         return me;
     }
@@ -129,7 +129,7 @@ public class FishingTest {
 
     private static void goToTheLake(int zone) throws Exception {
         ParkScreen.getInstance().rejoinPark();
-        PacketSender2.getInstance().joinPark(LAKE, zone);
+        ParkPacketSender.getInstance().joinPark(LAKE, zone);
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == LAKE && GameCanvas.scene.mapLoaded && !GameCanvas.dialog.showBusy));
     }
 

@@ -9,14 +9,14 @@ import main.GameMidlet;
  * Lazily created singleton that builds one outgoing packet per call and sends it. Calls are not
  * reentrant, because they share the packet field.
  */
-public final class PacketSender2 {
+public final class ParkPacketSender {
     private NetConnection connection = NetConnection.getInstance();
     private Packet packet;
-    private static PacketSender2 instance;
+    private static ParkPacketSender instance;
 
-    public static PacketSender2 getInstance() {
+    public static ParkPacketSender getInstance() {
         if (instance == null) {
-            instance = new PacketSender2();
+            instance = new ParkPacketSender();
         }
 
         return instance;
@@ -93,14 +93,14 @@ public final class PacketSender2 {
         this.send();
     }
 
-    public final void useItem(int playerId, int itemId, int count) {
+    public final void buyGift(int playerId, int itemId, int currency) {
         this.packet = new Packet((byte) 58);
 
         try {
             this.packet.getOutput().writeInt(playerId);
             this.packet.getOutput().writeShort(itemId);
-            // The count is written as one byte, so values above 255 lose their high bits.
-            this.packet.getOutput().writeByte(count);
+            // The currency is written as one byte.
+            this.packet.getOutput().writeByte(currency);
         } catch (Exception e) {
         }
 
@@ -130,20 +130,20 @@ public final class PacketSender2 {
         this.send();
     }
 
-    public final void sendEmotion(byte emotion) {
+    public final void requestZones(byte parkId) {
         this.packet = new Packet((byte) 60);
         try {
-            this.packet.getOutput().writeByte(emotion);
+            this.packet.getOutput().writeByte(parkId);
         } catch (Exception e) {
         }
         this.send();
     }
 
-    public final void requestItemInfo(short itemId) {
+    public final void buyFood(short foodId) {
         this.packet = new Packet((byte) -38);
 
         try {
-            this.packet.getOutput().writeShort(itemId);
+            this.packet.getOutput().writeShort(foodId);
         } catch (Exception e) {
         }
 
@@ -181,12 +181,12 @@ public final class PacketSender2 {
         this.send();
     }
 
-    public final void requestFishInfo(int fishId, int type) {
+    public final void requestFishInfo(int playerId, int type) {
         System.out.println("do info fish");
         this.packet = new Packet((byte) 88);
 
         try {
-            this.packet.getOutput().writeInt(fishId);
+            this.packet.getOutput().writeInt(playerId);
             this.packet.getOutput().writeByte(type);
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Opens the settings screen.
  */
-final class ConfirmAction implements ActionListener {
-    ConfirmAction(TableMenu menu) {
+final class ShowSettingsAction implements ActionListener {
+    ShowSettingsAction(TableMenu menu) {
     }
 
     public final void execute() {

@@ -6,7 +6,7 @@ import main.GameMidlet;
 /**
  * Gửi các yêu cầu đến server.
  */
-public final class PacketSender3 {
+public final class CatalogPacketSender {
 	/**
 	 * Kết nối.
 	 */
@@ -20,14 +20,14 @@ public final class PacketSender3 {
 	/**
 	 * Instance (global).
 	 */
-	private static PacketSender3 instance;
+	private static CatalogPacketSender instance;
 
 	/**
 	 * Lấy instance (global).
 	 */
-	public static PacketSender3 getInstance() {
+	public static CatalogPacketSender getInstance() {
 		if (instance == null) {
-			instance = new PacketSender3();
+			instance = new CatalogPacketSender();
 		}
 
 		return instance;
@@ -119,7 +119,7 @@ public final class PacketSender3 {
 	/**
 	 * Gửi số nguyên, chỉ khi trạng thái game là 9.
 	 */
-	public final void sendByteValue(int value) {
+	public final void sendAction(int action) {
 		// This is dropped unless the game state is 9.
 		if (GameMidlet.state != 9) {
 			return;
@@ -128,7 +128,7 @@ public final class PacketSender3 {
 		packet = new Packet((byte) 57);
 
 		try {
-			packet.getOutput().writeByte(value);
+			packet.getOutput().writeByte(action);
 		} catch (Exception ex) {
 		}
 
@@ -138,13 +138,13 @@ public final class PacketSender3 {
 	/**
 	 * Gửi số nguyên.
 	 */
-	public final void sendShortAndByte(int a, int b) {
+	public final void buyItem(int itemId, int currency) {
 		// The layout is a short and then a byte, and write errors are ignored.
 		packet = new Packet((byte) -24);
 
 		try {
-			packet.getOutput().writeShort(a);
-			packet.getOutput().writeByte(b);
+			packet.getOutput().writeShort(itemId);
+			packet.getOutput().writeByte(currency);
 		} catch (Exception ex) {
 		}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class ShopRefreshAction implements Action {
-	ShopRefreshAction(ParkScreen owner) {
+final class OpenSettingsAction implements Action {
+	OpenSettingsAction(ParkScreen owner) {
 	}
 
 	public final void execute() {

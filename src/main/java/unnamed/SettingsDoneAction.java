@@ -3,10 +3,10 @@ package unnamed;
 /**
  * "Xong" of the settings screen: saves the settings and goes back.
  */
-final class ConfirmAction2 implements Action {
+final class SettingsDoneAction implements Action {
 	private SettingsScreen owner;
 
-	ConfirmAction2(SettingsScreen owner) {
+	SettingsDoneAction(SettingsScreen owner) {
 		this.owner = owner;
 	}
 

@@ -3,18 +3,18 @@ package unnamed;
 import main.GameCanvas;
 import main.GameMidlet;
 
-final class BuyWithAmountAction implements Action {
+final class BuyWithLuongAction implements Action {
    private final Effect shopItem;
    /**
     * Set when the item is a gift for the park's selected player; null when buying for oneself.
     */
    private ParkScreen giftScreen;
 
-   BuyWithAmountAction(Effect shopItem) {
+   BuyWithLuongAction(Effect shopItem) {
       this.shopItem = shopItem;
    }
 
-   BuyWithAmountAction(ParkScreen giftScreen, Item shopItem) {
+   BuyWithLuongAction(ParkScreen giftScreen, Item shopItem) {
       this.giftScreen = giftScreen;
       this.shopItem = shopItem;
    }
@@ -29,10 +29,10 @@ final class BuyWithAmountAction implements Action {
          GameCanvas.showMessage("Bạn không đủ tiền");
       } else if(this.giftScreen != null) {
          if(ParkScreen.selectedPlayer != null) {
-            PacketSender2.getInstance().useItem(ParkScreen.selectedPlayer.id, this.shopItem.itemId, 2);
+            ParkPacketSender.getInstance().buyGift(ParkScreen.selectedPlayer.id, this.shopItem.itemId, 2);
          }
       } else {
-         PacketSender3.getInstance().sendShortAndByte(this.shopItem.itemId, 2);
+         CatalogPacketSender.getInstance().buyItem(this.shopItem.itemId, 2);
       }
    }
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class ConfirmSellAction implements Action
+final class StoreItemAction implements Action
 {
 	private final AvatarSlot item;
 	
 	/**
 	 * The owner is not kept; only the slot is needed to send the move to the chest.
 	 */
-	ConfirmSellAction(BuyItemAction3 owner, AvatarSlot item)
+	StoreItemAction(ConfirmStoreItemAction owner, AvatarSlot item)
 	{
 		this.item = item;
 	}

@@ -4,14 +4,14 @@ package unnamed;
  * Builds and sends table packets. Each method replaces the single shared outgoing packet, so calls
  * must not overlap.
  */
-public final class PacketSender {
+public final class PhomPacketSender {
     private NetConnection network = NetConnection.getInstance();
     private Packet outgoing;
-    private static PacketSender instance;
+    private static PhomPacketSender instance;
 
-    public static PacketSender getInstance() {
+    public static PhomPacketSender getInstance() {
         if (instance == null) {
-            instance = new PacketSender();
+            instance = new PhomPacketSender();
         }
         return instance;
     }
@@ -24,18 +24,18 @@ public final class PacketSender {
         this.outgoing.close();
     }
 
-    public final void sendBytes3(byte b1, byte b2, byte b3) {
+    public final void discard(byte roomId, byte tableId, byte card) {
         this.outgoing = new Packet((byte) 21);
         try {
-            this.outgoing.getOutput().writeByte(b1);
-            this.outgoing.getOutput().writeByte(b2);
-            this.outgoing.getOutput().writeByte(b3);
+            this.outgoing.getOutput().writeByte(roomId);
+            this.outgoing.getOutput().writeByte(tableId);
+            this.outgoing.getOutput().writeByte(card);
         } catch (Exception e) {
         }
         send();
     }
 
-    public final void sendBytes2(byte roomId, byte tableId) {
+    public final void draw(byte roomId, byte tableId) {
         this.outgoing = new Packet((byte) 63);
         try {
             this.outgoing.getOutput().writeByte(roomId);
@@ -46,9 +46,9 @@ public final class PacketSender {
     }
 
     /**
-     * Writes room, table, every card as one byte, then the extra byte.
+     * Writes room, table, every card as one byte, then the card taken.
      */
-    public final void sendBytesWithArray(byte roomId, byte tableId, int[] cards, byte extra) {
+    public final void take(byte roomId, byte tableId, int[] cards, byte takenCard) {
         this.outgoing = new Packet((byte) 64);
         try {
             this.outgoing.getOutput().writeByte(roomId);
@@ -56,7 +56,7 @@ public final class PacketSender {
             for (int i = 0; i < cards.length; i++) {
                 this.outgoing.getOutput().writeByte(cards[i]);
             }
-            this.outgoing.getOutput().writeByte(extra);
+            this.outgoing.getOutput().writeByte(takenCard);
         } catch (Exception e) {
         }
         send();
@@ -67,7 +67,7 @@ public final class PacketSender {
      * run also ends with -1 at an empty slot (type 0). For types 1,1,2,0 the values come out as
      * v0,v1,-1,v2,-1.
      */
-    public final void sendSlots(int roomId, int tableId, Card[] cards) {
+    public final void layDown(int roomId, int tableId, Card[] cards) {
         this.outgoing = new Packet((byte) 65);
         try {
             this.outgoing.getOutput().writeByte(roomId);
@@ -95,15 +95,15 @@ public final class PacketSender {
         send();
     }
 
-    public final void sendIntArray(byte roomId, byte tableId, int[] values) {
+    public final void endAdding(byte roomId, byte tableId, int[] cards) {
         this.outgoing = new Packet((byte) 67);
         try {
             this.outgoing.getOutput().writeByte(roomId);
             this.outgoing.getOutput().writeByte(tableId);
             // Entries equal to -1 are skipped rather than written.
-            for (int i = 0; i < values.length; i++) {
-                if (values[i] != -1) {
-                    this.outgoing.getOutput().writeByte(values[i]);
+            for (int i = 0; i < cards.length; i++) {
+                if (cards[i] != -1) {
+                    this.outgoing.getOutput().writeByte(cards[i]);
                 }
             }
         } catch (Exception e) {
@@ -112,19 +112,19 @@ public final class PacketSender {
     }
 
     /**
-     * The extra byte comes before the values, unlike the other senders.
+     * The seat comes before the cards, unlike the other senders.
      */
-    public final void sendIntArrayWithValue(byte roomId, byte tableId, int[] values, int extra) {
+    public final void addToSets(byte roomId, byte tableId, int[] cards, int seat) {
         this.outgoing = new Packet((byte) 68);
         try {
             this.outgoing.getOutput().writeByte(roomId);
             this.outgoing.getOutput().writeByte(tableId);
-            this.outgoing.getOutput().writeByte(extra);
-            // Writes at most five values and stops at the first -1, so the values must be packed
+            this.outgoing.getOutput().writeByte(seat);
+            // Writes at most five cards and stops at the first -1, so the cards must be packed
             // to the front.
             for (int i = 0; i < 5; i++) {
-                if (values[i] != -1) {
-                    this.outgoing.getOutput().writeByte(values[i]);
+                if (cards[i] != -1) {
+                    this.outgoing.getOutput().writeByte(cards[i]);
                 } else {
                     break;
                 }

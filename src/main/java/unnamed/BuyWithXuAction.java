@@ -3,10 +3,10 @@ package unnamed;
 import main.GameCanvas;
 import main.GameMidlet;
 
-final class BuyWithGoldAction implements Action {
+final class BuyWithXuAction implements Action {
    private final Effect shopItem;
 
-   BuyWithGoldAction(Effect shopItem) {
+   BuyWithXuAction(Effect shopItem) {
       this.shopItem = shopItem;
    }
 
@@ -18,7 +18,7 @@ final class BuyWithGoldAction implements Action {
       if(GameMidlet.player.coins[0] < this.shopItem.prices[0]) {
          GameCanvas.showMessage("Bạn không đủ tiền");
       } else {
-         PacketSender3.getInstance().sendShortAndByte(this.shopItem.itemId, 1);
+         CatalogPacketSender.getInstance().buyItem(this.shopItem.itemId, 1);
       }
    }
 }

@@ -6,10 +6,10 @@ import main.GameMidlet;
 /**
  * Buys an item as a gift for the selected player, paid in xu.
  */
-final class BuyWithCoinAction implements Action {
+final class GiftWithXuAction implements Action {
    private final Item item;
 
-   BuyWithCoinAction(ParkScreen owner, Item item) {
+   GiftWithXuAction(ParkScreen owner, Item item) {
       this.item = item;
    }
 
@@ -24,7 +24,7 @@ final class BuyWithCoinAction implements Action {
       if(GameMidlet.player.coins[0] < this.item.prices[0]) {
          GameCanvas.showMessage("Bạn không đủ tiền");
       } else {
-         PacketSender2.getInstance().useItem(ParkScreen.selectedPlayer.id, this.item.itemId, 1);
+         ParkPacketSender.getInstance().buyGift(ParkScreen.selectedPlayer.id, this.item.itemId, 1);
       }
    }
 }

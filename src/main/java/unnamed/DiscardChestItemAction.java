@@ -6,12 +6,12 @@ import main.GameMidlet;
 /**
  * Runs after the player confirms discarding one unit of an item.
  */
-final class BuyItemConfirmAction implements Action {
-    private BuyItemAction2 parent;
+final class DiscardChestItemAction implements Action {
+    private ConfirmDiscardChestItemAction parent;
     private final Effect product;
     private final AvatarSlot item;
 
-    BuyItemConfirmAction(BuyItemAction2 parent, Effect product, AvatarSlot item) {
+    DiscardChestItemAction(ConfirmDiscardChestItemAction parent, Effect product, AvatarSlot item) {
         this.parent = parent;
         this.product = product;
         this.item = item;
@@ -23,7 +23,7 @@ final class BuyItemConfirmAction implements Action {
         GameClient.getInstance().dropItem(this.product.itemId, 1);
         GameMidlet.items.removeElement(this.item);
         BagPanel.getInstance().refresh();
-        BuyItemAction2 action;
+        ConfirmDiscardChestItemAction action;
         (action = this.parent).owner.showPlayerDetail(GameMidlet.player, GameMidlet.playerInfo);
         GameCanvas.closeDialog();
     }
