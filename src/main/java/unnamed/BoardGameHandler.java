@@ -14,8 +14,8 @@ public final class BoardGameHandler implements PacketListener {
     public static void install() {
         GameTable.seatCount = 4;
         RoomScreen.tableType = 1;
-        Assets.roomName = "Đánh bài";
-        RoomPacketHandler.table = BotTable.getInstance();
+        RoomListScreen.roomName = "Đánh bài";
+        RoomPacketHandler.table = PhomTable.getInstance();
         RoomPacketHandler.INSTANCE.handler = instance;
     }
 

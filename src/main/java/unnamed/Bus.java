@@ -43,7 +43,7 @@ public final class Bus {
       if (phase == 1 && direction == 1 || phase == -1 && direction == -1) {
          GameMidlet.player.moveTo(this.posX, this.posY + 50);
          if (direction == -1 && !honked) {
-            ServerListScreen.manager.showVolumeMenu("Âm thanh", (byte) 8);
+            SoundManager.manager.showVolumeMenu("Âm thanh", (byte) 8);
             honked = true;
          }
       }

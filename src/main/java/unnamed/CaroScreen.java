@@ -7,8 +7,8 @@ import main.GameMidlet;
 
 /**
  * Ca rô table: two players put stones in turn on a 20x20 board, and five in a row wins. It uses
- * the same messages as the Cờ tướng table (GomokuScreen): a move is sent as 21 with the cell's
- * column and row, or as 22 when it makes five, and comes back through onCustom.
+ * the same messages as the Cờ tướng table (ChessScreen): a move is sent as 21 with the cell's
+ * column and row, or as 22 when it makes five, and comes back through onMove.
  */
 public final class CaroScreen extends GameTable {
     public static CaroScreen instance;
@@ -48,7 +48,7 @@ public final class CaroScreen extends GameTable {
     /**
      * Starts a game: clears the board and the turn timer starts for the first mover.
      */
-    public final void onSeatChange(int firstId, int duration) {
+    public final void onGameStart(int firstId, int duration) {
         playing = true;
         leftCommand = playCommand;
         rightCommand = menuCommand;
@@ -91,7 +91,7 @@ public final class CaroScreen extends GameTable {
      * Sends the chosen cell: as the winning move (22) when it makes five in a row, else as a plain
      * move (21). The stone is put on the board when the move comes back.
      */
-    public final void onReset() {
+    public final void onPlay() {
         GameCanvas.resetKeys();
         if (!this.myTurn || this.pendingX < 0) {
             return;
@@ -155,7 +155,7 @@ public final class CaroScreen extends GameTable {
             if (this.board[this.cursorX][this.cursorY] != 0) {
                 showBubble("Ô này đã có quân", 40, -1);
             } else if (this.pendingX == this.cursorX && this.pendingY == this.cursorY) {
-                onReset();
+                onPlay();
             } else {
                 this.pendingX = this.cursorX;
                 this.pendingY = this.cursorY;
@@ -297,7 +297,7 @@ public final class CaroScreen extends GameTable {
      * Puts the stone of a move that came back (the local one too) and restarts the turn timer for
      * next, the player to move now (-1 after a winning move).
      */
-    public final void onCustom(int player, byte x, byte y, int next) {
+    public final void onMove(int player, byte x, byte y, int next) {
         timerStart = System.currentTimeMillis() + turnTime * 1000;
         this.timerPlayer = next;
         if (x >= 0 && x < SIZE && y >= 0 && y < SIZE) {

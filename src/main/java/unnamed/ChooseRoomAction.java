@@ -4,9 +4,9 @@ package unnamed;
  * The room list's "Chọn" key.
  */
 final class ChooseRoomAction implements Action {
-    private Assets owner;
+    private RoomListScreen owner;
 
-    ChooseRoomAction(Assets owner) {
+    ChooseRoomAction(RoomListScreen owner) {
         this.owner = owner;
     }
 

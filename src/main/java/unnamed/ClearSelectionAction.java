@@ -3,13 +3,13 @@ package unnamed;
 import main.GameCanvas;
 
 final class ClearSelectionAction implements Action {
-	ClearSelectionAction(LobbyScreen owner) {
+	ClearSelectionAction(ResultsScreen owner) {
 	}
 
 	public final void execute() {
-		// Leaves the screen and clears the selected lobby entry.
+		// Leaves the screen and clears the selected entry.
 		GameCanvas.closeDialog();
-		LobbyScreen.selectedEntry = null;
-		LobbyScreen.getInstance().close();
+		ResultsScreen.selectedEntry = null;
+		ResultsScreen.getInstance().close();
 	}
 }

@@ -4,9 +4,9 @@ package unnamed;
  * The room list's "Đóng" key.
  */
 final class CloseRoomsAction implements Action {
-    private Assets owner;
+    private RoomListScreen owner;
 
-    CloseRoomsAction(Assets owner) {
+    CloseRoomsAction(RoomListScreen owner) {
         this.owner = owner;
     }
 

@@ -8,6 +8,6 @@ final class CloseTableAction implements Action {
     }
 
     public final void execute() {
-        GameTable.current.returnToLobby();
+        GameTable.current.showResults();
     }
 }

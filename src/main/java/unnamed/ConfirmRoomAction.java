@@ -11,7 +11,7 @@ final class ConfirmRoomAction implements Action {
 
    public final void execute() {
       // The table number is narrowed to byte, so values outside -128..127 wrap around.
-      // closing clears the field, and the wait shows before the request goes (see LoginAction)
+      // closing clears the field, and the wait shows before the request goes (see JoinLockedTableAction)
       String password = GameCanvas.messageDialog.panel.getText();
       GameCanvas.closeDialog();
       GameCanvas.showWaiting("Vào bàn...");

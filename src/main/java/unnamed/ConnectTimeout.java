@@ -47,7 +47,7 @@ final class ConnectTimeout implements Runnable {
 			NetConnection.aborted = true;
 			this.connection.connection.connecting = false;
 			this.connection.connection.connected = false;
-			CityList c = this.connection.connection.listener;
+			MainPacketHandler c = this.connection.connection.listener;
 			// Thông báo lỗi.
 			GameCanvas.showMessage("Kết nối thất bại. Xin kiểm tra kết nối, chọn thành phố khác hoặc cập nhật lại danh sách Thành Phố.");
 		}

@@ -72,7 +72,7 @@ final class ConnectionRequest implements Runnable {
 			// is printed.
 			if (this.connection.listener != null) {
 				this.connection.close();
-				CityList cityList = this.connection.listener;
+				MainPacketHandler cityList = this.connection.listener;
 				GameCanvas.showMessage("Kết nối thất bại. Xin kiểm tra kết nối, chọn thành phố khác hoặc cập nhật lại danh sách Thành Phố.");
 				return;
 			}

@@ -28,11 +28,11 @@ final class CropInfoMenuItem extends MenuItem {
 		// one; otherwise activating does nothing.
 		if (BagPanel.open && this.cropIndex == BagPanel.selectedIndex) {
 			BagPanel.clear();
-			// originX is shown as the growth time, followed by the hours label.
-			BagPanel.addLine(new StringBuffer(String.valueOf(CropTable.crops[this.cropIndex].label)).append("(").append(CropTable.crops[this.cropIndex].originX).append(" Giờ").append(")").toString());
-			BagPanel.addLine(new StringBuffer("Giá: ").append(GameCanvas.formatPrice(CropTable.crops[this.cropIndex].offsets[0], CropTable.crops[this.cropIndex].offsets[1])).toString());
+			// growHours is shown as the growth time, followed by the hours label.
+			BagPanel.addLine(new StringBuffer(String.valueOf(CropTable.crops[this.cropIndex].name)).append("(").append(CropTable.crops[this.cropIndex].growHours).append(" Giờ").append(")").toString());
+			BagPanel.addLine(new StringBuffer("Giá: ").append(GameCanvas.formatPrice(CropTable.crops[this.cropIndex].prices[0], CropTable.crops[this.cropIndex].prices[1])).toString());
 			// Income is harvest count times sell price, e.g. 10 times 5 gives 50.
-			BagPanel.addLine(new StringBuffer("Thu nhập: ").append(GameCanvas.formatNumber(CropTable.crops[this.cropIndex].width * CropTable.crops[this.cropIndex].height)).toString());
+			BagPanel.addLine(new StringBuffer("Thu nhập: ").append(GameCanvas.formatNumber(CropTable.crops[this.cropIndex].harvestYield * CropTable.crops[this.cropIndex].producePrice)).toString());
 			// money[1] is the balance shown under the farm account label.
 			BagPanel.addLine(new StringBuffer("TK Nông trại: ").append(GameCanvas.formatNumber(GameMidlet.player.coins[1])).toString());
 		}

@@ -12,8 +12,8 @@ public final class FarmPlot extends MapSprite {
         public int plotX;
         public int plotY;
         public int cropId;
-        public short harvestTime;
-        public long plantedAt;
+        public short minutesGrown;
+        public long secondsGrown;
         public boolean watered;
         public boolean fertilized;
         public boolean stolen;
@@ -30,14 +30,14 @@ public final class FarmPlot extends MapSprite {
                 if (this.cropId == -1) {
                         return;
                 }
-                this.plantedAt += seconds;
-                this.harvestTime = (short) (this.plantedAt / 60);
-                final int growMinutes = CropTable.getCrop(this.cropId).originX * 60;
-                this.imageIndex = growMinutes <= 0 || this.harvestTime >= growMinutes ? 6 : this.harvestTime * 6 / growMinutes;
+                this.secondsGrown += seconds;
+                this.minutesGrown = (short) (this.secondsGrown / 60);
+                final int growMinutes = CropTable.getCrop(this.cropId).growHours * 60;
+                this.imageIndex = growMinutes <= 0 || this.minutesGrown >= growMinutes ? 6 : this.minutesGrown * 6 / growMinutes;
         }
 
         public final boolean isRipe() {
-                return this.cropId != -1 && this.harvestTime >= CropTable.getCrop(this.cropId).originX * 60;
+                return this.cropId != -1 && this.minutesGrown >= CropTable.getCrop(this.cropId).growHours * 60;
         }
 
         public final void paint(final Graphics g) {
@@ -46,13 +46,13 @@ public final class FarmPlot extends MapSprite {
                 if (this.cropId == -1 || this.posX < Camera.x - 10 || this.posX > Camera.x + GameCanvas.width + 10) {
                         return;
                 }
-                final Sprite sprite = CropTable.getCrop(this.cropId);
-                sprite.drawFrame(g, this.imageIndex, this.posX, this.posY, 33);
-                // E.g. originX 2 and originY 1 give 180.
-                final int totalGrowthTime = sprite.originX * 60 + sprite.originY * 60;
-                // Icons and bars are drawn only while harvestTime is within 0 and that total and
+                final Crop crop = CropTable.getCrop(this.cropId);
+                crop.drawFrame(g, this.imageIndex, this.posX, this.posY, 33);
+                // E.g. growHours 2 and ripeHours 1 give 180.
+                final int totalGrowthTime = crop.growHours * 60 + crop.ripeHours * 60;
+                // Icons and bars are drawn only while minutesGrown is within 0 and that total and
                 // thiefState is not 100.
-                if (this.harvestTime > totalGrowthTime || this.thiefState == 100 || this.harvestTime < 0) {
+                if (this.minutesGrown > totalGrowthTime || this.thiefState == 100 || this.minutesGrown < 0) {
                         return;
                 }
                 if (this.stolen) {
@@ -66,7 +66,7 @@ public final class FarmPlot extends MapSprite {
                 // Bars, time text and status icons appear only for the plot under the cursor;
                 // tiles are 24px apart.
                 if (this.plotX == cursorX && this.plotY == cursorY) {
-                        sprite.drawFrame(g, 7, cursorX * 24 - 3, cursorY * 24 - 40, 33);
+                        crop.drawFrame(g, 7, cursorX * 24 - 3, cursorY * 24 - 40, 33);
                         g.setColor(1);
                         g.fillRect(cursorX * 24 - 4, cursorY * 24 - 38, 31, 5);
                         g.setColor(65280);
@@ -75,37 +75,37 @@ public final class FarmPlot extends MapSprite {
                         g.setColor(2512938);
                         g.drawRect(cursorX * 24 - 4, cursorY * 24 - 38, 31, 4);
                         // Clamped to 0 below, so the time text never shows negative values.
-                        long wateredAt = sprite.originX * 60 * 60 - this.plantedAt;
-                        final long growthSeconds = sprite.originX * 60 - this.harvestTime;
+                        long secondsLeft = crop.growHours * 60 * 60 - this.secondsGrown;
+                        final long minutesLeft = crop.growHours * 60 - this.minutesGrown;
                         String timeStr = "";
-                        if (wateredAt < 0L) {
-                                wateredAt = 0L;
+                        if (secondsLeft < 0L) {
+                                secondsLeft = 0L;
                         }
                         // Shown as hours:minutes without zero padding, e.g. 5400 gives 1:30 and
                         // 3660 gives 1:1.
-                        timeStr = new StringBuffer(String.valueOf(timeStr)).append(wateredAt / 60L / 60L).append(":").append(wateredAt / 60L % 60L).toString();
+                        timeStr = new StringBuffer(String.valueOf(timeStr)).append(secondsLeft / 60L / 60L).append(":").append(secondsLeft / 60L % 60L).toString();
                         // Once growth time is used up, the time text is replaced, and a thiefState
                         // above 0 overrides that text.
-                        if (growthSeconds <= 0L) {
+                        if (minutesLeft <= 0L) {
                                 timeStr = "co the thu hoach";
                                 if (this.thiefState > 0) {
                                         timeStr = "da bi an trom";
                                 }
                         }
                         Fonts.small.drawString(g, timeStr, cursorX * 24 + 5, cursorY * 24 - 49, 0);
-                        // originX must be non-zero here. E.g. originX 2 and harvestTime 60 give
+                        // growHours must be non-zero here. E.g. growHours 2 and minutesGrown 60 give
                         // 50%, then 15px.
-                        int barWidth = this.harvestTime * 100 / (sprite.originX * 60);
+                        int barWidth = this.minutesGrown * 100 / (crop.growHours * 60);
                         barWidth = barWidth * 30 / 100;
                         // Kept within 1..29 while growing; the bar is a full 30 only once
-                        // harvestTime is past the growth time.
+                        // minutesGrown is past the growth time.
                         if (barWidth == 0) {
                                 barWidth = 1;
                         }
                         if (barWidth >= 30) {
                                 barWidth = 29;
                         }
-                        if (sprite.originX * 60 - this.harvestTime < 0) {
+                        if (crop.growHours * 60 - this.minutesGrown < 0) {
                                 barWidth = 30;
                         }
                         g.setColor(1);

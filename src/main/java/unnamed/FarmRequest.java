@@ -6,7 +6,7 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 /**
- * Farm messages: the requests, and the reader of the replies (PacketHandler passes types 90, 91,
+ * Farm messages: the requests, and the reader of the replies (ParkPacketHandler passes types 90, 91,
  * 97 and 99 here). Every request is answered by 90 (the farm as it is now) or by 99 (a notice).
  *
  * <pre>
@@ -140,7 +140,7 @@ public final class FarmRequest {
 				for (int i = 0; i < plots.length; i++) {
 					FarmPlot plot = new FarmPlot();
 					plot.cropId = in.readByte();
-					plot.plantedAt = in.readInt();
+					plot.secondsGrown = in.readInt();
 					plot.waterLevel = in.readByte();
 					plot.pestState = in.readByte();
 					plot.fertilized = in.readBoolean();
@@ -179,19 +179,19 @@ public final class FarmRequest {
 				break;
 			}
 			case 91 : {
-				Sprite[] crops = new Sprite[in.readByte()];
+				Crop[] crops = new Crop[in.readByte()];
 				for (int i = 0; i < crops.length; i++) {
-					Sprite crop = new Sprite();
-					crop.label = in.readUTF();
-					crop.originX = in.readShort();
-					crop.originY = in.readShort();
-					crop.offsets[0] = in.readShort();
-					crop.offsets[1] = in.readShort();
-					crop.width = in.readShort();
-					crop.height = in.readShort();
-					crop.partIndices = new short[8];
+					Crop crop = new Crop();
+					crop.name = in.readUTF();
+					crop.growHours = in.readShort();
+					crop.ripeHours = in.readShort();
+					crop.prices[0] = in.readShort();
+					crop.prices[1] = in.readShort();
+					crop.harvestYield = in.readShort();
+					crop.producePrice = in.readShort();
+					crop.frames = new short[8];
 					for (int j = 0; j < 8; j++) {
-						crop.partIndices[j] = in.readShort();
+						crop.frames[j] = in.readShort();
 					}
 					crop.partCount = 8;
 					crops[i] = crop;
@@ -205,14 +205,14 @@ public final class FarmRequest {
 				break;
 			}
 			case 97 : {
-				Sprite crop = CropTable.getCrop(in.readByte());
+				Crop crop = CropTable.getCrop(in.readByte());
 				if (in.readByte() == 2) {
 					GameMidlet.player.spendCoins(in.readInt());
 				} else {
 					GameMidlet.player.spendGold(in.readInt());
 				}
 				GameCanvas.closeDialog();
-				GameCanvas.showMessage(new StringBuffer("Đã tặng ").append(crop.label).append(".").toString());
+				GameCanvas.showMessage(new StringBuffer("Đã tặng ").append(crop.name).append(".").toString());
 				break;
 			}
 			case 99 :

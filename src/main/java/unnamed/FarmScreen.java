@@ -173,7 +173,7 @@ public final class FarmScreen extends BaseScreen {
 		Vector items = new Vector();
 		for (int i = 0; i < this.plots.length; i++) {
 			FarmPlot plot = this.plots[i];
-			String state = plot.cropId == -1 ? "Đất trống" : CropTable.getCrop(plot.cropId).label;
+			String state = plot.cropId == -1 ? "Đất trống" : CropTable.getCrop(plot.cropId).name;
 			items.addElement(new MenuItem(new StringBuffer("Ô ").append(i + 1).append(": ").append(state).toString(), new SelectPlotAction(this, i)));
 		}
 		if (items.size() > 0) {
@@ -248,7 +248,7 @@ public final class FarmScreen extends BaseScreen {
 		}
 		Vector barn = new Vector();
 		for (int i = 0; i < this.produce.length; i += 2) {
-			barn.addElement(new CropMenuItem(this, new StringBuffer(CropTable.getCrop(this.produce[i]).label).append(": ").append(this.produce[i + 1]).toString(), new SellAllAction(this), 11));
+			barn.addElement(new CropMenuItem(this, new StringBuffer(CropTable.getCrop(this.produce[i]).name).append(": ").append(this.produce[i + 1]).toString(), new SellAllAction(this), 11));
 		}
 		BagPanel.getInstance().setTabs(new String[] { "Dụng cụ", "Nông sản" }, new Vector[] { tools, barn }, null);
 		BagPanel.currentTab = tab;
@@ -289,7 +289,7 @@ public final class FarmScreen extends BaseScreen {
 			answers.addElement(new MenuItem("xu", new SendGiftAltAction(this, target)));
 			answers.addElement(new MenuItem("lượng", new SendGiftAction(this, target)));
 			answers.addElement(GameCanvas.closeItem);
-			GameCanvas.showDialog(new StringBuffer("Tặng ").append(CropTable.crops[crop].label).append(" cho ").append(this.ownerName).append(" bằng gì?").toString(), answers);
+			GameCanvas.showDialog(new StringBuffer("Tặng ").append(CropTable.crops[crop].name).append(" cho ").append(this.ownerName).append(" bằng gì?").toString(), answers);
 			return;
 		}
 		this.closeBag();

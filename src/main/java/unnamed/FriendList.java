@@ -348,7 +348,7 @@ public final class FriendList extends BaseScreen {
 	public BaseScreen returnScreen;
 
 	public FriendList() {
-		menuButton = new MenuItem("Menu", new ShowDialogAction(this));
+		menuButton = new MenuItem("Menu", new OpenFriendMenuAction(this));
 		closeButton = new MenuItem("Đóng", new DismissDialogAction(
 				this));
 		updateButton = new MenuItem("Cập nhật", new FriendUpdateAction(

@@ -8,7 +8,7 @@ import main.GameCanvas;
 
 /**
  * Requests of the player lists and of the private messages, in the manner of ParkPacketSender: one
- * packet per call; and the reader of the answers and of the friend messages (CityList passes
+ * packet per call; and the reader of the answers and of the friend messages (MainPacketHandler passes
  * types -50..-53, -22 and -19 here, whatever the screen).
  *
  * <pre>

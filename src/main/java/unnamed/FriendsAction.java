@@ -4,7 +4,7 @@ package unnamed;
  * "Bạn bè" in the room list: opens the friend list (tab 0).
  */
 final class FriendsAction implements Action {
-	FriendsAction(Assets owner) {
+	FriendsAction(RoomListScreen owner) {
 	}
 
 	public final void execute() {

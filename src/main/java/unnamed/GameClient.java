@@ -5,10 +5,10 @@ package unnamed;
  * <p>
  * The reply to a request carries the same type byte. Types and payloads (DataOutputStream order):
  * <ul>
- * <li>1 login: UTF name, UTF password, bool register (reply read by CityList)</li>
- * <li>5 sound clip: byte sound id (reply read by CityList)</li>
+ * <li>1 login: UTF name, UTF password, bool register (reply read by MainPacketHandler)</li>
+ * <li>5 sound clip: byte sound id (reply read by MainPacketHandler)</li>
  * <li>9 table chat: room, table, UTF text</li>
- * <li>13 screen change: byte state (3 casino, 8 map, 9 park; reply read by CityList)</li>
+ * <li>13 screen change: byte state (3 casino, 8 map, 9 park; reply read by MainPacketHandler)</li>
  * <li>14 leave table: room, table</li>
  * <li>15 command: int command id</li>
  * <li>16 ready: room, table, bool ready</li>

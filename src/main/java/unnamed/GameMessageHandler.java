@@ -20,10 +20,10 @@ public final class GameMessageHandler implements PacketListener {
         RoomScreen.tableType = 0;
         GameTable table;
         if (gameType == 0) {
-            Assets.roomName = "Cờ tướng";
-            table = GomokuScreen.getInstance();
+            RoomListScreen.roomName = "Cờ tướng";
+            table = ChessScreen.getInstance();
         } else {
-            Assets.roomName = "Ca rô";
+            RoomListScreen.roomName = "Ca rô";
             if (CaroScreen.instance == null) {
                 CaroScreen.instance = new CaroScreen();
                 table = CaroScreen.instance;
@@ -88,45 +88,44 @@ public final class GameMessageHandler implements PacketListener {
                             player.setMoney(player.getMoney() + result.gold);
                         }
                     }
-                    LobbyScreen lobbyScreen = LobbyScreen.getInstance();
-                    // The lobby shows the results later.
-                    lobbyScreen.results = results;
+                    // The results screen shows them later.
+                    ResultsScreen.getInstance().results = results;
                     return;
                 }
                 case 20:
-                    byte seat;
-                    int newGameCount;
-                    // The seat byte is read first but passed as the second argument, matching
-                    // onSeatChange(hostId, duration).
-                    seat = packet.getInput().readByte();
-                    newGameCount = packet.getInput().readInt();
+                    byte duration;
+                    int firstId;
+                    // The duration byte is read first but passed as the second argument, matching
+                    // onGameStart(firstId, duration).
+                    duration = packet.getInput().readByte();
+                    firstId = packet.getInput().readInt();
                     GameCanvas.closeDialog();
-                    RoomPacketHandler.table.onSeatChange(newGameCount, seat);
+                    RoomPacketHandler.table.onGameStart(firstId, duration);
                     RoomPacketHandler.table.enter();
                     return;
                 case 21: {
-                    int gameId;
-                    byte action;
-                    byte value;
-                    gameId = packet.getInput().readInt();
-                    action = packet.getInput().readByte();
-                    value = packet.getInput().readByte();
+                    int playerId;
+                    byte x;
+                    byte y;
+                    playerId = packet.getInput().readInt();
+                    x = packet.getInput().readByte();
+                    y = packet.getInput().readByte();
                     int currentPlayer;
                     currentPlayer = packet.getInput().readInt();
                     // The final int names the player whose turn is next.
-                    RoomPacketHandler.table.onCustom(gameId, action, value, currentPlayer);
+                    RoomPacketHandler.table.onMove(playerId, x, y, currentPlayer);
                     return;
                 }
                 case 22: {
                     int playerId;
-                    byte action;
-                    byte value;
+                    byte x;
+                    byte y;
                     playerId = packet.getInput().readInt();
-                    action = packet.getInput().readByte();
-                    value = packet.getInput().readByte();
+                    x = packet.getInput().readByte();
+                    y = packet.getInput().readByte();
                     // The winning move is applied with -1 as the next player, then the winner is
                     // announced. A missing player throws.
-                    RoomPacketHandler.table.onCustom(playerId, action, value, -1);
+                    RoomPacketHandler.table.onMove(playerId, x, y, -1);
                     PlayerBase winner;
                     winner = GameTable.findPlayer(playerId);
                     RoomPacketHandler.table.showPrompt(winner.name + " đã chiến thắng");
@@ -149,8 +148,8 @@ public final class GameMessageHandler implements PacketListener {
                 }
                 case 24: {
                     Vector options;
-                    (options = new Vector<MenuItem>()).addElement(new MenuItem("Không", new ViewTableAction(this)));
-                    options.addElement(new MenuItem("OK", new JoinTableAction(this)));
+                    (options = new Vector<MenuItem>()).addElement(new MenuItem("Không", new DeclineDrawAction(this)));
+                    options.addElement(new MenuItem("OK", new AcceptDrawAction(this)));
                     GameCanvas.showDialog("Đối thủ muốn xin hòa. bạn đồng ý hòa không?", options);
                     return;
                 }

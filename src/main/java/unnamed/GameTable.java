@@ -62,10 +62,10 @@ public abstract class GameTable extends BaseScreen implements GameListener {
 
     public GameTable() {
         initLayout();
-        menuCommand = new MenuItem("Menu", new TableRefreshAction(this));
+        menuCommand = new MenuItem("Menu", new OpenTableMenuAction(this));
         new MenuItem("OK", new CloseTableAction(this));
-        messageCommand = new MenuItem("Tin nhắn", new ResetTableAction(this));
-        friendCommand = new MenuItem("Kết bạn", new ResetTimerAction(this));
+        messageCommand = new MenuItem("Tin nhắn", new ShowMessagesAction(this));
+        friendCommand = new MenuItem("Kết bạn", new ShowInviteListAction(this));
         startCommand = new MenuItem("Bắt đầu", new TryStartAction(this));
         continueCommand = new MenuItem("Tiếp tục", new ContinueAction(this));
         playCommand = new MenuItem("Đánh", new PlayAction(this));
@@ -95,23 +95,22 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         }
     }
 
-    public final void returnToLobby() {
+    public final void showResults() {
         pendingItems.removeAllElements();
         layoutSeats();
         centerView();
-        LobbyScreen lobby = LobbyScreen.getInstance();
-        GameCanvas.currentScreen = lobby;
+        GameCanvas.currentScreen = ResultsScreen.getInstance();
     }
 
     public final void showPrompt(String msg) {
         leftCommand = null;
-        GameCanvas.showMessage(msg, new InviteAction(this));
+        GameCanvas.showMessage(msg, new RoundOverAction(this));
     }
 
     protected final void tryReady() {
         int id = GameMidlet.player.id;
         PlayerBase p = findPlayer(id);
-        // Skipped when the local player is missing or has status 1. The value toggles the current
+        // Runs when the local player is missing or its status is not 1. The value toggles the current
         // ready flag. The stake check applies only when becoming ready, so un-readying always goes
         // through.
         if (p == null || p.status != 1) {
@@ -140,7 +139,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         current.rightCommand = null;
     }
 
-    protected void onReset() {
+    protected void onPlay() {
     }
 
     /**
@@ -156,8 +155,8 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         if (playing) {
             return;
         }
-        if (current instanceof BotTable) {
-            // A BotTable needs five times the stake, for example 500 for a stake of 100. Other
+        if (current instanceof PhomTable) {
+            // A PhomTable needs five times the stake, for example 500 for a stake of 100. Other
             // tables need only the stake itself.
             if (GameMidlet.player.getMoney() < stake * 5) {
                 GameCanvas.showMessage("Tiền của bạn phải gấp 5 lần tiền cược.");
@@ -184,7 +183,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
             GameCanvas.showMessage("Đối thủ chưa sẵn sàng");
             return;
         }
-        if (current instanceof BotTable) {
+        if (current instanceof PhomTable) {
             BaseScreen bg = current;
             MenuItem menuItem = waitCommand;
             bg.centerCommand = menuItem;
@@ -197,7 +196,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
 
     public final void showMenu() {
         MenuItem set = new MenuItem("Cài đặt", new SettingsAction(this));
-        MenuItem k = new MenuItem("Kick..", new OwnerCallAction(this));
+        MenuItem k = new MenuItem("Kick..", new ShowKickListAction(this));
         int signin = 0;
         for (int i = 0; i < seatCount; i++) {
             if (((Player) players.elementAt(i)).id != -1) {
@@ -239,13 +238,13 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     }
 
     /**
-     * Loads the map for currentplayers + 1, then refreshes positions. layoutSeats reads
+     * Loads the map for mapIndex + 1, then refreshes positions. layoutSeats reads
      * slotPositions, so the map load must fill it before that call.
      */
-    public final void advanceTurn(int currentplayers) {
+    public final void loadTableMap(int mapIndex) {
         slotPositions.removeAllElements();
         seatPositions.removeAllElements();
-        GameCanvas.scene.loadMap(currentplayers + 1);
+        GameCanvas.scene.loadMap(mapIndex + 1);
         centerView();
         layoutSeats();
         placePlayer(GameMidlet.player.id);
@@ -282,7 +281,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
 
     /**
      * Lobby layout: moves every seat to its map position, including empty ones. slotPositions must
-     * hold at least seatCount points, which advanceTurn's map load is expected to fill. Odd seats
+     * hold at least seatCount points, which loadTableMap's map load is expected to fill. Odd seats
      * face left so pairs face each other.
      */
     private static void layoutSeats() {
@@ -442,7 +441,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     }
 
     public final void paintInfo(Graphics g) {
-        Fonts.infoFont.drawString(g, Assets.roomName, Camera.x + GameCanvas.centerX, (Camera.y + GameCanvas.centerY) - 20, 2);
+        Fonts.infoFont.drawString(g, RoomListScreen.roomName, Camera.x + GameCanvas.centerX, (Camera.y + GameCanvas.centerY) - 20, 2);
         Fonts.infoFont.drawString(g, new StringBuffer().append("P: ").append((int) roomId).append(" - ").append("B: ").append((int) tableId).toString(), Camera.x + GameCanvas.centerX, (Camera.y + GameCanvas.centerY) - 8, 2);
         Fonts.moneyFont.drawString(g, new StringBuffer().append(stake).append("$").toString(), Camera.x + GameCanvas.centerX, Camera.y + GameCanvas.centerY + 5, 2);
         paintSpeech(g);
@@ -495,12 +494,12 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         }
     }
 
-    public static void syncTable() {
+    public static void showMessages() {
         NetSession.getInstance().show(current);
     }
 
     protected final void confirmExit() {
-        Action action = new ExitConfirm(this);
+        Action action = new LeaveTableAction(this);
         // Leaving mid-round, before it ends, counts as a loss, so this asks first. Otherwise the
         // exit happens right away.
         if (playing && !roundEnding && !roundFinished) {
@@ -515,10 +514,10 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         GameCanvas.activeDialog = GameCanvas.messageDialog;
     }
 
-    protected final void showOptions() {
+    protected final void showPlayerCountMenu() {
         Vector opt = new Vector();
         for (int i = 0; i < 3; i++) {
-            opt.addElement(new MenuItem(ItemTable.labels[i], new SlotAction(this, i)));
+            opt.addElement(new MenuItem(ItemTable.labels[i], new PlayerCountAction(this, i)));
         }
         GameCanvas.menus.show(opt, 0);
     }
@@ -533,7 +532,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         for (int i = 0; i < seatCount; i++) {
             Player p = (Player) players.elementAt(i);
             if (p.id != GameMidlet.player.id && p.id != -1) {
-                list.addElement(new MenuItem(p.name, new ChatAction(this, p)));
+                list.addElement(new MenuItem(p.name, new KickAction(this, p)));
             }
         }
         GameCanvas.menus.show(list, 0);
@@ -582,7 +581,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     }
 
     public void initTable(byte room, byte table, int host, int bet, Vector newPlayers) {
-        // Assets load once, and textImage acts as the loaded flag. The "toi" image is read but not
+        // RoomListScreen load once, and textImage acts as the loaded flag. The "toi" image is read but not
         // kept.
         if (textImage == null) {
             ResourceLoader.open("/ongame.av");
@@ -707,11 +706,11 @@ public abstract class GameTable extends BaseScreen implements GameListener {
         return true;
     }
 
-    public void onSeatChange(int moved, int destination) {
+    public void onGameStart(int firstId, int duration) {
         reorderSeats();
     }
 
-    public void onCustom(int code, byte data1, byte data2, int points) {
+    public void onMove(int playerId, byte x, byte y, int next) {
     }
 
     /**

@@ -43,7 +43,7 @@ public final class ItemRegistry {
      */
     public static Vector shopItems = new Vector();
     /**
-     * Link signs of the maps (ServerEntry), read with the placed objects (-41); null until then.
+     * Link signs of the maps (LinkSign), read with the placed objects (-41); null until then.
      */
     public static Vector groups;
     /**

@@ -24,7 +24,7 @@ public final class ItemTable {
     /**
      * Names of the four actions of the park menu "Hành động".
      */
-    public static final String[] categoryNames = { "Ngồi", "Chào", "Nhảy", "Múa" };
+    public static final String[] actionNames = { "Ngồi", "Chào", "Nhảy", "Múa" };
     /**
      * Titles of the player list tabs: friends, then the two rankings of the park (1, 2) and of
      * area 10 (3, 4).

@@ -32,7 +32,7 @@ public final class KeyHandler {
 	private KeyHandler() {
 		leftItem = new MenuItem("Đóng", new ClearInputAction(this));
 		middleItem = new MenuItem("Gửi", new SendMessageAction(this));
-		rightItem = new MenuItem("Xóa", new ResetFieldAction(this));
+		rightItem = new MenuItem("Xóa", new DeleteCharAction(this));
 		input.visible = true;
 	}
 

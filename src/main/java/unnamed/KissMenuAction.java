@@ -8,6 +8,6 @@ final class KissMenuAction implements Action {
     }
 
     public final void execute() {
-        ParkScreen.proposeMarriage();
+        ParkScreen.proposeKiss();
     }
 }

@@ -98,25 +98,25 @@ public final class LoginScreen extends BaseScreen {
 		loginPanel.visible = true;
 		selectedItem = usernameField;
 
-		menuCommand = new MenuItem("Menu", new PanelUpdateAction(this));
-		chooseCommand = new MenuItem("Chọn", new PanelCloseAction(this));
+		menuCommand = new MenuItem("Menu", new OpenLoginMenuAction(this));
+		chooseCommand = new MenuItem("Chọn", new ChooseCityAction(this));
 		exitCommand = new MenuItem("Thoát", new ExitConfirmAction(this));
 		loginCommand = new MenuItem("Đăng nhập", new LoginRequestAction(this));
 		registerCommand = new MenuItem("Đăng ký", new RegisterAction(this));
 		backCommand = new MenuItem("Quay lại", new ResetPanelAction(this));
-		registerBackCommand = new MenuItem("Quay lại", new PanelHideAction(this));
-		menuChooseCommand = new MenuItem("Chọn", new PanelRedrawAction(this));
-		menuCloseCommand = new MenuItem("Đóng", new FieldCloseAction(this));
+		registerBackCommand = new MenuItem("Quay lại", new HideRegisterAction(this));
+		menuChooseCommand = new MenuItem("Chọn", new ChooseMenuItemAction(this));
+		menuCloseCommand = new MenuItem("Đóng", new CloseLoginMenuAction(this));
 
 		menuRoot = new Vector();
-		menuRoot.addElement(new MenuItem("Chọn thành phố", new PanelCloseAction(this)));
-		menuRoot.addElement(new MenuItem("Cập nhật thành phố", new AvatarListLoader(this)));
+		menuRoot.addElement(new MenuItem("Chọn thành phố", new ChooseCityAction(this)));
+		menuRoot.addElement(new MenuItem("Cập nhật thành phố", new CityListLoader(this)));
 		menuRoot.addElement(new MenuItem("Điều khoản", new OpenTermsAction(this)));
 		menuRoot.addElement(new MenuItem("Thoát", new ExitConfirmAction(this)));
 
 		loginMenu = new Vector();
 		loginMenu.addElement(new MenuItem("Đăng nhập", new LoginRequestAction(this)));
-		loginMenu.addElement(new MenuItem("Đăng ký", new PanelShowAction(this)));
+		loginMenu.addElement(new MenuItem("Đăng ký", new ShowRegisterAction(this)));
 		loginMenu.addElement(new MenuItem("Quên mật khẩu", new ForgotPasswordAction(this)));
 		loginMenu.addElement(new MenuItem("Đổi thành phố", new ResetPanelAction(this)));
 		loginMenu.addElement(new MenuItem("Điều khoản", new OpenTermsAction(this)));
@@ -124,7 +124,7 @@ public final class LoginScreen extends BaseScreen {
 
 		registerMenu = new Vector();
 		registerMenu.addElement(new MenuItem("Đăng ký", new RegisterAction(this)));
-		registerMenu.addElement(new MenuItem("Quay lại", new PanelHideAction(this)));
+		registerMenu.addElement(new MenuItem("Quay lại", new HideRegisterAction(this)));
 		registerMenu.addElement(new MenuItem("Điều khoản", new OpenTermsAction(this)));
 		registerMenu.addElement(new MenuItem("Thoát", new ExitConfirmAction(this)));
 
@@ -176,7 +176,7 @@ public final class LoginScreen extends BaseScreen {
 	/**
 	 * "Chọn" on the city list: the list closes and the login panel of the selected city opens.
 	 */
-	public final void closePanel() {
+	public final void chooseCity() {
 		if (GameMidlet.serverKeys == null || GameMidlet.serverKeys.length == 0) {
 			GameCanvas.showMessage("Chưa có danh sách thành phố. Xin cập nhật lại danh sách Thành Phố.");
 			return;
@@ -192,7 +192,7 @@ public final class LoginScreen extends BaseScreen {
 	/**
 	 * Hides the register panel; the login panel shows again.
 	 */
-	public final void hidePanel() {
+	public final void hideRegisterPanel() {
 		registerPanel.visible = false;
 		loginPanel.visible = true;
 		selectedItem = loginPanel.firstItem;
@@ -203,7 +203,7 @@ public final class LoginScreen extends BaseScreen {
 	/**
 	 * Shows the register panel in place of the login panel.
 	 */
-	public final void showPanel() {
+	public final void showRegisterPanel() {
 		loginPanel.visible = false;
 		registerPanel.visible = true;
 		selectedItem = registerPanel.firstItem;
@@ -214,7 +214,7 @@ public final class LoginScreen extends BaseScreen {
 	/**
 	 * "Chọn" in the menu: closes the menu and runs the selected item.
 	 */
-	public final void redraw() {
+	public final void chooseMenuItem() {
 		Vector menu = parentMenu;
 		int index = menuIndex;
 		setMenuVisible(this, false);
@@ -226,7 +226,7 @@ public final class LoginScreen extends BaseScreen {
 	/**
 	 * "Menu": opens the menu of the state shown now.
 	 */
-	public final void refreshPanel() {
+	public final void openMenu() {
 		if (!panelVisible) {
 			parentMenu = menuRoot;
 		}
@@ -254,7 +254,7 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	/**
-	 * The city list uses the shared list scroller, as AvatarListLoader sets it after an update.
+	 * The city list uses the shared list scroller, as CityListLoader sets it after an update.
 	 */
 	private void layoutList() {
 		int count = GameMidlet.serverKeys == null ? 0 : GameMidlet.serverKeys.length;
@@ -331,7 +331,7 @@ public final class LoginScreen extends BaseScreen {
 				if (GameCanvas.pointerX >= GameCanvas.centerX - 60 && GameCanvas.pointerX < GameCanvas.centerX + 60 && GameCanvas.pointerY >= menuTop() && row < parentMenu.size()) {
 					GameCanvas.pointerPressed = false;
 					menuIndex = row;
-					redraw();
+					chooseMenuItem();
 					return;
 				}
 			}

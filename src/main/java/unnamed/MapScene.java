@@ -59,7 +59,7 @@ public final class MapScene {
         denImage = ResourceLoader.loadImage("den");
         shadowImage = ResourceLoader.loadImage("shadow");
         ResourceLoader.close();
-        continueItem = new MenuItem("Ti\u1ebfp", new ResetHeadAction(this));
+        continueItem = new MenuItem("Ti\u1ebfp", new NextTargetAction(this));
         // This value, 0 or 1, fixes whether night sparks can appear for the rest of the session.
         lastRandomSeed = Logger.randomInt(2);
     }
@@ -137,7 +137,7 @@ public final class MapScene {
      * Cycles the target to the next nearby actor after the current one in y-order. It wraps to the
      * start and may come back to the same actor if it is the only one nearby.
      */
-    public static void selectNearestTarget() {
+    public static void selectNextTarget() {
         if (targetActor == null) {
             return;
         }
@@ -274,7 +274,7 @@ public final class MapScene {
                     int tileY = y / 24;
                     if (ItemRegistry.groups != null) {
                         for (int groupIndex = 0; groupIndex < ItemRegistry.groups.size(); ++groupIndex) {
-                            ServerEntry group = (ServerEntry)ItemRegistry.groups.elementAt(groupIndex);
+                            LinkSign group = (LinkSign)ItemRegistry.groups.elementAt(groupIndex);
                             for (int pointIndex = 0; pointIndex < group.positions.size(); ++pointIndex) {
                                 Point point;
                                 // Group positions store the 1-based map id in state, so it is
@@ -282,7 +282,7 @@ public final class MapScene {
                                 if ((point = (Point)group.positions.elementAt(pointIndex)).x == tileX && point.y == tileY && currentMap + 1 == point.state) {
                                     Vector options;
                                     (options = new Vector()).addElement(new MenuItem("OK", new PlatformLinkAction(scene, group)));
-                                    options.addElement(new MenuItem("\u0110\u00f3ng", new ShowMainAction(scene)));
+                                    options.addElement(new MenuItem("\u0110\u00f3ng", new CloseSignAction(scene)));
                                     GameCanvas.showDialog(group.message, options);
                                     return true;
                                 }
@@ -1215,7 +1215,7 @@ public final class MapScene {
 
         if (ItemRegistry.groups != null) {
             for(i = 0; i < ItemRegistry.groups.size(); ++i) {
-                ServerEntry group = (ServerEntry)ItemRegistry.groups.elementAt(i);
+                LinkSign group = (LinkSign)ItemRegistry.groups.elementAt(i);
 
                 for(int j = 0; j < group.positions.size(); ++j) {
                     Point point;

@@ -41,7 +41,7 @@ public final class NetConnection implements Runnable {
 	 * The global dispatcher: receives every packet except the key, and the loss of the
 	 * connection.
 	 */
-	public CityList listener;
+	public MainPacketHandler listener;
 
 	/**
 	 * True from connect() until close() or a timeout; the reader and sender run while it is true.
@@ -122,7 +122,7 @@ public final class NetConnection implements Runnable {
 			} catch (InterruptedException e) {
 			}
 		}
-		listener = CityList.getInstance();
+		listener = MainPacketHandler.getInstance();
 		synchronized (queue) {
 			queue.removeAllElements();
 			session++;

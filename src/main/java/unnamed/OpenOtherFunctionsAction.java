@@ -7,13 +7,13 @@ final class OpenOtherFunctionsAction implements Action {
     OpenOtherFunctionsAction(final MainMenuAction parent) {
     }
 
-    OpenOtherFunctionsAction(final Assets parent) {
+    OpenOtherFunctionsAction(final RoomListScreen parent) {
     }
 
     /**
-     * Shows the stats menu of the shared Assets screen.
+     * Shows the stats menu of the shared RoomListScreen screen.
      */
     public final void execute() {
-        Assets.getInstance().showStatsMenu();
+        RoomListScreen.getInstance().showStatsMenu();
     }
 }

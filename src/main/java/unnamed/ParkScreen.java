@@ -24,10 +24,10 @@ public final class ParkScreen extends BaseScreen implements GameListener {
 
     private static byte menuChoice = -1;//>=0 storing a choice to be carried out by handleChoice()
     
-    public static int friendCursor = 0;    // last cursor position (main menu)
-    public static int categoryCursor;    // last cursor position (category menu)
+    public static int menuCursor = 0;    // last cursor position (main menu)
+    public static int actionCursor;    // last cursor position (category menu)
     
-    public static int giftCursor;    // last cursor position (gift menu)
+    public static int emoteCursor;    // last cursor position (gift menu)
 
     public static int socialCursor;    // last cursor position (social menu)
 
@@ -110,7 +110,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         MenuItem fightItem = GameCanvas.menus.createItem("\u0110\u00e1nh", new FightMenuAction(this), 13);
         MenuItem kissItem = GameCanvas.menus.createItem("H\u00f4n", new KissMenuAction(this), 21);
         MenuItem infoItem = GameCanvas.menus.createItem("Xem th\u00f4ng tin", new ViewInfoAction(this), 19);
-        MenuItem messageItem = GameCanvas.menus.createItem("Nh\u1eafn tin ri\u00eang", new RefreshAction(this), 2);
+        MenuItem messageItem = GameCanvas.menus.createItem("Nh\u1eafn tin ri\u00eang", new PrivateMessageAction(this), 2);
 
         menus.addElement(fightItem);
         menus.addElement(messageItem);
@@ -119,10 +119,10 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         menus.addElement(kissItem);
         menus.addElement(infoItem);
 
-        GameCanvas.menus.show(menus, socialCursor, new SlotAdvanceAction(this));
+        GameCanvas.menus.show(menus, socialCursor, new SocialCursorAction(this));
     }
 
-    protected final void showProfile() {
+    protected final void openPrivateChat() {
         NetSession.getInstance().openChat(selectedPlayer.id, selectedPlayer.name);
         NetSession.getInstance().show(this);
     }
@@ -147,10 +147,10 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         }
         Vector menus = new Vector();
 
-        MenuItem menuItem = GameCanvas.menus.createItem("H\u00e0nh \u0111\u1ed9ng", new ReloadAction(this), 1);
-        MenuItem moodItem = GameCanvas.menus.createItem("C\u1ea3m x\u00fac", new RefreshMenuAction(this), 0);
-        MenuItem tradeItem = GameCanvas.menus.createItem("Giao d\u1ecbch", new PanelRefreshAction(this), 20);
-        MenuItem playerItem = GameCanvas.menus.createItem("B\u1ea3n th\u00e2n", new SelectedItemAction(this), 17);
+        MenuItem menuItem = GameCanvas.menus.createItem("H\u00e0nh \u0111\u1ed9ng", new ActionMenuAction(this), 1);
+        MenuItem moodItem = GameCanvas.menus.createItem("C\u1ea3m x\u00fac", new EmoteMenuAction(this), 0);
+        MenuItem tradeItem = GameCanvas.menus.createItem("Giao d\u1ecbch", new ShowSocialMenuAction(this), 20);
+        MenuItem playerItem = GameCanvas.menus.createItem("B\u1ea3n th\u00e2n", new ShowOwnItemsAction(this), 17);
 
         menus.addElement(GameCanvas.menus.createItem("B\u1ea1n b\u00e8", new ShowFriendsAction(this), 18));
         menus.addElement(eventItem);
@@ -158,7 +158,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         menus.addElement(moodItem);
         menus.addElement(tradeItem);
         menus.addElement(playerItem);
-        GameCanvas.menus.show(menus, friendCursor, new FrameCounterAction(this));
+        GameCanvas.menus.show(menus, menuCursor, new MenuCursorAction(this));
     }
 
     protected final void showSettingsMenu() {
@@ -223,25 +223,25 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         }
     }
 
-    protected final void showCategoryMenu() {
+    protected final void showActionMenu() {
         Vector menus = new Vector();
         // The four categories map to menu ids 7 to 10 (index + 7).
         for (int index = 0; index < 4; index++) {
-            MenuItem item = GameCanvas.menus.createItem(ItemTable.categoryNames[index], new ItemSelectAction(this, index),
+            MenuItem item = GameCanvas.menus.createItem(ItemTable.actionNames[index], new ItemSelectAction(this, index),
                     index + 7);
             menus.addElement(item);
         }
-        GameCanvas.menus.show(menus, categoryCursor, new RankUpdateAction(this));
+        GameCanvas.menus.show(menus, actionCursor, new ActionCursorAction(this));
     }
 
-    protected final void showGiftMenu() {
+    protected final void showEmoteMenu() {
         Vector menus = new Vector();
         for (int index = 0; index < 9; index++) {
             final int n = index;
-            final MenuItem item = new IconMenuItem(this, "", new OwnerLevelAction(this, n), n);
+            final MenuItem item = new IconMenuItem(this, "", new EmoteAction(this, n), n);
             menus.addElement(item);
         }
-        GameCanvas.menus.show(menus, giftCursor, new CloseMenuAction(this));
+        GameCanvas.menus.show(menus, emoteCursor, new EmoteCursorAction(this));
     }
 
     public final void update() {
@@ -544,20 +544,20 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      * The event is ignored for the local player. A player flagged needsPlacement is placed at the
      * first point it receives, and then each point is queued on its path.
      */
-    public static void addEffect(int si, int type, int brightness, int matAmount) {
-        if (si == GameMidlet.player.id) return;
+    public static void addMovePoint(int playerId, int x, int y, int direction) {
+        if (playerId == GameMidlet.player.id) return;
         Player player;
-        if ((player = MapScene.findPlayer(si)) != null) {
+        if ((player = MapScene.findPlayer(playerId)) != null) {
             if (player.needsPlacement) {
                 player.needsPlacement = false;
-                player.moveTo(type, brightness);
+                player.moveTo(x, y);
             }
             // Pose -3 is reset to 0 before the new path point is queued.
             if (player.state == -3) {
                 player.state = 0;
             }
             player.stateTimer = -1;
-            player.path.addElement(new Point(type, brightness, matAmount));
+            player.path.addElement(new Point(x, y, direction));
         }
     }
 
@@ -565,7 +565,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      * Any existing actor with the same id is removed first, so the player appears only once in the
      * actor list; needsPlacement makes the next path point place the player directly.
      */
-    public final void addFriend(final Player info) {
+    public final void addPlayer(final Player info) {
 
         refreshRelation(info);
         info.refresh();
@@ -692,7 +692,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      * Only a player with no interaction in progress can be proposed to, and only by a player of
      * the other gender.
      */
-    protected static void proposeMarriage() {
+    protected static void proposeKiss() {
         if (selectedPlayer == null || selectedPlayer.interaction != 0) return;
 
         if (GameMidlet.player.gender == selectedPlayer.gender) {
@@ -774,23 +774,23 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     }
 
     /**
-     * Currency 1 updates the coins through setCoins; currency 2 is written straight into
-     * currencies[2]. This happens only when the local player is the giver.
+     * Currency 1 updates the money through setMoney; currency 2 is written straight into
+     * coins[2]. This happens only when the local player is the giver.
      */
-    public final void onGiftReceived(int team, int playerId,
+    public final void onGiftReceived(int giverId, int receiverId,
             int errorCode, String message, int pay, int currency) {
         Logger.log("on giving gift");
         if (errorCode == -1) {
             GameCanvas.showMessage(message);
         } else {
-            if (team == GameMidlet.player.id) {
+            if (giverId == GameMidlet.player.id) {
                 if (currency == 1) {
                     GameMidlet.player.setMoney(pay);
                 } else if (currency == 2) {
                     GameMidlet.player.coins[2] = pay;
                 }
             }
-            applyInteraction(0, team, playerId, errorCode);
+            applyInteraction(0, giverId, receiverId, errorCode);
         }
     }
 
@@ -943,7 +943,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         final MessageBox pane = new MessageBox("K\u1ebft b\u1ea1n",
                 -2,
                 new MenuItem("\u0110\u1ed3ng \u00fd", new AddFriendAction(this, info)),
-                new MenuItem("T\u1eeb ch\u1ed1i", new RemoveFriendAction(this, info)), false);
+                new MenuItem("T\u1eeb ch\u1ed1i", new DeclineFriendAction(this, info)), false);
         pane.setText(new StringBuffer().append(info.name).append(" mu\u1ed1n k\u1ebft b\u1ea1n v\u1edbi b\u1ea1n, b\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd kh\u00f4ng?").toString());
 
         NetSession.getInstance().addDialog(pane);
@@ -989,8 +989,8 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         }
     }
 
-    public final void onFriendsList(int[] friends) {
-        ZoneSelectScreen.getInstance().setZones(friends);
+    public final void onZoneList(int[] zones) {
+        ZoneSelectScreen.getInstance().setZones(zones);
         ZoneSelectScreen.getInstance().show(this);
     }
 
@@ -1299,7 +1299,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             final int i = index;
             Effect gItem = (Effect) selectable.elementAt(i);
             final PlayerMenuItem item = new PlayerMenuItem(this,
-                    "Mua", new ShowItemInfoAction(this, gItem), gItem, i);
+                    "Mua", new ShowPurchaseDialogAction(this, gItem), gItem, i);
             menus.addElement(item);
         }
 

@@ -12,8 +12,8 @@ public final class PhomPacketHandler implements PacketListener
 	{
 		GameTable.seatCount = 4;
 		RoomScreen.tableType = 1;
-		Assets.roomName = "Phỏm";
-		RoomPacketHandler.table = BotTable.getInstance();
+		RoomListScreen.roomName = "Phỏm";
+		RoomPacketHandler.table = PhomTable.getInstance();
 		RoomPacketHandler.INSTANCE.handler = PhomPacketHandler.INSTANCE;
 	}
 	
@@ -42,7 +42,7 @@ public final class PhomPacketHandler implements PacketListener
 				int secondValue = packet.getInput().readInt();
 				GameCanvas.closeDialog();
 				GameTable.clearReady();
-				BotTable.getInstance().onDeal(playerIndex, cards, firstValue, secondValue);
+				PhomTable.getInstance().onDeal(playerIndex, cards, firstValue, secondValue);
 				return;
 			}
 			case 21: {
@@ -57,13 +57,13 @@ public final class PhomPacketHandler implements PacketListener
 				}
 
 				GameCanvas.closeDialog();
-				BotTable.getInstance().onTurnResult(firstValue, secondValue, cardId, extra);
+				PhomTable.getInstance().onDiscard(firstValue, secondValue, cardId, extra);
 				return;
 			}
 			case 49: {
 				int firstValue = packet.getInput().readInt();
 				int secondValue = packet.getInput().readInt();
-				BotTable.getInstance().onScoreUpdate(firstValue, secondValue);
+				PhomTable.getInstance().onScoreUpdate(firstValue, secondValue);
 				return;
 			}
 			case 51: {
@@ -114,7 +114,7 @@ public final class PhomPacketHandler implements PacketListener
 				}
 
 				GameCanvas.closeDialog();
-				BotTable.getInstance().onBoardState(secondValues, hands);
+				PhomTable.getInstance().onHandsShown(secondValues, hands);
 				return;
 			}
 			case 62: {
@@ -164,13 +164,13 @@ public final class PhomPacketHandler implements PacketListener
 					}
 				}
 
-				BotTable.getInstance().onFinish(playerIndex, firstValue, secondValue, hands, melds, thirdValue);
+				PhomTable.getInstance().onTableState(playerIndex, firstValue, secondValue, hands, melds, thirdValue);
 				return;
 			}
 			case 63: {
 				byte playerIndex = packet.getInput().readByte();
 				GameCanvas.closeDialog();
-				BotTable.getInstance().onWinner(playerIndex);
+				PhomTable.getInstance().onWinner(playerIndex);
 				return;
 			}
 			case 64: {
@@ -183,7 +183,7 @@ public final class PhomPacketHandler implements PacketListener
 
 				byte result = packet.getInput().readByte();
 				GameCanvas.closeDialog();
-				BotTable.getInstance().onDecision(flag, cardId, playerId, result);
+				PhomTable.getInstance().onTake(flag, cardId, playerId, result);
 				return;
 			}
 			case 65: {
@@ -212,7 +212,7 @@ public final class PhomPacketHandler implements PacketListener
 				}
 
 				GameCanvas.closeDialog();
-				BotTable.getInstance().onMelds(firstFlag, cards, secondFlag, playerId);
+				PhomTable.getInstance().onMelds(firstFlag, cards, secondFlag, playerId);
 				return;
 			}
 			case 67: {
@@ -223,13 +223,13 @@ public final class PhomPacketHandler implements PacketListener
 				}
 
 				GameCanvas.closeDialog();
-				BotTable.getInstance().onChoice(flag, cardId);
+				PhomTable.getInstance().onDraw(flag, cardId);
 				return;
 			}
 			case 68: {
 				byte step = packet.getInput().readByte();
 				GameCanvas.closeDialog();
-				BotTable.getInstance().onStep(step);
+				PhomTable.getInstance().onStep(step);
 				return;
 			}
 			case 69: {
@@ -241,13 +241,13 @@ public final class PhomPacketHandler implements PacketListener
 					values[i] = packet.getInput().readInt();
 				}
 
-				BotTable.getInstance().onPlayerLeft(playerId);
+				PhomTable.getInstance().onPlayerLeft(playerId);
 				return;
 			}
 			case 70:
 				// The int is read only to consume it from the stream.
 				packet.getInput().readInt();
-				BotTable.getInstance().onRoundEnd();
+				PhomTable.getInstance().onRoundEnd();
 				return;
 			default:
 				return;

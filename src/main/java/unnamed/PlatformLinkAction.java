@@ -4,9 +4,9 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 final class PlatformLinkAction implements Action {
-   private final ServerEntry entry;
+   private final LinkSign entry;
 
-   PlatformLinkAction(MapScene scene, ServerEntry entry) {
+   PlatformLinkAction(MapScene scene, LinkSign entry) {
       this.entry = entry;
    }
 

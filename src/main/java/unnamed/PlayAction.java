@@ -9,6 +9,6 @@ final class PlayAction implements Action {
     }
 
     public final void execute() {
-        GameTable.current.onReset();
+        GameTable.current.onPlay();
     }
 }

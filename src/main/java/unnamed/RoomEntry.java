@@ -9,7 +9,7 @@ public final class RoomEntry {
     }
 
     /**
-     * Only group is kept; roomNo is always -1, which Assets paints as a group header row.
+     * Only group is kept; roomNo is always -1, which RoomListScreen paints as a group header row.
      */
     public RoomEntry(final byte room, final byte status, final byte max, final byte group) {
         this.roomNo = -1;

@@ -22,7 +22,7 @@ public final class RoomPacketHandler implements PacketListener {
     public static GameTable table;
 
     public static void install() {
-        CityList.getInstance().listener = INSTANCE;
+        MainPacketHandler.getInstance().listener = INSTANCE;
     }
 
     public final void handlePacket(Packet packet) {
@@ -43,8 +43,8 @@ public final class RoomPacketHandler implements PacketListener {
                     }
 
                     GameCanvas.closeDialog();
-                    Assets.getInstance().setRooms(rooms);
-                    Assets.getInstance().enter();
+                    RoomListScreen.getInstance().setRooms(rooms);
+                    RoomListScreen.getInstance().enter();
                     return;
                 case 7:
                     Vector tables = new Vector();
@@ -126,11 +126,11 @@ public final class RoomPacketHandler implements PacketListener {
                         }
                     }
 
-                    // The table type selects the turn value, 60 or 61, passed to advanceTurn.
+                    // The table type selects the map index, 60 or 61, passed to loadTableMap.
                     if (RoomScreen.tableType == 0) {
-                        table.advanceTurn(60);
+                        table.loadTableMap(60);
                     } else {
-                        table.advanceTurn(61);
+                        table.loadTableMap(61);
                     }
 
                     table.enter();
@@ -216,10 +216,10 @@ public final class RoomPacketHandler implements PacketListener {
 
                     return;
                 case 30:
-                    CityList.readCityList(packet);
+                    MainPacketHandler.readCityList(packet);
                     return;
                 case 31:
-                    CityList.readCityInfo(packet);
+                    MainPacketHandler.readCityInfo(packet);
                     return;
                 case 52:
                     // Room and table ids are skipped here, so scores apply to whatever table is
@@ -268,7 +268,7 @@ public final class RoomPacketHandler implements PacketListener {
 
                     GameCanvas.showWaiting("Lấy danh sách phòng..");
                     TableRequest.getInstance().requestRooms();
-                    Assets.getInstance().slideIn();
+                    RoomListScreen.getInstance().slideIn();
                     return;
                 default:
                     this.handler.handlePacket(packet);

@@ -80,7 +80,7 @@ public final class RoomScreen extends BaseScreen
 	{
 		this.columns = 5;
 		this.menuItem = new MenuItem("Menu", new MainMenuAction(this));
-		this.chooseItem = new MenuItem("Chọn", new ShowMenuAction(this));
+		this.chooseItem = new MenuItem("Chọn", new EnterTableAction(this));
 		this.closeItem = new MenuItem("Đóng", new RoomListRefreshAction(this));
 		this.centerCommand = this.chooseItem;
 	}
@@ -110,7 +110,7 @@ public final class RoomScreen extends BaseScreen
 		{
 			if(entry.locked)
 			{
-				GameCanvas.messageDialog.setup("Password:", new LoginAction(this), 0);
+				GameCanvas.messageDialog.setup("Password:", new JoinLockedTableAction(this), 0);
 				MessageDialog dialog = GameCanvas.messageDialog;
 				GameCanvas.activeDialog = dialog;
 			}
@@ -259,7 +259,7 @@ public final class RoomScreen extends BaseScreen
 
 	static void promptTableNumber(RoomScreen screen)
 	{
-		GameCanvas.messageDialog.setup("Đến bàn số..", new ParseRoomNoAction(screen), 1);
+		GameCanvas.messageDialog.setup("Đến bàn số..", new ParseTableNoAction(screen), 1);
 		MessageDialog dialog = GameCanvas.messageDialog;
 		GameCanvas.activeDialog = dialog;
 	}
@@ -270,7 +270,7 @@ public final class RoomScreen extends BaseScreen
 		// while waiting.
 		GameCanvas.listLayout.needsRefresh = false;
 		TableRequest.getInstance().requestRooms();
-		Assets.getInstance().slideOut();
+		RoomListScreen.getInstance().slideOut();
 		GameCanvas.showWaiting("Lấy danh sách phòng..");
 	}
 }

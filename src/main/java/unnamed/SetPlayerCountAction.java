@@ -11,6 +11,6 @@ final class SetPlayerCountAction implements Action {
     * Opens the table's options, reached from the player-count entry.
     */
    public final void execute() {
-      this.owner.game.showOptions();
+      this.owner.game.showPlayerCountMenu();
    }
 }

@@ -119,7 +119,7 @@ public final class SettingsScreen extends BaseScreen {
 
 		// Volume is kept as 0 to 100 in steps of 10, and the manager gets it divided by 10, for
 		// example 70 becomes 7.
-		ServerListScreen.manager.setVolume(vol / 10);
+		SoundManager.manager.setVolume(vol / 10);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public final class SettingsScreen extends BaseScreen {
 			e.printStackTrace();
 		}
 
-		ServerListScreen.manager.setVolume(volume / 10);
+		SoundManager.manager.setVolume(volume / 10);
 	}
 
 	/**

@@ -10,7 +10,7 @@ public final class ShopPacketHandler implements PacketListener {
 
     public static void install() {
         ItemRegistry.beginSync();
-        CityList.getInstance().listener = INSTANCE;
+        MainPacketHandler.getInstance().listener = INSTANCE;
     }
 
     public final void handlePacket(Packet packet) {
@@ -34,13 +34,13 @@ public final class ShopPacketHandler implements PacketListener {
                         sprites.addElement(sprite);
                     }
 
-                    // The link signs of the maps (ServerEntry) follow: message, command, web
+                    // The link signs of the maps (LinkSign) follow: message, command, web
                     // address, SMS number and text, sprite, then the tiles (x, y, 1-based map id).
                     Vector groups = new Vector();
                     short groupCount = packet.getInput().readShort();
 
                     for(int i = 0; i < groupCount; ++i) {
-                        ServerEntry group = new ServerEntry();
+                        LinkSign group = new LinkSign();
                         group.message = packet.getInput().readUTF();
                         group.commandId = packet.getInput().readInt();
                         group.url = packet.getInput().readUTF();

@@ -14,10 +14,10 @@ final class ShowCloseMenuAction implements Action {
    public final void execute() {
       Vector items = new Vector();
       if (this.owner.activeTab != 0) {
-         items.addElement(new MenuItem("Đóng tab", new ReorderAction(this)));
+         items.addElement(new MenuItem("Đóng tab", new CloseTabAction(this)));
       }
 
-      items.addElement(new MenuItem("Đóng", new ReleaseAction(this)));
+      items.addElement(new MenuItem("Đóng", new CloseChatAction(this)));
       GameCanvas.menus.show(items, 0);
    }
 }

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Action that hands its table to BotTable.switchPanel.
+ * Action that hands its table to PhomTable.switchPanel.
  */
 final class SwitchPanelAction implements Action {
-    private BotTable table;
+    private PhomTable table;
 
-    SwitchPanelAction(BotTable table) {
+    SwitchPanelAction(PhomTable table) {
         this.table = table;
     }
 
     public final void execute() {
-        BotTable.switchPanel(this.table);
+        PhomTable.switchPanel(this.table);
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * "Top cao thủ": the list paged by level.
  */
 final class TopPlayersAction implements Action {
-	TopPlayersAction(Assets owner) {
+	TopPlayersAction(RoomListScreen owner) {
 	}
 
 	public final void execute() {

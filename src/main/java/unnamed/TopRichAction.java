@@ -4,7 +4,7 @@ package unnamed;
  * "Top đại gia": the list paged by page.
  */
 final class TopRichAction implements Action {
-	TopRichAction(Assets owner) {
+	TopRichAction(RoomListScreen owner) {
 	}
 
 	public final void execute() {

@@ -7,7 +7,7 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 /**
- * Sends the requests of the top-up menu and reads their answers (CityList passes types -54, -55,
+ * Sends the requests of the top-up menu and reads their answers (MainPacketHandler passes types -54, -55,
  * 2 and 3 here).
  *
  * <pre>

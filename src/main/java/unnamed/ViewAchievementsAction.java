@@ -8,7 +8,7 @@ import main.GameMidlet;
  * the client holds: the level and its progress.
  */
 final class ViewAchievementsAction implements Action {
-	ViewAchievementsAction(Assets owner) {
+	ViewAchievementsAction(RoomListScreen owner) {
 	}
 
 	public final void execute() {

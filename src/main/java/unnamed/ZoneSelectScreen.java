@@ -82,7 +82,7 @@ public final class ZoneSelectScreen extends BaseScreen {
       Point range = main.GameCanvas.visibleRange(ListLayout.scrollY, this.cellSize, this.zoneIds.length, this.columns, 61);
 
       for(int index = range.x; index < range.y; ++index) {
-         Assets.roomIcons.drawFrameSimple(this.zoneIds[index], index % this.columns * this.cellSize, index / this.columns * this.cellSize, 0, g);
+         RoomListScreen.roomIcons.drawFrameSimple(this.zoneIds[index], index % this.columns * this.cellSize, index / this.columns * this.cellSize, 0, g);
       }
 
    }

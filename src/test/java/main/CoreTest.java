@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import unnamed.Action;
-import unnamed.Assets;
+import unnamed.RoomListScreen;
 import unnamed.InputPanel;
 import unnamed.MenuItem;
 import unnamed.RoomEntry;
@@ -95,20 +95,20 @@ public class CoreTest {
             rooms.addElement(room);
         }
         // as the room list arrives: set up while the login screen is current, a frame, then shown
-        Assets.getInstance().setRooms(rooms);
+        RoomListScreen.getInstance().setRooms(rooms);
         frames(2);
-        Assets.getInstance().enter();
+        RoomListScreen.getInstance().enter();
         frames(2);
         tap(-2);
-        assertEquals(2, Assets.instance.selectedIndex);
+        assertEquals(2, RoomListScreen.instance.selectedIndex);
     }
 
     @Test
     public void chooseOnAnEmptyRoomListJoinsNothing() throws Exception {
         HostRunner.start();
-        Assets.getInstance().setRooms(new Vector());
-        Assets.getInstance().enter();
-        Assets.getInstance().centerCommand.action.execute();
-        assertEquals(Assets.instance, GameCanvas.currentScreen);
+        RoomListScreen.getInstance().setRooms(new Vector());
+        RoomListScreen.getInstance().enter();
+        RoomListScreen.getInstance().centerCommand.action.execute();
+        assertEquals(RoomListScreen.instance, GameCanvas.currentScreen);
     }
 }

@@ -58,14 +58,14 @@ public class FarmTest {
     public void aSeedIsPaidWithFarmMoneyWateredHarvestedAndItsProduceSold() throws Exception {
         Player me = plantOnOwnFarm();
         assertEquals(1800, me.coins[1]);
-        long grown = chosenPlot().plantedAt;
+        long grown = chosenPlot().secondsGrown;
 
         // the plot's menu, from the centre key "Chọn": water, then harvest once ripe
         FarmScreen.getInstance().centerCommand.action.execute();
         TestSession.choose("Nước");
         assertTrue(HostRunner.waitFor(() -> chosenPlot() != null && chosenPlot().waterLevel == 100));
         assertTrue(HostRunner.waitFor(() -> chosenPlot() != null && chosenPlot().isRipe()));
-        assertTrue(chosenPlot().plantedAt > grown);
+        assertTrue(chosenPlot().secondsGrown > grown);
         FarmScreen.getInstance().centerCommand.action.execute();
         TestSession.choose("Thu hoạch");
         GameCanvas.dialog.item.action.execute();
@@ -179,13 +179,13 @@ public class FarmTest {
     @Test
     public void aNewCropsBarIsNearlyEmptyAndFullOnceItCanBeHarvested() throws Exception {
         plantOnOwnFarm();
-        // FarmPlot draws the bar as the minutes grown (harvestTime) of the crop's, and the time
-        // left as the crop's seconds but those grown (plantedAt)
-        int minutes = CropTable.getCrop(0).originX * 60;
-        assertTrue(chosenPlot().harvestTime < minutes / 10);
-        assertTrue(minutes * 60 - chosenPlot().plantedAt > minutes * 54);
-        assertTrue(HostRunner.waitFor(() -> chosenPlot() != null && chosenPlot().harvestTime >= minutes));
-        assertTrue(chosenPlot().isRipe() && chosenPlot().plantedAt >= minutes * 60);
+        // FarmPlot draws the bar as the minutes grown (minutesGrown) of the crop's, and the time
+        // left as the crop's seconds but those grown (secondsGrown)
+        int minutes = CropTable.getCrop(0).growHours * 60;
+        assertTrue(chosenPlot().minutesGrown < minutes / 10);
+        assertTrue(minutes * 60 - chosenPlot().secondsGrown > minutes * 54);
+        assertTrue(HostRunner.waitFor(() -> chosenPlot() != null && chosenPlot().minutesGrown >= minutes));
+        assertTrue(chosenPlot().isRipe() && chosenPlot().secondsGrown >= minutes * 60);
     }
 
     /** Issue 17.4: a hen eats the feed dropped at its pen and the server counts it fed. */

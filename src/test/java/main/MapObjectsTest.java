@@ -21,7 +21,7 @@ import unnamed.MapScene;
 import unnamed.MenuItem;
 import unnamed.Player;
 import unnamed.Point;
-import unnamed.ServerEntry;
+import unnamed.LinkSign;
 
 /**
  * Issue 15: the objects the server places on the maps, and its link signs. The web sign ends the
@@ -53,8 +53,8 @@ public class MapObjectsTest {
     @Test
     public void signsAskTheirMessageAndOkSendsTheSmsOrOpensTheWebPage() throws Exception {
         enterPark();
-        ServerEntry sms = sign(false);
-        ServerEntry web = sign(true);
+        LinkSign sms = sign(false);
+        LinkSign web = sign(true);
         step(sms);
         assertEquals(sms.message, TestSession.message());
         SmsBilling.setSent(true);
@@ -100,9 +100,9 @@ public class MapObjectsTest {
     }
 
     /** The park's sign with a web address, or the one with an SMS. */
-    private static ServerEntry sign(boolean web) {
+    private static LinkSign sign(boolean web) {
         for (int i = 0; i < ItemRegistry.groups.size(); i++) {
-            ServerEntry sign = (ServerEntry) ItemRegistry.groups.elementAt(i);
+            LinkSign sign = (LinkSign) ItemRegistry.groups.elementAt(i);
             if (web == (sign.url.length() > 0)) {
                 return sign;
             }
@@ -111,7 +111,7 @@ public class MapObjectsTest {
     }
 
     /** Enters the sign's tile, as walking onto it does. */
-    private static void step(ServerEntry sign) {
+    private static void step(LinkSign sign) {
         Point at = (Point) sign.positions.elementAt(0);
         GameCanvas.scene.onTouch(at.x * MapScene.tileSize + 12, at.y * MapScene.tileSize + 12);
     }

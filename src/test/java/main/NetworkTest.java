@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import unnamed.CityList;
+import unnamed.MainPacketHandler;
 import unnamed.LoginScreen;
 import unnamed.NetConnection;
 import unnamed.Packet;
@@ -28,7 +28,7 @@ public class NetworkTest {
             text.append("Chào công viên ").append(i).append("! ");
         }
         final String[] echo = new String[1];
-        CityList.getInstance().listener = new PacketListener() {
+        MainPacketHandler.getInstance().listener = new PacketListener() {
             public void handlePacket(Packet packet) {
                 try {
                     if (packet.type == 55 && packet.getInput().readInt() == GameMidlet.player.id) {

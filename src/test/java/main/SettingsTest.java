@@ -31,7 +31,7 @@ import unnamed.LoginScreen;
 import unnamed.Logger;
 import unnamed.MenuItem;
 import unnamed.ParkScreen;
-import unnamed.ServerListScreen;
+import unnamed.SoundManager;
 import unnamed.SettingsScreen;
 
 /**
@@ -66,22 +66,22 @@ public class SettingsTest {
         next.loadSettings();
         assertEquals(1 - label, next.values[1]);
         assertEquals(volume(screen), volume(next));
-        assertEquals(volume(screen) / 10, field(ServerListScreen.manager, "volume"));
+        assertEquals(volume(screen) / 10, field(SoundManager.manager, "volume"));
     }
 
     @Test
     public void aSoundIsAskedOfTheServerAfterTheVolumeQuestionAndPlayed() throws Exception {
         TestSession.loginNewPlayer();
         // as the bus horn asks
-        ServerListScreen.manager.showVolumeMenu("Âm thanh", (byte) 8);
+        SoundManager.manager.showVolumeMenu("Âm thanh", (byte) 8);
         assertEquals("Âm thanh", TestSession.message());
         // the first answer, "Nghe vừa"
         GameCanvas.dialog.item.action.execute();
-        assertTrue(HostRunner.waitFor(() -> field(ServerListScreen.manager, "sounds") != null));
-        byte[] clip = (byte[]) ((Vector) field(ServerListScreen.manager, "sounds")).elementAt(0);
+        assertTrue(HostRunner.waitFor(() -> field(SoundManager.manager, "sounds") != null));
+        byte[] clip = (byte[]) ((Vector) field(SoundManager.manager, "sounds")).elementAt(0);
         // what MIDP's player is given is a MIDI file (this host has no sound line to play it on)
         assertTrue(MidiSystem.getSequence(new ByteArrayInputStream(clip)).getTracks().length > 0);
-        assertEquals(5, field(ServerListScreen.manager, "volume"));
+        assertEquals(5, field(SoundManager.manager, "volume"));
         assertEquals(50, Logger.load("ShowName")[3]);
     }
 

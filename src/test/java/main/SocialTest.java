@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-import unnamed.Assets;
+import unnamed.RoomListScreen;
 import unnamed.BaseScreen;
 import unnamed.FriendList;
 import unnamed.KeyHandler;
@@ -34,7 +34,7 @@ public class SocialTest {
         off.close();
 
         // the room list's menu "Bạn bè"
-        Assets.getInstance().showStatsMenu();
+        RoomListScreen.getInstance().showStatsMenu();
         TestSession.choose("Bạn bè");
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == FriendList.getInstance() && FriendList.entries.size() == 2));
         assertTrue(entry(on.id).online);
@@ -84,7 +84,7 @@ public class SocialTest {
         Player me = TestSession.loginNewPlayer();
         RawClient other = RawClient.login(TestSession.newName(), "p", true);
         befriend(me, other);
-        Assets.getInstance().showStatsMenu();
+        RoomListScreen.getInstance().showStatsMenu();
         TestSession.choose("Bạn bè");
         assertTrue(HostRunner.waitFor(() -> FriendList.entries.size() == 1));
 

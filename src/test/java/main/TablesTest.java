@@ -14,13 +14,13 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-import unnamed.Assets;
+import unnamed.RoomListScreen;
 import unnamed.BoardState;
-import unnamed.BotTable;
+import unnamed.PhomTable;
 import unnamed.Bus;
 import unnamed.Card;
 import unnamed.GameTable;
-import unnamed.LobbyScreen;
+import unnamed.ResultsScreen;
 import unnamed.MapScene;
 import unnamed.MenuItem;
 import unnamed.ParkScreen;
@@ -38,10 +38,10 @@ public class TablesTest {
     @Test
     public void fromTheDoorToATableWhereTheStakeReadyStartAndLeavingReachBothPlayers() throws Exception {
         Player me = enterGame(CHESS_DOOR);
-        assertEquals("Cờ tướng", Assets.roomName);
+        assertEquals("Cờ tướng", RoomListScreen.roomName);
         // six rooms under three group headers
-        assertEquals(9, ((Vector) field(Assets.getInstance(), "rooms")).size());
-        Assets.getInstance().centerCommand.action.execute();
+        assertEquals(9, ((Vector) field(RoomListScreen.getInstance(), "rooms")).size());
+        RoomListScreen.getInstance().centerCommand.action.execute();
         await(() -> GameCanvas.currentScreen == RoomScreen.getInstance());
         assertEquals(10, ((Vector) field(RoomScreen.getInstance(), "tables")).size());
         RoomScreen.getInstance().centerCommand.action.execute();
@@ -85,7 +85,7 @@ public class TablesTest {
         RawClient other = RawClient.login(TestSession.newName(), "p", true);
         other.send(50, (byte) 10, (byte) -1, (short) 0, (short) 0);
         other.waitFor(50);
-        Assets.getInstance().rightCommand.action.execute();
+        RoomListScreen.getInstance().rightCommand.action.execute();
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == ParkScreen.getInstance() && MapScene.currentMap == 10));
         assertEquals(me.id, other.waitFor(51).readInt());
         other.close();
@@ -139,8 +139,8 @@ public class TablesTest {
         host.waitFor(8);
         host.send(17, (byte) 2, (byte) 2, "mo cua");
         Player me = enterGame(CHESS_DOOR);
-        Assets.getInstance().selectedIndex = 2;
-        Assets.getInstance().centerCommand.action.execute();
+        RoomListScreen.getInstance().selectedIndex = 2;
+        RoomListScreen.getInstance().centerCommand.action.execute();
         await(() -> GameCanvas.currentScreen == RoomScreen.getInstance());
         RoomScreen.getInstance().selectedIndex = 1;
         RoomScreen.getInstance().centerCommand.action.execute();
@@ -273,7 +273,7 @@ public class TablesTest {
         RawClient other = join(7, 1);
         int money = me.getMoney();
         start(other);
-        BotTable table = BotTable.getInstance();
+        PhomTable table = PhomTable.getInstance();
         assertTrue(HostRunner.waitFor(() -> GameTable.playing && ((Vector) field(table, "hand")).size() == 9));
         DataInputStream deal = other.waitFor(20);
         deal.readShort();
@@ -302,7 +302,7 @@ public class TablesTest {
         // both laid nothing: the fewer points left win, the other pays the stake
         assertTrue(HostRunner.waitFor(() -> "Ván đã kết thúc".equals(TestSession.message())));
         GameCanvas.dialog.item.action.execute();
-        LobbyScreen lobby = LobbyScreen.getInstance();
+        ResultsScreen lobby = ResultsScreen.getInstance();
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == lobby && lobby.results != null && lobby.results.size() == 2));
         ResultEntry first = (ResultEntry) lobby.results.elementAt(0);
         ResultEntry second = (ResultEntry) lobby.results.elementAt(1);
@@ -353,7 +353,7 @@ public class TablesTest {
         return (Boolean) field(GameTable.current, "myTurn");
     }
 
-    private static int step(BotTable table) {
+    private static int step(PhomTable table) {
         return (Integer) field(table, "step");
     }
 
@@ -363,22 +363,22 @@ public class TablesTest {
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 9 && GameCanvas.scene.mapLoaded && !Bus.running
                 && !GameCanvas.dialog.visible && GameCanvas.currentScreen == ParkScreen.getInstance()));
         // made here: the answers open them on the network thread
-        Assets.getInstance();
+        RoomListScreen.getInstance();
         RoomScreen.getInstance();
-        LobbyScreen.getInstance();
+        ResultsScreen.getInstance();
         // the casino's door in the park, then one of its game-room doors
         touch(10);
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 10 && GameCanvas.scene.mapLoaded));
         touch(door);
-        await(() -> GameCanvas.currentScreen == Assets.getInstance());
+        await(() -> GameCanvas.currentScreen == RoomListScreen.getInstance());
         return me;
     }
 
     /** Through the door to the room's first table, where the player is the host. */
     private static Player sitDown(int door, int room) throws Exception {
         Player me = enterGame(door);
-        Assets.getInstance().selectedIndex = room;
-        Assets.getInstance().centerCommand.action.execute();
+        RoomListScreen.getInstance().selectedIndex = room;
+        RoomListScreen.getInstance().centerCommand.action.execute();
         await(() -> GameCanvas.currentScreen == RoomScreen.getInstance());
         RoomScreen.getInstance().centerCommand.action.execute();
         await(() -> GameCanvas.currentScreen == GameTable.current && GameTable.findPlayer(me.id) != null);
@@ -415,7 +415,7 @@ public class TablesTest {
     /** OK on the end message shows the results: the local player's row of the kind and money. */
     private static void endRound(Player me, int kind, int gold) throws Exception {
         GameCanvas.dialog.item.action.execute();
-        LobbyScreen lobby = LobbyScreen.getInstance();
+        ResultsScreen lobby = ResultsScreen.getInstance();
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == lobby && lobby.results != null && lobby.results.size() == 2));
         for (int i = 0; i < 2; i++) {
             ResultEntry row = (ResultEntry) lobby.results.elementAt(i);

@@ -92,9 +92,9 @@ public final class TestSession {
         final Player before = GameMidlet.player;
         ((MenuItem) screen.menuRoot.elementAt(1)).action.execute();
         screen.selectedIndex = 0;
-        screen.closePanel();
+        screen.chooseCity();
         if (register) {
-            screen.showPanel();
+            screen.showRegisterPanel();
         }
         screen.usernameField.setText(name);
         screen.passwordField.setText(password);
