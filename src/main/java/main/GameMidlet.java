@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 import billing.SmsBilling;
 import javax.microedition.midlet.MIDlet;
 import unnamed.Action;
-import unnamed.ItemInfo;
+import unnamed.PlayerStats;
 import unnamed.NetConnection;
 import unnamed.Player;
 
@@ -19,7 +19,7 @@ public class GameMidlet extends MIDlet {
     /** The local player. */
     public static Player player;
     /** The local player's stats (satiety, anger, experience, health, happiness, energy...). */
-    public static ItemInfo playerInfo;
+    public static PlayerStats playerInfo;
     /** The local player's chest (AvatarSlot entries); null until it is fetched again. */
     public static Vector items;
     /** The screen the server has put the session on (8 map, 9 park...). */

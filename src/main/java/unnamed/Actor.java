@@ -154,7 +154,7 @@ public class Actor extends PlayerBase {
       this.moveTicks = 0;
    }
 
-   public static Actor findByType(Vector actors, int id) {
+   public static Actor findById(Vector actors, int id) {
       int count = actors.size();
 
       for(int i = 0; i < count; ++i) {

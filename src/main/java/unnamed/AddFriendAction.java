@@ -10,15 +10,15 @@ final class AddFriendAction implements Action {
 	}
 
 	/**
-	 * The local list is updated only when a pending list exists; the flag is sent regardless.
+	 * The local list is updated only when the friend list exists; the flag is sent regardless.
 	 */
 	public final void execute() {
-		MessageBox box = NetSession.getInstance().tabAt(
-				NetSession.getInstance().activeTab);
-		if (FriendList.pending != null)
+		MessageBox box = ChatScreen.getInstance().tabAt(
+				ChatScreen.getInstance().activeTab);
+		if (FriendList.friends != null)
 			FriendList.getInstance().addEntry(friend);
 		ParkPacketSender.getInstance().replyInvite(friend.id, true);
-		NetSession.getInstance().close(box);
+		ChatScreen.getInstance().close(box);
 		GameCanvas.showMessage(new StringBuffer(
 				"Kết bạn với ").append(this.friend.name).append(".").toString());
 	}

@@ -7,9 +7,9 @@ import main.GameMidlet;
  * Reads an amount from the input dialog and sends a top-up in the currency the menu has selected.
  */
 final class AmountInputAction implements ActionListener {
-    private ItemMenu screen;
+    private TopUpMenu screen;
 
-    AmountInputAction(ItemMenu screen) {
+    AmountInputAction(TopUpMenu screen) {
         this.screen = screen;
     }
 

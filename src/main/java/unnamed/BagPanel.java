@@ -214,7 +214,7 @@ public final class BagPanel extends BaseScreen {
     /**
      * Tapping the selected cell again runs the centre key.
      */
-    public final void setMode(int index) {
+    public final void selectRow(int index) {
         if (index == selectedIndex && centerCommand != null && centerCommand.action != null) {
             centerCommand.action.execute();
             return;
@@ -329,7 +329,7 @@ public final class BagPanel extends BaseScreen {
         clear();
         addLine(item.name);
         addLine(GameCanvas.formatPrice(item.prices[0], item.prices[1]));
-        addLine(ItemTable.counts[0] + item.requiredLevel);
+        addLine(ItemTable.levelLabels[0] + item.requiredLevel);
     }
 
     public final void update() {
@@ -364,24 +364,24 @@ public final class BagPanel extends BaseScreen {
                 if (count == 0 || selectedIndex % columns == 0) {
                     changeTab(-1);
                 } else {
-                    setMode(selectedIndex - 1);
+                    selectRow(selectedIndex - 1);
                 }
             } else if (GameCanvas.keys[6]) {
                 GameCanvas.keys[6] = false;
                 if (count == 0 || selectedIndex % columns == columns - 1 || selectedIndex == count - 1) {
                     changeTab(1);
                 } else {
-                    setMode(selectedIndex + 1);
+                    selectRow(selectedIndex + 1);
                 }
             } else if (GameCanvas.keys[2]) {
                 GameCanvas.keys[2] = false;
                 if (selectedIndex - columns >= 0) {
-                    setMode(selectedIndex - columns);
+                    selectRow(selectedIndex - columns);
                 }
             } else if (GameCanvas.keys[8]) {
                 GameCanvas.keys[8] = false;
                 if (selectedIndex + columns < count) {
-                    setMode(selectedIndex + columns);
+                    selectRow(selectedIndex + columns);
                 }
             }
         }
@@ -417,7 +417,7 @@ public final class BagPanel extends BaseScreen {
         index += scrollRow * columns;
         if (index < cellCount()) {
             GameCanvas.pointerPressed = false;
-            setMode(index);
+            selectRow(index);
         }
     }
 

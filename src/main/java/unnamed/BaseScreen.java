@@ -31,8 +31,8 @@ public abstract class BaseScreen {
     public BaseScreen() {
     }
 
-    public void setMode(int mode) {
-        this.selectedIndex = mode;
+    public void selectRow(int index) {
+        this.selectedIndex = index;
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class BaseScreen {
         if(GameCanvas.currentScreen == LoginScreen.instance && !GameCanvas.menus.active) {
             Fonts.titleFont.drawString(graphics, "2.5.0", GameCanvas.width - 2, 2, 1);
         } else {
-            int totalBytes = NetConnection.getInstance().bytesReceived + NetConnection.getInstance().sent;
+            int totalBytes = NetConnection.getInstance().bytesReceived + NetConnection.getInstance().bytesSent;
             // Shows the traffic in Kb with one decimal place, rounded down: 2560 bytes gives
             // 2560/1024 = 2 and (2560%1024)*10/1024 = 5, so "2.5Kb".
             Fonts.titleFont.drawString(graphics, (new StringBuffer()).append(totalBytes / 1024).append(".").append((totalBytes % 1024) * 10 / 1024).append("Kb").toString(), GameCanvas.width - 2, 2, 1);

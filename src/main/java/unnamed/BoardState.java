@@ -419,11 +419,11 @@ public final class BoardState {
 
    /**
     * Repetition: 0 while the current position has been on the board fewer than times times since
-    * the last capture. Otherwise a status for threatValue: 1, plus 2 if every move of the side that
+    * the last capture. Otherwise a status for repetitionScore: 1, plus 2 if every move of the side that
     * just moved gave check since the first of those times, plus 4 if every move of the side to move
     * did.
     */
-   public final int findThreat(int times) {
+   public final int findRepetition(int times) {
       byte[] current = this.history[this.count];
       int seen = 1;
       boolean moverChecks = true;
@@ -453,7 +453,7 @@ public final class BoardState {
     * The score of a repetition status for the side to move: the side that kept on checking loses,
     * otherwise it is a draw (0).
     */
-   public final int threatValue(int status) {
+   public final int repetitionScore(int status) {
       boolean moverChecks = (status & 2) != 0;
       boolean otherChecks = (status & 4) != 0;
       if (moverChecks && !otherChecks) {

@@ -559,8 +559,8 @@ public final class BoardView {
    }
 
    /**
-    * Sets phase 3 on a finished game, a found threat, or when moveCount reaches 100; gameOver is
-    * set only on isGameOver or a threat value below -9800.
+    * Sets phase 3 on a finished game, a found repetition, or when moveCount reaches 100; gameOver is
+    * set only on isGameOver or a repetition value below -9800.
     */
    public final boolean checkGameOver() {
       if (this.state.isGameOver()) {
@@ -568,11 +568,10 @@ public final class BoardView {
          this.phase = 3;
          return true;
       } else {
-         int threat = this.state.findThreat(3);
-         int score;
-         if (threat > 0) {
+         int repetition = this.state.findRepetition(3);
+         if (repetition > 0) {
             // Scores below -9800 are treated as decided games.
-            if ((score = this.state.threatValue(threat)) < -9800) {
+            if (this.state.repetitionScore(repetition) < -9800) {
                gameOver = true;
             }
 

@@ -5,9 +5,9 @@ import main.GameMidlet;
 
 final class BuyFoodAction implements Action
 {
-	private final PlayerInfo food;
+	private final Goods food;
 	
-	BuyFoodAction(ParkScreen owner, PlayerInfo food)
+	BuyFoodAction(ParkScreen owner, Goods food)
 	{
 		this.food = food;
 	}

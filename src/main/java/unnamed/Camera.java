@@ -53,7 +53,7 @@ public final class Camera {
 	}
 
 	/** One step of following the local player on a map; a locked camera stays where it is. */
-	public final void reset() {
+	public final void follow() {
 		if (locked) {
 			time++;
 			return;

@@ -4,14 +4,14 @@ package unnamed;
  * Hủy kết nối.
  */
 final class CloseSessionAction implements Action {
-	private NetSession session;
+	private ChatScreen session;
 
 	/**
 	 * Constructor mặc định.
 	 * 
 	 * @param session Kết nối.
 	 */
-	CloseSessionAction(NetSession session) {
+	CloseSessionAction(ChatScreen session) {
 		this.session = session;
 	}
 

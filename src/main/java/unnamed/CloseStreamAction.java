@@ -4,14 +4,14 @@ package unnamed;
  * Đóng kết nối.
  */
 final class CloseStreamAction implements Action {
-	private NetSession session;
+	private ChatScreen session;
 
 	/**
 	 * Constructor mặc định.
 	 * 
 	 * @param session Kết nối cần đóng.
 	 */
-	CloseStreamAction(NetSession session) {
+	CloseStreamAction(ChatScreen session) {
 		this.session = session;
 	}
 

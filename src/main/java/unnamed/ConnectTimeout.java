@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.io.Connection;
-
 import main.GameCanvas;
 
 /**
@@ -10,17 +8,17 @@ import main.GameCanvas;
 final class ConnectTimeout implements Runnable {
 
 	/**
-	 * Kết nối.
+	 * Yêu cầu kết nối.
 	 */
-	private ConnectionRequest connection;
+	private ConnectionRequest request;
 
 	/**
 	 * Constructor mặc định.
 	 * 
-	 * @param conn Kết nối.
+	 * @param request Yêu cầu kết nối.
 	 */
-	ConnectTimeout(ConnectionRequest conn) {
-		connection = conn;
+	ConnectTimeout(ConnectionRequest request) {
+		this.request = request;
 	}
 
 	/**
@@ -36,18 +34,17 @@ final class ConnectTimeout implements Runnable {
 		// Only a connection that is still in progress is torn down, so a completed or failed one
 		// is left alone.
 		// A newer attempt started since is not this one's to tear down.
-		if (this.connection.connection.connecting && this.connection.connection.request == this.connection) {
+		if (this.request.connection.connecting && this.request.connection.request == this.request) {
 			try {
-				((Connection) NetConnection.getSocket(this.connection.connection)).close();
+				NetConnection.getSocket(this.request.connection).close();
 			} catch (Exception ex) {
 			}
 			
 			System.out.println("TIMEOUT");
 			// The global timeout flag is set before the state is reset.
 			NetConnection.aborted = true;
-			this.connection.connection.connecting = false;
-			this.connection.connection.connected = false;
-			MainPacketHandler c = this.connection.connection.listener;
+			this.request.connection.connecting = false;
+			this.request.connection.connected = false;
 			// Thông báo lỗi.
 			GameCanvas.showMessage("Kết nối thất bại. Xin kiểm tra kết nối, chọn thành phố khác hoặc cập nhật lại danh sách Thành Phố.");
 		}

@@ -1,8 +1,6 @@
 package unnamed;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 import main.GameCanvas;
@@ -35,14 +33,13 @@ final class ConnectionRequest implements Runnable {
 		// The timeout watcher starts before the blocking open.
 		new Thread(new ConnectTimeout(this)).start();
 		this.connection.connecting = true;
-		// Priority 1 is Thread.MIN_PRIORITY.
-		Thread.currentThread().setPriority(1);
+		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		this.connection.connectAttempted = true;
 
 		try {
 			NetConnection.setSocket(this.connection, (SocketConnection)Connector.open(new StringBuffer("socket://").append(this.host).append(":").append(this.port).toString()));
-			NetConnection.setOutput(this.connection, ((OutputConnection)NetConnection.getSocket(this.connection)).openDataOutputStream());
-			this.connection.input = ((InputConnection)NetConnection.getSocket(this.connection)).openDataInputStream();
+			NetConnection.setOutput(this.connection, NetConnection.getSocket(this.connection).openDataOutputStream());
+			this.connection.input = NetConnection.getSocket(this.connection).openDataInputStream();
 			(new Thread(NetConnection.getSender(this.connection))).start();
 			(this.connection.readerThread = new Thread(new PacketReader(this.connection))).start();
 			// Sent only after both streams and both worker threads exist.
@@ -72,7 +69,6 @@ final class ConnectionRequest implements Runnable {
 			// is printed.
 			if (this.connection.listener != null) {
 				this.connection.close();
-				MainPacketHandler cityList = this.connection.listener;
 				GameCanvas.showMessage("Kết nối thất bại. Xin kiểm tra kết nối, chọn thành phố khác hoặc cập nhật lại danh sách Thành Phố.");
 				return;
 			}

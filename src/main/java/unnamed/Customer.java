@@ -3,8 +3,8 @@ package unnamed;
 public final class Customer extends Actor {
    public static int total = 0;
    private static Point origin = new Point(24, 144);
-   public static Point seat52Pos;
-   public static Point seat51Pos;
+   public static Point pen52Pos;
+   public static Point pen51Pos;
    public static Point exitPos;
    public static byte spawnedOther = 0;
    public static byte spawned51 = 0;
@@ -28,9 +28,9 @@ public final class Customer extends Actor {
          this.setTarget(new Point(origin.x + (Logger.randomInt(60) << 2), origin.y + (Logger.randomInt(12) << 2)));
       } else {
          if (this.type == 52) {
-            this.setTarget(seat52Pos);
+            this.setTarget(pen52Pos);
          } else {
-            this.setTarget(seat51Pos);
+            this.setTarget(pen51Pos);
          }
 
       }
@@ -47,8 +47,8 @@ public final class Customer extends Actor {
 
    public final void stopMoving() {
       super.stopMoving();
-      if (this.seated && (this.type == 52 && Logger.abs(seat52Pos.x - super.posX) < 20 && Logger.abs(seat52Pos.y - super.posY) < 15
-            || this.type == 51 && Logger.abs(seat51Pos.x - super.posX) < 20 && Logger.abs(seat51Pos.y - super.posY) < 15)) {
+      if (this.seated && (this.type == 52 && Logger.abs(pen52Pos.x - super.posX) < 20 && Logger.abs(pen52Pos.y - super.posY) < 15
+            || this.type == 51 && Logger.abs(pen51Pos.x - super.posX) < 20 && Logger.abs(pen51Pos.y - super.posY) < 15)) {
          this.seated = false;
          this.active = false;
          Sprites.finishTrip();

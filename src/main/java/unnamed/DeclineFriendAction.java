@@ -11,9 +11,9 @@ final class DeclineFriendAction implements Action {
 	 * Sends a false flag for this friend inside a session box.
 	 */
 	public final void execute() {
-		MessageBox box = NetSession.getInstance().tabAt(
-				NetSession.getInstance().activeTab);
+		MessageBox box = ChatScreen.getInstance().tabAt(
+				ChatScreen.getInstance().activeTab);
 		ParkPacketSender.getInstance().replyInvite(this.friend.id, false);
-		NetSession.getInstance().close(box);
+		ChatScreen.getInstance().close(box);
 	}
 }

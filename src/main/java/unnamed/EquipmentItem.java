@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 final class EquipmentItem extends MenuItem {
 	private final Effect icon;
-	private final AvatarSlot durability;
+	private final AvatarSlot slot;
 	private final int index;
 
 	EquipmentItem(ParkScreen parkScreen, String text, Action action,
-			Effect icon, AvatarSlot durability, int index) {
+			Effect icon, AvatarSlot slot, int index) {
 		super(text, action);
 		this.icon = icon;
-		this.durability = durability;
+		this.slot = slot;
 		this.index = index;
 	}
 
@@ -22,7 +22,7 @@ final class EquipmentItem extends MenuItem {
 		g.fillRect(x + 3, y + 21, 19, 2);
 		g.setColor(181, 176, 13);
 		// The bar shrinks as wear rises: wear 50 leaves 19 - 9 = 10 pixels.
-		g.fillRect(x + 3, y + 21, 19 - durability.wear * 19 / 100, 2);
+		g.fillRect(x + 3, y + 21, 19 - slot.wear * 19 / 100, 2);
 	}
 
 	public final void activate() {
@@ -30,7 +30,7 @@ final class EquipmentItem extends MenuItem {
 		if (BagPanel.open
 				&& index == BagPanel.selectedIndex) {
 			// the cell's own slot: the chest list may have lost it already
-			AvatarSlot equipment = durability;
+			AvatarSlot equipment = slot;
 			Effect eff = ItemRegistry
 					.getEffect(equipment.itemId);
 			BagPanel.clear();

@@ -23,14 +23,14 @@ final class FarmInfoItem extends MenuItem
 		// their own baseA and percentA.
 		if(this.farmer.id == GameMidlet.player.id)
 		{
-			Fonts.body.drawString(g, new StringBuffer(String.valueOf(Texts.texts[0])).append(GameMidlet.playerInfo.attackBonus).append(" + ").append(GameMidlet.playerInfo.defenseBonus).append("%").toString(), 0, 60, 0);
+			Fonts.body.drawString(g, new StringBuffer(String.valueOf(Texts.detailLabels[0])).append(GameMidlet.playerInfo.attackBonus).append(" + ").append(GameMidlet.playerInfo.defenseBonus).append("%").toString(), 0, 60, 0);
 		}
 		else
 		{
-			Fonts.body.drawString(g, new StringBuffer(String.valueOf(Texts.texts[0])).append(this.farmer.baseA).append(" + ").append(this.farmer.percentA).append("%").toString(), 0, 60, 0);
+			Fonts.body.drawString(g, new StringBuffer(String.valueOf(Texts.detailLabels[0])).append(this.farmer.baseA).append(" + ").append(this.farmer.percentA).append("%").toString(), 0, 60, 0);
 		}
 
-		Fonts.body.drawString(g, new StringBuffer(String.valueOf(Texts.texts[1])).append(this.farmer.baseB).append(" + ").append(this.farmer.percentB).append("%").toString(), 0, 75, 0);
+		Fonts.body.drawString(g, new StringBuffer(String.valueOf(Texts.detailLabels[1])).append(this.farmer.baseB).append(" + ").append(this.farmer.percentB).append("%").toString(), 0, 75, 0);
 		String text = "TK Chính: " + GameCanvas.formatNumber(this.farmer.getMoney());
 		
 		// A value of -1 in coins[2] means the second balance is not shown.

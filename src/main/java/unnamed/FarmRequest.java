@@ -149,12 +149,12 @@ public final class FarmRequest {
 					plot.watered = plot.waterLevel > 0;
 					plots[i] = plot;
 				}
-				PlayerInfo[] supplies = new PlayerInfo[in.readByte()];
+				Goods[] supplies = new Goods[in.readByte()];
 				for (int i = 0; i < supplies.length; i++) {
-					PlayerInfo supply = new PlayerInfo();
+					Goods supply = new Goods();
 					supply.id = in.readShort();
-					supply.nickname = in.readUTF();
-					supply.gold = in.readInt();
+					supply.name = in.readUTF();
+					supply.count = in.readInt();
 					supplies[i] = supply;
 				}
 				int[] produce = new int[in.readByte() * 2];

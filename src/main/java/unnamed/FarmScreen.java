@@ -50,7 +50,7 @@ public final class FarmScreen extends BaseScreen {
 	private FarmPlot[] plots = new FarmPlot[0];
 	/** the owner of the plots on the map */
 	private int shownOwner = -1;
-	private PlayerInfo[] supplies = new PlayerInfo[0];
+	private Goods[] supplies = new Goods[0];
 	/** pairs of crop index and count */
 	private int[] produce = new int[0];
 	private Vector animals = new Vector();
@@ -128,16 +128,16 @@ public final class FarmScreen extends BaseScreen {
 	 * The door of the village that leads to a friend's farm: the friend list is shown, and on this
 	 * map its "Chọn" opens the chosen friend's farm.
 	 */
-	public static void confirm() {
+	public static void showFriendFarms() {
 		GameCanvas.closeDialog();
-		FriendList.getInstance().showPending();
+		FriendList.getInstance().showFriendList();
 	}
 
 	/**
 	 * The barn door.
 	 */
 	public final void openBarn() {
-		this.selectSlot(1);
+		this.showBag(1);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public final class FarmScreen extends BaseScreen {
 			items.addElement(new MenuItem("Gieo hạt", new FarmCommandAction(owner, SEEDS)));
 		} else {
 			for (int i = 0; i < owner.supplies.length; i++) {
-				items.addElement(new MenuItem(owner.supplies[i].nickname, new SellCropAction(owner, owner.supplies[i], i)));
+				items.addElement(new MenuItem(owner.supplies[i].name, new UseSupplyAction(owner, owner.supplies[i], i)));
 			}
 			items.addElement(new MenuItem(plot.isRipe() ? "Thu hoạch" : "Dọn đất", new FarmCommandAction(owner, CLEAR)));
 		}
@@ -241,10 +241,10 @@ public final class FarmScreen extends BaseScreen {
 	 * Opens the farm's bag at a tab: 0 the supplies (used on the plot under the cursor), 1 the
 	 * produce of the barn (any cell sells it all). A cell's key shows its name and count.
 	 */
-	public final void selectSlot(int tab) {
+	public final void showBag(int tab) {
 		Vector tools = new Vector();
 		for (int i = 0; i < this.supplies.length; i++) {
-			tools.addElement(new SeedMenuItem(this, new StringBuffer(this.supplies[i].nickname).append(": ").append(this.supplies[i].gold).toString(), new SellCropAction(this, this.supplies[i], i), 2 + i));
+			tools.addElement(new SeedMenuItem(this, new StringBuffer(this.supplies[i].name).append(": ").append(this.supplies[i].count).toString(), new UseSupplyAction(this, this.supplies[i], i), 2 + i));
 		}
 		Vector barn = new Vector();
 		for (int i = 0; i < this.produce.length; i += 2) {
@@ -286,8 +286,8 @@ public final class FarmScreen extends BaseScreen {
 		if (this.giftList) {
 			GiftTarget target = new GiftTarget(ownerId, crop);
 			Vector answers = new Vector();
-			answers.addElement(new MenuItem("xu", new SendGiftAltAction(this, target)));
-			answers.addElement(new MenuItem("lượng", new SendGiftAction(this, target)));
+			answers.addElement(new MenuItem("xu", new SendGiftXuAction(this, target)));
+			answers.addElement(new MenuItem("lượng", new SendGiftLuongAction(this, target)));
 			answers.addElement(GameCanvas.closeItem);
 			GameCanvas.showDialog(new StringBuffer("Tặng ").append(CropTable.crops[crop].name).append(" cho ").append(this.ownerName).append(" bằng gì?").toString(), answers);
 			return;
@@ -308,7 +308,7 @@ public final class FarmScreen extends BaseScreen {
 				Vector items = new Vector();
 				items.addElement(new SeedMenuItem(this, "Ruộng", new FarmCommandAction(this, PLOTS), 0));
 				if (ownerId == GameMidlet.player.id) {
-					items.addElement(new ToolMenuItem(this, "Dụng cụ", new SelectSlotAction(this)));
+					items.addElement(new ToolMenuItem(this, "Dụng cụ", new ShowToolsAction(this)));
 					items.addElement(new BarnMenuItem(this, "Nhà kho", new FarmCommandAction(this, BARN)));
 				} else {
 					items.addElement(new CropMenuItem(this, "Tặng quà", new FarmCommandAction(this, GIFTS), 1));
@@ -371,7 +371,7 @@ public final class FarmScreen extends BaseScreen {
 	 * their pens by how many there are) and the map is joined; the server then sends the farm
 	 * again, and this time the plots and the animals are put on the map and the farm is shown.
 	 */
-	final void onFarm(int owner, String name, int money, FarmPlot[] newPlots, PlayerInfo[] newSupplies, int[] newProduce, Actor[] newAnimals) {
+	final void onFarm(int owner, String name, int money, FarmPlot[] newPlots, Goods[] newSupplies, int[] newProduce, Actor[] newAnimals) {
 		ownerId = owner;
 		this.ownerName = name;
 		this.supplies = newSupplies;

@@ -363,7 +363,7 @@ public final class FishingGame extends BaseScreen {
 	 * A bite happens only on a placed rope (phase != 0) that is not already active, held by a
 	 * player in state 13 or 2. The minigame state resets only for the local player.
 	 */
-	public final void beginCasting(int playerId, int fishType, int tensionDrain, int tensionGain) {
+	public final void onBite(int playerId, int fishType, int tensionDrain, int tensionGain) {
 		Rope rope = findHook(playerId);
 		if (rope == null || rope.phase == 0) {
 			return;
@@ -495,7 +495,7 @@ public final class FishingGame extends BaseScreen {
 
 	/**
 	 * Builds an already-cast rope for a player in state 2 or 13, with its hook 125 to the right.
-	 * Type 2 starts active; type 3 starts active and released at speed 2.
+	 * Type 2 starts active; type 3 starts active and released with link length 2.
 	 */
 	public static void spawnHook(int playerId, int type) {
 		Player p = MapScene.findPlayer(playerId);
@@ -518,7 +518,7 @@ public final class FishingGame extends BaseScreen {
 		} else if (type == 3) {
 			rope.active = true;
 			rope.released = true;
-			rope.speed = 2;
+			rope.linkLength = 2;
 		}
 		ParkScreen.effects.addElement(rope);
 	}
@@ -532,22 +532,22 @@ public final class FishingGame extends BaseScreen {
 		main.GameCanvas.menus.show(actions, 2);
 	}
 
-	public final void showInfo(int playerid, byte rank, byte score, int guid, short avatar) {
-		Player p = MapScene.findPlayer(playerid);
+	public final void showInfo(int playerId, byte rank, byte level, int fishCount, short rareCount) {
+		Player p = MapScene.findPlayer(playerId);
 		// không có trên bản đồ thì tìm trong danh sách bạn bè đang hiển thị
 		if (p == null && FriendList.entries != null) {
 			for (int i = 0; i < FriendList.entries.size(); i++) {
 				Player entry = (Player) FriendList.entries
 						.elementAt(i);
-				if (entry.id == playerid) {
+				if (entry.id == playerId) {
 					p = entry;
 				}
 			}
 		}
 		if (p != null) {
 			Vector actions = new Vector();
-			actions.addElement(new PlayerInfoItem(this, "", new PlayerInfoAction(this), p, rank, score,
-					guid, avatar));
+			actions.addElement(new PlayerInfoItem(this, "", new PlayerInfoAction(this), p, rank, level,
+					fishCount, rareCount));
 			BagPanel.getInstance().setTabs(new String[] { "Thông tin" }, new Vector[1], actions);
 			BagPanel.getInstance().show();
 		}

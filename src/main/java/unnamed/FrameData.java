@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class FrameData {
-   public short tileWidth;
-   public short tileHeight;
+   public short id;
+   public short version;
    public short tileCount;
    public byte[] pixels;
    public Image image;

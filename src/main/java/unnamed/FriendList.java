@@ -52,15 +52,15 @@ public final class FriendList extends BaseScreen {
 			FriendRequests.getInstance().requestLevelList(levelsByTab[tab / 2] + 1);
 			return;
 		}
-		FriendRequests.getInstance().requestPageList(pagesByTab[tab / 4] + 1);
+		FriendRequests.getInstance().requestRichList(pagesByTab[tab / 4] + 1);
 	}
 
-	public final void setMode(int index) {
+	public final void selectRow(int index) {
 		// chạm lại dòng đang chọn thì thực hiện lệnh giữa
 		if (index == selectedIndex && centerCommand != null) {
 			centerCommand.action.execute();
 		}
-		super.setMode(index);
+		super.selectRow(index);
 	}
 
 	protected final void reloadPage() {
@@ -69,15 +69,15 @@ public final class FriendList extends BaseScreen {
 			FriendRequests.getInstance().requestLevelList(levelsByTab[tab / 2]);
 			return;
 		}
-		FriendRequests.getInstance().requestPageList(pagesByTab[tab / 4]);
+		FriendRequests.getInstance().requestRichList(pagesByTab[tab / 4]);
 	}
 
 	protected final void deleteSelected() {
-		// selectedIndex is an index into pending, so this is only correct while entries is pending
+		// selectedIndex is an index into friends, so this is only correct while entries is friends
 		// (tab 0).
-		Player entry = (Player) pending.elementAt(selectedIndex);
+		Player entry = (Player) friends.elementAt(selectedIndex);
 		GameRequests.getInstance().removeFriend(entry.id);
-		pending.removeElementAt(selectedIndex);
+		friends.removeElementAt(selectedIndex);
 		updateList();
 		main.GameCanvas.showMessage("Đã xóa " + entry.name
 				+ " ra khỏi danh sách");
@@ -106,8 +106,8 @@ public final class FriendList extends BaseScreen {
 			return;
 		}
 		Player entry = (Player) entries.elementAt(selectedIndex);
-		NetSession.getInstance().openChat(entry.id, entry.name);
-		NetSession.getInstance().show(returnScreen);
+		ChatScreen.getInstance().openChat(entry.id, entry.name);
+		ChatScreen.getInstance().show(returnScreen);
 	}
 
 	public final void paint(Graphics g) {
@@ -191,7 +191,7 @@ public final class FriendList extends BaseScreen {
 	}
 
 	public final void addEntry(Player entry) {
-		pending.addElement(entry);
+		friends.addElement(entry);
 		updateList();
 	}
 
@@ -203,11 +203,11 @@ public final class FriendList extends BaseScreen {
 		if (main.GameCanvas.currentScreen != getInstance()) {
 			returnScreen = returnTo;
 		}
-		// Tab 0 stores pending and either reopens the list (when showPending asked for it) or sends
+		// Tab 0 stores friends and either reopens the list (when showFriendList asked for it) or sends
 		// the friend invitation that waited for the list. Tabs 1/3 and 2/4 fill cache slots 0 and 1.
 		switch (tab) {
 			case 0 :
-				pending = list;
+				friends = list;
 
 				if (reloadRequested) {
 					reloadRequested = false;
@@ -219,11 +219,11 @@ public final class FriendList extends BaseScreen {
 				break;
 			case 1 :
 			case 3 :
-				cachedInbox[tab / 2] = list;
+				cachedTopLevel[tab / 2] = list;
 				break;
 			case 2 :
 			case 4 :
-				cachedFriends[tab / 4] = list;
+				cachedTopRich[tab / 4] = list;
 				break;
 			default :
 				break;
@@ -252,60 +252,60 @@ public final class FriendList extends BaseScreen {
 		updateList();
 	}
 
-	public final void showFriends() {
+	public final void showTopRich() {
 		// Area 10 uses the second cache slot (tab 4 → 1); otherwise slot 0 (tab 2 → 0).
 		if (GameMidlet.areaId == 10) {
 			tab = 4;
 		} else {
 			tab = 2;
 		}
-		if (cachedFriends[tab / 4] == null) {
+		if (cachedTopRich[tab / 4] == null) {
 			main.GameCanvas.showWaiting();
-			FriendRequests.getInstance().requestPageList(pagesByTab[tab / 4]);
+			FriendRequests.getInstance().requestRichList(pagesByTab[tab / 4]);
 		} else {
 			// enter() resets the selection before entries is switched to the cached list.
 			enter();
-			entries = cachedFriends[tab / 4];
+			entries = cachedTopRich[tab / 4];
 		}
 		refreshMenus();
 	}
 
-	public final void showInbox() {
+	public final void showTopLevel() {
 		if (GameMidlet.areaId == 10) {
 			tab = 3;
 		} else {
 			tab = 1;
 		}
-		if (cachedInbox[tab / 2] == null) {
+		if (cachedTopLevel[tab / 2] == null) {
 			main.GameCanvas.showWaiting();
 			FriendRequests.getInstance().requestLevelList(levelsByTab[tab / 2]);
 		} else {
 			enter();
-			entries = cachedInbox[tab / 2];
+			entries = cachedTopLevel[tab / 2];
 		}
 		refreshMenus();
 	}
 
-	public final void showPending() {
+	public final void showFriendList() {
 		tab = 0;
-		if (pending == null) {
+		if (friends == null) {
 			main.GameCanvas.showWaiting();
 			// set before the request goes, so that an answer never comes before it
 			reloadRequested = true;
 			FriendRequests.getInstance().requestFriendList();
 		} else {
 			returnScreen = main.GameCanvas.currentScreen;
-			entries = pending;
+			entries = friends;
 			enter();
 		}
 		refreshMenus();
 	}
 
 	public static Player findEntry(int playerId) {
-		// Requires pending to have been loaded; before that it is null.
-		int nEntries = pending.size();
+		// Requires friends to have been loaded; before that it is null.
+		int nEntries = friends.size();
 		for (int i = 0; i < nEntries; i++) {
-			Player entry = (Player) pending.elementAt(i);
+			Player entry = (Player) friends.elementAt(i);
 			if (entry.id == playerId) {
 				return entry;
 			}
@@ -331,8 +331,8 @@ public final class FriendList extends BaseScreen {
 	public int[] pagesByTab = new int[2];
 	private int mode = 0;
 	public static Vector entries = new Vector();
-	private static Vector[] cachedInbox = new Vector[2];
-	private static Vector[] cachedFriends = new Vector[2];
+	private static Vector[] cachedTopLevel = new Vector[2];
+	private static Vector[] cachedTopRich = new Vector[2];
 	private MenuItem deleteButton;
 	private MenuItem updateButton;
 	private MenuItem moreButton;
@@ -340,7 +340,7 @@ public final class FriendList extends BaseScreen {
 	private MenuItem selectButton;
 	private MenuItem menuButton;
 	private MenuItem closeButton;
-	public static Vector pending;
+	public static Vector friends;
 	private boolean reloadRequested = false;
 	private int scrollX = 0;
 	private int scrollDir = 1;

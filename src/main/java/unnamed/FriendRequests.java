@@ -22,7 +22,7 @@ import main.GameCanvas;
  * C→S -52 [int page]              list paged by page ("Top đại gia", tabs 2/4)
  * S→C -52 [int page, byte n, n x entry]   page → pagesByTab[tab / 4], FriendList.setList(1, ...)
  * C→S -53 [int targetId, UTF text]        private message
- * S→C -53 [int senderId, UTF senderName, UTF text]   to the target: NetSession.receiveMessage
+ * S→C -53 [int senderId, UTF senderName, UTF text]   to the target: ChatScreen.receiveMessage
  * S→C -22 [int id, UTF name]      a player asks to be a friend (the server relays C→S -22)
  * S→C -19 [int id, UTF name, bool accept]   the answer to one's own -22 (relays C→S -19)
  * </pre>
@@ -64,7 +64,7 @@ public final class FriendRequests {
 		this.send();
 	}
 
-	public final void requestPageList(int page) {
+	public final void requestRichList(int page) {
 		this.packet = new Packet((byte) -52);
 		try {
 			this.packet.getOutput().writeInt(page);
@@ -105,7 +105,7 @@ public final class FriendRequests {
 			case -53 : {
 				int senderId = in.readInt();
 				String senderName = in.readUTF();
-				NetSession.getInstance().receiveMessage(senderId, senderName, in.readUTF());
+				ChatScreen.getInstance().receiveMessage(senderId, senderName, in.readUTF());
 				break;
 			}
 			case -22 : {

@@ -8,6 +8,6 @@ final class FriendsAction implements Action {
 	}
 
 	public final void execute() {
-		FriendList.getInstance().showPending();
+		FriendList.getInstance().showFriendList();
 	}
 }

@@ -13,7 +13,7 @@ import main.GameMidlet;
  * only one table is live at a time, and the last constructed or shown instance is the one static
  * code acts on through current.
  */
-public abstract class GameTable extends BaseScreen implements GameListener {
+public abstract class GameTable extends BaseScreen implements ChatListener {
     public static GameTable current;
     public static boolean playing;
     public static boolean roundEnding;
@@ -495,7 +495,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     }
 
     public static void showMessages() {
-        NetSession.getInstance().show(current);
+        ChatScreen.getInstance().show(current);
     }
 
     protected final void confirmExit() {
@@ -517,7 +517,7 @@ public abstract class GameTable extends BaseScreen implements GameListener {
     protected final void showPlayerCountMenu() {
         Vector opt = new Vector();
         for (int i = 0; i < 3; i++) {
-            opt.addElement(new MenuItem(ItemTable.labels[i], new PlayerCountAction(this, i)));
+            opt.addElement(new MenuItem(ItemTable.playerCountLabels[i], new PlayerCountAction(this, i)));
         }
         GameCanvas.menus.show(opt, 0);
     }

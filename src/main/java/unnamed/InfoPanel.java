@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Menu item that draws six labelled stat bars for one ItemInfo, each 17 pixels below the last.
+ * Menu item that draws six labelled stat bars for one PlayerStats, each 17 pixels below the last.
  */
 final class InfoPanel extends MenuItem {
-    private final ItemInfo info;
+    private final PlayerStats info;
 
-    InfoPanel(ParkScreen screen, String title, Action action, ItemInfo info) {
+    InfoPanel(ParkScreen screen, String title, Action action, PlayerStats info) {
         super(title, action);
         this.info = info;
     }

@@ -37,10 +37,10 @@ public final class InfoRequest {
 	 */
 	public final void onInfo(Packet reply) throws java.io.IOException {
 		int playerId = reply.getInput().readInt();
-		ItemInfo info = null;
+		PlayerStats info = null;
 
 		if (playerId != -1) {
-			info = new ItemInfo();
+			info = new PlayerStats();
 			info.levelText = reply.getInput().readUTF();
 			info.experience = reply.getInput().readByte();
 			info.health = reply.getInput().readByte();

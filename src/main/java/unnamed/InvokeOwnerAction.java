@@ -3,9 +3,9 @@ package unnamed;
 final class InvokeOwnerAction implements Action
 {
 	private ParkScreen owner;
-	private final PlayerInfo target;
+	private final Goods target;
 	
-	InvokeOwnerAction(ParkScreen owner, PlayerInfo target)
+	InvokeOwnerAction(ParkScreen owner, Goods target)
 	{
 		this.owner = owner;
 		this.target = target;

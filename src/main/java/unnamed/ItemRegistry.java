@@ -31,7 +31,7 @@ public final class ItemRegistry {
      */
     public static ImageRegion[] regions = new ImageRegion[0];
     /**
-     * Food stall offers (PlayerInfo).
+     * Food stall offers (Goods).
      */
     public static Vector offers = new Vector();
     /**
@@ -225,7 +225,7 @@ public final class ItemRegistry {
         arrived(1);
     }
 
-    public static void setPlayerInfos(Vector list) {
+    public static void setOffers(Vector list) {
         offers = list;
         arrived(2);
     }
@@ -241,18 +241,18 @@ public final class ItemRegistry {
     }
 
     /**
-     * An image arrives as file bytes with its id (tileWidth) and version (tileHeight).
+     * An image arrives as file bytes with its id and version.
      */
     public static void addFrameData(FrameData frame) {
         try {
             frame.image = Image.createImage(frame.pixels, 0, frame.pixels.length);
         } catch (Exception e) {
-            Logger.log(new StringBuffer("bad image ").append(frame.tileWidth).toString());
+            Logger.log(new StringBuffer("bad image ").append(frame.id).toString());
         }
-        Short id = new Short(frame.tileWidth);
+        Short id = new Short(frame.id);
         images.put(id, frame);
         if (!restoring && wantedImages.remove(id) != null) {
-            imageVersions.put(id, new Short(frame.tileHeight));
+            imageVersions.put(id, new Short(frame.version));
             finishOne();
         }
     }
@@ -290,12 +290,12 @@ public final class ItemRegistry {
         }
         for (int i = 0; i < frames.size(); ++i) {
             FrameData frame = (FrameData) frames.elementAt(i);
-            Short id = new Short(frame.tileWidth);
+            Short id = new Short(frame.id);
             Short version = (Short) imageVersions.get(id);
-            if (!wantedImages.containsKey(id) && (images.get(id) == null || version == null || version.shortValue() != frame.tileHeight)) {
-                wantedImages.put(id, new Short(frame.tileHeight));
+            if (!wantedImages.containsKey(id) && (images.get(id) == null || version == null || version.shortValue() != frame.version)) {
+                wantedImages.put(id, new Short(frame.version));
                 ++pending;
-                CatalogPacketSender.getInstance().requestItemUpdate(frame.tileWidth);
+                CatalogPacketSender.getInstance().requestItemUpdate(frame.id);
             }
         }
         if (pending == 0) {

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
 /**
- * Map item placed by grid id and tile index; the tile index picks what is drawn.
+ * Map item placed by grid id and definition id; the definition id picks what is drawn.
  */
 public final class ItemSprite extends MapSprite {
-    public short offsetX;
-    public short offsetY;
+    public short gridId;
+    public short defId;
     /**
      * 1-based id of the map the item stands on.
      */
@@ -19,15 +19,15 @@ public final class ItemSprite extends MapSprite {
         super(0, 0);
     }
 
-    public ItemSprite(int type, int x, int y, short gridId, short tileIndex) {
+    public ItemSprite(int mapId, int x, int y, short gridId, short defId) {
         super(x, y);
-        this.mapId = (byte) type;
-        this.offsetX = gridId;
-        this.offsetY = tileIndex;
+        this.mapId = (byte) mapId;
+        this.gridId = gridId;
+        this.defId = defId;
     }
 
     public final void paint(Graphics g) {
-        ShopItem info = ItemRegistry.getDef(this.offsetY);
+        ShopItem info = ItemRegistry.getDef(this.defId);
         ImageRegion img = ItemRegistry.regions[info.imageId];
         // Skips drawing when the item lies outside the camera view, widened by the image size.
         if ((this.posX + info.offsetX + img.width >= Camera.x)

@@ -11,7 +11,7 @@ public final class ItemTable {
     /**
      * Player counts offered for a table: entry i sets i + 2 players.
      */
-    public static final String[] labels = { "2 người", "3 người", "4 người" };
+    public static final String[] playerCountLabels = { "2 người", "3 người", "4 người" };
     /**
      * One row per setting: the text of value 0, the text of value 1, then the row name. The last
      * row is the volume, whose number SettingsScreen draws where the value text would be.
@@ -33,5 +33,5 @@ public final class ItemTable {
     /**
      * Label of the level line in the shop info lines.
      */
-    public static final String[] counts = { "Cấp độ: " };
+    public static final String[] levelLabels = { "Cấp độ: " };
 }

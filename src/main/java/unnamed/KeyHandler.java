@@ -18,7 +18,7 @@ public final class KeyHandler {
 	public MenuItem rightItem;
 	public InputPanel input = new InputPanel();
 	/** The screen the text is sent to. */
-	public GameListener chat;
+	public ChatListener chat;
 	/** When the last text was sent; sending again needs 2 seconds. */
 	public long lastSendTime;
 
@@ -40,7 +40,7 @@ public final class KeyHandler {
 	 * Types keyCode into the bar, opening it for target on the first key. Keys that type nothing
 	 * (arrows, soft keys) are left to the screen.
 	 */
-	public final void handleKey(int keyCode, GameListener target) {
+	public final void handleKey(int keyCode, ChatListener target) {
 		boolean typing = keyCode >= '0' && keyCode <= '9' || keyCode == '*' || keyCode == '#';
 		if (!active) {
 			if (!typing) {

@@ -7,7 +7,7 @@ import main.GameCanvas;
  * itemWidth x itemHeight, laid out in rows of contentWidth / itemWidth, seen through a view of
  * viewWidth x viewHeight whose top-left corner is at (x, y) on the screen. Arrow keys move the
  * current screen's selection, a drag scrolls, and a tap on a cell selects it through the
- * screen's setMode, so a tap on the row already selected runs its middle soft key.
+ * screen's selectRow, so a tap on the row already selected runs its middle soft key.
  * The list belongs to the screen that is current at the first frame after setup; while another
  * screen is current the scroller leaves keys and taps alone. The screens translate their
  * drawing by the static scroll offsets.
@@ -105,7 +105,7 @@ public final class ListLayout {
 				next++;
 			}
 			if (next != index && next >= 0 && next < count) {
-				screen.setMode(next);
+				screen.selectRow(next);
 				showCell(next);
 			}
 			handlePointer(screen);
@@ -144,7 +144,7 @@ public final class ListLayout {
 				int column = (px - x + scrollX) / itemWidth;
 				int index = (py - y + scrollY) / itemHeight * columns + column;
 				if (column >= 0 && column < columns && index >= 0 && index < count) {
-					screen.setMode(index);
+					screen.selectRow(index);
 				}
 			}
 		}

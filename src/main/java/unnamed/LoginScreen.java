@@ -283,18 +283,18 @@ public final class LoginScreen extends BaseScreen {
 		passwordField.height = fieldHeight;
 	}
 
-	public final void setMode(int index) {
+	public final void selectRow(int index) {
 		// The shared scroller reports the row of the city list; it does not apply over a panel.
 		if (panelVisible || menuVisible) {
 			return;
 		}
 		// Choosing the selected row again opens it, as a second tap.
 		if (index == selectedIndex && centerCommand != null) {
-			super.setMode(index);
+			super.selectRow(index);
 			centerCommand.action.execute();
 			return;
 		}
-		super.setMode(index);
+		super.selectRow(index);
 	}
 
 	/**

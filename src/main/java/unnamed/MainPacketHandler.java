@@ -121,7 +121,7 @@ public final class MainPacketHandler {
 		// a new session starts with a new local player
 		GameMidlet.player = new Player();
 		// whose friends they are is asked again
-		FriendList.pending = null;
+		FriendList.friends = null;
 		GameMidlet.player.id = in.readInt();
 		GameMidlet.player.setName(in.readUTF());
 		GameMidlet.player.setMoney(in.readInt());

@@ -27,7 +27,7 @@ public final class MapScene {
     public static Vector sprites = new Vector();
     public static Vector actors = new Vector();
     public static Vector layers = new Vector();
-    private static int lastRandomSeed = 0;
+    private static int sparksAllowed = 0;
     private Point[] clouds;
     private static Vector sparkPoints = new Vector();
     private static int[] sparkColors = {15853390, 15006199, 8183509, 12254198};
@@ -45,8 +45,8 @@ public final class MapScene {
     private UiComponent actorCursor;
     private UiComponent spriteCursor;
     private UiComponent layerCursor;
-    private PlayerBase hostActor = new PlayerBase();
-    private MapSprite farBounds = new MapSprite(10000, 10000);
+    private PlayerBase sentinelActor = new PlayerBase();
+    private MapSprite sentinelSprite = new MapSprite(10000, 10000);
     private int actorIndex;
     private int spriteIndex;
     private int layerIndex;
@@ -61,11 +61,11 @@ public final class MapScene {
         ResourceLoader.close();
         continueItem = new MenuItem("Ti\u1ebfp", new NextTargetAction(this));
         // This value, 0 or 1, fixes whether night sparks can appear for the rest of the session.
-        lastRandomSeed = Logger.randomInt(2);
+        sparksAllowed = Logger.randomInt(2);
     }
 
     public final void update() {
-        Camera.getInstance().reset();
+        Camera.getInstance().follow();
 
         int i;
         for(i = 0; i < actors.size(); ++i) {
@@ -186,7 +186,7 @@ public final class MapScene {
         } else {
             // Touch actions are keyed by the flag of the tile under the point, not by its image
             // id.
-            int tileAt = getTileAt(x, y);
+            int tileAt = getTileFlagAt(x, y);
             switch(tileAt) {
                 case -1:
                     ParkScreen.getInstance().rejoinPark();
@@ -316,7 +316,7 @@ public final class MapScene {
                     return true;
                 case 53:
                     FarmScreen.getInstance();
-                    FarmScreen.confirm();
+                    FarmScreen.showFriendFarms();
                     return true;
                 case 54:
                     return FishingGame.getInstance().onTileTouched(x, y);
@@ -469,13 +469,13 @@ public final class MapScene {
         this.actorIndex = 0;
         this.spriteIndex = 0;
         this.layerIndex = 0;
-        this.hostActor.posX = 10000;
-        this.hostActor.posY = 10000;
+        this.sentinelActor.posX = 10000;
+        this.sentinelActor.posY = 10000;
         // merge the three y-sorted lists so that objects are drawn back to front
         while(this.actorIndex < actors.size() || this.spriteIndex < sprites.size() || this.layerIndex < layers.size()) {
-            this.actorCursor = this.hostActor;
-            this.spriteCursor = this.farBounds;
-            this.layerCursor = this.hostActor;
+            this.actorCursor = this.sentinelActor;
+            this.spriteCursor = this.sentinelSprite;
+            this.layerCursor = this.sentinelActor;
             if (this.actorIndex < actors.size()) {
                 this.actorCursor = (PlayerBase)actors.elementAt(this.actorIndex);
             }
@@ -527,7 +527,7 @@ public final class MapScene {
         sparkPoints.removeAllElements();
         // Sparks appear only at night and only on sessions whose random seed at construction was
         // 1, which happens about half the time. Maps 9 and 12 place them higher.
-        if (dayNightState != 0 && lastRandomSeed != 0) {
+        if (dayNightState != 0 && sparksAllowed != 0) {
             if (currentMap != 9 && currentMap != 12) {
                 for(int i = 0; i < 15; ++i) {
                     sparkPoints.addElement(new Point(Logger.randomInt(mapColumns) * 24, -(38 + Logger.randomInt(10) * 10), Logger.randomInt(4)));
@@ -907,7 +907,7 @@ public final class MapScene {
                         if (Customer.spawned51 > 0) {
                             setTileWithId(index, (byte)44, 5);
                             addObjectSprite(-4, index % mapColumns * tileSize + tileSize / 2, index / mapColumns * tileSize + tileSize / 2);
-                            Customer.seat51Pos = new Point(index % mapColumns * tileSize + tileSize / 2, index / mapColumns * tileSize + tileSize / 2);
+                            Customer.pen51Pos = new Point(index % mapColumns * tileSize + tileSize / 2, index / mapColumns * tileSize + tileSize / 2);
                         }
 
                         // The image is reset to 5 even when a customer flag was applied, so the
@@ -919,7 +919,7 @@ public final class MapScene {
                         if (Customer.spawnedOther > 0) {
                             setTileWithId(index, (byte)43, 5);
                             addObjectSprite(-5, index % mapColumns * tileSize + tileSize / 2, index / mapColumns * tileSize + tileSize / 2);
-                            Customer.seat52Pos = new Point(index % mapColumns * tileSize + tileSize / 2, index / mapColumns * tileSize + tileSize / 2);
+                            Customer.pen52Pos = new Point(index % mapColumns * tileSize + tileSize / 2, index / mapColumns * tileSize + tileSize / 2);
                         }
 
                         tileIds[index] = 5;
@@ -929,7 +929,7 @@ public final class MapScene {
                         if (Wanderer.spawnCount > 0) {
                             setTileWithId(index, (byte)45, 5);
                             addObjectSprite(-6, index % mapColumns * tileSize + tileSize / 2, index / mapColumns * tileSize + tileSize / 2);
-                            Wanderer.spawnPos = new Point(index % mapColumns * tileSize + tileSize / 2, index / mapColumns * tileSize + tileSize / 2);
+                            Wanderer.penPos = new Point(index % mapColumns * tileSize + tileSize / 2, index / mapColumns * tileSize + tileSize / 2);
                         }
                         break;
                     case 161:
@@ -1006,7 +1006,7 @@ public final class MapScene {
                 }
 
                 // label the first tile of a door type that the map has only once
-                if (LoginScreen.currentState != GameMidlet.state && (isTileAt(index % mapColumns, index / mapColumns, (short)0) && typeCounts[0] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)1) && typeCounts[1] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)2) && typeCounts[2] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)3) && typeCounts[3] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)4) && typeCounts[4] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)5) && typeCounts[5] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)6) && typeCounts[6] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)7) && typeCounts[7] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)8) && typeCounts[8] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)11) && typeCounts[8] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)11) && type11Count == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)13) && typeCounts[9] == 1 || isTileAt(index % mapColumns, index / mapColumns, (short)16) && typeCounts[12] == 1)) {
+                if (LoginScreen.currentState != GameMidlet.state && (hasFlagAt(index % mapColumns, index / mapColumns, (short)0) && typeCounts[0] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)1) && typeCounts[1] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)2) && typeCounts[2] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)3) && typeCounts[3] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)4) && typeCounts[4] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)5) && typeCounts[5] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)6) && typeCounts[6] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)7) && typeCounts[7] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)8) && typeCounts[8] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)11) && typeCounts[8] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)11) && type11Count == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)13) && typeCounts[9] == 1 || hasFlagAt(index % mapColumns, index / mapColumns, (short)16) && typeCounts[12] == 1)) {
                     // Tiles in the top or bottom row carry their label beside the door rather than
                     // below it.
                     if (index / mapColumns != mapRows - 1 && index / mapColumns != 0) {
@@ -1015,7 +1015,7 @@ public final class MapScene {
                         short offset;
                         if (index / mapColumns == 0) {
                             offset = 0;
-                            if (isTileAt(index % mapColumns, index / mapColumns, (short)0)) {
+                            if (hasFlagAt(index % mapColumns, index / mapColumns, (short)0)) {
                                 offset = tileSize;
                             }
                         } else {
@@ -1028,50 +1028,50 @@ public final class MapScene {
 
                 // Each of these building sprites is added once, at the first tile carrying its
                 // flag. The flags stop repeats for multi-tile entrances.
-                if (isTileAt(index % mapColumns, index / mapColumns, (short)10) && flag10Done == 0) {
+                if (hasFlagAt(index % mapColumns, index / mapColumns, (short)10) && flag10Done == 0) {
                     flag10Done = 1;
                     addObjectSprite(5, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + tileSize, (index / mapColumns + 1) * tileSize + 1);
-                } else if (isTileAt(index % mapColumns, index / mapColumns, (short)55) && flag55Done == 0) {
+                } else if (hasFlagAt(index % mapColumns, index / mapColumns, (short)55) && flag55Done == 0) {
                     addObjectSprite(3, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + tileSize + 12, (index / mapColumns + 1) * tileSize + 1);
                     flag55Done = 1;
-                } else if ((isTileAt(index % mapColumns, index / mapColumns, (short)57) || isTileAt(index % mapColumns, index / mapColumns, (short)62)) && flag57Done == 0) {
+                } else if ((hasFlagAt(index % mapColumns, index / mapColumns, (short)57) || hasFlagAt(index % mapColumns, index / mapColumns, (short)62)) && flag57Done == 0) {
                     addObjectSprite(4, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + (tileSize << 1), (index / mapColumns + 1) * tileSize + 1);
                     flag57Done = 1;
-                } else if (isTileAt(index % mapColumns, index / mapColumns, (short)52) && flag52Done == 0) {
+                } else if (hasFlagAt(index % mapColumns, index / mapColumns, (short)52) && flag52Done == 0) {
                     addObjectSprite(7, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + (tileSize << 1), (index / mapColumns + 1) * tileSize + 1);
                     tileImages[15] = ResourceLoader.loadImage("15");
                     sprites.addElement(new ShopNpc(15, index % mapColumns * tileSize + tileSize, index / mapColumns * tileSize + tileSize));
                     flag52Done = 1;
-                } else if (isTileAt(index % mapColumns, index / mapColumns, (short)24) && flag24Done == 0) {
+                } else if (hasFlagAt(index % mapColumns, index / mapColumns, (short)24) && flag24Done == 0) {
                     addObjectSprite(6, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + (tileSize << 1), (index / mapColumns + 1) * tileSize + 1);
                     flag24Done = 1;
-                } else if (isTileAt(index % mapColumns, index / mapColumns, (short)53) && flag53Done == 0) {
+                } else if (hasFlagAt(index % mapColumns, index / mapColumns, (short)53) && flag53Done == 0) {
                     addObjectSprite(10, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + tileSize, (index / mapColumns + 1) * tileSize + 1);
                     flag53Done = 1;
-                } else if ((isTileAt(index % mapColumns, index / mapColumns, (short)58) || isTileAt(index % mapColumns, index / mapColumns, (short)63)) && flag58Done == 0) {
+                } else if ((hasFlagAt(index % mapColumns, index / mapColumns, (short)58) || hasFlagAt(index % mapColumns, index / mapColumns, (short)63)) && flag58Done == 0) {
                     addObjectSprite(8, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + (tileSize << 1), (index / mapColumns + 1) * tileSize + 1);
                     flag58Done = 1;
-                } else if ((isTileAt(index % mapColumns, index / mapColumns, (short)59) || isTileAt(index % mapColumns, index / mapColumns, (short)64)) && flag59Done == 0) {
+                } else if ((hasFlagAt(index % mapColumns, index / mapColumns, (short)59) || hasFlagAt(index % mapColumns, index / mapColumns, (short)64)) && flag59Done == 0) {
                     addObjectSprite(9, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + tileSize, (index / mapColumns + 1) * tileSize + 1);
                     flag59Done = 1;
-                } else if (isTileAt(index % mapColumns, index / mapColumns, (short)28) && flag28Done == 0) {
+                } else if (hasFlagAt(index % mapColumns, index / mapColumns, (short)28) && flag28Done == 0) {
                     addObjectSprite(11, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
                     addTextMarker("vao", index % mapColumns * tileSize + (tileSize << 1) - 3, (index / mapColumns + 1) * tileSize + 1);
                     flag28Done = 1;
                     FarmScreen.getInstance().anchor.x = index % mapColumns * tileSize + (tileSize << 1);
                     FarmScreen.getInstance().anchor.y = (index / mapColumns + 1) * tileSize - 10;
-                } else if (isTileAt(index % mapColumns, index / mapColumns, (short)37) && flag37Done == 0) {
+                } else if (hasFlagAt(index % mapColumns, index / mapColumns, (short)37) && flag37Done == 0) {
                     flag37Done = 1;
                     addObjectSprite(14, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize);
-                } else if (isTileAt(index % mapColumns, index / mapColumns, (short)40) && flag40Done == 0) {
+                } else if (hasFlagAt(index % mapColumns, index / mapColumns, (short)40) && flag40Done == 0) {
                     flag40Done = 1;
                     addObjectSprite(16, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize - 1);
                 }
@@ -1098,7 +1098,7 @@ public final class MapScene {
                 // Before currentMap is set to id - 1 further down, it still holds the index of the
                 // map being left. The player starts at the tile whose flag equals that index,
                 // which is the door leading back.
-                if(!isTileAt(column, row, (short)currentMap)) {
+                if(!hasFlagAt(column, row, (short)currentMap)) {
                     continue;
                 }
 
@@ -1174,7 +1174,7 @@ public final class MapScene {
         tileFlags[y * mapColumns + x] = flag;
     }
 
-    private static boolean isTileAt(int x, int y, short tileFlag) {
+    private static boolean hasFlagAt(int x, int y, short tileFlag) {
         if (tileFlags[y * mapColumns + x] == tileFlag) {
             return true;
         }
@@ -1196,7 +1196,7 @@ public final class MapScene {
         for(i = 0; i < ItemRegistry.placedSprites.size(); ++i) {
             ItemSprite placed;
             if ((placed = (ItemSprite)ItemRegistry.placedSprites.elementAt(i)).mapId == mapId) {
-                ShopItem item = ItemRegistry.getDef(placed.offsetY);
+                ShopItem item = ItemRegistry.getDef(placed.defId);
 
                 // the item's footprint blocks the tiles it covers
                 for(int j = 0; j < item.footprint.size(); ++j) {
@@ -1209,7 +1209,7 @@ public final class MapScene {
                 }
                 // Placed items store tile coordinates, which are converted to pixels here by the
                 // fixed 24-px tile size.
-                sprites.addElement(new ItemSprite(placed.mapId, placed.posX * 24, placed.posY * 24, placed.offsetX, placed.offsetY));
+                sprites.addElement(new ItemSprite(placed.mapId, placed.posX * 24, placed.posY * 24, placed.gridId, placed.defId));
             }
         }
 
@@ -1283,14 +1283,14 @@ public final class MapScene {
      */
     public static boolean isBlockedAt(int x, int y) {
         int flag;
-        if ((flag = getTileAt(x, y)) != 39 && flag != 51) {
+        if ((flag = getTileFlagAt(x, y)) != 39 && flag != 51) {
             return false;
         } else {
             return true;
         }
     }
 
-    public static int getTileAt(int x, int y) {
+    public static int getTileFlagAt(int x, int y) {
         if (x >= 0 && x < mapColumns * tileSize && y >= 0) {
             if (y / tileSize * mapColumns + x / tileSize >= tileFlags.length) {
                 // -2 means outside the map. It is kept apart from -1, which onTouch treats as the

@@ -13,7 +13,7 @@ public final class MessageBox {
    public MenuItem rightButton;
    private Vector lines = new Vector();
    public String input = "";
-   public int width;
+   public int partnerId;
    public boolean closeable;
    public int maxHeight;
    private int lineHeight = 13;
@@ -23,19 +23,19 @@ public final class MessageBox {
    private static int scrollVelocity;
    private static int scrollDelta;
 
-   public MessageBox(String title, int width, MenuItem leftButton, MenuItem rightButton, boolean closeable) {
+   public MessageBox(String title, int partnerId, MenuItem leftButton, MenuItem rightButton, boolean closeable) {
       this.title = title;
-      this.width = width;
+      this.partnerId = partnerId;
       this.leftButton = leftButton;
       this.rightButton = rightButton;
       this.closeable = closeable;
-      this.maxHeight = GameCanvas.height - (NetSession.marginY << 1) - 54;
+      this.maxHeight = GameCanvas.height - (ChatScreen.marginY << 1) - 54;
       this.reset();
       this.ready = true;
    }
 
    public final void addLine(String text) {
-      String[] wrapped = Fonts.normalFont.wrap(text, GameCanvas.width - ((NetSession.marginX << 1) + 30));
+      String[] wrapped = Fonts.normalFont.wrap(text, GameCanvas.width - ((ChatScreen.marginX << 1) + 30));
       int count = wrapped.length;
 
       for(int i = 0; i < count; ++i) {
@@ -45,7 +45,7 @@ public final class MessageBox {
          }
       }
 
-      if (NetSession.getInstance().tabAt(NetSession.getInstance().activeTab) == this) {
+      if (ChatScreen.getInstance().tabAt(ChatScreen.getInstance().activeTab) == this) {
          this.updateScroll();
       }
 
@@ -73,7 +73,7 @@ public final class MessageBox {
          ScrollBar.getInstance().paint(graphics, GameCanvas.width - 48, 0);
       }
 
-      graphics.setClip(0, 0, GameCanvas.width - (NetSession.marginX << 1), GameCanvas.height - (NetSession.marginY << 1) - 26);
+      graphics.setClip(0, 0, GameCanvas.width - (ChatScreen.marginX << 1), GameCanvas.height - (ChatScreen.marginY << 1) - 26);
       graphics.translate(0, -scrollOffset);
       int first;
       if ((first = scrollOffset / this.lineHeight) < 0) {

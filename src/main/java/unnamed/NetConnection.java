@@ -87,7 +87,7 @@ public final class NetConnection implements Runnable {
 	 */
 	public int bytesReceived;
 
-	public int sent;
+	public int bytesSent;
 
 	/**
 	 * Packets waiting for the sender thread.
@@ -220,7 +220,7 @@ public final class NetConnection implements Runnable {
 		}
 		out.write(frame);
 		out.flush();
-		sent += data.length + 5;
+		bytesSent += data.length + 5;
 	}
 
 	/**

@@ -11,7 +11,7 @@ import main.GameMidlet;
 final class OpenUrlAction implements ActionListener {
     private final String url;
 
-    OpenUrlAction(ItemMenu menu, String url) {
+    OpenUrlAction(TopUpMenu menu, String url) {
         this.url = url;
     }
 

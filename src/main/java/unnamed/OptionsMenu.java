@@ -11,8 +11,8 @@ import main.GameCanvas;
 public final class OptionsMenu implements Action {
 	public final void execute() {
 		Vector rows = new Vector();
-		rows.addElement(new MenuItem("Nạp tiền", new ItemMenu(0)));
-		rows.addElement(new MenuItem("Chuyển tiền", new ItemMenu(1)));
+		rows.addElement(new MenuItem("Nạp tiền", new TopUpMenu(0)));
+		rows.addElement(new MenuItem("Chuyển tiền", new TopUpMenu(1)));
 		rows.addElement(new MenuItem("Xóa bộ nhớ tạm", new ClearCacheAction(this)));
 		GameCanvas.menus.show(rows, 0);
 	}

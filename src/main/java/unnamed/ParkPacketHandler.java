@@ -131,11 +131,11 @@ public final class ParkPacketHandler implements PacketListener {
 				}
 				case 88 : {
 					int id = packet.getInput().readInt();
-					byte status = packet.getInput().readByte();
-					byte slot = packet.getInput().readByte();
-					int score = packet.getInput().readInt();
-					short balance = packet.getInput().readShort();
-					FishingGame.getInstance().showInfo(id, status, slot, score, balance);
+					byte rank = packet.getInput().readByte();
+					byte level = packet.getInput().readByte();
+					int fishCount = packet.getInput().readInt();
+					short rareCount = packet.getInput().readShort();
+					FishingGame.getInstance().showInfo(id, rank, level, fishCount, rareCount);
 					break;
 				}
 				case 82 : {
@@ -154,7 +154,7 @@ public final class ParkPacketHandler implements PacketListener {
 					short fishType = packet.getInput().readShort();
 					byte tensionDrain = packet.getInput().readByte();
 					byte tensionGain = packet.getInput().readByte();
-					FishingGame.getInstance().beginCasting(playerId, fishType, tensionDrain, tensionGain);
+					FishingGame.getInstance().onBite(playerId, fishType, tensionDrain, tensionGain);
 					break;
 				}
 				case 84 : {

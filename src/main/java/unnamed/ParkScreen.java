@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class ParkScreen extends BaseScreen implements GameListener {
+public final class ParkScreen extends BaseScreen implements ChatListener {
     private static ParkScreen instance;
     public static byte parkId;
     public static byte parkSlot;
@@ -96,7 +96,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     }
 
     protected static void openMessages() {
-        NetSession.getInstance().show(GameCanvas.currentScreen);
+        ChatScreen.getInstance().show(GameCanvas.currentScreen);
     }
 
     protected final void showSocialMenu() {
@@ -123,8 +123,8 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     }
 
     protected final void openPrivateChat() {
-        NetSession.getInstance().openChat(selectedPlayer.id, selectedPlayer.name);
-        NetSession.getInstance().show(this);
+        ChatScreen.getInstance().openChat(selectedPlayer.id, selectedPlayer.name);
+        ChatScreen.getInstance().show(this);
     }
 
     protected final void showBuyMenu() {
@@ -467,7 +467,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         sendAction(GameMidlet.player.animation);
 
         if (MapScene.currentMap == 10) {
-            Camera.getInstance().reset();
+            Camera.getInstance().follow();
         }
         leftCommand = menuItem;
         // selectedPlayer is cleared again at the end, after the joined players have been added.
@@ -684,7 +684,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         // Only senders with ids below 2000000000 are written to the chat log; higher ids still get
         // a speech bubble.
         if (from < 2000000000) {
-            NetSession.getInstance().addChatLine(new StringBuffer().append(player.name).append(": ").append(message).toString());
+            ChatScreen.getInstance().addChatLine(new StringBuffer().append(player.name).append(": ").append(message).toString());
         }
     }
 
@@ -920,7 +920,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      */
     public static void requestFriend(Player info) {
         if (info == null) return;
-        if (FriendList.pending == null) {
+        if (FriendList.friends == null) {
             FriendRequests.getInstance().requestFriendList();
             selectedPlayer = info;
             GameCanvas.closeDialogs();
@@ -946,9 +946,9 @@ public final class ParkScreen extends BaseScreen implements GameListener {
                 new MenuItem("T\u1eeb ch\u1ed1i", new DeclineFriendAction(this, info)), false);
         pane.setText(new StringBuffer().append(info.name).append(" mu\u1ed1n k\u1ebft b\u1ea1n v\u1edbi b\u1ea1n, b\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd kh\u00f4ng?").toString());
 
-        NetSession.getInstance().addDialog(pane);
+        ChatScreen.getInstance().addDialog(pane);
         // The unread count is raised only when the chat session is not the screen being shown.
-        if (GameCanvas.currentScreen != NetSession.getInstance()) {
+        if (GameCanvas.currentScreen != ChatScreen.getInstance()) {
             BaseScreen.badgeCount++;
         }
     }
@@ -959,7 +959,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      */
     public static void onFriendAnswer(final Player info, boolean ok) {
         if (ok) {
-            if (FriendList.pending != null) {
+            if (FriendList.friends != null) {
                 Player player = MapScene.findPlayer(info.id);
                 if (player == null) player = info;
                 FriendList.getInstance().addEntry(player);
@@ -1036,7 +1036,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     }
 
     public final void showPlayerDetail(final Player fullPlayer,
-            final ItemInfo info) {
+            final PlayerStats info) {
         // The local player's page waits for his chest; its reply comes back here.
         if (fullPlayer.id == GameMidlet.player.id && GameMidlet.items == null) {
             GameClient.getInstance().requestItems(fullPlayer.id);
@@ -1197,7 +1197,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
      * For the local player, each stat change pops up as floating text before the stored info is
      * replaced; an id of -1 means the info could not be loaded.
      */
-    public final void onInfoReceived(final int player, final ItemInfo info) {
+    public final void onInfoReceived(final int player, final PlayerStats info) {
 
         if (player == GameMidlet.player.id) {
             showDelta(GameMidlet.playerInfo.experience, info.experience);
@@ -1226,7 +1226,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
     public final void showShopCategory(final String caption, int type) {
         Vector items = new Vector();
         for (int index = 0; index < ItemRegistry.offers.size(); index++) {
-            PlayerInfo aItem = (PlayerInfo) ItemRegistry.offers.elementAt(index);
+            Goods aItem = (Goods) ItemRegistry.offers.elementAt(index);
             if (aItem.type == type) {
                 items.addElement(aItem);
             }
@@ -1235,8 +1235,8 @@ public final class ParkScreen extends BaseScreen implements GameListener {
         Vector shopItems = new Vector();
         for (int index = 0; index < items.size(); index++) {
             final int i = index;
-            PlayerInfo aItem = (PlayerInfo) items.elementAt(i);
-            final TableMenuItem item = new TableMenuItem(this,
+            Goods aItem = (Goods) items.elementAt(i);
+            final OfferMenuItem item = new OfferMenuItem(this,
                     "",
                     new InvokeOwnerAction(this, aItem),
                     aItem, i);
@@ -1248,7 +1248,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
                 new Vector[]{shopItems}, null);
     }
 
-    protected final void confirmPurchase(final PlayerInfo one) {
+    protected final void confirmPurchase(final Goods one) {
         GameCanvas.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n mua kh\u00f4ng?", new BuyFoodAction(this, one));
     }
 
@@ -1262,7 +1262,7 @@ public final class ParkScreen extends BaseScreen implements GameListener {
             GameCanvas.showMessage("Giao d\u1ecbch kh\u00f4ng th\u00e0nh c\u00f4ng.");
             return;
         }
-        final PlayerInfo player = PlayerInfo.findById(ItemRegistry.offers, result);
+        final Goods player = Goods.findById(ItemRegistry.offers, result);
         if (player != null) {
             GameMidlet.player.setMoney(pay);
         }

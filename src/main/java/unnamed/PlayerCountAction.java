@@ -12,6 +12,6 @@ final class PlayerCountAction implements Action {
 
     public final void execute() {
         TableRequest.getInstance().setPlayerCount(GameTable.roomId, GameTable.tableId, (byte) (this.index + 2));
-        GameTable.showBubble(ItemTable.labels[this.index], 50, -1);
+        GameTable.showBubble(ItemTable.playerCountLabels[this.index], 50, -1);
     }
 }

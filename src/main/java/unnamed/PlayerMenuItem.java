@@ -36,7 +36,7 @@ final class PlayerMenuItem extends MenuItem
 			// Quantity applies only to Item products, so other products get no quantity line.
 			if(target instanceof Item)
 			{
-				BagPanel.addLine(new StringBuffer(String.valueOf(Texts.texts[2])).append(((Item)this.target).requiredLevel).toString());
+				BagPanel.addLine(new StringBuffer(String.valueOf(Texts.detailLabels[2])).append(((Item)this.target).requiredLevel).toString());
 			}
 			
 			BagPanel.addLine(new StringBuffer("Tiền: ").append(GameMidlet.player.getMoney()).toString());

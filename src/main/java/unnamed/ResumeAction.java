@@ -6,9 +6,9 @@ import main.GameCanvas;
  * Closes the popup and shows the owning menu again.
  */
 final class ResumeAction implements ActionListener {
-    private ItemMenu owner;
+    private TopUpMenu owner;
 
-    ResumeAction(ItemMenu owner) {
+    ResumeAction(TopUpMenu owner) {
         this.owner = owner;
     }
 

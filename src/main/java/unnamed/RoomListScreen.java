@@ -209,13 +209,13 @@ public final class RoomListScreen extends BaseScreen {
         TickerPanel.getInstance().reset(new StringBuffer("Phòng  ").append(roomName).toString(), GameCanvas.width - 40, GameCanvas.height - 40, 1);
     }
 
-    public final void setMode(final int mode) {
+    public final void selectRow(final int index) {
         // On touch screens, tapping the row that is already selected runs the middle soft key.
-        if (GameCanvas.touchEnabled && this.selectedIndex == mode && this.centerCommand != null) {
+        if (GameCanvas.touchEnabled && this.selectedIndex == index && this.centerCommand != null) {
             this.centerCommand.action.execute();
         }
 
-        super.setMode(mode);
+        super.selectRow(index);
     }
 
     // quicksort of the entries by group

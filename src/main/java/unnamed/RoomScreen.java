@@ -87,7 +87,7 @@ public final class RoomScreen extends BaseScreen
 
 	protected final void showPasswordPrompt()
 	{
-		GameCanvas.messageDialog.setup("Password:", new ConfirmRoomAction(this), 0);
+		GameCanvas.messageDialog.setup("Password:", new JoinTableByNumberAction(this), 0);
 		MessageDialog dialog = GameCanvas.messageDialog;
 		GameCanvas.activeDialog = dialog;
 	}
@@ -216,7 +216,7 @@ public final class RoomScreen extends BaseScreen
 		GameCanvas.listLayout.setup(20, 20, 60, 60, contentWidth, contentHeight, GameCanvas.width, GameCanvas.height - 25 + topOffset, this.tables.size());
 	}
 
-	public final void setMode(int index)
+	public final void selectRow(int index)
 	{
 		// Selecting the already selected table runs the center action, which works like a second
 		// tap to enter.
@@ -228,7 +228,7 @@ public final class RoomScreen extends BaseScreen
 			}
 		}
 
-		super.setMode(index);
+		super.selectRow(index);
 	}
 
 	public final void update()

@@ -8,7 +8,7 @@ import main.GameMidlet;
 public final class Rope
 {
 	public static int segmentCount = 13;
-	private static int defaultSpeed = 11;
+	private static int defaultLinkLength = 11;
 	
 	public int direction = 1;
 	
@@ -18,12 +18,12 @@ public final class Rope
 	private Point[] anchors;
 	
 	private int tick = 0;
-	int speed = defaultSpeed;
+	int linkLength = defaultLinkLength;
 
 	private int fallVelocity = -8;
 	int phase = 0;
 	int releaseTimer = -1;
-	private int swingLimit = 25;
+	private int maxPulseSize = 25;
 	int attachedId = -1;
 	private int lastY = -1;
 	private int grabTimer;
@@ -111,7 +111,7 @@ public final class Rope
 	public final void collapse()
 	{
 		tick++;
-		this.speed = defaultSpeed;
+		this.linkLength = defaultLinkLength;
 		for (int i = 0; i < segmentCount; i++)
 		{
 			this.segments[i].x = this.anchors[1].x;
@@ -183,8 +183,8 @@ public final class Rope
 				else
 					swingRope.randomDelay = Logger.randomInt(20);
 				// The first tick in phase 1 lowers the link length from the default 11 to 7.
-				if (rope.speed == defaultSpeed)
-					rope.speed = 7;
+				if (rope.linkLength == defaultLinkLength)
+					rope.linkLength = 7;
 			}
 			
 			int moved = 0;
@@ -197,10 +197,10 @@ public final class Rope
 			Point segment;
 			// pull each segment toward the previous one
 			for (int index = 1; index < segmentCount - rope.phase * tailFactor; index++)
-				if ((dist = Logger.distance((segment = rope.segments[index]).x, segment.y, rope.segments[index - 1].x, rope.segments[index - 1].y)) > rope.speed + 1)
+				if ((dist = Logger.distance((segment = rope.segments[index]).x, segment.y, rope.segments[index - 1].x, rope.segments[index - 1].y)) > rope.linkLength + 1)
 				{
 					moved = 1;
-					int excess = dist - rope.speed;
+					int excess = dist - rope.linkLength;
 					int y = 0;
 					// The y difference is negated because screen y grows downward while the angle
 					// routine uses y up.
@@ -225,12 +225,12 @@ public final class Rope
 			// then pull each segment toward the next one
 			if (!rope.released)
 				for (int index = last - 1; index > 0; index--)
-					if ((dist = Logger.distance((segment = rope.segments[index]).x, segment.y, rope.segments[index + 1].x, rope.segments[index + 1].y)) > rope.speed + 1)
+					if ((dist = Logger.distance((segment = rope.segments[index]).x, segment.y, rope.segments[index + 1].x, rope.segments[index + 1].y)) > rope.linkLength + 1)
 					{
 						moved = 1;
 						int angle = Logger.angle(rope.segments[index + 1].x - segment.x, -(rope.segments[index + 1].y - segment.y));
 						int excess;
-						int dx = (excess = dist - rope.speed) * Logger.cos(Logger.toIndex(angle)) >> 10;
+						int dx = (excess = dist - rope.linkLength) * Logger.cos(Logger.toIndex(angle)) >> 10;
 						int dy = -(excess * Logger.sin(Logger.toIndex(angle))) >> 10;
 						segment.x += dx;
 						segment.y += dy;
@@ -265,8 +265,8 @@ public final class Rope
 		if (rope.active)
 		{
 			// Link length shrinks by one every 6 ticks down to 4, which reels the line in.
-			if (rope.speed > 4 && main.GameCanvas.tick % 6 == 3)
-				rope.speed--;
+			if (rope.linkLength > 4 && main.GameCanvas.tick % 6 == 3)
+				rope.linkLength--;
 			
 			if (!rope.released && main.GameCanvas.tick % 6 == 3&&rope.player!=GameMidlet.player)
 				if (rope.player.state == 2)
@@ -274,9 +274,9 @@ public final class Rope
 				else
 					rope.selectAnchor(0);
 			
-			if (rope.released && rope.speed <= 4)
+			if (rope.released && rope.linkLength <= 4)
 			{
-				rope.speed = 2;
+				rope.linkLength = 2;
 				// A released line counts as stuck once every adjacent pair of segments is within 1
 				// pixel horizontally; stuck is set only once per reset.
 				int unsettled = 0;
@@ -327,7 +327,7 @@ public final class Rope
 				else
 					pulseRope.pulses[i].state++;
 				// Active pulses grow twice as fast and reach 35 instead of 25 before restarting.
-				if (pulseRope.pulses[i].state > pulseRope.swingLimit + (pulseRope.active ? 10 : 0))
+				if (pulseRope.pulses[i].state > pulseRope.maxPulseSize + (pulseRope.active ? 10 : 0))
 					pulseRope.pulses[i].state = 0;
 			}
 		}

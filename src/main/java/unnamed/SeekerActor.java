@@ -14,13 +14,13 @@ public final class SeekerActor extends Actor {
 	/**
 	 * The owner's own seeker spawns at a random 4-pixel grid point; e.g. x ranges 312..812.
 	 */
-	public SeekerActor(int type) {
-		super(0, 0, type, (byte) 50);
+	public SeekerActor(int id) {
+		super(0, 0, id, (byte) 50);
 		// Seekers belong to the owner of the farm shown.
 		this.owner = ownerId;
 		instanceCount++;
 		this.target = new Point();
-		if (ownerId == type) {
+		if (ownerId == id) {
 			Point point = this.target;
 			int x = 312 + (Logger.randomInt(126) << 2);
 			point.x = x;
@@ -55,19 +55,19 @@ public final class SeekerActor extends Actor {
 	}
 
 	public final void chooseTarget() {
-		// Seated seekers pick a random rock; others follow the owner's seeker within about 48
+		// Seated seekers pick a random grain; others follow the owner's seeker within about 48
 		// pixels.
 		if (!this.seated && ownerId == this.owner) {
 			this.randomizeTarget();
 			return;
 		}
 		Point targetPoint = new Point();
-		int rockCount = BlockManager.items.size();
-		if (this.seated && rockCount > 0) {
-			ColorBlock rock = (ColorBlock) BlockManager.items
-					.elementAt(Logger.randomInt(rockCount));
-			targetPoint.x = rock.posX;
-			targetPoint.y = rock.posY;
+		int grainCount = BlockManager.items.size();
+		if (this.seated && grainCount > 0) {
+			ColorBlock grain = (ColorBlock) BlockManager.items
+					.elementAt(Logger.randomInt(grainCount));
+			targetPoint.x = grain.posX;
+			targetPoint.y = grain.posY;
 			this.moveState = 2;
 			setTarget(targetPoint);
 			return;
@@ -108,19 +108,19 @@ public final class SeekerActor extends Actor {
 
 	public final void stopMoving() {
 		BlockManager.refresh();
-		int rockCount = BlockManager.items.size();
-		// A rock within 2 pixels is collected: removed from both lists and respawned for the
+		int grainCount = BlockManager.items.size();
+		// A grain within 2 pixels is collected: removed from both lists and respawned for the
 		// owner.
-		if (this.active && this.seated && rockCount > 0) {
-			for (int i = 0; i < rockCount; i++) {
+		if (this.active && this.seated && grainCount > 0) {
+			for (int i = 0; i < grainCount; i++) {
 				BlockManager.refresh();
-				ColorBlock rock;
-				if (Logger.abs((rock = (ColorBlock) BlockManager.items.elementAt(i)).posX - this.posX) > 2
-						|| Logger.abs(rock.posY - this.posY) > 2)
+				ColorBlock grain;
+				if (Logger.abs((grain = (ColorBlock) BlockManager.items.elementAt(i)).posX - this.posX) > 2
+						|| Logger.abs(grain.posY - this.posY) > 2)
 					continue;
 				BlockManager.refresh();
-				BlockManager.items.removeElement(rock);
-				MapScene.layers.removeElement(rock);
+				BlockManager.items.removeElement(grain);
+				MapScene.layers.removeElement(grain);
 				this.active = false;
 				this.seated = false;
 				this.moveState = 1;

@@ -275,7 +275,7 @@ public final class SettingsScreen extends BaseScreen {
 			animFrame = 0;
 		}
 
-		int arrowOffset = 0;
+		int arrowFrame = 0;
 
 		for (int i = 0; i < rowCount; i++) {
 			Fonts.small.drawString(g, ItemTable.settingLabels[i][2], 10, 10 + i * 15, 0);
@@ -283,13 +283,13 @@ public final class SettingsScreen extends BaseScreen {
 			// the row name.
 			Fonts.small.drawString(g, ItemTable.settingLabels[i][values[i]], 92, 10 + i * 15, 2);
 
-			arrowOffset = 0;
+			arrowFrame = 0;
 
 			int labelWidth = Fonts.small.stringWidth(ItemTable.settingLabels[i][values[i]]) / 2;
 			int arrowPadding = labelWidth + 5;
 
 			if (i == selectedRow) {
-				arrowOffset = 1;
+				arrowFrame = 1;
 			}
 
 			// The last row's arrows sit 10 px further out.
@@ -297,8 +297,8 @@ public final class SettingsScreen extends BaseScreen {
 				arrowPadding += 10;
 			}
 
-			TickerPanel.arrowSprite.drawFrameSimple(arrowOffset, 90 - arrowPadding, 15 + i * 15, 0, g);
-			TickerPanel.arrowSprite.drawFrameSimple(arrowOffset, arrowPadding + 90, 15 + i * 15, 3, g);
+			TickerPanel.arrowSprite.drawFrameSimple(arrowFrame, 90 - arrowPadding, 15 + i * 15, 0, g);
+			TickerPanel.arrowSprite.drawFrameSimple(arrowFrame, arrowPadding + 90, 15 + i * 15, 3, g);
 		}
 
 		Fonts.small.drawString(g, new StringBuffer(String.valueOf(volume)).toString(), 92, 40, 2);

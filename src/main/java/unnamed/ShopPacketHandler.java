@@ -26,8 +26,8 @@ public final class ShopPacketHandler implements PacketListener {
 
                     for(int i = 0; i < spriteCount; ++i) {
                         ItemSprite sprite;
-                        (sprite = new ItemSprite()).offsetX = packet.getInput().readShort();
-                        sprite.offsetY = packet.getInput().readShort();
+                        (sprite = new ItemSprite()).gridId = packet.getInput().readShort();
+                        sprite.defId = packet.getInput().readShort();
                         sprite.mapId = packet.getInput().readByte();
                         sprite.posX = packet.getInput().readByte();
                         sprite.posY = packet.getInput().readByte();
@@ -98,9 +98,9 @@ public final class ShopPacketHandler implements PacketListener {
                     Vector infos = new Vector();
 
                     for(int i = 0; i < infoCount; ++i) {
-                        PlayerInfo info;
-                        (info = new PlayerInfo()).id = packet.getInput().readShort();
-                        info.nickname = packet.getInput().readUTF();
+                        Goods info;
+                        (info = new Goods()).id = packet.getInput().readShort();
+                        info.name = packet.getInput().readUTF();
                         info.username = packet.getInput().readUTF();
                         // Only the first stats slot is filled from this packet.
                         info.stats[0] = packet.getInput().readInt();
@@ -109,22 +109,22 @@ public final class ShopPacketHandler implements PacketListener {
                         infos.addElement(info);
                     }
 
-                    ItemRegistry.setPlayerInfos(infos);
+                    ItemRegistry.setOffers(infos);
                     return;
                 }
                 case -24: {
                     System.out.println("on buy item");
                     short itemId = packet.getInput().readShort();
-                    int money = 0;
-                    byte count = 0;
-                    // An item id of -1 carries no money or count, and both stay 0 for the result
-                    // callback.
+                    int price = 0;
+                    byte moneyType = 0;
+                    // An item id of -1 carries no price or money type, and both stay 0 for the
+                    // result callback.
                     if (itemId != -1) {
-                        money = packet.getInput().readInt();
-                        count = packet.getInput().readByte();
+                        price = packet.getInput().readInt();
+                        moneyType = packet.getInput().readByte();
                     }
 
-                    ShopScreen.getInstance().onItemBought(itemId, money, count);
+                    ShopScreen.getInstance().onItemBought(itemId, price, moneyType);
                     return;
                 }
                 case -16: {
@@ -240,8 +240,8 @@ public final class ShopPacketHandler implements PacketListener {
                 }
                 case -14: {
                     FrameData frameData;
-                    (frameData = new FrameData()).tileWidth = packet.getInput().readShort();
-                    frameData.tileHeight = packet.getInput().readShort();
+                    (frameData = new FrameData()).id = packet.getInput().readShort();
+                    frameData.version = packet.getInput().readShort();
                     short pixelCount = packet.getInput().readShort();
                     frameData.pixels = new byte[pixelCount];
 
@@ -265,29 +265,29 @@ public final class ShopPacketHandler implements PacketListener {
 
                     for(int i = 0; i < firstCount; ++i) {
                         FrameData frame;
-                        (frame = new FrameData()).tileWidth = packet.getInput().readShort();
-                        frame.tileHeight = packet.getInput().readShort();
+                        (frame = new FrameData()).id = packet.getInput().readShort();
+                        frame.version = packet.getInput().readShort();
                         frames.addElement(frame);
                     }
 
-                    short first = packet.getInput().readShort();
-                    short second = packet.getInput().readShort();
-                    short third = packet.getInput().readShort();
-                    short fourth = packet.getInput().readShort();
-                    short fifth = packet.getInput().readShort();
+                    short partsVersion = packet.getInput().readShort();
+                    short regionsVersion = packet.getInput().readShort();
+                    short offersVersion = packet.getInput().readShort();
+                    short definitionsVersion = packet.getInput().readShort();
+                    short placesVersion = packet.getInput().readShort();
                     // Frames from the second list are appended after the first ones in the same
                     // vector.
                     byte secondCount = packet.getInput().readByte();
 
                     for(int i = 0; i < secondCount; ++i) {
                         FrameData frame;
-                        (frame = new FrameData()).tileWidth = packet.getInput().readShort();
-                        frame.tileHeight = packet.getInput().readShort();
+                        (frame = new FrameData()).id = packet.getInput().readShort();
+                        frame.version = packet.getInput().readShort();
                         frames.addElement(frame);
                     }
 
                     // The closing int is read last, after both frame lists.
-                    ItemRegistry.setFrameList(frames, first, second, third, fourth, fifth, packet.getInput().readInt());
+                    ItemRegistry.setFrameList(frames, partsVersion, regionsVersion, offersVersion, definitionsVersion, placesVersion, packet.getInput().readInt());
                     return;
                 }
                 default:

@@ -94,8 +94,8 @@ public final class ShopScreen extends BaseScreen {
 	 * Constructor mặc định.
 	 */
 	public ShopScreen() {
-		closeButton = new MenuItem("Đóng", new ResetStateAction(this));
-		selectButton = new MenuItem("Chọn", new ClearTargetAction(this));
+		closeButton = new MenuItem("Đóng", new CloseShopAction(this));
+		selectButton = new MenuItem("Chọn", new ChooseBeautyItemAction(this));
 	}
 
 	/**

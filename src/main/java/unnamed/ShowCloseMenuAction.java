@@ -5,9 +5,9 @@ import java.util.Vector;
 import main.GameCanvas;
 
 final class ShowCloseMenuAction implements Action {
-   final NetSession owner;
+   final ChatScreen owner;
 
-   ShowCloseMenuAction(NetSession owner) {
+   ShowCloseMenuAction(ChatScreen owner) {
       this.owner = owner;
    }
 

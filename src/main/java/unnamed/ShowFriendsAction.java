@@ -6,6 +6,6 @@ final class ShowFriendsAction implements Action {
 
 	public final void execute() {
 		// Shows the friend list.
-		FriendList.getInstance().showFriends();
+		FriendList.getInstance().showTopRich();
 	}
 }

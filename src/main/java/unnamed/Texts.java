@@ -9,5 +9,5 @@ public final class Texts {
 	/** Item details; each is followed by ": " and the value. */
 	public static final String[] itemLabels = { "Số lượng", "Độ bền", "Cấp độ sử dụng" };
 	/** Lines of the farm and shop details; each is followed directly by the value. */
-	public static final String[] texts = { "Thưởng: ", "Chỉ số: ", "Số lượng: " };
+	public static final String[] detailLabels = { "Thưởng: ", "Chỉ số: ", "Số lượng: " };
 }

@@ -12,6 +12,6 @@ final class TopAnglersAction implements Action {
 	}
 
 	public final void execute() {
-		FriendList.getInstance().showInbox();
+		FriendList.getInstance().showTopLevel();
 	}
 }

@@ -8,6 +8,6 @@ final class TopPlayersAction implements Action {
 	}
 
 	public final void execute() {
-		FriendList.getInstance().showInbox();
+		FriendList.getInstance().showTopLevel();
 	}
 }

@@ -8,6 +8,6 @@ final class TopRichAction implements Action {
 	}
 
 	public final void execute() {
-		FriendList.getInstance().showFriends();
+		FriendList.getInstance().showTopRich();
 	}
 }

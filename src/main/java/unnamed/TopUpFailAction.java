@@ -6,7 +6,7 @@ import main.GameCanvas;
  * Shown when the top-up SMS could not be sent.
  */
 final class TopUpFailAction implements ActionListener {
-    TopUpFailAction(ItemMenu menu) {
+    TopUpFailAction(TopUpMenu menu) {
     }
 
     public final void execute() {

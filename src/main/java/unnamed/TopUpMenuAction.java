@@ -7,15 +7,15 @@ import main.GameMidlet;
  * In mode 0 it sends the selected top-up pack; in other modes it asks for an amount.
  */
 final class TopUpMenuAction implements ActionListener {
-    private ItemMenu owner;
+    private TopUpMenu owner;
 
-    TopUpMenuAction(ItemMenu owner) {
+    TopUpMenuAction(TopUpMenu owner) {
         this.owner = owner;
     }
 
     public final void execute() {
         if (this.owner.mode == 0) {
-            ItemMenu menu = this.owner;
+            TopUpMenu menu = this.owner;
             TopUpPack pack = (TopUpPack) menu.items.elementAt(menu.selected);
             if (pack.content.indexOf("http://") == -1) {
                 GameCanvas.showWaiting("Đang gửi tin nạp tiền..");
@@ -30,7 +30,7 @@ final class TopUpMenuAction implements ActionListener {
                         new OpenUrlAction(menu, url));
             }
         } else {
-            ItemMenu amountMenu = this.owner;
+            TopUpMenu amountMenu = this.owner;
             // AmountInputAction runs when the dialog is submitted.
             GameCanvas.messageDialog.setup("Số lượng: ", new AmountInputAction(amountMenu), 1);
             GameCanvas.activeDialog = GameCanvas.messageDialog;

@@ -6,9 +6,9 @@ import main.GameCanvas;
  * Stores the row chosen in the top-up menu before its action runs.
  */
 final class TopUpSelectAction implements Action {
-	private ItemMenu owner;
+	private TopUpMenu owner;
 
-	TopUpSelectAction(ItemMenu owner) {
+	TopUpSelectAction(TopUpMenu owner) {
 		this.owner = owner;
 	}
 

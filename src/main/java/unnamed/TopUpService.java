@@ -63,7 +63,7 @@ public final class TopUpService {
 			}
 			case -55 :
 			case 3 : {
-				ItemMenu menu = new ItemMenu(0);
+				TopUpMenu menu = new TopUpMenu(0);
 				int n = in.readByte();
 				for (int i = 0; i < n; i++) {
 					TopUpPack pack = new TopUpPack();

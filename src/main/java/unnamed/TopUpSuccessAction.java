@@ -10,7 +10,7 @@ import main.GameMidlet;
 final class TopUpSuccessAction implements ActionListener {
     private final TopUpPack pack;
 
-    TopUpSuccessAction(ItemMenu menu, TopUpPack pack) {
+    TopUpSuccessAction(TopUpMenu menu, TopUpPack pack) {
         this.pack = pack;
     }
 

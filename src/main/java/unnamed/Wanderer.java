@@ -2,11 +2,11 @@ package unnamed;
 
 /**
  * Farm animal of kind 53: it wanders over the farm and, once its kind is called (Actor.unlocked[3]),
- * walks to its pen at spawnPos.
+ * walks to its pen at penPos.
  */
 public final class Wanderer extends Actor {
 	public static int spawnCount = 0;
-	public static Point spawnPos;
+	public static Point penPos;
 
 	public Wanderer(int id) {
 		super(24 + (Logger.randomInt(60) << 2), 48 + (Logger.randomInt(24) << 2), id, (byte) 53);
@@ -14,8 +14,8 @@ public final class Wanderer extends Actor {
 	}
 
 	public final void chooseTarget() {
-		if (this.seated && spawnPos != null) {
-			this.setTarget(spawnPos);
+		if (this.seated && penPos != null) {
+			this.setTarget(penPos);
 		} else {
 			this.randomizeTarget();
 		}
@@ -29,7 +29,7 @@ public final class Wanderer extends Actor {
 
 	public final void stopMoving() {
 		super.stopMoving();
-		if (this.seated && spawnPos != null && Logger.abs(spawnPos.x - this.posX) < 20 && Logger.abs(spawnPos.y - this.posY) < 15) {
+		if (this.seated && penPos != null && Logger.abs(penPos.x - this.posX) < 20 && Logger.abs(penPos.y - this.posY) < 15) {
 			this.seated = false;
 			this.active = false;
 			Sprites.finishTrip();

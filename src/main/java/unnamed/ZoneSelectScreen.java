@@ -34,13 +34,13 @@ public final class ZoneSelectScreen extends BaseScreen {
       this.centerCommand = new MenuItem("Ch\u1ecdn", new ZoneSelectAction(this));
    }
 
-   public final void setMode(int newMode) {
+   public final void selectRow(int index) {
       // Choosing the already selected zone again runs the select action, so a second tap confirms.
-      if(selectedIndex == newMode && this.centerCommand != null) {
+      if(selectedIndex == index && this.centerCommand != null) {
          this.centerCommand.action.execute();
       }
 
-      super.setMode(newMode);
+      super.selectRow(index);
    }
 
    public final void setZones(int[] zones) {

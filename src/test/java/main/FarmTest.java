@@ -264,8 +264,8 @@ public class FarmTest {
     private static void runBagCell(int index) {
         assertNotNull(BagPanel.getInstance().tabs);
         if (BagPanel.selectedIndex != index) {
-            BagPanel.getInstance().setMode(index);
+            BagPanel.getInstance().selectRow(index);
         }
-        BagPanel.getInstance().setMode(index);
+        BagPanel.getInstance().selectRow(index);
     }
 }

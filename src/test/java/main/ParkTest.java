@@ -21,7 +21,7 @@ import unnamed.Item;
 import unnamed.ItemRegistry;
 import unnamed.KeyHandler;
 import unnamed.MapScene;
-import unnamed.NetSession;
+import unnamed.ChatScreen;
 import unnamed.ParkScreen;
 import unnamed.Player;
 import unnamed.ShopNpc;
@@ -106,8 +106,8 @@ public class ParkTest {
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == zones));
         assertEquals(6, zones.zoneIds.length);
         // a second tap on a zone chooses it
-        zones.setMode(2);
-        zones.setMode(2);
+        zones.selectRow(2);
+        zones.selectRow(2);
         assertTrue(HostRunner.waitFor(() -> ParkScreen.parkSlot == 2 && GameCanvas.currentScreen == ParkScreen.getInstance()));
         assertEquals(me.id, other.waitFor(53).readInt());
         assertEquals(null, MapScene.findPlayer(other.id));
@@ -129,8 +129,8 @@ public class ParkTest {
         ZoneSelectScreen zones = ZoneSelectScreen.getInstance();
         touch(29);
         assertTrue(HostRunner.waitFor(() -> GameCanvas.currentScreen == zones));
-        zones.setMode(full);
-        zones.setMode(full);
+        zones.selectRow(full);
+        zones.selectRow(full);
         assertTrue(HostRunner.waitFor(() -> TestSession.message() != null && TestSession.message().startsWith("Đầy khu rồi")));
         GameCanvas.dialog.item.action.execute();
         assertEquals(zone, ParkScreen.parkSlot);
@@ -149,7 +149,7 @@ public class ParkTest {
         Player me = enterPark();
         // a point off the map is on no tile: above its top row, or on its right edge
         assertFalse(GameCanvas.scene.onTouch(12, -2 * MapScene.tileSize));
-        assertEquals(-2, MapScene.getTileAt(MapScene.mapColumns * MapScene.tileSize, 12));
+        assertEquals(-2, MapScene.getTileFlagAt(MapScene.mapColumns * MapScene.tileSize, 12));
         tap(12, 3 * MapScene.tileSize + 12);
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 8 && GameCanvas.scene.mapLoaded && !GameCanvas.dialog.visible));
         assertTrue(besideFlag(me, 9));
@@ -282,7 +282,7 @@ public class ParkTest {
 
         // a request from the other waits in the message screen, the right soft key opens it
         RawClient third = joinBeside(me);
-        NetSession session = NetSession.getInstance();
+        ChatScreen session = ChatScreen.getInstance();
         third.send(-22, me.id);
         Vector tabs = (Vector) field(session, "tabs");
         assertTrue(HostRunner.waitFor(() -> "Kết bạn".equals(session.tabAt(tabs.size() - 1).title)));
@@ -316,7 +316,7 @@ public class ParkTest {
 
         socialMenu(other.id);
         TestSession.choose("Nhắn tin riêng");
-        NetSession session = NetSession.getInstance();
+        ChatScreen session = ChatScreen.getInstance();
         assertSame(session, GameCanvas.currentScreen);
         assertEquals(other.name, session.tabAt(session.activeTab).title);
         session.close();
@@ -370,7 +370,7 @@ public class ParkTest {
     private static boolean besideFlag(Player me, int flag) {
         for (int dx = -1; dx <= 1; dx++) {
             for (int dy = -1; dy <= 1; dy++) {
-                if (MapScene.getTileAt(me.posX + dx * MapScene.tileSize, me.posY + dy * MapScene.tileSize) == flag) {
+                if (MapScene.getTileFlagAt(me.posX + dx * MapScene.tileSize, me.posY + dy * MapScene.tileSize) == flag) {
                     return true;
                 }
             }

@@ -323,7 +323,7 @@ public class ShopTest {
             if (((Item) items.elementAt(i)).name.equals(name)) {
                 // (selecting the selected cell again would run it)
                 BagPanel.selectedIndex = -1;
-                BagPanel.getInstance().setMode(i);
+                BagPanel.getInstance().selectRow(i);
                 return;
             }
         }
@@ -335,7 +335,7 @@ public class ShopTest {
         BagPanel.currentTab = tab;
         for (int i = 0; i < BagPanel.getInstance().tabs[tab].size(); i++) {
             BagPanel.selectedIndex = -1;
-            BagPanel.getInstance().setMode(i);
+            BagPanel.getInstance().selectRow(i);
             if (lines().contains(name)) {
                 return;
             }

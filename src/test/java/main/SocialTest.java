@@ -18,7 +18,7 @@ import unnamed.FriendList;
 import unnamed.KeyHandler;
 import unnamed.MapScene;
 import unnamed.MessageBox;
-import unnamed.NetSession;
+import unnamed.ChatScreen;
 import unnamed.ParkScreen;
 import unnamed.Player;
 
@@ -107,10 +107,10 @@ public class SocialTest {
         Player me = TestSession.loginNewPlayer();
         RawClient other = inPark(RawClient.login(TestSession.newName(), "p", true));
         socialMenu(other, "Nhắn tin riêng");
-        NetSession session = NetSession.getInstance();
+        ChatScreen session = ChatScreen.getInstance();
         assertSame(session, GameCanvas.currentScreen);
         MessageBox chat = session.tabAt(session.activeTab);
-        assertEquals(other.id, chat.width);
+        assertEquals(other.id, chat.partnerId);
 
         // a key opens the chat bar; "Gửi" sends its text to the partner
         session.onKeyPressed('2');
@@ -140,7 +140,7 @@ public class SocialTest {
         other.send(-22, me.id);
         assertTrue(HostRunner.waitFor(() -> BaseScreen.badgeCount == badge + 1));
         ParkScreen.getInstance().rightCommand.action.execute();
-        NetSession session = NetSession.getInstance();
+        ChatScreen session = ChatScreen.getInstance();
         assertSame(session, GameCanvas.currentScreen);
         assertEquals(0, BaseScreen.badgeCount);
         // the request's tab is the last; key 6 goes to the next tab

@@ -9,12 +9,12 @@ import main.GameCanvas;
  * page), which the server sends; any other mode lists the accounts of a currency transfer by name,
  * and the selection is the index into the player's coins.
  */
-public final class ItemMenu implements Action {
+public final class TopUpMenu implements Action {
 	public int mode;
 	public Vector items = new Vector();
 	public int selected;
 
-	public ItemMenu(int mode) {
+	public TopUpMenu(int mode) {
 		this.mode = mode;
 		if (mode != 0) {
 			items.addElement("Tài khoản chính");

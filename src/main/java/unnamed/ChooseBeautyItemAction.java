@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ClearTargetAction implements Action {
+final class ChooseBeautyItemAction implements Action {
 	private ShopScreen target;
 
-	ClearTargetAction(ShopScreen target) {
+	ChooseBeautyItemAction(ShopScreen target) {
 		this.target = target;
 	}
 

@@ -5,23 +5,23 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 import main.GameMidlet;
 
-final class TableMenuItem extends MenuItem
+final class OfferMenuItem extends MenuItem
 {
-	private final PlayerInfo seed;
+	private final Goods offer;
 	private final int index;
 	
-	TableMenuItem(ParkScreen owner, String text, Action action, PlayerInfo seed, int index)
+	OfferMenuItem(ParkScreen owner, String text, Action action, Goods offer, int index)
 	{
 		super(text, action);
-		this.seed = seed;
+		this.offer = offer;
 		this.index = index;
 	}
 
 	public final void draw(Graphics g, int x, int y)
 	{
-		// The image index comes from the seed's level, so that level must be in range for
+		// The image index comes from the offer's level, so that level must be in range for
 		// ItemRegistry.regions.
-		ItemRegistry.regions[this.seed.level].draw(g, x + 5, y + 5, 0);
+		ItemRegistry.regions[this.offer.level].draw(g, x + 5, y + 5, 0);
 	}
 
 	public final void activate()
@@ -31,8 +31,8 @@ final class TableMenuItem extends MenuItem
 		if(BagPanel.open && this.index == BagPanel.selectedIndex)
 		{
 			BagPanel.clear();
-			BagPanel.addLine(this.seed.nickname);
-			BagPanel.addLine(new StringBuffer("Giá: ").append(GameCanvas.formatNumber(this.seed.stats[0])).toString());
+			BagPanel.addLine(this.offer.name);
+			BagPanel.addLine(new StringBuffer("Giá: ").append(GameCanvas.formatNumber(this.offer.stats[0])).toString());
 			BagPanel.addLine(new StringBuffer("Hiện có: ").append(GameMidlet.player.getMoney()).toString());
 		}
 	}

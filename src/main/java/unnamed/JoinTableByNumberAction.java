@@ -2,10 +2,10 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class ConfirmRoomAction implements Action {
+final class JoinTableByNumberAction implements Action {
    private RoomScreen owner;
 
-   ConfirmRoomAction(RoomScreen owner) {
+   JoinTableByNumberAction(RoomScreen owner) {
       this.owner = owner;
    }
 

@@ -1,14 +1,14 @@
 package unnamed;
 
-final class SendGiftAltAction implements Action {
+final class SendGiftXuAction implements Action {
    private final GiftTarget target;
 
-   SendGiftAltAction(FarmScreen farm, GiftTarget target) {
+   SendGiftXuAction(FarmScreen farm, GiftTarget target) {
       this.target = target;
    }
 
    public final void execute() {
-      // Same request as SendGiftAction, but with 1 instead of 2.
+      // Same request as SendGiftLuongAction, but with 1 instead of 2.
       FarmRequest.getInstance().sendGift(this.target, 1);
    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Stats of a player: the six bars run 0 to 100; levelText is the level written after the first
  * label.
  */
-public final class ItemInfo {
+public final class PlayerStats {
     public String levelText = "";
     public int experience;
     public int health;

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ResetStateAction implements Action {
+final class CloseShopAction implements Action {
 	private ShopScreen target;
 
-	ResetStateAction(ShopScreen target) {
+	CloseShopAction(ShopScreen target) {
 		this.target = target;
 	}
 

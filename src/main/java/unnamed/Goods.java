@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class PlayerInfo
+public final class Goods
 {
 	public short id;
 	public short level;
@@ -11,20 +11,20 @@ public final class PlayerInfo
 	 * stats[0] is used as the price by the buy and menu code.
 	 */
 	public int[] stats = new int[2];
-	public int gold;
-	public String nickname = "";
+	public int count;
+	public String name = "";
 	public String username;
 
 	/**
 	 * Linear search by id that returns the first match, or null when none matches.
 	 */
-	public static PlayerInfo findById(Vector list, int id)
+	public static Goods findById(Vector list, int id)
 	{
 		int size = list.size();
 
 		for(int i = 0; i < size; ++i)
 		{
-			PlayerInfo info = (PlayerInfo)list.elementAt(i);
+			Goods info = (Goods)list.elementAt(i);
 			if(info.id == id)
 			{
 				return info;

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Receives the text typed into the chat bar. */
-public interface GameListener {
+public interface ChatListener {
     void sendChat(String text);
 }

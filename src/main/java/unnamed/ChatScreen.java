@@ -10,16 +10,16 @@ import main.GameMidlet;
 /**
  * The message screen: one MessageBox per tab, drawn over the screen it was opened from. Tab 0 is
  * the public chat log and cannot be closed. The other tabs are private conversations, whose box
- * width holds the partner's id, or dialogs such as a friend request (width -2), which bring their
- * own soft keys. TickerPanel draws the tab strip; tabs with unread lines blink.
+ * partnerId holds the partner's id, or dialogs such as a friend request (partnerId -2), which
+ * bring their own soft keys. TickerPanel draws the tab strip; tabs with unread lines blink.
  */
-public final class NetSession extends BaseScreen implements GameListener {
+public final class ChatScreen extends BaseScreen implements ChatListener {
 	/**
 	 * Inset of the panel from the screen edges.
 	 */
 	public static int marginX = 20;
 	public static int marginY = 20;
-	private static NetSession instance;
+	private static ChatScreen instance;
 	public int activeTab = 0;
 	private Vector tabs = new Vector();
 	/**
@@ -30,14 +30,14 @@ public final class NetSession extends BaseScreen implements GameListener {
 	private MenuItem menuButton;
 	private MenuItem closeButton;
 
-	public static NetSession getInstance() {
+	public static ChatScreen getInstance() {
 		if (instance == null) {
-			instance = new NetSession();
+			instance = new ChatScreen();
 		}
 		return instance;
 	}
 
-	public NetSession() {
+	public ChatScreen() {
 		// Width -1 marks the public log, which has no partner.
 		tabs.addElement(new MessageBox("Chung", -1, null, null, false));
 		menuButton = new MenuItem("Menu", new ShowCloseMenuAction(this));
@@ -134,17 +134,17 @@ public final class NetSession extends BaseScreen implements GameListener {
 	 */
 	public final void sendChat(String text) {
 		MessageBox box = tabAt(activeTab);
-		if (box.width < 0 || text.trim().equals("")) {
+		if (box.partnerId < 0 || text.trim().equals("")) {
 			return;
 		}
-		FriendRequests.getInstance().sendMessage(box.width, text);
+		FriendRequests.getInstance().sendMessage(box.partnerId, text);
 		box.addLine(GameMidlet.player.name + ": " + text);
 	}
 
 	private MessageBox findChat(int partnerId, String name) {
 		for (int i = 1; i < tabs.size(); i++) {
 			MessageBox box = tabAt(i);
-			if (box.width == partnerId) {
+			if (box.partnerId == partnerId) {
 				return box;
 			}
 		}
@@ -246,7 +246,7 @@ public final class NetSession extends BaseScreen implements GameListener {
 	 * Typing in a conversation tab opens the chat bar, whose text comes back to sendChat.
 	 */
 	public final void onKeyPressed(int keyCode) {
-		if (tabAt(activeTab).width >= 0) {
+		if (tabAt(activeTab).partnerId >= 0) {
 			KeyHandler.getInstance().handleKey(keyCode, this);
 		}
 	}
