@@ -141,8 +141,7 @@ public class Actor extends PlayerBase {
    }
 
    public void randomizeTarget() {
-      Point point = new Point(Logger.randomInt(MapScene.mapColumns * 6) << 2, Logger.randomInt(MapScene.mapRows * 6) << 2);
-      this.target = point;
+      this.target = new Point(Logger.randomInt(MapScene.mapColumns * 6) << 2, Logger.randomInt(MapScene.mapRows * 6) << 2);
    }
 
    public void stopMoving() {

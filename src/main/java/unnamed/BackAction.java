@@ -18,9 +18,8 @@ final class BackAction implements Action {
          BagPanel.suppressed = false;
       } else {
          if(BagPanel.selected == -1) {
-            GameData gameData;
-            (gameData = GameCanvas.data).closing = false;
-            BagPanel.setPlayer((Player)null);
+            GameCanvas.data.closing = false;
+            BagPanel.setPlayer(null);
             BagPanel.list = null;
             BagPanel.open = false;
             BagPanel.closeAction.execute();

@@ -90,13 +90,12 @@ public abstract class BaseScreen {
         }
 
         if(badgeCount > 0) {
-            Graphics badgeGraphics = graphics;
             // Reset translation and clip again, because the label drawing above may have changed
             // them.
-            graphics.translate(-badgeGraphics.getTranslateX(), -badgeGraphics.getTranslateY());
-            badgeGraphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-            badgeGraphics.drawImage(coinIcon, GameCanvas.width - 17, 15, 0);
-            Fonts.smallFont.drawString(badgeGraphics, (new StringBuffer()).append(badgeCount).toString(), GameCanvas.width - 20, 13, 1);
+            graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+            graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            graphics.drawImage(coinIcon, GameCanvas.width - 17, 15, 0);
+            Fonts.smallFont.drawString(graphics, (new StringBuffer()).append(badgeCount).toString(), GameCanvas.width - 20, 13, 1);
         }
 
     }

@@ -21,7 +21,6 @@ final class CityListLoader implements Action {
 	 * Downloads the server list; each line is key:name:code.
 	 */
 	public final void execute() {
-		BaseScreen screen = owner;
 		GameCanvas.instance.setTitle("Demouser");
 		HttpConnection conn = null;
 		InputStream is = null;
@@ -97,7 +96,7 @@ final class CityListLoader implements Action {
 			} catch (IOException e) {
 			}
 		}
-		screen.selectedIndex = 0;
+		owner.selectedIndex = 0;
 		// Uses serverKeys even when the download failed, so it must already be set.
 		GameCanvas.listLayout.setup(GameCanvas.centerX - 65, GameCanvas.centerY - 59,
 				131, 20, 131, GameMidlet.serverKeys.length * 20, 131, 130, GameMidlet.serverKeys.length);

@@ -12,11 +12,10 @@ final class CloseShopAction implements Action {
 	 * park again.
 	 */
 	public final void execute() {
-		ShopScreen shop;
-		(shop = target).leftCommand = ParkScreen.getInstance().menuItem;
-		shop.centerCommand = null;
-		shop.rightCommand = null;
-		shop.beautyMode = false;
+		target.leftCommand = ParkScreen.getInstance().menuItem;
+		target.centerCommand = null;
+		target.rightCommand = null;
+		target.beautyMode = false;
 		ParkScreen.getInstance().enter();
 	}
 }

@@ -16,14 +16,9 @@ public final class Crop {
      * frames.length.
      */
     public final void drawFrame(Graphics graphics, int index, int x, int y, int anchor) {
-        ImageRegion imageRegion = ItemRegistry.regions[this.frames[index]];
-        ImageRegion region = imageRegion;
-        int drawAnchor = anchor;
-        int drawY = y;
-        int drawX = x;
-        Graphics target = graphics;
+        ImageRegion region = ItemRegistry.regions[this.frames[index]];
         // Transform 0 draws the region unrotated.
-        target.drawRegion(ItemRegistry.get(region.imageIndex).image, region.srcX, region.srcY, region.width, region.height, 0, drawX, drawY, drawAnchor);
+        graphics.drawRegion(ItemRegistry.get(region.imageIndex).image, region.srcX, region.srcY, region.width, region.height, 0, x, y, anchor);
     }
 
     public short harvestYield;

@@ -23,8 +23,7 @@ final class DiscardChestItemAction implements Action {
         GameClient.getInstance().dropItem(this.product.itemId, 1);
         GameMidlet.items.removeElement(this.item);
         BagPanel.getInstance().refresh();
-        ConfirmDiscardChestItemAction action;
-        (action = this.parent).owner.showPlayerDetail(GameMidlet.player, GameMidlet.playerInfo);
+        this.parent.owner.showPlayerDetail(GameMidlet.player, GameMidlet.playerInfo);
         GameCanvas.closeDialog();
     }
 }

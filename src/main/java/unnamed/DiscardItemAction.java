@@ -24,8 +24,7 @@ final class DiscardItemAction implements Action {
 		GameMidlet.player.slots.removeElement(this.slot);
 		GameMidlet.player.refresh();
 		BagPanel.getInstance().refresh();
-		ConfirmDiscardAction confirm;
-		(confirm = this.parent).owner.showPlayerDetail(GameMidlet.player,
+		this.parent.owner.showPlayerDetail(GameMidlet.player,
 				GameMidlet.playerInfo);
 		GameCanvas.closeDialog();
 	}

@@ -393,7 +393,6 @@ public final class FishingGame extends BaseScreen {
 			// Both ends are moved by 530/20 = 26 from the second-to-last segment, and the bar is
 			// moved up 20 if it would go off the bottom of the screen.
 			catchX = line.segments[Rope.segmentCount - 2].x + (maxTension / 20);
-			byte d = GameMidlet.player.direction;
 			hookX = line.screenSegments[Rope.segmentCount - 2].x - (maxTension / 20);
 			hookY = line.segments[Rope.segmentCount - 2].y + 30;
 			if (hookY + 20 > (Camera.y + main.GameCanvas.height)) {
@@ -506,9 +505,7 @@ public final class FishingGame extends BaseScreen {
 		rope.attach(p);
 		rope.collapse();
 		Point hotspot = rope.segments[Rope.segmentCount - 1];
-		int hookX = p.posX + 125;
-		int d = rope.direction;
-		hotspot.x = hookX;
+		hotspot.x = p.posX + 125;
 		rope.segments[Rope.segmentCount - 1].y = p.posY;
 		rope.phase = 1;
 		rope.releaseTimer = -1;

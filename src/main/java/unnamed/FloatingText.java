@@ -23,8 +23,7 @@ public final class FloatingText {
          this.text = "+";
       }
 
-      String prefix = this.text;
-      this.text = (new StringBuffer(String.valueOf(prefix))).append(amount).toString();
+      this.text = (new StringBuffer(String.valueOf(this.text))).append(amount).toString();
       this.icon = icon;
       this.useAltFont = false;
       this.fontType = -1;

@@ -133,9 +133,7 @@ public abstract class GameTable extends BaseScreen implements ChatListener {
     }
 
     public static void showWaitMenu() {
-        BaseScreen bg = current;
-        MenuItem menuItem = waitCommand;
-        bg.centerCommand = menuItem;
+        current.centerCommand = waitCommand;
         current.rightCommand = null;
     }
 
@@ -184,9 +182,7 @@ public abstract class GameTable extends BaseScreen implements ChatListener {
             return;
         }
         if (current instanceof PhomTable) {
-            BaseScreen bg = current;
-            MenuItem menuItem = waitCommand;
-            bg.centerCommand = menuItem;
+            current.centerCommand = waitCommand;
             current.rightCommand = null;
         } else {
             GameCanvas.showWaiting("Đang bắt đầu");
@@ -442,7 +438,7 @@ public abstract class GameTable extends BaseScreen implements ChatListener {
 
     public final void paintInfo(Graphics g) {
         Fonts.infoFont.drawString(g, RoomListScreen.roomName, Camera.x + GameCanvas.centerX, (Camera.y + GameCanvas.centerY) - 20, 2);
-        Fonts.infoFont.drawString(g, new StringBuffer().append("P: ").append((int) roomId).append(" - ").append("B: ").append((int) tableId).toString(), Camera.x + GameCanvas.centerX, (Camera.y + GameCanvas.centerY) - 8, 2);
+        Fonts.infoFont.drawString(g, new StringBuffer().append("P: ").append(roomId).append(" - ").append("B: ").append(tableId).toString(), Camera.x + GameCanvas.centerX, (Camera.y + GameCanvas.centerY) - 8, 2);
         Fonts.moneyFont.drawString(g, new StringBuffer().append(stake).append("$").toString(), Camera.x + GameCanvas.centerX, Camera.y + GameCanvas.centerY + 5, 2);
         paintSpeech(g);
     }

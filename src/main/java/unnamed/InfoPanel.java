@@ -16,7 +16,7 @@ final class InfoPanel extends MenuItem {
     public final void draw(Graphics graphics, int x, int y) {
         // The first label has the level text appended, while the other five labels are drawn as
         // they are.
-        ParkScreen.drawStatBar(graphics, "" + Texts.statLabels[0] + this.info.levelText, 2, 10, this.info.experience);
+        ParkScreen.drawStatBar(graphics, Texts.statLabels[0] + this.info.levelText, 2, 10, this.info.experience);
         ParkScreen.drawStatBar(graphics, Texts.statLabels[1], 2, 27, this.info.health);
         ParkScreen.drawStatBar(graphics, Texts.statLabels[2], 2, 44, this.info.anger);
         ParkScreen.drawStatBar(graphics, Texts.statLabels[3], 2, 61, this.info.happiness);

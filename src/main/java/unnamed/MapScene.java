@@ -588,12 +588,9 @@ public final class MapScene {
             ResourceLoader.close();
         }
 
-        Image sheet;
         // This must run after the background step, which compares lastDayNightState before it is
         // updated here. It also gives the tile sheet a reload whenever day and night switch.
-        if (lastDayNightState == dayNightState && tileSheet != null) {
-            sheet = tileSheet;
-        } else {
+        if (lastDayNightState != dayNightState || tileSheet == null) {
             lastDayNightState = dayNightState;
             ResourceLoader.open("/data.av");
             byte[] sheetData = ResourceLoader.archive.readBytes("mainTile0.png");
@@ -604,9 +601,8 @@ public final class MapScene {
             }
 
             ResourceLoader.close();
-            sheet = Image.createImage(sheetData, 0, sheetData.length);
+            tileSheet = Image.createImage(sheetData, 0, sheetData.length);
         }
-        tileSheet = sheet;
 
         for(int i = 0; i < tileImages.length; ++i) {
             tileImages[i] = null;

@@ -152,55 +152,53 @@ public final class NumericKeypad {
     * selection, and only function cells send a release.
     */
    public final void update() {
-      int newSelectedKey;
+      int column;
       if(this.numericMode) {
-         NumericKeypad keypad = this;
          if(main.GameCanvas.pointerInside(this.keypadX, this.keypadY, this.panelWidth, this.panelHeight)) {
             if(main.GameCanvas.pointerPressed) {
-               newSelectedKey = (main.GameCanvas.pointerX - keypad.keypadX) / this.keypadCellWidth;
+               column = (main.GameCanvas.pointerX - this.keypadX) / this.keypadCellWidth;
                // With cells 60 wide and 35 high, a touch 130 px right and 40 px down gives column
                // 2, row 1, key 6.
-               keypad.selectedKey = (Math.min((main.GameCanvas.pointerY - keypad.keypadY) / keypad.keypadCellHeight, 2) << 2) + newSelectedKey;
-               if(keypad.numericMode) {
-                  this.pressKey(keypad.selectedKey);
+               this.selectedKey = (Math.min((main.GameCanvas.pointerY - this.keypadY) / this.keypadCellHeight, 2) << 2) + column;
+               if(this.numericMode) {
+                  this.pressKey(this.selectedKey);
                } else {
-                  keypad.pressSoftKey(keypad.selectedKey);
+                  this.pressSoftKey(this.selectedKey);
                }
 
                main.GameCanvas.pointerPressed = false;
             }
 
-            if(main.GameCanvas.pointerReleased && keypad.selectedKey != -1) {
-               if(!keypad.numericMode) {
-                  releaseSoftKey(keypad.selectedKey);
+            if(main.GameCanvas.pointerReleased && this.selectedKey != -1) {
+               if(!this.numericMode) {
+                  releaseSoftKey(this.selectedKey);
                }
 
-               keypad.selectedKey = -1;
+               this.selectedKey = -1;
             }
          }
       } else {
-         NumericKeypad keypad = this;
          if(main.GameCanvas.pointerInside(0, this.bottomPanelY, this.panelWidth, this.panelHeight)) {
             if(main.GameCanvas.pointerPressed) {
                // Function cells are half the panel high, so there are two rows and index runs 0 to
                // 7.
-               newSelectedKey = main.GameCanvas.pointerX / keypad.bottomCellWidth;
-               keypad.selectedKey = ((main.GameCanvas.pointerY - keypad.bottomPanelY) / keypad.bottomCellHeight << 2) + newSelectedKey;
-               if(keypad.numericMode) {
-                  this.pressKey(keypad.selectedKey);
+               column = main.GameCanvas.pointerX / this.bottomCellWidth;
+               this.selectedKey = ((main.GameCanvas.pointerY - this.bottomPanelY) / this.bottomCellHeight << 2) + column;
+               if(this.numericMode) {
+                  this.pressKey(this.selectedKey);
                } else {
-                  keypad.pressSoftKey(keypad.selectedKey);
+                  this.pressSoftKey(this.selectedKey);
                }
 
                main.GameCanvas.pointerPressed = false;
             }
 
-            if(main.GameCanvas.pointerReleased && keypad.selectedKey != -1) {
-               if(!keypad.numericMode) {
-                  releaseSoftKey(keypad.selectedKey);
+            if(main.GameCanvas.pointerReleased && this.selectedKey != -1) {
+               if(!this.numericMode) {
+                  releaseSoftKey(this.selectedKey);
                }
 
-               keypad.selectedKey = -1;
+               this.selectedKey = -1;
             }
          }
       }
@@ -211,68 +209,63 @@ public final class NumericKeypad {
       // Cancels any translation left by earlier drawing, so panel coordinates are absolute.
       g.translate(-g.getTranslateX(), -g.getTranslateY());
       int i;
-      Graphics g1;
       if(this.numericMode) {
-         g1 = g;
-         NumericKeypad thisKeypad = this;
          // Clips to the panel so fills and labels stay inside it.
-         g1.setClip(thisKeypad.keypadX, thisKeypad.keypadY, thisKeypad.panelWidth, thisKeypad.panelHeight);
-         g1.setColor(15070459);
-         g1.fillRect(thisKeypad.keypadX, thisKeypad.keypadY, thisKeypad.panelWidth, thisKeypad.panelHeight);
-         g1.setColor(1);
-         g1.drawRect(thisKeypad.keypadX, thisKeypad.keypadY, thisKeypad.panelWidth - 1, thisKeypad.panelHeight - 1);
+         g.setClip(this.keypadX, this.keypadY, this.panelWidth, this.panelHeight);
+         g.setColor(15070459);
+         g.fillRect(this.keypadX, this.keypadY, this.panelWidth, this.panelHeight);
+         g.setColor(1);
+         g.drawRect(this.keypadX, this.keypadY, this.panelWidth - 1, this.panelHeight - 1);
 
          for(i = 1; i < 4; ++i) {
-            g1.fillRect(thisKeypad.keypadX + i * thisKeypad.keypadCellWidth, thisKeypad.keypadY, 1, thisKeypad.panelHeight);
+            g.fillRect(this.keypadX + i * this.keypadCellWidth, this.keypadY, 1, this.panelHeight);
          }
 
          for(i = 1; i < 3; ++i) {
-            g1.fillRect(thisKeypad.keypadX, thisKeypad.keypadY + i * thisKeypad.keypadCellHeight, thisKeypad.panelWidth, 1);
+            g.fillRect(this.keypadX, this.keypadY + i * this.keypadCellHeight, this.panelWidth, 1);
          }
 
          for(i = 0; i < keypadLabels.length; ++i) {
             if(this.selectedKey == i) {
-               g1.setColor(16514186);
+               g.setColor(16514186);
                // The selected cell is filled 1 px inside its borders, so the grid lines stay
                // visible.
-               g1.fillRect(this.keypadX + i % 4 * this.keypadCellWidth + 1, this.keypadY + i / 4 * this.keypadCellHeight + 1, this.keypadCellWidth - 2, this.keypadCellHeight - 2);
+               g.fillRect(this.keypadX + i % 4 * this.keypadCellWidth + 1, this.keypadY + i / 4 * this.keypadCellHeight + 1, this.keypadCellWidth - 2, this.keypadCellHeight - 2);
             }
 
-            Fonts.regular.drawString(g1, keypadLabels[i], this.keypadX + i % 4 * this.keypadCellWidth + this.keypadCellWidth / 2, this.keypadY + i / 4 * this.keypadCellHeight - 5 + this.keypadCellHeight / 2, 2);
+            Fonts.regular.drawString(g, keypadLabels[i], this.keypadX + i % 4 * this.keypadCellWidth + this.keypadCellWidth / 2, this.keypadY + i / 4 * this.keypadCellHeight - 5 + this.keypadCellHeight / 2, 2);
          }
       } else {
-         g1 = g;
-         NumericKeypad keypad = this;
-         g1.setClip(0, keypad.bottomPanelY, keypad.panelWidth, keypad.panelHeight);
-         g1.setColor(15070459);
-         g1.fillRect(0, keypad.bottomPanelY, keypad.panelWidth, keypad.panelHeight);
-         g1.setColor(1);
-         g1.drawRect(0, keypad.bottomPanelY, keypad.panelWidth - 1, keypad.panelHeight - 1);
+         g.setClip(0, this.bottomPanelY, this.panelWidth, this.panelHeight);
+         g.setColor(15070459);
+         g.fillRect(0, this.bottomPanelY, this.panelWidth, this.panelHeight);
+         g.setColor(1);
+         g.drawRect(0, this.bottomPanelY, this.panelWidth - 1, this.panelHeight - 1);
 
          int x;
          for(x = 1; x < 4; ++x) {
-            g1.fillRect(0 + x * keypad.bottomCellWidth, keypad.bottomPanelY, 1, keypad.panelHeight);
+            g.fillRect(0 + x * this.bottomCellWidth, this.bottomPanelY, 1, this.panelHeight);
          }
 
          for(x = 1; x < 2; ++x) {
-            g1.fillRect(0, keypad.bottomPanelY + 1 * keypad.bottomCellHeight, keypad.panelWidth, 1);
+            g.fillRect(0, this.bottomPanelY + 1 * this.bottomCellHeight, this.panelWidth, 1);
          }
 
          for(x = 0; x < functionLabels.length; ++x) {
-            if(keypad.selectedKey == x) {
-               g1.setColor(16514186);
-               g1.fillRect(0 + x % 4 * keypad.bottomCellWidth + 1, keypad.bottomPanelY + x / 4 * keypad.bottomCellHeight + 1, keypad.bottomCellWidth - 2, keypad.bottomCellHeight - 2);
+            if(this.selectedKey == x) {
+               g.setColor(16514186);
+               g.fillRect(0 + x % 4 * this.bottomCellWidth + 1, this.bottomPanelY + x / 4 * this.bottomCellHeight + 1, this.bottomCellWidth - 2, this.bottomCellHeight - 2);
             }
 
             // Arrow keys are drawn as rotated glyphs cut from the font image.
             if(functionLabels[x].equals("Top")) {
                // Transform 5 is Sprite.TRANS_ROT90 and 6 is TRANS_ROT270 on the same 9x13 glyph.
                // Anchor 20 is TOP|LEFT, so x and y are offset by hand toward the cell centre.
-               g1.drawRegion(Fonts.regular.image, 0, 1885, 9, 13, 5, 0 + x % 4 * keypad.bottomCellWidth + keypad.bottomCellWidth / 2 - 5, keypad.bottomPanelY + x / 4 * keypad.bottomCellHeight - 5 + keypad.bottomCellHeight / 2, 20);
+               g.drawRegion(Fonts.regular.image, 0, 1885, 9, 13, 5, 0 + x % 4 * this.bottomCellWidth + this.bottomCellWidth / 2 - 5, this.bottomPanelY + x / 4 * this.bottomCellHeight - 5 + this.bottomCellHeight / 2, 20);
             } else if(functionLabels[x].equals("Down")) {
-               g1.drawRegion(Fonts.regular.image, 0, 1885, 9, 13, 6, 0 + x % 4 * keypad.bottomCellWidth + keypad.bottomCellWidth / 2 - 7, keypad.bottomPanelY + x / 4 * keypad.bottomCellHeight - 1 + keypad.bottomCellHeight / 2, 20);
+               g.drawRegion(Fonts.regular.image, 0, 1885, 9, 13, 6, 0 + x % 4 * this.bottomCellWidth + this.bottomCellWidth / 2 - 7, this.bottomPanelY + x / 4 * this.bottomCellHeight - 1 + this.bottomCellHeight / 2, 20);
             } else {
-               Fonts.regular.drawString(g1, functionLabels[x], 0 + x % 4 * keypad.bottomCellWidth + keypad.bottomCellWidth / 2, keypad.bottomPanelY + x / 4 * keypad.bottomCellHeight - 5 + keypad.bottomCellHeight / 2, 2);
+               Fonts.regular.drawString(g, functionLabels[x], 0 + x % 4 * this.bottomCellWidth + this.bottomCellWidth / 2, this.bottomPanelY + x / 4 * this.bottomCellHeight - 5 + this.bottomCellHeight / 2, 2);
             }
          }
       }

@@ -27,7 +27,7 @@ final class OpenTermsAction implements Action {
 			GameMidlet.midlet.platformRequest("http://gamestudio.example/dieukhoan.htm");
 			GameMidlet.exit();
 		} catch (ConnectionNotFoundException ex) {
-			((Throwable) ex).printStackTrace();
+			ex.printStackTrace();
 		}
 	}
 }

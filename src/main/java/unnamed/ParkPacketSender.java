@@ -38,8 +38,8 @@ public final class ParkPacketSender {
 
         try {
             // Map and area ids are truncated to one byte each, and the position to two bytes each.
-            this.packet.getOutput().writeByte((byte)mapId);
-            this.packet.getOutput().writeByte((byte)areaId);
+            this.packet.getOutput().writeByte(mapId);
+            this.packet.getOutput().writeByte(areaId);
             this.packet.getOutput().writeShort(GameMidlet.player.posX);
             this.packet.getOutput().writeShort(GameMidlet.player.posY);
         } catch (IOException e) {

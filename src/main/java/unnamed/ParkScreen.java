@@ -147,14 +147,14 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
         }
         Vector menus = new Vector();
 
-        MenuItem menuItem = GameCanvas.menus.createItem("H\u00e0nh \u0111\u1ed9ng", new ActionMenuAction(this), 1);
+        MenuItem actionItem = GameCanvas.menus.createItem("H\u00e0nh \u0111\u1ed9ng", new ActionMenuAction(this), 1);
         MenuItem moodItem = GameCanvas.menus.createItem("C\u1ea3m x\u00fac", new EmoteMenuAction(this), 0);
         MenuItem tradeItem = GameCanvas.menus.createItem("Giao d\u1ecbch", new ShowSocialMenuAction(this), 20);
         MenuItem playerItem = GameCanvas.menus.createItem("B\u1ea3n th\u00e2n", new ShowOwnItemsAction(this), 17);
 
         menus.addElement(GameCanvas.menus.createItem("B\u1ea1n b\u00e8", new ShowFriendsAction(this), 18));
         menus.addElement(eventItem);
-        menus.addElement(menuItem);
+        menus.addElement(actionItem);
         menus.addElement(moodItem);
         menus.addElement(tradeItem);
         menus.addElement(playerItem);
@@ -163,20 +163,9 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
 
     protected final void showSettingsMenu() {
         Vector menus = new Vector();
-        {
-            MenuItem settingItem = new MenuItem("C\u00e0i \u0111\u1eb7t", new OpenSettingsAction(this));
-            menus.addElement(settingItem);
-        }
-
-        {
-            MenuItem gameItem = new MenuItem("T\u1eb7ng game cho..", new FriendInviteFormAction(this));
-            menus.addElement(gameItem);
-        }
-
-        {
-            MenuItem otherItem = new MenuItem("Game kh\u00e1c", new RequestAction(this));
-            menus.addElement(otherItem);
-        }
+        menus.addElement(new MenuItem("C\u00e0i \u0111\u1eb7t", new OpenSettingsAction(this)));
+        menus.addElement(new MenuItem("T\u1eb7ng game cho..", new FriendInviteFormAction(this)));
+        menus.addElement(new MenuItem("Game kh\u00e1c", new OtherGamesAction(this)));
         menus.addElement(new MenuItem("T\u00f9y ch\u1ecdn", new OptionsMenu()));
 
         menus.addElement(birdItem);
@@ -188,9 +177,8 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
      */
     public static void doAction(byte action) {
         GameMidlet.player.doAction(action);
-        int act = action;
         System.out.println("do action");
-        CatalogPacketSender.getInstance().sendAction(act);
+        CatalogPacketSender.getInstance().sendAction(action);
     }
 
     /**
@@ -208,9 +196,9 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
      * Echoes about the local player are ignored, because the local player already applied the
      * action or emote when it was sent.
      */
-    public static void applyAction(int ac, byte action) {
-        if (ac == GameMidlet.player.id) return;
-        Player player = MapScene.findPlayer(ac);
+    public static void applyAction(int playerId, byte action) {
+        if (playerId == GameMidlet.player.id) return;
+        Player player = MapScene.findPlayer(playerId);
         if (player != null) {
             // values from 100 up carry an emote
             if (action >= 100) {
@@ -253,26 +241,24 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
         // item.
         if (rightCommand == null) rightCommand = blankItem;
 
-        ParkScreen parkPane = this;
         if (MapScene.targetActor != null) {
-            parkPane.centerCommand = MapScene.continueItem;
+            this.centerCommand = MapScene.continueItem;
         }
         // The center command is cleared only if it still holds the target item, so a command set
         // elsewhere is kept when the target goes away.
-        if (MapScene.targetActor == null && parkPane.centerCommand == MapScene.continueItem) {
-            parkPane.centerCommand = null;
+        if (MapScene.targetActor == null && this.centerCommand == MapScene.continueItem) {
+            this.centerCommand = null;
         }
 
-        parkPane = this;
         // Messages form a queue: the head shows until the timer reaches 0, then it is dropped, and
         // the timer restarts only if another message is waiting.
-        if (parkPane.messageTimer > 0) {
-            parkPane.messageTimer--;
-            if (parkPane.messageTimer == 0) {
-                if (parkPane.messages.size() > 0) {
-                    parkPane.messages.removeElementAt(0);
+        if (this.messageTimer > 0) {
+            this.messageTimer--;
+            if (this.messageTimer == 0) {
+                if (this.messages.size() > 0) {
+                    this.messages.removeElementAt(0);
                 }
-                if (parkPane.messages.size() > 0) parkPane.messageTimer = parkPane.messageDuration;
+                if (this.messages.size() > 0) this.messageTimer = this.messageDuration;
             }
         }
 
@@ -354,15 +340,14 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
             }
         }
 
-        ParkScreen parkPane = this;
-        if (parkPane.messages.size() != 0) {
+        if (this.messages.size() != 0) {
             // Shifting by the camera moves drawing back to screen coordinates, so the message
             // stays fixed on screen while the map scrolls.
             g.translate(Camera.x, Camera.y);
-            String message = (String) parkPane.messages.elementAt(0);
+            String message = (String) this.messages.elementAt(0);
             // Opacity counts ticks since the current message began showing (messageDuration minus
             // messageTimer) and is capped at 10, so the message settles after ten ticks.
-            int opacity = parkPane.messageDuration - parkPane.messageTimer;
+            int opacity = this.messageDuration - this.messageTimer;
             if (opacity > 10) opacity = 10;
             // the message slides in from the right, halving its offset each tick
             int viewWidth = GameCanvas.width;
@@ -590,29 +575,29 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
      * The player is disposed and marked removed; MapScene.update takes it out of the actor list.
      * Any rope tied to that player is removed from effects.
      */
-    public static void removePlayer(int p) {
+    public static void removePlayer(int playerId) {
         Player player;
-        if ((player = MapScene.findPlayer(p)) != null) {
+        if ((player = MapScene.findPlayer(playerId)) != null) {
             player.dispose();
             player.removed = true;
 
             Rope rope;
-            if ((rope = FishingGame.findHook(p)) != null) {
+            if ((rope = FishingGame.findHook(playerId)) != null) {
                 effects.removeElement(rope);
             }
         }
         // Clearing the selection also clears the map target, so no command stays pointed at a
         // player who has left.
-        if (selectedPlayer != null && selectedPlayer.id == p) {
+        if (selectedPlayer != null && selectedPlayer.id == playerId) {
             selectedPlayer = null;
             MapScene.targetActor = null;
         }
     }
 
-    public final void showTarget(int ai) {
-        InfoRequest.getInstance().request(ai, this);
+    public final void showTarget(int playerId) {
+        InfoRequest.getInstance().request(playerId, this);
 
-        super.showTarget(ai);
+        super.showTarget(playerId);
     }
 
     /**
@@ -634,15 +619,15 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
         if (cmd.equals("*h")) index = 11;
         if (cmd.equals("*i")) index = 12;
 
-        boolean prog = false;
+        boolean sentAsEmote = false;
 
         if (index == -2) {
         } else {
             sendAction(index);
-            prog = true;
+            sentAsEmote = true;
         }
 
-        if (!prog) {
+        if (!sentAsEmote) {
             ParkPacketSender.getInstance().chat(command);
         }
     }
@@ -656,15 +641,15 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
         // in pose 2 only players on neighbouring tiles can be heard
         if (player.id != GameMidlet.player.id && player.state == 2) {
             if (GameMidlet.player.state != 2) return;
-            final int tx1 = player.posX / MapScene.tileSize;
-            final int tx2 = player.posY / MapScene.tileSize;
+            final int otherTileX = player.posX / MapScene.tileSize;
+            final int otherTileY = player.posY / MapScene.tileSize;
             // Tile indices are row-major (x + y * columns), so a difference of 1 can also pair the
             // last tile of one row with the first tile of the next.
-            final int i1 = tx1 + tx2 * MapScene.mapColumns;
-            final int ty1 = GameMidlet.player.posX / MapScene.tileSize;
-            final int ty2 = GameMidlet.player.posY / MapScene.tileSize;
-            final int i2 = ty1 + ty2 * MapScene.mapColumns;
-            if (Math.abs(i1 - i2) > 1) return;
+            final int otherTile = otherTileX + otherTileY * MapScene.mapColumns;
+            final int myTileX = GameMidlet.player.posX / MapScene.tileSize;
+            final int myTileY = GameMidlet.player.posY / MapScene.tileSize;
+            final int myTile = myTileX + myTileY * MapScene.mapColumns;
+            if (Math.abs(otherTile - myTile) > 1) return;
         }
 
         // Every actor whose id matches gets the bubble, not just the first; an existing bubble is
@@ -798,36 +783,36 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
      * Both players must be on the map, or nothing happens. Afterwards both always have giver and
      * receiver ids set and their animations restarted from frame 0.
      */
-    private void applyInteraction(int givingMode, int gi, int ri, int errorCode) {
-        final Player player1 = MapScene.findPlayer(gi);
-        final Player player2 = MapScene.findPlayer(ri);
+    private void applyInteraction(int givingMode, int giverId, int receiverId, int errorCode) {
+        final Player giver = MapScene.findPlayer(giverId);
+        final Player receiver = MapScene.findPlayer(receiverId);
 
-        if (player1 == null || player2 == null) return;
+        if (giver == null || receiver == null) return;
 
-        player1.receiverId = player2.id;
-        player1.giverId = player1.id;
+        giver.receiverId = receiver.id;
+        giver.giverId = giver.id;
 
-        player2.giverId = player1.id;
-        player2.receiverId = player2.id;
+        receiver.giverId = giver.id;
+        receiver.receiverId = receiver.id;
 
         // The giver walks to stand 15 pixels to the receiver's left or right, on whichever side it
         // is already on, at the same y as the receiver.
-        if (gi == GameMidlet.player.id) {// walk up beside the receiver
-            GameMidlet.player.targetY = player2.posY;
+        if (giverId == GameMidlet.player.id) {// walk up beside the receiver
+            GameMidlet.player.targetY = receiver.posY;
             int tx = 0;
-            if (GameMidlet.player.posX < player2.posX) {
-                tx = player2.posX - 15;
+            if (GameMidlet.player.posX < receiver.posX) {
+                tx = receiver.posX - 15;
             } else {
-                tx = player2.posX + 15;
+                tx = receiver.posX + 15;
             }
             GameMidlet.player.targetX = tx;
             ParkScreen.sendMove(GameMidlet.player.targetX, GameMidlet.player.targetY, GameMidlet.player.direction);
         }
-        // The receiver stays in place but turns: it faces RIGHT when the giver's direction is 0,
-        // and 0 otherwise.
-        if (ri == GameMidlet.player.id) {
-            ParkScreen.sendMove(GameMidlet.player.posX, GameMidlet.player.posY, player1.direction == 0
-                    ? (int) PlayerBase.leftDir
+        // The receiver stays in place but turns: it faces left when the giver's direction is 0
+        // (right), and right otherwise.
+        if (receiverId == GameMidlet.player.id) {
+            ParkScreen.sendMove(GameMidlet.player.posX, GameMidlet.player.posY, giver.direction == 0
+                    ? PlayerBase.leftDir
                     : 0);
         }
 
@@ -835,53 +820,53 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
         // other value is the id of the gift item.
         switch (errorCode) {
             case 0://flower
-                player1.interaction = -3;
-                player2.interaction = -3;
-                player2.stateTimer = -1;
-                addMessage(new StringBuffer().append(player1.name).append(" t\u1eb7ng hoa r\u01a1i cho ")
-                        .append(player2.name).toString());
+                giver.interaction = -3;
+                receiver.interaction = -3;
+                receiver.stateTimer = -1;
+                addMessage(new StringBuffer().append(giver.name).append(" t\u1eb7ng hoa r\u01a1i cho ")
+                        .append(receiver.name).toString());
                 break;
             case 100://fight
-                player1.interaction = -2;
-                player2.interaction = -2;
-                player2.stateTimer = -1;
+                giver.interaction = -2;
+                receiver.interaction = -2;
+                receiver.stateTimer = -1;
 
-                if (player2.id == GameMidlet.player.id || player1.id == GameMidlet.player.id) {
+                if (receiver.id == GameMidlet.player.id || giver.id == GameMidlet.player.id) {
                     // The fight time is recorded in whole seconds, and only when the local player
                     // takes part.
                     Player.lastFightTime = (int) (System.currentTimeMillis() / 1000);
                 }
 
-                addMessage(new StringBuffer().append(player1.name).append(" ").
-                        append("\u0110\u00e1nh").append(" ").append(player2.name).toString());
+                addMessage(new StringBuffer().append(giver.name).append(" ").
+                        append("\u0110\u00e1nh").append(" ").append(receiver.name).toString());
                 break;
             case 101://kiss
-                player1.interaction = 11;
-                player2.interaction = 11;
-                player2.stateTimer = -1;
-                addMessage(new StringBuffer().append(player1.name).append(" ").
-                        append("H\u00f4n").append(" ").append(player2.name).toString());
+                giver.interaction = 11;
+                receiver.interaction = 11;
+                receiver.stateTimer = -1;
+                addMessage(new StringBuffer().append(giver.name).append(" ").
+                        append("H\u00f4n").append(" ").append(receiver.name).toString());
                 break;
             default:
                 // In the default case the interaction is set only for gift mode 0; for mode 1 only
                 // the ids and animations change.
                 if (givingMode == 0) {
-                    player1.interaction = 9;
-                    player2.interaction = 8;
+                    giver.interaction = 9;
+                    receiver.interaction = 8;
 
-                    player2.stateTimer = -1;
-                    player2.giftItem = errorCode;
+                    receiver.stateTimer = -1;
+                    receiver.giftItem = errorCode;
 
-                    addMessage(new StringBuffer().append(player1.name).append(" ").
-                            append("T\u1eb7ng qu\u00e0").append(" ").append(player2.name).toString());
+                    addMessage(new StringBuffer().append(giver.name).append(" ").
+                            append("T\u1eb7ng qu\u00e0").append(" ").append(receiver.name).toString());
                 }
                 break;
         }
 
-        player2.currentAnimation = player2.animation;
-        player2.frame = 0;//restart the animation
-        player1.currentAnimation = player1.animation;
-        player1.frame = 0;//restart the animation
+        receiver.currentAnimation = receiver.animation;
+        receiver.frame = 0;//restart the animation
+        giver.currentAnimation = giver.animation;
+        giver.frame = 0;//restart the animation
     }
 
     /**
@@ -977,9 +962,9 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
         ParkPacketSender.getInstance().requestProfile(selectedPlayer.id);
     }
 
-    public static void removeItem(int r, int slot) {
-        if (r == GameMidlet.player.id) return;
-        final Player player = MapScene.findPlayer(r);
+    public static void removeItem(int playerId, int slot) {
+        if (playerId == GameMidlet.player.id) return;
+        final Player player = MapScene.findPlayer(playerId);
         if (player != null) {
             AvatarSlot aSlot = ItemRegistry.findSlot(player.slots, slot);
             if (aSlot != null) {
@@ -1006,9 +991,9 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
     public static void useItem(int playerId, short slot) {
         final Player player = MapScene.findPlayer(playerId);
         if (player == null) return;
-        AvatarSlot sln = ItemRegistry.findSlot(player.slots, slot);
-        if (sln != null) {
-            player.slots.removeElement(sln);
+        AvatarSlot wornSlot = ItemRegistry.findSlot(player.slots, slot);
+        if (wornSlot != null) {
+            player.slots.removeElement(wornSlot);
             player.refresh();
         } else {
             AvatarSlot item = null;
@@ -1064,14 +1049,14 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
         for (int index = 0; index < fakePlayer.slots.size(); index++) {
             final int i = index;
             AvatarSlot item = (AvatarSlot) fakePlayer.slots.elementAt(i);
-            int num = 0;
+            int ownerId = 0;
             final Item pItem = ItemRegistry.getItem(item.itemId);
 
             String caption = "";
-            num = fakePlayer.id;
+            ownerId = fakePlayer.id;
             // For the local player, one action is added for every slot, null when the item type is
             // locked, so the actions stay aligned with the equips list by index.
-            if (num == GameMidlet.player.id) {
+            if (ownerId == GameMidlet.player.id) {
                 MenuItem discardItem = null;
                 if (!ItemRegistry.isLocked(pItem.type)) {
                     discardItem = new MenuItem("B\u1ecf",
@@ -1079,25 +1064,24 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
                 }
                 equipActions.addElement(discardItem);
             }
-            if (num == GameMidlet.player.id
+            if (ownerId == GameMidlet.player.id
                     && !ItemRegistry.isLocked(pItem.type)) {
                 caption = "Di chuy\u1ec3n";
             }
-            DurabilityPanel aitem = new DurabilityPanel(this,
+            equips.addElement(new DurabilityPanel(this,
                     caption,
-                    new ConfirmStoreItemAction(this, num, pItem, item), pItem, item, i);
-            equips.addElement(aitem);
+                    new ConfirmStoreItemAction(this, ownerId, pItem, item), pItem, item, i));
         }
 
-        Vector stores = new Vector();
+        Vector pages = new Vector();
         Vector discards = new Vector();
 
         final Player player = fullPlayer;
-        stores.addElement(createDetailItem(player));
-        stores.addElement(new InfoPanel(this, "",
+        pages.addElement(createDetailItem(player));
+        pages.addElement(new InfoPanel(this, "",
                 new EmptyAction(this), info));
 
-        Vector equipedItems = new Vector();
+        Vector chestItems = new Vector();
 
         // Only for the local player: GameMidlet.items must be loaded here, and it fills the
         // storage tab with its discard actions.
@@ -1107,16 +1091,10 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
                 AvatarSlot aSlot = (AvatarSlot) GameMidlet.items.elementAt(i);
                 Effect pItem = ItemRegistry.getEffect(aSlot.itemId);
 
-                {//get action for discard
-                    MenuItem actItem = new MenuItem("B\u1ecf", new ConfirmDiscardChestItemAction(this, pItem, aSlot));
-                    discards.addElement(actItem);
-                }
-
-                {
-                    EquipmentItem aitem = new EquipmentItem(this, "S\u1eed d\u1ee5ng",
-                            new ItemUseConfirm(this, aSlot), pItem, aSlot, i);
-                    equipedItems.addElement(aitem);
-                }
+                //get action for discard
+                discards.addElement(new MenuItem("B\u1ecf", new ConfirmDiscardChestItemAction(this, pItem, aSlot)));
+                chestItems.addElement(new EquipmentItem(this, "S\u1eed d\u1ee5ng",
+                        new ItemUseConfirm(this, aSlot), pItem, aSlot, i));
 
             }
         }
@@ -1128,8 +1106,8 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
             BagPanel.getInstance().setTabs(new String[]{
                         "B\u1ea3n th\u00e2n", "Ch\u1ec9 s\u1ed1", "\u0110\u1ed3", "R\u01b0\u01a1ng \u0111\u1ed3"
                     }, new Vector[]{
-                        null, null, equips, equipedItems
-                    }, stores);
+                        null, null, equips, chestItems
+                    }, pages);
 
             BagPanel.getInstance().setTabActions(equipActions, 2);
             BagPanel.getInstance().setTabActions(discards, 3);
@@ -1138,7 +1116,7 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
                         "B\u1ea3n th\u00e2n", "Ch\u1ec9 s\u1ed1", "\u0110\u1ed3"
                     }, new Vector[]{
                         null, null, equips
-                    }, stores);
+                    }, pages);
         }
 
         if (GameCanvas.currentScreen != BagPanel.getInstance()) {
@@ -1197,9 +1175,9 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
      * For the local player, each stat change pops up as floating text before the stored info is
      * replaced; an id of -1 means the info could not be loaded.
      */
-    public final void onInfoReceived(final int player, final PlayerStats info) {
+    public final void onInfoReceived(final int playerId, final PlayerStats info) {
 
-        if (player == GameMidlet.player.id) {
+        if (playerId == GameMidlet.player.id) {
             showDelta(GameMidlet.playerInfo.experience, info.experience);
             showDelta(GameMidlet.playerInfo.health, info.health);
 
@@ -1212,34 +1190,34 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
             return;
         }
 
-        if (player == -1) {
+        if (playerId == -1) {
             GameCanvas.showMessage("Kh\u00f4ng th\u1ec3 xem th\u00f4ng tin c\u1ee7a ng\u01b0\u1eddi n\u00e0y.");
             return;
         }
 
-        final Player player1 = MapScene.findPlayer(player);
-        if (player1 != null) {
-            showPlayerDetail(player1, info);
+        final Player player = MapScene.findPlayer(playerId);
+        if (player != null) {
+            showPlayerDetail(player, info);
         }
     }
 
     public final void showShopCategory(final String caption, int type) {
         Vector items = new Vector();
         for (int index = 0; index < ItemRegistry.offers.size(); index++) {
-            Goods aItem = (Goods) ItemRegistry.offers.elementAt(index);
-            if (aItem.type == type) {
-                items.addElement(aItem);
+            Goods offer = (Goods) ItemRegistry.offers.elementAt(index);
+            if (offer.type == type) {
+                items.addElement(offer);
             }
         }
 
         Vector shopItems = new Vector();
         for (int index = 0; index < items.size(); index++) {
             final int i = index;
-            Goods aItem = (Goods) items.elementAt(i);
+            Goods offer = (Goods) items.elementAt(i);
             final OfferMenuItem item = new OfferMenuItem(this,
                     "",
-                    new InvokeOwnerAction(this, aItem),
-                    aItem, i);
+                    new InvokeOwnerAction(this, offer),
+                    offer, i);
             shopItems.addElement(item);
         }
 
@@ -1248,8 +1226,8 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
                 new Vector[]{shopItems}, null);
     }
 
-    protected final void confirmPurchase(final Goods one) {
-        GameCanvas.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n mua kh\u00f4ng?", new BuyFoodAction(this, one));
+    protected final void confirmPurchase(final Goods offer) {
+        GameCanvas.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n mua kh\u00f4ng?", new BuyFoodAction(this, offer));
     }
 
     /**
@@ -1262,8 +1240,8 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
             GameCanvas.showMessage("Giao d\u1ecbch kh\u00f4ng th\u00e0nh c\u00f4ng.");
             return;
         }
-        final Goods player = Goods.findById(ItemRegistry.offers, result);
-        if (player != null) {
+        final Goods offer = Goods.findById(ItemRegistry.offers, result);
+        if (offer != null) {
             GameMidlet.player.setMoney(pay);
         }
     }

@@ -188,7 +188,7 @@ public final class RoomListScreen extends BaseScreen {
             byte group = entry.group;
             // After sorting, groups only rise, so each distinct group gets exactly one header.
             if (lastGroup < group) {
-                this.rooms.addElement(new RoomEntry((byte)-1, (byte)0, (byte)0, (byte)group));
+                this.rooms.addElement(new RoomEntry((byte)-1, (byte)0, (byte)0, group));
                 lastGroup = group;
             }
 

@@ -88,8 +88,7 @@ public final class RoomScreen extends BaseScreen
 	protected final void showPasswordPrompt()
 	{
 		GameCanvas.messageDialog.setup("Password:", new JoinTableByNumberAction(this), 0);
-		MessageDialog dialog = GameCanvas.messageDialog;
-		GameCanvas.activeDialog = dialog;
+		GameCanvas.activeDialog = GameCanvas.messageDialog;
 	}
 
 	protected final void enterTable()
@@ -111,8 +110,7 @@ public final class RoomScreen extends BaseScreen
 			if(entry.locked)
 			{
 				GameCanvas.messageDialog.setup("Password:", new JoinLockedTableAction(this), 0);
-				MessageDialog dialog = GameCanvas.messageDialog;
-				GameCanvas.activeDialog = dialog;
+				GameCanvas.activeDialog = GameCanvas.messageDialog;
 			}
 			else
 			{
@@ -260,8 +258,7 @@ public final class RoomScreen extends BaseScreen
 	static void promptTableNumber(RoomScreen screen)
 	{
 		GameCanvas.messageDialog.setup("Đến bàn số..", new ParseTableNoAction(screen), 1);
-		MessageDialog dialog = GameCanvas.messageDialog;
-		GameCanvas.activeDialog = dialog;
+		GameCanvas.activeDialog = GameCanvas.messageDialog;
 	}
 
 	static void loadRoomList(RoomScreen screen)

@@ -467,7 +467,7 @@ public final class ShopScreen extends BaseScreen {
 
 		// Re-buying the item that is already equipped is refused.
 		if (slot != null) {
-			if (((Item) item).itemId == slot.itemId) {
+			if (item.itemId == slot.itemId) {
 				GameCanvas.showMessage("Bạn đang sử dụng loại này.");
 
 				return;

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -104,7 +103,7 @@ public final class SoundManager {
          // At volume 0 the player is created but not started; setVolume can start it later.
          if(this.volume > 0) {
             this.player.start();
-            VolumeControl control = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+            VolumeControl control = (VolumeControl)this.player.getControl("VolumeControl");
             // The level is volume * 10 on the 0-100 scale, so volume 3 gives 30.
             control.setLevel(this.volume * 10);
          }
@@ -119,7 +118,7 @@ public final class SoundManager {
          try {
             if(volume > 0) {
                this.player.start();
-               VolumeControl control = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+               VolumeControl control = (VolumeControl)this.player.getControl("VolumeControl");
                control.setLevel(volume * 10);
             } else {
                this.player.stop();

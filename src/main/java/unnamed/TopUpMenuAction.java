@@ -30,9 +30,8 @@ final class TopUpMenuAction implements ActionListener {
                         new OpenUrlAction(menu, url));
             }
         } else {
-            TopUpMenu amountMenu = this.owner;
             // AmountInputAction runs when the dialog is submitted.
-            GameCanvas.messageDialog.setup("Số lượng: ", new AmountInputAction(amountMenu), 1);
+            GameCanvas.messageDialog.setup("Số lượng: ", new AmountInputAction(this.owner), 1);
             GameCanvas.activeDialog = GameCanvas.messageDialog;
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class RequestAction implements Action {
-	RequestAction(ParkScreen owner) {
+final class OtherGamesAction implements Action {
+	OtherGamesAction(ParkScreen owner) {
 	}
 
 	public final void execute() {
