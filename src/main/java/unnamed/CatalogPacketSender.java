@@ -121,7 +121,7 @@ public final class CatalogPacketSender {
 	 */
 	public final void sendAction(int action) {
 		// This is dropped unless the game state is 9.
-		if (GameMidlet.state != 9) {
+		if (GameMidlet.state != ParkLoader.parkState) {
 			return;
 		}
 

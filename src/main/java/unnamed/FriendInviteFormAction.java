@@ -22,7 +22,7 @@ final class FriendInviteFormAction implements Action {
 		form.append("Ban co the chon so dien thoai tu Menu / Danh ba");
 		final Command command = new Command("OK", Command.OK, 1);
 		form.addCommand(command);
-		form.addCommand(new Command("Đóng", 2, 1));
+		form.addCommand(new Command("Đóng", Command.BACK, 1));
 		// The listener compares against this OK command to tell confirm from close.
 		form.setCommandListener(new PhoneInputListener(this, command, textField));
 		Display.getDisplay(GameMidlet.midlet).setCurrent(form);

@@ -51,7 +51,7 @@ public final class GameMessageHandler implements PacketListener {
             }
             switch (packet.type) {
                 case 37: {
-                    Vector results = new Vector<ResultEntry>();
+                    Vector results = new Vector();
                     // Reads result records until the stream runs out. Each record is one kind byte
                     // followed by three ints.
                     while (packet.getInput().available() > 0) {
@@ -148,7 +148,7 @@ public final class GameMessageHandler implements PacketListener {
                 }
                 case 24: {
                     Vector options;
-                    (options = new Vector<MenuItem>()).addElement(new MenuItem("Không", new DeclineDrawAction(this)));
+                    (options = new Vector()).addElement(new MenuItem("Không", new DeclineDrawAction(this)));
                     options.addElement(new MenuItem("OK", new AcceptDrawAction(this)));
                     GameCanvas.showDialog("Đối thủ muốn xin hòa. bạn đồng ý hòa không?", options);
                     return;

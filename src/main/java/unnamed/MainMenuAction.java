@@ -19,7 +19,7 @@ final class MainMenuAction implements Action {
      * event item is placed fourth.
      */
     public final void execute() {
-        final Vector cmds = new Vector<MenuItem>();
+        final Vector cmds = new Vector();
         cmds.addElement(new MenuItem("Tự tìm bàn chơi", new AutoFindTableAction(this)));
         cmds.addElement(new MenuItem("Cập nhật", new RequestTableListAction(this)));
         cmds.addElement(new MenuItem("Đến bàn số..", new GoToTableAction(this)));

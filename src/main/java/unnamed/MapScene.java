@@ -1079,7 +1079,7 @@ public final class MapScene {
 
         spawnMapObjects(id);
         sprites = sortByY(sprites);
-        if (currentMap == 24 && FarmScreen.ownerId != GameMidlet.player.id) {
+        if (currentMap == FarmScreen.MAP && FarmScreen.ownerId != GameMidlet.player.id) {
             currentMap = 53;
         }
         // The farm is always entered at its gate (flag 25), also from the park's home door, and the

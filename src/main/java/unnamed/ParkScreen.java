@@ -514,7 +514,7 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
      * and the target is not updated either.
      */
     public static void sendMove(int x, int y, int dir) {
-        if (GameMidlet.state != 9) return;
+        if (GameMidlet.state != ParkLoader.parkState) return;
 
         GameMidlet.player.targetX = x;
         GameMidlet.player.targetY = y;

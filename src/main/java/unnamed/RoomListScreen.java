@@ -83,7 +83,7 @@ public final class RoomListScreen extends BaseScreen {
     }
 
     public final void showStatsMenu() {
-        Vector items = new Vector<MenuItem>();
+        Vector items = new Vector();
         items.addElement(new MenuItem("Xem thành tích", new ViewAchievementsAction(this)));
         items.addElement(new MenuItem("Top cao thủ", new TopPlayersAction(this)));
         items.addElement(new MenuItem("Top đại gia", new TopRichAction(this)));

@@ -88,9 +88,8 @@ public final class Rope
 		
 		this.reset();
 		Player owner = this.player;
-		Rope rope = this;
-		rope.releaseTimer = 0;
-		rope.attachedId = 0;
+		this.releaseTimer = 0;
+		this.attachedId = 0;
 		Item item = ItemRegistry.findItem(owner.slots, 70);
 		ImageRegion firstRegion = ItemRegistry.regions[item.slotIds[3]];
 		ImageRegion secondRegion = ItemRegistry.regions[item.slotIds[14]];
@@ -98,11 +97,11 @@ public final class Rope
 		int baseY = owner.posY + owner.offsetY;
 		// Anchor 0 sits at the right edge of the item's slot 3 region and one pixel below the
 		// player's feet plus that slot's offset; anchor 1 does the same with slot 14.
-		rope.anchors[0].x = baseX + item.offsetX[3] + firstRegion.width;
-		rope.anchors[0].y = baseY + item.offsetY[3] + 1;
-		rope.anchors[1].x = baseX + item.offsetX[14] + secondRegion.width;
-		rope.anchors[1].y = baseY + item.offsetY[14] + 1;
-		rope.anchor.state = -1;
+		this.anchors[0].x = baseX + item.offsetX[3] + firstRegion.width;
+		this.anchors[0].y = baseY + item.offsetY[3] + 1;
+		this.anchors[1].x = baseX + item.offsetX[14] + secondRegion.width;
+		this.anchors[1].y = baseY + item.offsetY[14] + 1;
+		this.anchor.state = -1;
 		if(attachment.id == GameMidlet.player.id){
 			ParkScreen.getInstance().doAction((byte) 13);
 		}
@@ -137,74 +136,71 @@ public final class Rope
 		// the local player's line end follows the fishing game's catch position
 		if (this.player.id==GameMidlet.player.id&&this.active && !this.released && main.GameCanvas.tick % 4 == 2)
 		{
-			Rope lineRope = this;
-			lineRope.segments[segmentCount - 1].x = FishingGame.getInstance().catchX - FishingGame.getInstance().tension / 10;
+			this.segments[segmentCount - 1].x = FishingGame.getInstance().catchX - FishingGame.getInstance().tension / 10;
 			// lastY is captured once per reset so the random bob stays within 3 pixels either side
 			// of a fixed height instead of drifting.
-			if (lineRope.lastY == -1)
-				lineRope.lastY = lineRope.segments[segmentCount - 1].y;
-			lineRope.segments[segmentCount - 1].y = lineRope.lastY + 3 - Logger.randomInt(6);
+			if (this.lastY == -1)
+				this.lastY = this.segments[segmentCount - 1].y;
+			this.segments[segmentCount - 1].y = this.lastY + 3 - Logger.randomInt(6);
 		}
 		
-		Rope rope = this;
 		int i;
 		if (this.tick != 0)
 		{
-			if (rope.phase == 1)
+			if (this.phase == 1)
 			{
 				// In phase 1 the middle segments sag 6 pixels each tick; the distance passes then
 				// pull them back, which gives the line its slack.
 				for (i = 1; i < segmentCount - 2; i++)
-					rope.segments[i].y += 6;
-				Rope swingRope = rope;
-				if (rope.stuck && swingRope.attachedId > 0)
+					this.segments[i].y += 6;
+				if (this.stuck && this.attachedId > 0)
 				{
-					swingRope.swingCount++;
-					if (swingRope.swingCount<2)
+					this.swingCount++;
+					if (this.swingCount<2)
 					{
 						for (i = 1; i < segmentCount; i++)
-							swingRope.segments[i].x -= 6;
+							this.segments[i].x -= 6;
 					}
-					else if (swingRope.swingCount > 4&&swingRope.swingCount<8 )
+					else if (this.swingCount > 4&&this.swingCount<8 )
 					{
 						for (i = 1; i < segmentCount; i++)
-							swingRope.segments[i].x += 6;
+							this.segments[i].x += 6;
 					}
-					else if (swingRope.swingCount>14)
+					else if (this.swingCount>14)
 					{
-						swingRope.randomDelay--;
-						if (swingRope.randomDelay < 0)
+						this.randomDelay--;
+						if (this.randomDelay < 0)
 						{
-							swingRope.swingCount = 0;
-							swingRope.randomDelay = Logger.randomInt(20);
+							this.swingCount = 0;
+							this.randomDelay = Logger.randomInt(20);
 						}
 					}
 				}
 				else
-					swingRope.randomDelay = Logger.randomInt(20);
+					this.randomDelay = Logger.randomInt(20);
 				// The first tick in phase 1 lowers the link length from the default 11 to 7.
-				if (rope.linkLength == defaultLinkLength)
-					rope.linkLength = 7;
+				if (this.linkLength == defaultLinkLength)
+					this.linkLength = 7;
 			}
 			
 			int moved = 0;
 			int last = segmentCount - 1;
 			int tailFactor = 1;
-			if (rope.released)
+			if (this.released)
 				tailFactor = 0;
 			
 			int dist;
 			Point segment;
 			// pull each segment toward the previous one
-			for (int index = 1; index < segmentCount - rope.phase * tailFactor; index++)
-				if ((dist = Logger.distance((segment = rope.segments[index]).x, segment.y, rope.segments[index - 1].x, rope.segments[index - 1].y)) > rope.linkLength + 1)
+			for (int index = 1; index < segmentCount - this.phase * tailFactor; index++)
+				if ((dist = Logger.distance((segment = this.segments[index]).x, segment.y, this.segments[index - 1].x, this.segments[index - 1].y)) > this.linkLength + 1)
 				{
 					moved = 1;
-					int excess = dist - rope.linkLength;
+					int excess = dist - this.linkLength;
 					int y = 0;
 					// The y difference is negated because screen y grows downward while the angle
 					// routine uses y up.
-					int angle = Logger.angle(rope.segments[index - 1].x - segment.x, -(rope.segments[index - 1].y - segment.y));
+					int angle = Logger.angle(this.segments[index - 1].x - segment.x, -(this.segments[index - 1].y - segment.y));
 					// For example, an excess of 5 at angle 0 gives dx = 5*1024>>10 = 5 and dy = 0.
 					int dx = excess * Logger.cos(Logger.toIndex(angle)) >> 10;
 					int dy = -(excess * Logger.sin(Logger.toIndex(angle))) >> 10;
@@ -215,22 +211,22 @@ public final class Rope
 			// While the line end is above the player's feet (+5) it is thrown: 10 pixels right per
 			// tick, with fallVelocity growing by one per tick from its negative start, so it rises
 			// first and then falls.
-			if (rope.segments[last].y < rope.player.posY + rope.player.offsetY + 5)
+			if (this.segments[last].y < this.player.posY + this.player.offsetY + 5)
 			{
-				rope.segments[last].x += 10;
-				rope.segments[last].y += rope.fallVelocity;
-				rope.fallVelocity++;
+				this.segments[last].x += 10;
+				this.segments[last].y += this.fallVelocity;
+				this.fallVelocity++;
 			}
 			
 			// then pull each segment toward the next one
-			if (!rope.released)
+			if (!this.released)
 				for (int index = last - 1; index > 0; index--)
-					if ((dist = Logger.distance((segment = rope.segments[index]).x, segment.y, rope.segments[index + 1].x, rope.segments[index + 1].y)) > rope.linkLength + 1)
+					if ((dist = Logger.distance((segment = this.segments[index]).x, segment.y, this.segments[index + 1].x, this.segments[index + 1].y)) > this.linkLength + 1)
 					{
 						moved = 1;
-						int angle = Logger.angle(rope.segments[index + 1].x - segment.x, -(rope.segments[index + 1].y - segment.y));
+						int angle = Logger.angle(this.segments[index + 1].x - segment.x, -(this.segments[index + 1].y - segment.y));
 						int excess;
-						int dx = (excess = dist - rope.linkLength) * Logger.cos(Logger.toIndex(angle)) >> 10;
+						int dx = (excess = dist - this.linkLength) * Logger.cos(Logger.toIndex(angle)) >> 10;
 						int dy = -(excess * Logger.sin(Logger.toIndex(angle))) >> 10;
 						segment.x += dx;
 						segment.y += dy;
@@ -239,139 +235,135 @@ public final class Rope
 			// Once no segment moves in a tick, the cast has settled and phase 1 (resting line)
 			// begins for good until reset.
 			if (moved == 0)
-				rope.phase = 1;
+				this.phase = 1;
 		}
 		
-		if ((rope = this).releaseTimer != -1)
+		if (this.releaseTimer != -1)
 		{
 			// Alternates between poses 2 and 13 every 4 ticks; after more than 16 ticks the rope
 			// collapses onto anchor 1 and the timer stops at -1.
-			rope.releaseTimer++;
+			this.releaseTimer++;
 			if (main.GameCanvas.tick % 4 == 2)
-				if (rope.player.state == 2)
+				if (this.player.state == 2)
 				{
-					rope.player.state = 13;
-					if (rope.releaseTimer > 16)
+					this.player.state = 13;
+					if (this.releaseTimer > 16)
 					{
-						rope.collapse();
-						rope.releaseTimer = -1;
+						this.collapse();
+						this.releaseTimer = -1;
 					}
 				}
 				else
-					rope.player.state = 2;
+					this.player.state = 2;
 		}
 		
-		rope = this;
-		if (rope.active)
+		if (this.active)
 		{
 			// Link length shrinks by one every 6 ticks down to 4, which reels the line in.
-			if (rope.linkLength > 4 && main.GameCanvas.tick % 6 == 3)
-				rope.linkLength--;
+			if (this.linkLength > 4 && main.GameCanvas.tick % 6 == 3)
+				this.linkLength--;
 			
-			if (!rope.released && main.GameCanvas.tick % 6 == 3&&rope.player!=GameMidlet.player)
-				if (rope.player.state == 2)
-					rope.selectAnchor(1);
+			if (!this.released && main.GameCanvas.tick % 6 == 3&&this.player!=GameMidlet.player)
+				if (this.player.state == 2)
+					this.selectAnchor(1);
 				else
-					rope.selectAnchor(0);
+					this.selectAnchor(0);
 			
-			if (rope.released && rope.linkLength <= 4)
+			if (this.released && this.linkLength <= 4)
 			{
-				rope.linkLength = 2;
+				this.linkLength = 2;
 				// A released line counts as stuck once every adjacent pair of segments is within 1
 				// pixel horizontally; stuck is set only once per reset.
 				int unsettled = 0;
-				if(!rope.stuck)
+				if(!this.stuck)
 				{
 					for (i = 0; i < segmentCount - 1; i++)
 					{
-						Point point = rope.segments[i];
-						if ((Logger.abs(rope.segments[i + 1].x - point.x) <= 1 ? 1 : 0) == 0)
+						Point point = this.segments[i];
+						if ((Logger.abs(this.segments[i + 1].x - point.x) <= 1 ? 1 : 0) == 0)
 							unsettled++;
 					}
 				}
-				if (unsettled== 0&&!rope.stuck)
+				if (unsettled== 0&&!this.stuck)
 				{
-					rope.anchor.state = -2;
-					rope.stuck=true;
+					this.anchor.state = -2;
+					this.stuck=true;
 				}
 			}
 		}
 		
 		if (this.pendingAttach)
 		{
-			Rope attachRope = this;
 			boolean ready = this.player.state == 2 || this.player.state == 13;
 			
 			if (ready)
 			{
-				attachRope.attach(attachRope.player);
-				attachRope.pendingAttach = false;
+				this.attach(this.player);
+				this.pendingAttach = false;
 			}
 		}
 		
 		if (this.phase != 0)
 		{
-			Rope pulseRope = this;
 			for (i = 0; i < 2; i++)
 			{
 				// A pulse restarts at the hook position when its size wraps to 0 or it has never
 				// been placed, which -10 marks.
-				if (pulseRope.pulses[i].state == 0 || pulseRope.pulses[i].x == -10)
+				if (this.pulses[i].state == 0 || this.pulses[i].x == -10)
 				{
-					pulseRope.pulses[i].x = pulseRope.screenSegments[segmentCount - 2].x;
-					pulseRope.pulses[i].y = pulseRope.screenSegments[segmentCount - 2].y;
+					this.pulses[i].x = this.screenSegments[segmentCount - 2].x;
+					this.pulses[i].y = this.screenSegments[segmentCount - 2].y;
 				}
 				
-				if (pulseRope.active)
-					pulseRope.pulses[i].state += 2;
+				if (this.active)
+					this.pulses[i].state += 2;
 				else
-					pulseRope.pulses[i].state++;
+					this.pulses[i].state++;
 				// Active pulses grow twice as fast and reach 35 instead of 25 before restarting.
-				if (pulseRope.pulses[i].state > pulseRope.maxPulseSize + (pulseRope.active ? 10 : 0))
-					pulseRope.pulses[i].state = 0;
+				if (this.pulses[i].state > this.maxPulseSize + (this.active ? 10 : 0))
+					this.pulses[i].state = 0;
 			}
 		}
 		
 		if (!this.active && !this.released)
 		{
-			Rope idleRope = this;
-			if (idleRope.phase == 1)
+			if (this.phase == 1)
 			{
 				// Anchor state -1 means the idle drift is not set up yet; the first resting tick
 				// captures the line end as anchor, target and cursor.
-				if (idleRope.anchor.state == -1)
+				if (this.anchor.state == -1)
 				{
-					idleRope.anchor.x = idleRope.target.x = idleRope.cursor.x = idleRope.segments[segmentCount - 1].x;
-					idleRope.anchor.y = idleRope.target.y = idleRope.cursor.y = idleRope.segments[segmentCount - 1].y;
-					idleRope.anchor.state = 0;
-					idleRope.grabTimer = -1;
+					this.anchor.x = this.target.x = this.cursor.x = this.segments[segmentCount - 1].x;
+					this.anchor.y = this.target.y = this.cursor.y = this.segments[segmentCount - 1].y;
+					this.anchor.state = 0;
+					this.grabTimer = -1;
 				}
 				
 				// drift the line end toward a random target near the anchor
-				int dx = idleRope.cursor.x - idleRope.target.x;
-				int dy = idleRope.cursor.y - idleRope.target.y;
-				if (idleRope.grabTimer > 0)
-					idleRope.grabTimer--;
-				if (idleRope.grabTimer <= 0 && main.GameCanvas.tick % 2 == 1)
+				int dx = this.cursor.x - this.target.x;
+				int dy = this.cursor.y - this.target.y;
+				if (this.grabTimer > 0)
+					this.grabTimer--;
+				if (this.grabTimer <= 0 && main.GameCanvas.tick % 2 == 1)
 				{
 					if (Logger.abs(dx) > 0)
 					{
 						if (dx > 0)
-							idleRope.cursor.x--;
+							this.cursor.x--;
 						else
-							idleRope.cursor.x++;
+							this.cursor.x++;
 						
-						idleRope.segments[segmentCount - 1].x = idleRope.cursor.x;
+						this.segments[segmentCount - 1].x = this.cursor.x;
 					}
 					
 					if (Logger.abs(dy) > 0)
 					{
 						if (dy > 0)
-							idleRope.cursor.y--;
+							this.cursor.y--;
 						else
-							idleRope.cursor.y++;
+							this.cursor.y++;
 						
-						idleRope.segments[segmentCount - 1].y = idleRope.cursor.y;
+						this.segments[segmentCount - 1].y = this.cursor.y;
 					}
 				}
 				
@@ -379,9 +371,9 @@ public final class Rope
 				// target within 10 pixels either side of the anchor and up to 5 below it.
 				if (Logger.abs(dx) <= 0 && Logger.abs(dy) <= 0)
 				{
-					idleRope.grabTimer = 50 + Logger.randomInt(100);
-					idleRope.target.x = idleRope.anchor.x + 10 - Logger.randomInt(20);
-					idleRope.target.y = idleRope.anchor.y + Logger.randomInt(6);
+					this.grabTimer = 50 + Logger.randomInt(100);
+					this.target.x = this.anchor.x + 10 - Logger.randomInt(20);
+					this.target.y = this.anchor.y + Logger.randomInt(6);
 				}
 			}
 		}

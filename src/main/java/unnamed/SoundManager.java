@@ -76,8 +76,8 @@ public final class SoundManager {
 
    public final void stopPlayer() {
       if(this.player != null) {
-         // 400 is Player.STARTED; only a started player is stopped before closing.
-         if(this.player.getState() == 400) {
+         // Only a started player is stopped before closing.
+         if(this.player.getState() == Player.STARTED) {
             try {
                this.player.stop();
             } catch (MediaException e) {
@@ -114,7 +114,7 @@ public final class SoundManager {
    }
 
    public final void setVolume(int volume) {
-      if(this.player != null && this.player.getState() != 0) {
+      if(this.player != null && this.player.getState() != Player.CLOSED) {
          try {
             if(volume > 0) {
                this.player.start();

@@ -148,81 +148,79 @@ public final class TickerPanel
     * Resets translation and clip to the full screen first, so callers' earlier translate or clip
     * calls do not shift the panel.
     */
-   public final void paint(Graphics graphics)
+   public final void paint(Graphics gfx)
    {
-      Graphics gfx = graphics;
-      TickerPanel panel = this;
       gfx.translate(-gfx.getTranslateX(), -gfx.getTranslateY());
       gfx.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-      TickerPanel.drawFrame(gfx, panel.x, panel.y, panel.width, panel.height, TickerPanel.palette[0], TickerPanel.palette[1], 0);
+      TickerPanel.drawFrame(gfx, this.x, this.y, this.width, this.height, TickerPanel.palette[0], TickerPanel.palette[1], 0);
       int index = 0;
       // Slots left of the cursor are drawn first, left to right, so each tab overlaps the one
       // before it.
-      for (int slot = panel.firstVisible; slot < panel.cursor; slot++)
+      for (int slot = this.firstVisible; slot < this.cursor; slot++)
       {
-         panel.timers[slot]++;
+         this.timers[slot]++;
          // Timers cycle 0..20; a slot shows its value only while its timer is 0..5 and otherwise
          // draws as value 0, which makes it blink.
-         if (panel.timers[slot] > 20)
+         if (this.timers[slot] > 20)
          {
-            panel.timers[slot] = 0;
+            this.timers[slot] = 0;
          }
-         int value = panel.values[slot];
-         if (panel.timers[slot] > 5)
+         int value = this.values[slot];
+         if (this.timers[slot] > 5)
          {
             value = 0;
          }
-         int offset = slot - panel.firstVisible;
-         roundSprite.drawFrameSimple(value + 4, panel.x + 3 + offset * 10, panel.y + 3, 0, gfx);
+         int offset = slot - this.firstVisible;
+         roundSprite.drawFrameSimple(value + 4, this.x + 3 + offset * 10, this.y + 3, 0, gfx);
          gfx.setColor(TickerPanel.palette[2 + value / 2 * 2]);
-         gfx.fillRect(panel.x + 11 + offset * 10, panel.y + 3, panel.textWidth - 16, 8);
-         gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, panel.textWidth - 1, 10);
+         gfx.fillRect(this.x + 11 + offset * 10, this.y + 3, this.textWidth - 16, 8);
+         gfx.fillRect(this.x + 3 + offset * 10, this.y + 11, this.textWidth - 1, 10);
          gfx.setColor(TickerPanel.palette[3 + value / 2 * 2]);
-         gfx.fillRect(panel.x + 11 + offset * 10, panel.y + 3, panel.textWidth - 16, 1);
-         gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, 1, 10);
-         gfx.fillRect(panel.x + 2 + panel.textWidth + offset * 10, panel.y + 11, 1, 10);
+         gfx.fillRect(this.x + 11 + offset * 10, this.y + 3, this.textWidth - 16, 1);
+         gfx.fillRect(this.x + 3 + offset * 10, this.y + 11, 1, 10);
+         gfx.fillRect(this.x + 2 + this.textWidth + offset * 10, this.y + 11, 1, 10);
       }
       int end;
       // With fewer slots than fit, all are drawn; otherwise only the visible window from
       // firstVisible.
-      if ((end = panel.slotCount) >= panel.visibleSlots)
+      if ((end = this.slotCount) >= this.visibleSlots)
       {
-         end = panel.visibleSlots + panel.firstVisible;
+         end = this.visibleSlots + this.firstVisible;
       }
       // Right-hand slots are drawn from the far end back to the cursor so the cursor tab ends on
       // top of its neighbours.
-      for (int slot = end - 1; slot >= panel.cursor; slot--)
+      for (int slot = end - 1; slot >= this.cursor; slot--)
       {
-         panel.timers[slot]++;
-         if (panel.timers[slot] > 20)
+         this.timers[slot]++;
+         if (this.timers[slot] > 20)
          {
-            panel.timers[slot] = 0;
+            this.timers[slot] = 0;
          }
-         int value = panel.values[slot];
-         if (panel.timers[slot] > 5)
+         int value = this.values[slot];
+         if (this.timers[slot] > 5)
          {
             value = 0;
          }
-         int offset = slot - panel.firstVisible;
-         if (slot == panel.cursor)
+         int offset = slot - this.firstVisible;
+         if (slot == this.cursor)
          {
-            roundSprite.drawFrameSimple(value + 4, panel.x + 3 + offset * 10, panel.y + 3, 0, gfx);
+            roundSprite.drawFrameSimple(value + 4, this.x + 3 + offset * 10, this.y + 3, 0, gfx);
          }
-         roundSprite.drawFrameSimple(value + 5, panel.x + 3 + panel.textWidth - 8 + offset * 10, panel.y + 3, 0, gfx);
+         roundSprite.drawFrameSimple(value + 5, this.x + 3 + this.textWidth - 8 + offset * 10, this.y + 3, 0, gfx);
          gfx.setColor(TickerPanel.palette[2 + value / 2 * 2]);
-         gfx.fillRect(panel.x + 11 + offset * 10, panel.y + 3, panel.textWidth - 16, 8);
-         gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, panel.textWidth - 1, 7);
+         gfx.fillRect(this.x + 11 + offset * 10, this.y + 3, this.textWidth - 16, 8);
+         gfx.fillRect(this.x + 3 + offset * 10, this.y + 11, this.textWidth - 1, 7);
          gfx.setColor(TickerPanel.palette[3 + value / 2 * 2]);
-         gfx.fillRect(panel.x + 11 + offset * 10, panel.y + 3, panel.textWidth - 16, 1);
-         gfx.fillRect(panel.x + 3 + offset * 10, panel.y + 11, 1, 7);
-         gfx.fillRect(panel.x + 2 + panel.textWidth + offset * 10, panel.y + 11, 1, 7);
+         gfx.fillRect(this.x + 11 + offset * 10, this.y + 3, this.textWidth - 16, 1);
+         gfx.fillRect(this.x + 3 + offset * 10, this.y + 11, 1, 7);
+         gfx.fillRect(this.x + 2 + this.textWidth + offset * 10, this.y + 11, 1, 7);
       }
       // The inner frame and the highlight are drawn after all tabs so they cover the tab bottoms
       // and join the cursor tab to the body.
-      TickerPanel.drawFrame(gfx, panel.x + 3, panel.y + 18, panel.width - 6, panel.height - 21, TickerPanel.palette[2], TickerPanel.palette[3], 1);
+      TickerPanel.drawFrame(gfx, this.x + 3, this.y + 18, this.width - 6, this.height - 21, TickerPanel.palette[2], TickerPanel.palette[3], 1);
       gfx.setColor(TickerPanel.palette[2]);
-      gfx.fillRect(panel.x + 4 + (panel.cursor - panel.firstVisible) * 10, panel.y + 14, panel.textWidth - 2, 10);
-      Fonts.mainFont.drawString(gfx, panel.text, panel.x + 3 + panel.textWidth / 2 + (panel.cursor - panel.firstVisible) * 10, panel.y + 3 + 10 - 7, 2);
+      gfx.fillRect(this.x + 4 + (this.cursor - this.firstVisible) * 10, this.y + 14, this.textWidth - 2, 10);
+      Fonts.mainFont.drawString(gfx, this.text, this.x + 3 + this.textWidth / 2 + (this.cursor - this.firstVisible) * 10, this.y + 3 + 10 - 7, 2);
    }
    
    public static void drawPanel(Graphics graphics, int x, int y, int width, int height)
