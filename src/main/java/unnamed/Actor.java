@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
 public class Actor extends PlayerBase {
-   public static boolean[] unlocked = new boolean[4];
+   public static boolean[] called = new boolean[4];
    private int moveTicks;
    private int angle;
    public int distance;
@@ -81,7 +81,7 @@ public class Actor extends PlayerBase {
          super.frame = 0;
       }
 
-      this.checkUnlock();
+      this.checkCalled();
       if (super.state != 1) {
          if (super.frame == 0) {
             super.state = (byte)Logger.randomInt(5 + (this.type - 50) * 5);
@@ -128,7 +128,7 @@ public class Actor extends PlayerBase {
    public void chooseTarget() {
    }
 
-   public void checkUnlock() {
+   public void checkCalled() {
    }
 
    public final void setTarget(Point target) {

@@ -33,7 +33,7 @@ final class CropInfoMenuItem extends MenuItem {
 			BagPanel.addLine(new StringBuffer("Giá: ").append(GameCanvas.formatPrice(CropTable.crops[this.cropIndex].prices[0], CropTable.crops[this.cropIndex].prices[1])).toString());
 			// Income is harvest count times sell price, e.g. 10 times 5 gives 50.
 			BagPanel.addLine(new StringBuffer("Thu nhập: ").append(GameCanvas.formatNumber(CropTable.crops[this.cropIndex].harvestYield * CropTable.crops[this.cropIndex].producePrice)).toString());
-			// money[1] is the balance shown under the farm account label.
+			// coins[1] is the balance shown under the farm account label.
 			BagPanel.addLine(new StringBuffer("TK Nông trại: ").append(GameCanvas.formatNumber(GameMidlet.player.coins[1])).toString());
 		}
 	}

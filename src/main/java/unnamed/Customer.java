@@ -36,9 +36,9 @@ public final class Customer extends Actor {
       }
    }
 
-   public final void checkUnlock() {
+   public final void checkCalled() {
       if (this.active && !this.seated) {
-         if (this.type == 52 && Actor.unlocked[2] || this.type == 51 && Actor.unlocked[1]) {
+         if (this.type == 52 && Actor.called[2] || this.type == 51 && Actor.called[1]) {
             this.seated = true;
          }
 

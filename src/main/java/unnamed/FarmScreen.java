@@ -92,8 +92,8 @@ public final class FarmScreen extends BaseScreen {
 		Customer.spawnedOther = 0;
 		Wanderer.spawnCount = 0;
 		SeekerActor.instanceCount = 0;
-		for (int kind = 0; kind < Actor.unlocked.length; kind++) {
-			Actor.unlocked[kind] = false;
+		for (int kind = 0; kind < Actor.called.length; kind++) {
+			Actor.called[kind] = false;
 		}
 	}
 
@@ -157,7 +157,7 @@ public final class FarmScreen extends BaseScreen {
 		if (ownerId != GameMidlet.player.id) {
 			return;
 		}
-		Actor.unlocked[kind] = true;
+		Actor.called[kind] = true;
 		if (kind == 0) {
 			for (int i = 0; i < 3; i++) {
 				BlockManager.spawnAt(0, ownerId);

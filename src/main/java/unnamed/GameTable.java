@@ -148,8 +148,8 @@ public abstract class GameTable extends BaseScreen implements ChatListener {
     }
 
     protected static void tryStart() {
-        int signin = 0;
-        int notsignin = 0;
+        int readyCount = 0;
+        int unreadyCount = 0;
         if (playing) {
             return;
         }
@@ -170,14 +170,14 @@ public abstract class GameTable extends BaseScreen implements ChatListener {
             Player p = (Player) players.elementAt(i);
             if (!(p.id == GameMidlet.player.id || p.id == -1)) {
                 if (p.ready) {
-                    signin++;
+                    readyCount++;
                 } else {
-                    notsignin++;
+                    unreadyCount++;
                 }
             }
         }
-        // With no opponents seated, signin stays 0, so a lone player can never start.
-        if (signin == 0 || notsignin > 0) {
+        // With no opponents seated, readyCount stays 0, so a lone player can never start.
+        if (readyCount == 0 || unreadyCount > 0) {
             GameCanvas.showMessage("Đối thủ chưa sẵn sàng");
             return;
         }
@@ -191,25 +191,25 @@ public abstract class GameTable extends BaseScreen implements ChatListener {
     }
 
     public final void showMenu() {
-        MenuItem set = new MenuItem("Cài đặt", new SettingsAction(this));
-        MenuItem k = new MenuItem("Kick..", new ShowKickListAction(this));
-        int signin = 0;
+        MenuItem settingsItem = new MenuItem("Cài đặt", new SettingsAction(this));
+        MenuItem kickItem = new MenuItem("Kick..", new ShowKickListAction(this));
+        int seatedCount = 0;
         for (int i = 0; i < seatCount; i++) {
             if (((Player) players.elementAt(i)).id != -1) {
-                signin++;
+                seatedCount++;
             }
         }
         Vector menu = new Vector();
         if (hostId == GameMidlet.player.id && !playing) {
-            menu.addElement(set);
-            if (signin > 1) {
-                menu.addElement(k);
+            menu.addElement(settingsItem);
+            if (seatedCount > 1) {
+                menu.addElement(kickItem);
             }
         }
         if (playing) {
             menu.addElement(new MenuItem("Xin thua", new ResignAction(this)));
         }
-        if (signin > 1) {
+        if (seatedCount > 1) {
             menu.addElement(friendCommand);
         }
         menu.addElement(messageCommand);
@@ -344,17 +344,17 @@ public abstract class GameTable extends BaseScreen implements ChatListener {
                 centerCommand = startCommand;
                 startCommand.text = "Bắt đầu";
             }
-            boolean redy = true;
+            boolean allReady = true;
             for (int i = 0; i < seatCount; i++) {
                 Player p = (Player) players.elementAt(i);
                 if (p.id == -1) {
-                    redy = false;
+                    allReady = false;
                 } else if (!(p.id == GameMidlet.player.id || p.ready)) {
-                    redy = false;
+                    allReady = false;
                 }
             }
             // Blink the start label once everyone is ready
-            if (!redy || GameCanvas.tick % 10 <= 7) {
+            if (!allReady || GameCanvas.tick % 10 <= 7) {
                 return;
             }
             startCommand.text = "";
@@ -714,8 +714,8 @@ public abstract class GameTable extends BaseScreen implements ChatListener {
      * that id gets a bubble 45 pixels above it. An existing bubble is reused with new text and
      * keeps its position.
      */
-    public static void showBubble(String msg, int duration, int player1) {
-        if (player1 == -1) {
+    public static void showBubble(String msg, int duration, int playerId) {
+        if (playerId == -1) {
             if (speechBubble == null) {
                 speechBubble = new SpeechBubble(duration, msg);
                 speechBubble.setPosition(GameCanvas.centerX, GameCanvas.centerY - 20);
@@ -726,7 +726,7 @@ public abstract class GameTable extends BaseScreen implements ChatListener {
         }
         for (int i = 0; i < players.size(); i++) {
             PlayerBase p = (PlayerBase) players.elementAt(i);
-            if (p.id == player1) {
+            if (p.id == playerId) {
                 if (p.bubble == null) {
                     p.bubble = new SpeechBubble(duration, msg);
                     p.bubble.setPosition(p.posX, p.posY - 45);

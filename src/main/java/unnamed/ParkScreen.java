@@ -133,7 +133,7 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
         }
         ShopScreen.getInstance().loadItems(3, selectedPlayer);
         ShopScreen.getInstance().openPreview(selectedPlayer);
-        ImageButton buyButton = new ImageButton(this, "Mua", new ThrowFlowerPrompt(this));
+        FlowerMenuItem buyButton = new FlowerMenuItem(this, "Mua", new ThrowFlowerPrompt(this));
         BagPanel.getInstance().tabs[BagPanel.currentTab].addElement(buyButton);
         BagPanel.getInstance().refresh();
     }
@@ -215,7 +215,7 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
         Vector menus = new Vector();
         // The four categories map to menu ids 7 to 10 (index + 7).
         for (int index = 0; index < 4; index++) {
-            MenuItem item = GameCanvas.menus.createItem(ItemTable.actionNames[index], new ItemSelectAction(this, index),
+            MenuItem item = GameCanvas.menus.createItem(ItemTable.actionNames[index], new PoseAction(this, index),
                     index + 7);
             menus.addElement(item);
         }
@@ -1216,7 +1216,7 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
             Goods offer = (Goods) items.elementAt(i);
             final OfferMenuItem item = new OfferMenuItem(this,
                     "",
-                    new InvokeOwnerAction(this, offer),
+                    new ConfirmPurchaseAction(this, offer),
                     offer, i);
             shopItems.addElement(item);
         }
@@ -1276,7 +1276,7 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
         for (int index = 0; index < selectable.size(); index++) {
             final int i = index;
             Effect gItem = (Effect) selectable.elementAt(i);
-            final PlayerMenuItem item = new PlayerMenuItem(this,
+            final ProductMenuItem item = new ProductMenuItem(this,
                     "Mua", new ShowPurchaseDialogAction(this, gItem), gItem, i);
             menus.addElement(item);
         }

@@ -8,7 +8,7 @@ import main.GameCanvas;
 
 /**
  * The results of the round just played, drawn over the table. GameTable.showResults shows it
- * when the end-of-round message is acknowledged; "OK" (ClearSelectionAction) goes back to the
+ * when the end-of-round message is acknowledged; "OK" (CloseResultsAction) goes back to the
  * table.
  */
 public final class ResultsScreen extends BaseScreen {
@@ -31,7 +31,7 @@ public final class ResultsScreen extends BaseScreen {
     }
 
     public ResultsScreen() {
-        this.okItem = new MenuItem("OK", new ClearSelectionAction(this));
+        this.okItem = new MenuItem("OK", new CloseResultsAction(this));
     }
 
     /**

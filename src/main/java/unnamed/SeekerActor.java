@@ -94,7 +94,7 @@ public final class SeekerActor extends Actor {
 	/**
 	 * Unseats when no rocks remain; seats only an active seeker.
 	 */
-	public final void checkUnlock() {
+	public final void checkCalled() {
 		BlockManager.refresh();
 		if (BlockManager.items.size() == 0) {
 			this.seated = false;

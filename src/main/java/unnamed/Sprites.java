@@ -50,8 +50,8 @@ public final class Sprites {
 				return;
 			}
 		}
-		for (int kind = 0; kind < Actor.unlocked.length; kind++) {
-			Actor.unlocked[kind] = false;
+		for (int kind = 0; kind < Actor.called.length; kind++) {
+			Actor.called[kind] = false;
 		}
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Farm animal of kind 53: it wanders over the farm and, once its kind is called (Actor.unlocked[3]),
+ * Farm animal of kind 53: it wanders over the farm and, once its kind is called (Actor.called[3]),
  * walks to its pen at penPos.
  */
 public final class Wanderer extends Actor {
@@ -21,8 +21,8 @@ public final class Wanderer extends Actor {
 		}
 	}
 
-	public final void checkUnlock() {
-		if (this.active && !this.seated && Actor.unlocked[3]) {
+	public final void checkCalled() {
+		if (this.active && !this.seated && Actor.called[3]) {
 			this.seated = true;
 		}
 	}

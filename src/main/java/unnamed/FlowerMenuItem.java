@@ -7,8 +7,8 @@ import main.GameMidlet;
 /**
  * Menu item drawn with the flower icon; activating it shows flower details in the open bag.
  */
-final class ImageButton extends MenuItem {
-    ImageButton(ParkScreen parkScreen, String name, ActionListener action) {
+final class FlowerMenuItem extends MenuItem {
+    FlowerMenuItem(ParkScreen parkScreen, String name, ActionListener action) {
         super(name, action);
     }
 

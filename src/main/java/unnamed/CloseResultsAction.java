@@ -2,8 +2,8 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class ClearSelectionAction implements Action {
-	ClearSelectionAction(ResultsScreen owner) {
+final class CloseResultsAction implements Action {
+	CloseResultsAction(ResultsScreen owner) {
 	}
 
 	public final void execute() {

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 import main.GameMidlet;
 
-final class PlayerMenuItem extends MenuItem
+final class ProductMenuItem extends MenuItem
 {
 	private final Effect target;
 	private final int index;
 	
-	PlayerMenuItem(ParkScreen owner, String text, Action action, Effect target, int index)
+	ProductMenuItem(ParkScreen owner, String text, Action action, Effect target, int index)
 	{
 		super(text, action);
 		this.target = target;

@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameMidlet;
 
-final class ItemSelectAction implements Action {
+final class PoseAction implements Action {
 	private ParkScreen owner;
 	private final int index;
 
-	ItemSelectAction(ParkScreen owner, int index) {
+	PoseAction(ParkScreen owner, int index) {
 		this.owner = owner;
 		this.index = index;
 	}
