@@ -12,7 +12,7 @@ import unnamed.InputPanel;
 import unnamed.MenuItem;
 import unnamed.RoomEntry;
 
-/** Issue 2: the rules under every screen: keys, the option popup, typing, the list. */
+/** The rules under every screen: keys, the option popup, typing, the list. */
 public class CoreTest {
     private static volatile String chosen;
 

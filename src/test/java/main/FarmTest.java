@@ -26,7 +26,7 @@ import unnamed.ParkScreen;
 import unnamed.Player;
 import unnamed.SeekerActor;
 
-/** Issue 7: the farm behind the home door, its plots, supplies, barn and gifts. */
+/** The farm behind the home door, its plots, supplies, barn and gifts. */
 public class FarmTest {
     /** The first crop of the stand-in: "Cải xanh", 1 hour, 200 xu, 10 produce sold for 30 each. */
     private static final String CROP = "Cải xanh";
@@ -137,7 +137,7 @@ public class FarmTest {
         assertTrue(HostRunner.waitFor(() -> MapScene.currentMap == 25 && GameCanvas.currentScreen == ParkScreen.getInstance()));
     }
 
-    /** Issue 17.1: the own farm money comes with the login, so a visitor's seed list shows it. */
+    /** The own farm money comes with the login, so a visitor's seed list shows it. */
     @Test
     public void aVisitorsSeedListShowsTheirOwnFarmMoneyBeforeTheirFarmIsOpened() throws Exception {
         // an earlier session of the account moved money to its farm account
@@ -163,7 +163,7 @@ public class FarmTest {
         friend.close();
     }
 
-    /** Issue 17.2: the owner looking at their farm sees a visitor's seed on its plot at once. */
+    /** The owner looking at their farm sees a visitor's seed on its plot at once. */
     @Test
     public void aSeedGivenByAVisitorShowsAtOnceOnTheOwnersOpenFarm() throws Exception {
         Player me = TestSession.loginNewPlayer();
@@ -175,7 +175,7 @@ public class FarmTest {
         visitor.close();
     }
 
-    /** Issue 17.3: the growth bar (minutes grown of the crop's hours) and the time left agree. */
+    /** The growth bar (minutes grown of the crop's hours) and the time left agree. */
     @Test
     public void aNewCropsBarIsNearlyEmptyAndFullOnceItCanBeHarvested() throws Exception {
         plantOnOwnFarm();
@@ -188,7 +188,7 @@ public class FarmTest {
         assertTrue(chosenPlot().isRipe() && chosenPlot().secondsGrown >= minutes * 60);
     }
 
-    /** Issue 17.4: a hen eats the feed dropped at its pen and the server counts it fed. */
+    /** A hen eats the feed dropped at its pen and the server counts it fed. */
     @Test
     public void aHenThatEatsTheDroppedFeedIsFedOnTheServer() throws Exception {
         TestSession.loginNewPlayer();

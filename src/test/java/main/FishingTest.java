@@ -21,7 +21,7 @@ import unnamed.CatalogPacketSender;
 import unnamed.ParkScreen;
 import unnamed.Player;
 
-/** Issue 6: fishing at the lake's water with a rod, and the other anglers seen. */
+/** Fishing at the lake's water with a rod, and the other anglers seen. */
 public class FishingTest {
     /** The lake's map and the stand-in's rod (a part of slot 70 sold in the clothes shop). */
     private static final int LAKE = 13;

@@ -24,7 +24,7 @@ import unnamed.Point;
 import unnamed.LinkSign;
 
 /**
- * Issue 15: the objects the server places on the maps, and its link signs. The web sign ends the
+ * The objects the server places on the maps, and its link signs. The web sign ends the
  * game, so the tests run by name and its test sorts last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -15,7 +15,7 @@ import unnamed.PacketListener;
 import unnamed.ParkScreen;
 import unnamed.Player;
 
-/** Issue 3: the connection, login and its refusal, and the loss of the connection. */
+/** The connection, login and its refusal, and the loss of the connection. */
 public class NetworkTest {
     @Test
     public void encryptedFrameReachesTheServerAndTheAnswerIsReadBack() throws Exception {

@@ -27,7 +27,7 @@ import unnamed.Player;
 import unnamed.ShopNpc;
 import unnamed.ZoneSelectScreen;
 
-/** Issue 4: the park, with a second player on the stand-in. */
+/** The park, with a second player on the stand-in. */
 public class ParkTest {
     private static final byte PARK = 9;
     /** The right arrow's key code. */

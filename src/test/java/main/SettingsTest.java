@@ -35,7 +35,7 @@ import unnamed.SoundManager;
 import unnamed.SettingsScreen;
 
 /**
- * Issue 12: the park's settings list, the settings screen, sounds, top-up and transfer, the phone
+ * The park's settings list, the settings screen, sounds, top-up and transfer, the phone
  * invitation, other games, the cache and links. The terms link ends the game, so the tests run by
  * name and its name sorts last.
  */

@@ -26,7 +26,7 @@ import unnamed.ParkScreen;
 import unnamed.Player;
 import unnamed.ShopScreen;
 
-/** Issue 5: the catalogue, the shops, the food stall, gifts, the bag and a player's page. */
+/** The catalogue, the shops, the food stall, gifts, the bag and a player's page. */
 public class ShopTest {
     private static final byte PARK = 9;
     private static final int RIGHT = -4;

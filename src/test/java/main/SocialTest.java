@@ -22,7 +22,7 @@ import unnamed.ChatScreen;
 import unnamed.ParkScreen;
 import unnamed.Player;
 
-/** Issue 11: friends, the ranked player lists and the message screen, with a second player on the protocol. */
+/** Friends, the ranked player lists and the message screen, with a second player on the protocol. */
 public class SocialTest {
     @Test
     public void aRequestIsATabWithTheBadgeAndAcceptedFriendsAreListedOnOrOff() throws Exception {

@@ -28,7 +28,7 @@ import unnamed.Player;
 import unnamed.ResultEntry;
 import unnamed.RoomScreen;
 
-/** Issues 8, 9 and 10: the game rooms from their door, a table, and a round of each game against a second player. */
+/** The game rooms from their door, a table, and a round of each game against a second player. */
 public class TablesTest {
     private static final int CHESS_DOOR = 32;
     private static final int CARO_DOOR = 33;
