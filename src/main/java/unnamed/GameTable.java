@@ -182,8 +182,7 @@ public abstract class GameTable extends BaseScreen implements ChatListener {
             return;
         }
         if (current instanceof PhomTable) {
-            current.centerCommand = waitCommand;
-            current.rightCommand = null;
+            showWaitMenu();
         } else {
             GameCanvas.showWaiting("Đang bắt đầu");
         }

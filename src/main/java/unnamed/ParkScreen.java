@@ -25,9 +25,9 @@ public final class ParkScreen extends BaseScreen implements ChatListener {
     private static byte menuChoice = -1;//>=0 storing a choice to be carried out by handleChoice()
     
     public static int menuCursor = 0;    // last cursor position (main menu)
-    public static int actionCursor;    // last cursor position (category menu)
+    public static int actionCursor;    // last cursor position (action menu)
     
-    public static int emoteCursor;    // last cursor position (gift menu)
+    public static int emoteCursor;    // last cursor position (emote menu)
 
     public static int socialCursor;    // last cursor position (social menu)
 
